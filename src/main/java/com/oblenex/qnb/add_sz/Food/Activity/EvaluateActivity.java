@@ -1,0 +1,87 @@
+package com.oblenex.qnb.add_sz.Food.Activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.add_sz.Food.adapter.EvaluateAdapter;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.EvaluateLoader;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.EvaluateCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.FoodEvaluate;
+import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.util.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class EvaluateActivity extends BaseNewActivity{
+
+    private ListView listView;
+    private EvaluateHandler handler;
+    private EvaluateAdapter adapter;
+    private EvaluateLoader presenter = new EvaluateLoader(this, "http://www.food-app.example");
+    private ArrayList<FoodEvaluate.CommentsBean> comments = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_foodevaluate);
+
+        presenter.init();
+        presenter.setCallback(callback);
+        presenter.load("home","member","comment_return",31);
+
+        bindViews();
+
+        handler = new EvaluateHandler(this);
+
+
+    }
+
+    private void bindViews() {
+        listView = (ListView) findViewById(R.id.lv_food_evaluate);
+    }
+
+    /**先得到comments集合后才let adapter have value**/
+    EvaluateCallback callback = new EvaluateCallback() {
+        @Override
+        public void onSuccess(FoodEvaluate evaluate) {
+            Logger.debug("mfoods", "onSuccess: "+evaluate);
+
+            comments.addAll(evaluate.getComments());
+            handler.sendEmptyMessage(0);
+        }
+
+        @Override
+        public void onFailure(String msg) {
+
+        }
+    };
+
+    private void refreshAdapter() {
+        adapter = new EvaluateAdapter(this,comments);
+        listView.setAdapter(adapter);
+    }
+
+    private class EvaluateHandler extends Handler{
+        WeakReference<EvaluateActivity> activityRef;
+
+        private EvaluateHandler(EvaluateActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            EvaluateActivity activity = activityRef.get();
+            if (activity != null){
+                switch (msg.what){
+                    case 0:
+                        activity.refreshAdapter();
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.oblenex.qnb.add_sz.Food.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.oblenex.qnb.add_sz.Food.Fragment.FPingJiaFragment;
+import com.oblenex.qnb.util.activities.BaseActivity;
+
+public class FPingLunActivity extends BaseActivity {
+    private FPingJiaFragment fragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addFragment();
+
+    }
+
+    private void addFragment() {
+        fragment = (FPingJiaFragment) FPingJiaFragment.instantiate(this, FPingJiaFragment.class.getName());
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

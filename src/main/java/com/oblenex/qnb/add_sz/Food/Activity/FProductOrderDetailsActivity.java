@@ -1,0 +1,35 @@
+package com.oblenex.qnb.add_sz.Food.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.oblenex.qnb.add_sz.Food.Fragment.FProductOrderDetailsFragment;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.activities.BaseActivity;
+
+public class FProductOrderDetailsActivity extends BaseActivity {
+    private FProductOrderDetailsFragment fragment;
+    private boolean extraFlag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        extraFlag = getIntent().getBooleanExtra(IntentKeys.EXTRA_FLAG, true);
+        addFragment();
+    }
+
+    private void addFragment() {
+        fragment = (FProductOrderDetailsFragment) FProductOrderDetailsFragment.instantiate(this, FProductOrderDetailsFragment.class.getName());
+        FragmentManager fm = this.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}

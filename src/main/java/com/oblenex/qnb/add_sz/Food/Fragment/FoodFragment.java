@@ -1,0 +1,198 @@
+package com.oblenex.qnb.add_sz.Food.Fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.add_sz.Food.FoldingCell;
+import com.oblenex.qnb.add_sz.Food.adapter.FoodAdapter;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.FoodListCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.loader.FoodListLoader;
+import com.oblenex.qnb.model.pcenter.fragment.OrderFragment;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+import com.oblenex.qnb.util.view.XListView;
+
+import java.util.ArrayList;
+
+public class FoodFragment extends CommonFragment implements OrderFragment, XListView.XListViewListener {
+    private FoodListLoader foodService;
+    private ArrayList<Foods.FoodBean> foodBeans;
+    private ArrayList<Foods.FoodBean> allFoods;
+    private XListView listView;
+    FoodAdapter foodAdapter;
+    private int pageIndex = 1;
+    private TextView titleView;
+    private TextView actionView;
+    private TextView hiddenView;
+
+    public FoodFragment() {
+        this.foodService = new FoodListLoader(
+                this.getContext(), "http://www.campus-shop.example"
+        );
+        this.foodBeans = new ArrayList<>();
+        this.allFoods = new ArrayList<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initToolBar(this);
+        //注册广播接收者
+        registerRefreshReceiver();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_food, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    public void initViews(View view){
+        listView.setXListViewListener(this);
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(false);
+        titleView = (TextView) view.findViewById(R.id.id_tv_cart_title);
+        hiddenView = (TextView) view.findViewById(R.id.id_tv_edit_all);
+        titleView.setText("中餐外卖");
+        hiddenView.setVisibility(View.GONE);
+
+        actionView = (TextView) view.findViewById(R.id.id_tv_edit_all);
+        actionView.setText(R.string.my_food_order);
+        actionView.setVisibility(View.VISIBLE);
+        actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        allFoods.clear();
+        pageIndex = 1;
+        loadOrders();
+    }
+
+    FoodListCallback foodCallback = new FoodListCallback() {
+        @Override
+        public void onSuccess(Foods foods) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            handler.removeMessages(2307);
+            handler.sendEmptyMessage(2307);
+            if (foods != null && foods.getFood() != null ) {
+
+                foodBeans = (ArrayList<Foods.FoodBean>) foods.getFood();
+                listView.setPullRefreshEnable(true);
+                if (foodBeans.size() < 10) {
+                    listView.setPullLoadEnable(false);
+                } else {
+                    listView.setPullLoadEnable(true);
+                }
+                for (Foods.FoodBean foodBean : foodBeans) {
+                    allFoods.add(foodBean);
+                }
+                if (foodAdapter == null) {
+                    foodAdapter = new FoodAdapter(getContext(), allFoods);
+
+                    if (listView != null) {
+                        listView.setAdapter(foodAdapter);
+                        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                                // toggle clicked cell state
+                                ((FoldingCell) view).toggle(false);
+                                // register in adapter that state for selected cell is toggled
+                                foodAdapter.toggleExpanded(pos);
+                                Logger.log("pos", "onItemClick: " + pos);
+                            }
+                        });
+                    }
+                }
+            }else {
+                listView.setPullLoadEnable(false);
+            }
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            Toast.makeText(getContext(), "获取错误", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    public void loadOrders() {
+        //重新初始化
+        foodService.reset();
+        //设置回调接口
+        foodService.setCallback(foodCallback);
+        //加载资源
+        foodService.load("Home","Member","news_list_add",pageIndex);
+    }
+
+    @Override
+    public void reloadOrders() {
+        allFoods.clear();
+        pageIndex = 1;
+        this.initToolBar(this);
+    }
+
+
+
+    @Override
+    public void onLoadMore() throws InterruptedException {
+        Logger.log("mFoodBeanList", "onLoadMore: " + allFoods.size());
+        pageIndex++;
+        this.loadOrders();
+        listView.setSelection(allFoods.size());
+    }
+
+    public void registerRefreshReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(AppConstants.ACTION_REFRESH);
+        getActivity().registerReceiver(refreshReceiver, intentFilter);
+    }
+
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equals(AppConstants.ACTION_REFRESH)) {
+                //刷新订单
+                allFoods.clear();
+                pageIndex = 1;
+                loadOrders();
+            }
+
+        }
+    };
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        foodService.cancel();
+    }
+}

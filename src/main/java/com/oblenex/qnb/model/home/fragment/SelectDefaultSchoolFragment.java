@@ -1,0 +1,257 @@
+package com.oblenex.qnb.model.home.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
+import com.oblenex.qnb.model.home.parser.HotOrderResult;
+import com.oblenex.qnb.model.home.bean.HotOrderList;
+import com.oblenex.qnb.model.pcenter.beans.Address;
+import com.oblenex.qnb.model.pcenter.parser.CodeParser;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.ToastUtil;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.adapter.SingleChoiceAdapter;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectDefaultSchoolFragment extends CommonFragment {
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		selectedSchool = (Address) getActivity().getIntent().getExtras().get(IntentKeys.EXTRA_DATA);
+		productId = (String) getActivity().getIntent().getExtras().get("id");
+		userInfo = UserManager.getInstance(getActivity()).getUser();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startLoading(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_pcenter_favorite3, container, false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+	}
+
+	private void initViews(View view) {
+
+		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitle(R.string.sel_school);
+		
+		schoolListView = (ListView) view.findViewById(R.id.pcenter_favorite);
+		descriptionView = (TextView)view.findViewById(R.id.default_address);
+		
+		descriptionView.setText("说明：请选择以下送货地址，我们将为您送达此处。（注：选择后，地址将成为您的默认地址。）");
+		
+		setupAdapter();
+		
+		schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Product2 school = (Product2) parent.getItemAtPosition(position);
+				selectedSchool = new Address();
+				selectedSchool.setId(school.getGoodsId());
+				selectedSchool.setName(school.getGoodsName());
+				
+				if(userInfo != null){
+					userInfo.setPlaceholder(school.getGoodsName());
+					userInfo.setPrompt(school.getGoodsId());
+					saveSchool();
+				}
+				
+				Intent intent = new Intent();
+				intent.putExtra(IntentKeys.EXTRA_DATA, selectedSchool);
+				getActivity().setResult(Activity.RESULT_OK, intent);
+				getActivity().finish();
+			}
+		});
+
+		emptyView = (TextView)view.findViewById(R.id.pcenter_favorite_empty);
+		emptyView.setText("抱歉，暂无数据");
+	}
+	
+	private void saveSchool() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modify");
+		params.name("member_id").value("" + userInfo.getRank());
+		params.name("school_name").value(selectedSchool.getName());
+		params.name("school_id").value(userInfo.getPrompt());
+		builder.setParams(params);
+		builder.setParserName(CodeParser.class.getName());
+		RequestSender.send(getActivity(), createSaveListener(), createSaveErrorListener(), builder);
+	}
+	
+	private Response.Listener<Object> createSaveListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object response) {
+				Logger.debug(response.toString());
+				Integer result = (Integer)response;
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					if (result == 0) {
+						ToastUtil.show(getActivity(), "保存成功");
+						sendAddressChangedBroadcast();
+						UserManager.getInstance(getActivity()).saveUser(userInfo);
+						getActivity().setResult(129);
+						getActivity().finish();
+					} else {
+						ToastUtil.show(getActivity(), "修改失败");
+						getActivity().setResult(120);
+						getActivity().finish();
+					}
+				}
+			}
+		};
+	}
+
+	private Response.ErrorListener createSaveErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.info(" data failed to load" + error.getMessage());
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+			}
+		};
+	}
+	
+	private void sendAddressChangedBroadcast() {
+		Intent intent = new Intent();
+		intent.setAction("com.change.addr");
+		getActivity().sendBroadcast(intent);
+	}
+
+	private void setupAdapter() {
+		adapter = new SingleChoiceAdapter(getActivity(), schoolList);
+		schoolListView.setAdapter(adapter);
+		for (int i = 0; i < schoolList.size(); i++) {
+			if (selectedSchool != null 
+					&& selectedSchool.getId() == schoolList.get(i).getGoodsId()) {
+				adapter.setSelectedIndex(i);
+			}
+		}
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void loadData() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=hotOrder_fruits");
+		params.name("product_id").value(productId);
+		builder.setParams(params);
+		builder.setParserName(HotOrderResult.class.getName());
+		Logger.print("Url", "requestData: " + params);
+		RequestSender.send(getActivity(), createLoadListener(), createLoadErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createLoadListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object response) {
+				Logger.debug(response.toString());
+				Logger.info(" data success to load" + response.toString());
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				ResultInfo info = (ResultInfo)response;
+				if (info.getCode() == 0) {
+					HotOrderList result = (HotOrderList)info.getObject();
+					List<Product2> list = result.getList();
+					if (list != null && list.size() > 0) {
+						schoolList.addAll(list);
+					} else {
+						schoolListView.setEmptyView(emptyView);
+					}
+				} else {
+					showMessage(info.getMessage(), 1);
+				}
+				
+				if(selectedSchool!=null){
+					for(int i=0; i<schoolList.size(); i++){
+						if(selectedSchool.getId().equals(schoolList.get(i).getGoodsId())){
+							adapter.setSelectedIndex(i);
+						}						
+					}
+				}
+
+				adapter.notifyDataSetChanged();
+			}
+		};
+	}
+
+	private Response.ErrorListener createLoadErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.info(" score fail" + error.getMessage());
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+			}
+		};
+	}
+
+	private ListView schoolListView;
+	private SingleChoiceAdapter adapter;
+	private ArrayList<Product2> schoolList = new ArrayList<Product2>();
+	private Address selectedSchool;
+	private String productId;
+	private TextView emptyView;
+	private TextView descriptionView;
+	InfoPanel userInfo;
+}

@@ -1,0 +1,144 @@
+package com.oblenex.qnb.model.home.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.StringUtils;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+public class SendToFriendFragment extends CommonFragment {
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		orderId = activity.getIntent().getStringExtra(IntentKeys.EXTRA_DATA);
+		userInfo = UserManager.getInstance(activity).getUser();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_home_send2friend, container, false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+	}
+
+	private void initViews(View view) {
+		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitle(R.string.send_order);
+		submitButton = (Button)view.findViewById(R.id.changeadd_btn);
+		codeView = (TextView)view.findViewById(R.id.send2friend_code);
+		phoneEdit = (EditText)view.findViewById(R.id.send2phone);
+		
+		codeView.setText("编码：" + orderId);
+		
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!TextUtils.isEmpty(phoneEdit.getText().toString()) && StringUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+					loadData();
+				} else {
+					showMessage("请输入正确的手机号", 10);
+				}
+			}
+			
+		});
+		
+	}
+
+	@Override
+	public void loadData() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=transmit_order");
+		if (userInfo != null) {
+			params.name("sPhone").value("" + userInfo.getSubtitle());
+		}
+		params.name("rPhone").value("" + phoneEdit.getText());
+		params.name("oId").value("" + orderId);
+		builder.setParams(params);
+		builder.setParserName(ResultInfo.class.getName());
+		RequestSender.send(getActivity(), createSendListener(), createSendErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createSendListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object response) {
+				Logger.debug(response.toString());
+				Logger.info(" data success to load" + response.toString());
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				ResultInfo info = (ResultInfo)response;
+				if (info.getCode() == 0) {
+					showMessage(info.getMessage(), 5);
+				}
+			}
+		};
+	}
+	
+	private Response.ErrorListener createSendErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.info(" data failed to load" + error.getMessage());
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+			}
+		};
+	}
+	
+	private String orderId;
+	private Button submitButton;
+	private TextView codeView;
+	private EditText phoneEdit;
+	private InfoPanel userInfo;
+
+}

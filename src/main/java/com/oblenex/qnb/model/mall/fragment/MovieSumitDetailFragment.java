@@ -1,0 +1,565 @@
+package com.oblenex.qnb.model.mall.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.b.a.b.d;
+import com.oblenex.blehelper.mylibrary.AlertDialogUtil;
+import com.oblenex.qnb.MainActivity;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.bizz.alipay.AlipayConfig;
+import com.oblenex.qnb.bizz.alipay.AlipayOrder;
+import com.oblenex.qnb.bizz.alipay.AlipayPayer;
+import com.oblenex.qnb.bizz.alipay.AlipayPayerImpl;
+import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.dialog.ConfirmDialog;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.model.mall.adapter.CodeAdapter;
+import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
+import com.oblenex.qnb.model.mall.activities.MovieSubmitDetailActivity;
+import com.oblenex.qnb.model.mall.request.CinemaInfoRequest;
+import com.oblenex.qnb.model.pcenter.activities.PingLunActivity;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.ImageOptions;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.Navigator;
+import com.oblenex.qnb.util.ToastUtil;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+import com.oblenex.qnb.util.view.ListViewForScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MovieSumitDetailFragment extends CommonFragment implements View.OnClickListener {
+    private FragmentActivity activity;
+    private ImageView moviePhoto;
+    private TextView movieNameText,startTimeText,roomText,addressText,infoText;
+    private ListViewForScrollView codeList;
+    private TextView totalText,leftButton,rightButton;
+    private LinearLayout bottomLayout; // 按钮区域的总布局
+    private ImageButton phoneButton;
+    private String phone;
+    private String orderId;
+    private String price;
+    private CodeStatusBean order;
+    private CodeAdapter codeAdapter;
+    private int actionType;
+    private InfoPanel userInfo;
+    private String orderStatus;
+    private List<String> codes = new ArrayList<String>();
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = getActivity();
+        orderId = activity.getIntent()
+                .getStringExtra("orderId");
+        Intent intent = getActivity().getIntent();
+        actionType = intent.getIntExtra("action", 0);
+        price = intent.getStringExtra("price");
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userInfo = UserManager.getInstance(getActivity()).getUser();
+        registerReceiver2();
+        startLoad(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.movie_detail, container, false);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+        setupHeader(view);
+    }
+
+    public void initViews(View view){
+
+        //影院图片
+        moviePhoto=(ImageView)view.findViewById(R.id.movie_photo);
+        //影院名称
+        movieNameText=(TextView)view.findViewById(R.id.movieName);
+        //开场时间
+        startTimeText=(TextView)view.findViewById(R.id.start_time1);
+        //房间号
+        roomText=(TextView)view.findViewById(R.id.room);
+        //影院地址
+        addressText=(TextView)view.findViewById(R.id.movie_address);
+        infoText=(TextView)view.findViewById(R.id.movie_text2);
+        //电话按钮
+        phoneButton=(ImageButton)view.findViewById(R.id.phone_contact);
+        //两张码
+        codeList = (ListViewForScrollView) view.findViewById(R.id.movie_two_code);
+        codeAdapter = new CodeAdapter(getActivity(),codes);
+        codeList.setAdapter(codeAdapter);
+        codeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Navigator.openCode(MovieSumitDetailFragment.this,
+                        parent.getItemAtPosition(position).toString());
+            }
+        });
+        //订单合计
+        totalText = (TextView)view.findViewById(R.id.movie_info_total);
+        totalText.setText("合计￥"+price);
+        bottomLayout = (LinearLayout)view.findViewById(R.id.movie_info_bottom);
+        if (actionType==0){
+            bottomLayout.setVisibility(View.GONE);
+        }
+
+        rightButton = (TextView) view.findViewById(R.id.movie_order_right_btn);
+        leftButton = (TextView) view.findViewById(R.id.movie_order_left_btn);
+
+        //拨打电话
+        phoneButton.setOnClickListener(this);
+
+    }
+
+
+    private void payOrder( CodeStatusBean order) {
+        AlipayPayer payer = new AlipayPayerImpl();//阿里支付
+        AlipayOrder alipayOrder = new AlipayOrder();
+        alipayOrder.setSeller(AlipayConfig.SELLER);
+        alipayOrder.setPartner(AlipayConfig.PARTNER);
+        alipayOrder.setSubject("电影");
+        alipayOrder.setNotifyUrl("http://www.shop.example/notify.php");
+        Logger.debug(">>>>>>>>>>", alipayOrder.getTotalFee()+"");
+        alipayOrder.setOrderId(orderId);
+        alipayOrder.setTotalFee(price);
+        alipayOrder.setBody(order.getName());
+        // 开始支付
+        payer.pay(getActivity(), alipayOrder,
+                new AlipayPayer.AlipayPaymentCallback() {
+
+                    @Override
+                    public void onError(String errorInfo) {
+                        if (getActivity()!=null){
+                            ToastUtil.show(getActivity(), errorInfo);
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        if (getActivity()!=null){
+                            ToastUtil.show(getActivity(), message);
+                        }
+
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (getActivity()!=null){
+                            ToastUtil.show(getActivity(), R.string.alipay_cancel_promt);
+                        }
+
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        if (getActivity()!=null){
+                            ToastUtil.show(getActivity(), R.string.alipay_success_promt);
+                        }
+
+                        AlertDialogUtil.show(getActivity(), "付款成功",
+                                "购买成功,可以到个人中心查看详细信息",
+                                "知道了");
+                        Intent i4 = new Intent(getActivity(),MovieSubmitDetailActivity.class);
+                        i4.putExtra("orderId",orderId);
+                        i4.putExtra("action", 1);
+                        i4.putExtra("price", price);
+                        getActivity().startActivity(i4);
+                        getActivity().finish();
+                    }
+                });
+    }
+
+
+
+
+    private void setupHeader(View view) {
+        setHeaderLeftIcon(AppConstants.BACK_ICON, this);
+        setHeaderTitle(R.string.order_detail);
+        setHeaderRightText(R.string.send2friend, this);
+        totalText.setText("合计￥"+price);
+    }
+
+
+    /*************************** 删除订单 ********************************/
+    public void showDeleteOrderDialog( CodeStatusBean order) {
+        ConfirmDialog cd = new ConfirmDialog(getActivity(), "取消订单", "确认取消订单？",
+                "确定", "取消");
+        cd.setListener(new ConfirmDialog.ConfirmDialogListener() {
+
+            @Override
+            public void onConfirm() {
+                RequestBuilder builder = new RequestBuilder();
+                RequestParams rp = new RequestParams();
+                rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
+                rp.addParam("member_id").setValue(userInfo.getRank() + "");
+                rp.addParam("order_id").setValue(orderId);
+                builder.addParams(rp);
+                builder.usePost();
+                builder.setParser(AddCartRequest.class.getName());
+                RequestSender.send(getActivity(),
+                        createDeleteListener(), createErrorListener(), builder);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        cd.show();
+    }
+
+    private Response.Listener<Object> createDeleteListener() {
+        return new Response.Listener<Object>() {
+
+            @Override
+            public void onResponse(Object response) {
+                Logger.verbose(response.toString());
+                ResultInfo result = (ResultInfo) response;
+                if (result.getCode() == 0) {
+                    leftButton.setEnabled(true);
+                    ToastUtil.show(getActivity(), "删除成功");
+                    Intent intent = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    getActivity().sendBroadcast(intent);
+
+                } else {
+                    ToastUtil.show(getActivity(), result.getMessage());
+                }
+            }
+        };
+    }
+
+    /*************************** 确认收货 ********************************/
+    public void confirmReceipt( CodeStatusBean arg1) {
+
+        RequestBuilder builder = new RequestBuilder();
+        RequestParams rp = new RequestParams();
+        rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
+        rp.addParam("member_id").setValue(userInfo.getRank() + "");
+        rp.addParam("order_id").setValue(orderId);
+        builder.addParams(rp);
+        builder.usePost();
+        builder.setParser(AddCartRequest.class.getName());
+
+        RequestSender.send(getActivity(),
+                createConfirmListener(), createErrorListener(), builder);
+    }
+
+    private Response.Listener<Object> createConfirmListener() {
+        return new Response.Listener<Object>() {
+
+            @Override
+            public void onResponse(Object response) {
+                Logger.verbose(response.toString());
+                ResultInfo result = (ResultInfo) response;
+                if (result.getCode() == 0) {
+                    rightButton.setEnabled(true);
+                    ToastUtil.show(getActivity(), "确认收货成功");
+                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    getActivity().sendBroadcast(intent);
+                    clearAndReload();
+
+                } else {
+                    ToastUtil.show(getActivity(), result.getMessage());
+                }
+            }
+        };
+    }
+
+    public void updateButtons() {
+        if (actionType != 0) {
+            if (orderStatus!=null && orderStatus.equals("待付款")){
+                bottomLayout.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.VISIBLE);
+                leftButton.setText(R.string.delete_order);
+                leftButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        showCancelOrderDialog(order);
+                    }
+                });
+                rightButton.setText(R.string.pay_order_soon);
+                rightButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        payOrder(order);
+                    }
+                });
+            } else if (orderStatus!=null && orderStatus.equals("待评价")) {
+                bottomLayout.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.GONE);
+                leftButton.setVisibility(View.GONE);
+                rightButton.setText(R.string.comment_and_show);
+                rightButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent();
+                        intent.setClass(getActivity(), PingLunActivity.class);
+                        intent.putExtra("img", order.getImage());
+                        intent.putExtra("name", order.getName());
+                        intent.putExtra("id", orderId);
+                        intent.putExtra("product_id", orderId);
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
+                    }
+                });
+            } else if (orderStatus==null) {
+                bottomLayout.setVisibility(View.GONE);
+            } else if (orderStatus!=null && orderStatus.equals("未使用")) {
+                bottomLayout.setVisibility(View.VISIBLE);
+                rightButton.setVisibility(View.VISIBLE);
+                leftButton.setVisibility(View.GONE);
+                rightButton.setText(R.string.confirm_get_goods);
+                // 确认收货
+                rightButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        confirmReceipt(order);
+                    }
+                });
+            } else if (orderStatus!=null && (orderStatus.equals("已取消") || orderStatus.equals("已完成"))) {
+                bottomLayout.setVisibility(View.VISIBLE);
+                rightButton.setVisibility(View.GONE);
+                // 删除订单
+                leftButton.setText(R.string.del_order);
+                leftButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        showDeleteOrderDialog(order);
+                    }
+                });
+            } else {
+                bottomLayout.setVisibility(View.VISIBLE);
+                // 删除订单
+                rightButton.setVisibility(View.GONE);
+                leftButton.setText(R.string.del_order);
+                leftButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        showCancelOrderDialog(order);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void loadData(){
+        RequestBuilder builder = new RequestBuilder();
+        RequestParams rp = new RequestParams();
+        rp.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getCinemaInfo");
+        rp.addParam("order_id").setValue(orderId);
+        builder.addParams(rp);
+        builder.setParser(CinemaInfoRequest.class.getName());
+        RequestSender.send(getActivity(), createDetailListener(),
+                createErrorListener(), builder);
+
+    }
+
+
+
+    private Response.Listener<Object> createDetailListener() {
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                Logger.verbose(response.toString());
+                Logger.info(" score success" + response.toString());
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+                ResultInfo result = (ResultInfo) response;
+                if (result.getCode() == 0) {
+                    order = (CodeStatusBean) result.getObject();
+                    phone = order.getPhone().toString();
+                    orderStatus =order.getStatus();
+                    updateButtons();
+                    bindDetail(order);
+                } else {
+                    showToast(R.string.loading_fail, 1);
+                }
+
+            }
+
+            private void bindDetail( CodeStatusBean order) {
+                movieNameText.setText(order.getName());
+                startTimeText.setText(order.getStartTime()+"");
+                roomText.setText(order.getRoom());
+                addressText.setText(order.getAddress());
+                infoText.setText(order.getInfo());
+                d.a().a(order.getImage(),moviePhoto, ImageOptions.DEFAULT);
+
+                codes.clear();
+                codeAdapter.notifyDataSetChanged();
+                for (int i = 0; i < order.getCodes().size(); i++) {
+                    codes.add(order.getCodes().get(i));
+                }
+                codeAdapter.notifyDataSetChanged();
+            }
+        };
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.info(" score fail" + error.getMessage());
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+                if (!isDetached()) {
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.header_left_icon:
+                if (actionType==0){
+                    Intent intent = new Intent(getActivity(),MainActivity.class);
+                    intent.putExtra(IntentKeys.MAIN_PAGE_INDEX, 1);
+                    startActivity(intent);
+                }else {
+                    getActivity().finish();
+                }
+
+                break;
+            case R.id.header_rignt_text:
+                Navigator.shareOrder(this, phone,codes,infoText.getText().toString(),addressText.getText().toString());
+                break;
+            case R.id.phone_contact:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri
+                        .parse("tel:" + phone )));
+                break;
+        }
+    }
+
+
+    /*************************** 取消订单 ********************************/
+
+    public void showCancelOrderDialog( CodeStatusBean order) {
+        ConfirmDialog cd = new ConfirmDialog(getActivity(), "取消订单", "确认取消订单？",
+                "确定", "取消");
+        cd.setListener(new ConfirmDialog.ConfirmDialogListener() {
+
+            @Override
+            public void onConfirm() {
+                RequestBuilder builder = new RequestBuilder();
+                RequestParams rp = new RequestParams();
+                rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
+                rp.addParam("member_id").setValue(userInfo.getRank() + "");
+                rp.addParam("order_id").setValue(orderId);
+                builder.addParams(rp);
+                builder.usePost();
+                builder.setParser(AddCartRequest.class.getName());
+                RequestSender.send(getActivity(),
+                        createCancelListener(), createErrorListener(), builder);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        cd.show();
+    }
+
+    private Response.Listener<Object> createCancelListener() {
+        return new Response.Listener<Object>() {
+
+            @Override
+            public void onResponse(Object response) {
+                Logger.verbose(response.toString());
+                ResultInfo result = (ResultInfo) response;
+                if (result.getCode() == 0) {
+                    ToastUtil.show(getActivity(), "取消成功");
+                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    getActivity().sendBroadcast(intent);
+                    clearAndReload();
+                } else {
+                    ToastUtil.show(getActivity(), result.getMessage());
+                }
+            }
+        };
+    }
+    public void clearAndReload() {
+        codes.clear();
+        loadData();
+    }
+
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals(AppConstants.ACTION_ORDER_CHANGED)) {
+                Logger.info("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+                if (reloadEnabled) {
+                    startLoad(MovieSumitDetailFragment.this);
+                }
+
+            }
+            if (action.equals(AppConstants.ACTION_ORDER_DELETED)) {
+                Logger.info("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+                Intent intent2 = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                getActivity().sendBroadcast(intent2);
+                reloadEnabled = false;
+                getActivity().finish();
+
+            }
+        }
+    };
+
+    boolean reloadEnabled = true;
+
+    public void registerReceiver2() {
+        // 监听所有
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction(AppConstants.ACTION_ORDER_CHANGED);
+        myIntentFilter.addAction(AppConstants.ACTION_ORDER_DELETED);
+
+        // 注册广播
+        getActivity().registerReceiver(receiver, myIntentFilter);
+    }
+}

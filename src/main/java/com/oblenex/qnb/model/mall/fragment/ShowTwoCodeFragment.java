@@ -1,0 +1,139 @@
+package com.oblenex.qnb.model.mall.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.mall.parser.CodeStateParser;
+import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+public class ShowTwoCodeFragment extends CommonFragment implements
+		View.OnClickListener {
+
+	private TextView numberView;
+	private TextView stateView;
+	private WebView webView;
+
+	private String code;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.code = activity.getIntent().getStringExtra("code");
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequester(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.movie_code, container, false);
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+		initTitle(view);
+	}
+
+	public void initViews(View v) {
+		numberView = (TextView) v.findViewById(R.id.code_number);
+		stateView = (TextView) v.findViewById(R.id.state);
+		webView = (WebView) v.findViewById(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
+	}
+
+	private void initTitle(View layout) {
+		setHeader(AppConstants.TITLE_BACK, this);
+		this.setHeaderTitle(R.string.two_code);
+	}
+
+	@Override
+	public void requestCode() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getQRcodeStates");
+		params.key("number").value(code);
+		builder.setParams(params);
+		Logger.debug("=========", params.toString());
+		builder.setParser(CodeStateParser.class.getName());
+
+		RequestSender.send(getActivity(), createSuccessListener(),
+				createErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createSuccessListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object response) {
+				Logger.warn(response.toString());
+				Logger.info(" success" + response.toString());
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				ResultInfo obj = (ResultInfo) response;
+				if (obj.getCode() == 0) {
+					CodeStatusBean statusBean = (CodeStatusBean) obj
+							.getObject();
+					numberView.setText("编码: " + code);
+					stateView.setText(statusBean.getStatus());
+					Logger.debug("+++++++++", "+++" + stateView.getText().toString());
+					String url = "http://www.shop.example/jr/?m=Home&c=Member&a=QRCode&number="+code;
+					webView.loadUrl(url);
+
+				} else {
+					showToast(R.string.loading_fail, Toast.LENGTH_LONG);
+				}
+			}
+
+		};
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.info("fail" + error.getMessage());
+				if (getActivity() != null && !isDetached()) {
+					handler.removeMessages(2307);
+					handler.sendEmptyMessage(2307);
+					if (!isDetached()) {
+						handler.removeMessages(2310);
+						handler.sendEmptyMessage(2310);
+					}
+				}
+			}
+
+		};
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.header_left_icon:
+			getActivity().finish();
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.oblenex.qnb.model.pcenter.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.oblenex.qnb.model.pcenter.fragment.MyFavoriteFragment;
+import com.oblenex.qnb.util.activities.BaseActivity;
+
+public class MyFavoriteActivity extends BaseActivity {
+
+    private MyFavoriteFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showFragment();
+    }
+
+    /**
+     * 加载Fragment
+     */
+    private void showFragment() {
+        // 用Fragment.instantiate(Context,String)替换new来创建Fragment
+        fragment = (MyFavoriteFragment) Fragment.instantiate(this,
+                MyFavoriteFragment.class.getName());
+        FragmentManager fmManager = this.getSupportFragmentManager();
+        FragmentTransaction ft = fmManager.beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
+    }
+
+}

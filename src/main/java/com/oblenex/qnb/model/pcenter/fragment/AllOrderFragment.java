@@ -1,0 +1,223 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.http.RequestBuilder;
+import com.oblenex.qnb.http.RequestParams;
+import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.model.home.bean.HomeInfo;
+import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
+import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
+import com.oblenex.qnb.model.pcenter.beans.Order;
+import com.oblenex.qnb.model.pcenter.beans.Seller;
+import com.oblenex.qnb.model.pcenter.parser.OrderListParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.Navigator;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+import com.oblenex.qnb.util.view.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllOrderFragment extends CommonFragment implements OrderFragment, XListView.XListViewListener {
+    private Activity activity;
+    private ArrayList<Seller> itemList;
+    private OrderListAdapter orderAdapter;
+    private ArrayList<Order> orderList;
+    private XListView listView;
+    private int pageNumber;
+    private TextView emptyView;
+    private InfoPanel userInfo;
+
+    public AllOrderFragment() {
+        this.orderList = new ArrayList<Order>();
+        this.itemList = new ArrayList<Seller>();
+        this.pageNumber = 1;
+        this.refreshReceiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals(AppConstants.ACTION_REFRESH_ORDER)) {
+                    orderList.clear();
+                    pageNumber = 1;
+                    requestData();
+                }
+            }
+        };
+    }
+
+    private BroadcastReceiver refreshReceiver;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        this.userInfo = UserManager.getInstance(this.activity).getUser();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.startRequest(this);
+        this.registerReceiver();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.listView = (XListView) view.findViewById(R.id.pro_buy_listview);
+        this.listView.setXListViewListener(this);
+        this.listView.setPullLoadEnable(false);
+        this.listView.setPullRefreshEnable(false);
+        this.orderAdapter = new OrderListAdapter(this.getActivity(), this.orderList, this);
+        this.listView.setAdapter(this.orderAdapter);
+        this.emptyView = (TextView) view.findViewById(R.id.order_empty);
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long ignore) {
+                Order order = (Order) adapterView.getItemAtPosition(position);
+                if (order.getFilm().equals("0")) {
+                    Logger.debug("order.getFilm()", "onItemClick: " + order.getFilm());
+                    Intent intent = new Intent(getActivity(),
+                            OrderDetailActivity.class);
+                    intent.putExtra("id", order.getOrderId());
+                    intent.putExtra("film", order.getFilm());
+                    intent.putExtra(IntentKeys.EXTRA_FLAG, false);
+                    getActivity().startActivity(intent);
+                } else if (order.getFilm().equals("2")) {
+                    Navigator.openOrderDetail(AllOrderFragment.this, order.getOrderId(),
+                            false);
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void requestData() {
+        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestParams requestParams = new RequestParams();
+        requestParams.setUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
+        requestParams.key("member_id").value("" + this.userInfo.getRank());
+        requestParams.key("page").value("" + this.pageNumber);
+        requestBuilder.setParams(requestParams);
+        requestBuilder.setParserClass(OrderListParser.class.getName());
+        RequestSender.send(AllOrderFragment.this.getActivity(), createSuccessListener(), createErrorListener(), requestBuilder);
+        Logger.debug("MYORDER_URL", "requestData: " + requestParams);
+    }
+
+    private Response.Listener<Object> createSuccessListener() {
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object o) {
+                Logger.info(o.toString());
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                ResultInfo resultInfo = (ResultInfo) o;
+                if (resultInfo != null) {
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
+                    if (resultInfo.getCode() == 0) {
+                        List itemList = ((HomeInfo) resultInfo.getObject()).getItems();
+                        if ((itemList != null) && (itemList.size() > 0)) {
+                            listView.setPullRefreshEnable(true);
+                            if (itemList.size() < 10) {
+                                listView.setPullLoadEnable(false);
+                            } else {
+                                listView.setPullLoadEnable(true);
+                            }
+                            orderList.addAll(itemList);
+                        } else {
+                            listView.setPullLoadEnable(false);
+                        }
+                        int i = 0;
+                        while (i < orderList.size()) {
+                            AllOrderFragment.this.itemList.addAll(orderList.get(i).getSellers());
+                            i++;
+                        }
+                        listView.setEmptyView(emptyView);
+                    }
+                    orderAdapter.notifyDataSetChanged();
+                }
+
+            }
+
+        };
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.log(" data failed to load" + error.getMessage());
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (!isDetached()) {
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
+                }
+            }
+        };
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.activity);
+    }
+
+    @Override
+    public void onRefresh() {
+        this.orderList.clear();
+        this.pageNumber = 1;
+        this.requestData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        ++this.pageNumber;
+        this.requestData();
+    }
+
+    @Override
+    public void resetPaging() {
+        this.orderList.clear();
+        this.pageNumber = 1;
+        this.startRequest(this);
+    }
+
+    public void registerReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.ACTION_REFRESH_ORDER);
+        this.activity.registerReceiver(this.refreshReceiver, filter);
+    }
+
+    public void unregisterReceiver(Context context) {
+        context.unregisterReceiver(this.refreshReceiver);
+    }
+
+}

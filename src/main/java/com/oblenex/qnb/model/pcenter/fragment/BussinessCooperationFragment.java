@@ -1,0 +1,118 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.MainActivity;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.http.RequestBuilder;
+import com.oblenex.qnb.http.RequestParams;
+import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+public class BussinessCooperationFragment extends CommonFragment {
+    private Button commitButton;
+    private EditText companyName;
+    private EditText companyAddress;
+    private EditText profession;
+    private EditText contactName;
+    private EditText contactPhone;
+    private EditText contactEmail;
+
+    public BussinessCooperationFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bussiness_cooperation, container, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.initViews(view);
+    }
+
+    @Override
+    public void requestData() {
+        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestParams requestParams = new RequestParams();
+        requestParams.setUrl("http://www.appserver.example/jr/?a=business_coop&c=Member&m=Home");
+        requestParams.key("c_name").value(companyName.getText().toString());
+        requestParams.key("c_address").value(companyAddress.getText().toString());
+        requestParams.key("c_professional").value(profession.getText().toString());
+        requestParams.key("con_name").value(contactName.getText().toString());
+        requestParams.key("con_phone").value(contactPhone.getText().toString());
+        requestParams.key("con_email").value(contactEmail.getText().toString());
+        requestBuilder.setParams(requestParams);
+        requestBuilder.setParserClass(ResultInfo.class.getName());
+        RequestSender.send(this.getActivity(), this.createSuccessListener(), this.createErrorListener(), requestBuilder);
+    }
+
+    private Response.Listener<Object> createSuccessListener() {
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(final Object o) {
+                Logger.info(o.toString());
+                Logger.log(" data success to " + o.toString());
+                ResultInfo resultInfo = null;
+                if (o != null) {
+                    resultInfo = (ResultInfo) o;
+                }
+                if (!isDetached() && resultInfo.getCode() == 0) {
+                    showToast(resultInfo.getMessage(), 2);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    startActivity(intent);
+                }
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+            }
+        };
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+
+        };
+    }
+
+    public void initViews(View view) {
+        this.setTitleBarStyle(AppConstants.TITLE_BAR_STYLE);
+        this.setTitleRes(R.string.bussiness_coop);
+        companyName = (EditText) view.findViewById(R.id.c_name);
+        companyAddress = (EditText) view.findViewById(R.id.c_address);
+        profession = (EditText) view.findViewById(R.id.c_professional);
+        contactName = (EditText) view.findViewById(R.id.contact_name);
+        contactPhone = (EditText) view.findViewById(R.id.contact_phone);
+        contactEmail = (EditText) view.findViewById(R.id.contact_email);
+        commitButton = (Button) view.findViewById(R.id.commit_bussiness);
+        commitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(contactName.getText().toString().trim()) && !TextUtils.isEmpty(contactPhone.getText().toString().trim())) {
+                    startRequest(BussinessCooperationFragment.this);
+                    return;
+                }
+                showToast("请输入联系人和联系电话", 2);
+            }
+        });
+    }
+}

@@ -1,0 +1,250 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.JuLongApplication;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.PointsResult;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.pcenter.parser.PriceParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.StringUtils;
+import com.oblenex.qnb.util.ToastUtil;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.PayCommonFragment;
+
+public class BuyPointFragment extends PayCommonFragment implements View.OnClickListener {
+
+
+    private TextView orderButton;
+    private EditText pointInput, amountInput;
+    private TextView accountText;
+
+    private InfoPanel userInfo;
+    private RadioGroup amountGroup;
+
+    private Activity activity;
+
+    RadioGroup.OnCheckedChangeListener amountCheckedListener = new RadioGroup.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            switch (group.getCheckedRadioButtonId()) {
+                case R.id.yuan_50:
+                    amountInput.setText("50");
+                    break;
+                case R.id.yuan_100:
+                    amountInput.setText("100");
+                    break;
+                case R.id.yuan_200:
+                    amountInput.setText("200");
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private String lastPrice = "";
+    private boolean amountEdited = false;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userInfo = UserManager.getInstance(activity).getUserInfo();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_buy_points, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    private void initViews(View view) {
+        setTitleBar(AppConstants.titleStyle);
+        setTitle(R.string.buy_point);
+        accountText = (TextView) view.findViewById(R.id.textView);
+        accountText.setText("充值账号：" + userInfo.getSubtitle());
+        pointInput = (EditText) view.findViewById(R.id.buy_point_2_text);
+        amountInput = (EditText) view.findViewById(R.id.buy_point_1_input);
+        orderButton = (TextView) view.findViewById(R.id.mOrderBuyTv);
+        amountGroup = (RadioGroup) view.findViewById(R.id.amount_group);
+        amountGroup.setOnCheckedChangeListener(amountCheckedListener);
+
+        amountGroup.setOnClickListener(this);
+        orderButton.setOnClickListener(this);
+        amountInput.setText("其他金额");
+        amountInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                amountInput.setText("");
+                amountInput.setFocusable(true);
+                amountInput.setFocusableInTouchMode(true);
+                amountInput.requestFocus();
+            }
+        });
+
+        amountInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (StringUtils.isValidNumber(s.toString())) {
+                    amountEdited = true;
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {}
+        });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void loadData() {
+
+        RequestBuilder builder = new RequestBuilder();
+        RequestParams params = new RequestParams();
+
+        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getScorePrice");
+
+        params.param("price").value(amountInput.getText().toString());
+
+        builder.setParams(params);
+        builder.setParser(PriceParser.class.getName());
+
+        RequestSender.send(activity, buildSuccessListener(), buildErrorListener(), builder);
+
+    }
+
+    private Response.Listener<Object> buildSuccessListener() {
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+
+                Logger.debug(response.toString());
+                Logger.info(" score success" + response.toString());
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+
+                ResultInfo result = (ResultInfo) response;
+                if (result.getCode() == 0) {
+                    final PointsResult points = (PointsResult) result.getObject();
+                    if (points != null) {
+                        pointInput.setText(points.getData());
+                        lastPrice = amountInput.getText().toString();
+
+
+                    }
+                } else {
+                    ToastUtil.show(activity, result.getMessage());
+                    pointInput.setText("");
+                }
+
+                // Pay only when the quoted amount still matches the entered amount
+                if (!amountInput.getText().toString().equals(
+                        "其他金额")) {
+                    if (!TextUtils.isEmpty(lastPrice) && lastPrice.equalsIgnoreCase(amountInput.getText().toString())) {
+
+                        lastPrice = lastPrice.replaceFirst("^0*", "");
+                        pay(3, 111, lastPrice, "宝币", null);
+                        Logger.log("q", "onResponse: " + 0);
+                    } else {
+                        ToastUtil.show(JuLongApplication.getAppContext(), "请重新获取宝币数量!");
+                    }
+                } else {
+                    ToastUtil.show(JuLongApplication.getAppContext(),
+                            "请重新获取宝币数量!");
+                }
+            }
+        };
+    }
+
+    private Response.ErrorListener buildErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                Logger.info(" score fail" + error.getMessage());
+                if (getActivity() != null && !isDetached()) {
+                    pointInput.setText("");
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
+                    if (!isDetached()) {
+                        handler.removeMessages(2310);
+                        handler.sendEmptyMessage(2310);
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.mOrderBuyTv:
+                bindFragment(this);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String buildRequestParams(RequestParams params) {
+        if (params == null) {
+            return "start encaple";
+        } else {
+            params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=buyScore");
+
+            params.param("member_id").value(userInfo.getRank() + "");
+            params.param("num").value(amountInput.getText().toString());
+            params.param("price").value(lastPrice);
+        }
+        return "end encaple";
+    }
+}

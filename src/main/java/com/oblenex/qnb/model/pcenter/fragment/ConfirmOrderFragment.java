@@ -1,0 +1,230 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.home.bean.HomeInfo;
+import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
+import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
+import com.oblenex.qnb.model.pcenter.beans.Order;
+import com.oblenex.qnb.model.pcenter.parser.OrderListParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.Navigator;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+import com.oblenex.qnb.util.view.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConfirmOrderFragment extends CommonFragment implements OrderFragment,
+        XListView.IXListViewListener {
+
+    private Activity activity;
+    private XListView listView;
+    private OrderListAdapter orderAdapter;
+    private ArrayList<Order> orders = new ArrayList<Order>();
+    private int page = 1;
+    private TextView emptyView;
+
+    private InfoPanel userInfo;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        this.activity = activity;
+        userInfo = UserManager.getInstance(this.activity).getUserInfo();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bindFragment(this);
+        registerRefreshReceiver();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listView = (XListView) view.findViewById(R.id.pro_buy_listview);
+        listView.setXListViewListener(this);
+
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(false);
+
+        orderAdapter = new OrderListAdapter(getActivity(), orders, this);
+        listView.setAdapter(orderAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Order order = (Order) parent.getItemAtPosition(position);
+
+                if (order.getFilm().equals("1")) {
+                    Navigator.startPayment(ConfirmOrderFragment.this,
+                            order.getOrderId(), 1,order.getState(), order.getTotalPrice());
+                } else if (order.getFilm().equals("0")) {
+                    Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+                    intent.putExtra("id", order.getOrderId());
+                    intent.putExtra("film", order.getFilm());
+                    intent.putExtra(IntentKeys.IS_FROM_LIST, false);
+                    getActivity().startActivity(intent);
+                } else if (order.getFilm().equals("2")) {
+                    Navigator.startReceipt(ConfirmOrderFragment.this,
+                            order.getOrderId(), false);
+                }
+            }
+        });
+        emptyView = (TextView) view.findViewById(R.id.order_empty);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void loadData() {
+        RequestBuilder builder = new RequestBuilder();
+        RequestParams params = new RequestParams();
+        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderList");
+        params.param("member_id").value(userInfo.getRank() + "");
+        params.param("status").value("30");
+        params.param("page").value(page + "");
+
+        builder.setParams(params);
+        builder.setShowLoading();
+        builder.setParser(OrderListParser.class.getName());
+
+        RequestSender.send(getActivity(), buildSuccessListener(), buildErrorListener(),
+                builder);
+        Logger.log("ORDER_STATE", "requestData:" + "MYORDER_URL" + " " + params);
+
+    }
+
+    private Response.Listener<Object> buildSuccessListener() {
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                Logger.debug(response.toString());
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                ResultInfo result = (ResultInfo) response;
+                if (result != null) {
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
+                    if (result.getCode() == 0) {
+                        final HomeInfo orderlList = (HomeInfo) result.getObject();
+
+                        List<Order> tempPruducts = orderlList.getItems();
+
+                        if (tempPruducts != null && tempPruducts.size() > 0) {
+
+                            listView.setPullRefreshEnable(true);
+                            if (tempPruducts.size() < 10) {
+
+                                listView.setPullLoadEnable(false);
+                            } else {
+                                listView.setPullLoadEnable(true);
+                            }
+                            orders.addAll(tempPruducts);
+                        } else {
+                            listView.setPullLoadEnable(false);
+                        }
+                        orderAdapter.notifyDataSetChanged();
+                        listView.setEmptyView(emptyView);
+                    }
+                }
+            }
+        };
+    }
+
+    private Response.ErrorListener buildErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                Logger.info(" data failed to load" + error.getMessage());
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (!isDetached()) {
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity.unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onPullRefresh() {
+        orders.clear();
+        page = 1;
+        orderAdapter.notifyDataSetChanged();
+        loadData();
+    }
+
+    @Override
+    public void onPullLoad() {
+        page++;
+        loadData();
+    }
+
+    @Override
+    public void onRefreshOrders() {
+        orders.clear();
+        page = 1;
+        loadData();
+    }
+
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(AppConstants.refreshAction)) {
+                orders.clear();
+                page = 1;
+                loadData();
+            }
+        }
+    };
+
+    public void registerRefreshReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.refreshAction);
+        activity.registerReceiver(refreshReceiver, filter);
+    }
+}

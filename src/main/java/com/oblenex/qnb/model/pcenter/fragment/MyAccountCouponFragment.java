@@ -1,0 +1,126 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.http.RequestBuilder;
+import com.oblenex.qnb.http.RequestParams;
+import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.model.pcenter.activities.Share2FriendActivity;
+import com.oblenex.qnb.model.pcenter.beans.Record;
+import com.oblenex.qnb.model.pcenter.parser.MemberCouponParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+/**
+ * Comments:我的优惠券界面<br>
+ *
+ */
+public class MyAccountCouponFragment extends CommonFragment implements View.OnClickListener{
+    private TextView pointsText;
+    private TextView gainPointsButton;
+    private InfoPanel user;
+    private WebView couponWeb;
+    private Record couponData;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+         return inflater.inflate(R.layout.fragment_my_coupon,container,false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    private void initViews(View view){
+        couponWeb = (WebView) view.findViewById(R.id.pecenter_coupon_web);
+        pointsText = (TextView) view.findViewById(R.id.pecenter_mypoints);
+        gainPointsButton = (TextView) view.findViewById(R.id.pecenter_gainpoints);
+        gainPointsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), Share2FriendActivity.class);
+                startActivity(intent);
+            }
+        });
+        initToolbar();
+    }
+
+    private void initToolbar(){
+        setTitleRes(R.string.my_coupon);
+        setToolbarColor(AppConstants.TOOLBAR_COLOR);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = UserManager.getInstance(getActivity()).getUser();
+        start(this);
+    }
+
+    @Override
+    public void requestData() {
+        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestParams requestParams = new RequestParams();
+        requestParams.setUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=myRedPackage");
+        requestParams.param("member_id").setValue(""+user.getRank());
+        requestBuilder.setParams(requestParams);
+        Logger.debug(">>>>>>>>>>>>>", "requestData: "+requestParams);
+        requestBuilder.setParser(MemberCouponParser.class.getName());
+        RequestSender.send(getActivity(),createSuccessListener(),createErrorListener(),requestBuilder);
+    }
+
+    private Response.Listener<Object> createSuccessListener(){
+        return new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                Logger.verbose(response.toString());
+                Logger.info(" score success"+response.toString());
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+                couponData = (Record) response;
+                couponWeb.loadUrl(couponData.getTime());
+                couponWeb.setHorizontalScrollBarEnabled(false);
+                couponWeb.setVerticalScrollBarEnabled(false);
+                pointsText.setText("可用红包 : "+(couponData.getContent())+"元");
+            }
+        };
+    }
+
+    private Response.ErrorListener createErrorListener(){
+        return new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.info(" score fail"+error.getMessage());
+                if(getActivity()!=null&&!isDetached()){
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
+                    if(!isDetached()){
+                        handler.removeMessages(2310);
+                        handler.sendEmptyMessage(2310);
+                    }
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,130 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.pcenter.parser.CodeParser;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.ToastUtil;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+/**
+ * 用户中心修改密码
+ */
+public class MyAccountPersonalPassFragment extends CommonFragment {
+
+	private EditText oldPassword, newPassword, confirmPassword;
+	private InfoPanel userInfo;
+	private TextView commitButton;
+
+	@Override
+	public void submit() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addParam("member_id").setValue(userInfo.getRank() + "");
+		params.addParam("password").setValue(newPassword.getText().toString());
+		builder.setParams(params);
+		builder.setParserName(CodeParser.class.getName());
+		RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createSuccessListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object infos) {
+				commitButton.setEnabled(true);
+				Logger.info(infos.toString());
+				Integer result = (Integer) infos;
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					if (result == 0) {
+						ToastUtil.show(getActivity(), "修改成功");
+						userInfo.setCaption(newPassword.getText().toString());
+						UserManager.getInstance(getActivity()).saveUser(userInfo);
+						getActivity().setResult(113);
+						getActivity().finish();
+					} else {
+						ToastUtil.show(getActivity(), "修改失败");
+						getActivity().setResult(114);
+						getActivity().finish();
+					}
+				}
+
+			}
+
+		};
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.error(" data failed to load" + error.getMessage());
+				commitButton.setEnabled(true);
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+
+			}
+
+		};
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler.sendEmptyMessageDelayed(2307, 1000);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_pcenter_new_pass, container, false);
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+	}
+
+	private void initViews(View view) {
+		userInfo = UserManager.getInstance(getActivity()).getUser();
+		setTitleText("修改密码");
+		setTitleBar(com.oblenex.qnb.util.AppConstants.TITLE_BAR_DEFAULT);
+		oldPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_old);
+		newPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_new1);
+		confirmPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_new2);
+		commitButton = (TextView) view.findViewById(R.id.pcenter_info_pass_commit);
+		commitButton.setOnClickListener(new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!oldPassword.getText().toString().equals(userInfo.getCaption())) {
+					ToastUtil.show(getActivity(), "密码不正确，请重新输入");
+				} else if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
+					ToastUtil.show(getActivity(), "两次密码不一致，请重新输入");
+				} else if (newPassword.getText().toString().length() > 16 ||newPassword.getText().toString().length() < 6){
+					ToastUtil.show(getActivity(), "密码长度有误");
+				} else {
+					commitButton.setEnabled(false);
+					performRequest(MyAccountPersonalPassFragment.this);
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,183 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.CityInfo2;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.pcenter.beans.GoodsList;
+import com.oblenex.qnb.model.pcenter.parser.CodeParser;
+import com.oblenex.qnb.model.pcenter.parser.NamedListParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.ToastUtil;
+import com.oblenex.qnb.util.UserManager;
+import com.oblenex.qnb.util.adapter.SingleChoiceAdapter;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 修改学校
+ */
+public class MyAccountPersonalSchoolFragment extends CommonFragment {
+	private ListView schoolListView;
+	private SingleChoiceAdapter schoolAdapter;
+	private List<Product2> schoolItems = new ArrayList<Product2>();
+	private String schoolName;
+	private InfoPanel userInfo = UserManager.getInstance(getActivity()).getUser();
+	private CityInfo2 cityInfo;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		cityInfo = UserManager.getInstance(getActivity()).getCity();
+		performRequest(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_pcenter_school, container, false);
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initViews(view);
+	}
+
+	private void initViews(View view) {
+		setTitleRes(R.string.select_school);
+		setTitleBar(AppConstants.TITLE_BAR_DEFAULT);
+		schoolListView = (ListView) view.findViewById(R.id.pcenter_account_school_listview);
+		schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				schoolName = schoolItems.get(i).getGoodsName();
+				if (userInfo != null) {
+					userInfo.setPlaceholder(schoolName);
+					userInfo.setPrompt(schoolItems.get(i).getGoodsId());
+					saveSchool();
+				} else {
+					if (AppConstants.pendingUser == null) {
+						AppConstants.pendingUser = new InfoPanel();
+					}
+					AppConstants.pendingUser.setPrompt(schoolItems.get(i).getGoodsId());
+					AppConstants.pendingUser.setPlaceholder(schoolName);
+					getActivity().setResult(0);
+					getActivity().finish();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void submit() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=getSchools");
+		params.addParam("city_id").setValue(cityInfo.getCityId() + "");
+		builder.setParams(params);
+		builder.setParserName(NamedListParser.class.getName());
+		RequestSender.send(getContext(), createSchoolListListener(), createErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createSchoolListListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object data) {
+				Logger.info(data.toString());
+				ResultInfo result = (ResultInfo) data;
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					if (result.getCode() == 0) {
+						GoodsList list = (GoodsList) result.getObject();
+						schoolItems = list.getGoods();
+						schoolAdapter = new SingleChoiceAdapter(getContext(), schoolItems);
+						schoolListView.setAdapter(schoolAdapter);
+					} else {
+						ToastUtil.show(getContext(), result.getMessage());
+					}
+				}
+
+			}
+
+		};
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.error(" data failed to load" + error.getMessage());
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+
+			}
+
+		};
+	}
+
+	public void saveSchool() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params = new RequestParams();
+		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addParam("member_id").setValue(userInfo.getRank() + "");
+		params.addParam("school_name").setValue(schoolName);
+		params.addParam("school_id").setValue(userInfo.getPrompt());
+		builder.setParams(params);
+		builder.setParserName(CodeParser.class.getName());
+		RequestSender.send(getActivity(), createSaveListener(), createErrorListener(), builder);
+	}
+
+	private Response.Listener<Object> createSaveListener() {
+		return new Response.Listener<Object>() {
+			@Override
+			public void onResponse(Object infos) {
+				Logger.info(infos.toString());
+				Integer result = (Integer) infos;
+				handler.removeMessages(2307);
+				handler.sendEmptyMessage(2307);
+				if (!isDetached()) {
+					if (result == 0) {
+						ToastUtil.show(getActivity(), "保存成功");
+						sendAddrChangedBroadcast();
+						UserManager.getInstance(getActivity()).saveUser(userInfo);
+						getActivity().setResult(129);
+						getActivity().finish();
+					} else {
+						ToastUtil.show(getActivity(), "修改失败");
+						getActivity().setResult(120);
+						getActivity().finish();
+					}
+				}
+			}
+
+		};
+	}
+
+	private void sendAddrChangedBroadcast() {
+		Intent intent = new Intent();
+		intent.setAction("com.change.addr");
+		getActivity().sendBroadcast(intent);
+	}
+
+}

@@ -1,0 +1,167 @@
+package com.oblenex.qnb.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.net.RequestBuilder;
+import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.model.pcenter.adapter.WuLiuAdapter;
+import com.oblenex.qnb.model.pcenter.beans.ContactInfo;
+import com.oblenex.qnb.model.pcenter.parser.InvoiceParser;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.Logger;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WuLiuFragment extends CommonFragment {
+	
+	private String orderId;		//订单id
+
+	private TextView nameText;			//公司名称
+	private TextView idText;			//订单id
+	private ListView listView;			//快递物流
+	private TextView emptyView;			//空布局
+	
+	private List<ContactInfo> expressItems;		//快递列表
+	
+	private WuLiuAdapter adapter;
+	
+	public WuLiuFragment() {
+		orderId = "";
+		expressItems = new ArrayList<ContactInfo>();
+	}
+
+
+	@Override
+	public void loadData() {
+		RequestBuilder builder = new RequestBuilder();
+		RequestParams params =new RequestParams();
+		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getExpress");
+		params.addParam("order_id").setValue(orderId);
+		
+		builder.setParams(params);		
+		builder.setParserName(InvoiceParser.class.getName());	
+		RequestSender.send(getActivity(), createSuccessListener(),createErrorListener(), builder);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Response.Listener<Object> createSuccessListener() {
+		return new Response.Listener<Object>() {
+
+			@Override
+			public void onResponse(Object result) {
+				if (result != null) {
+					Logger.info(result.toString());
+					handler.removeMessages(2307);
+					handler.sendEmptyMessage(2307);
+					if (!isDetached()) {
+						ResultInfo info = (ResultInfo) result;
+						companyName = info.getMessage();
+						if (companyName != null) {
+							nameText.setText(companyName);
+						}
+						
+						List<ContactInfo> list = (List<ContactInfo>) info.getObject();
+						if (list != null && list.size() > 0) {
+							expressItems = list;
+							adapter = new WuLiuAdapter(getActivity(), expressItems, R.layout.item_wuliu);
+						} else {
+							listView.setEmptyView(emptyView);		//设置空布局
+						}
+						
+						listView.setAdapter(adapter);
+						listView.setEmptyView(emptyView);
+					}
+				}
+			}
+		};
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Logger.error(" data failed to load" + error.getMessage());
+				if (!isDetached()) {
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
+				}
+			}
+		};
+	}
+
+	
+
+	private String companyName;
+	
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		orderId = getActivity().getIntent().getStringExtra("order_id");
+		
+		setDataLoader(this);
+		handler.sendEmptyMessageDelayed(2307, 5000);
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		initTitle();	
+	}
+
+	private void initTitle() {
+		setTitleBar("快递查询");
+		setTitleBar(AppConstants.TITLE_BAR_STYLE);
+	}
+	
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_pcenter_wuliu, container, false);
+		
+		nameText = (TextView) view.findViewById(R.id.wuliu_name);
+		idText = (TextView) view.findViewById(R.id.wuliu_id);
+		idText.setText(orderId);
+		
+		listView = (ListView) view.findViewById(R.id.wuliu_listview);
+		emptyView = (TextView) view.findViewById(R.id.wuliu_empty);
+		
+		return view;
+	
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	public void onDetach() {
+		super.onDetach();
+	}
+
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.oblenex.qnb.model.pcenter.parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.ResultInfo;
+import com.oblenex.qnb.net.parser.ResponseParser;
+
+public class MemberProfileParser implements ResponseParser {
+
+    @Override
+    public Object parse(String rawText) {
+        return parseText(rawText);
+    }
+
+    public ResultInfo parseText(String rawText){
+        ResultInfo resultInfo = null;
+
+        try {
+            JSONObject jobj = new JSONObject(rawText);
+            resultInfo = new ResultInfo();
+            InfoPanel panel = new InfoPanel();
+
+            int code = jobj.optInt("code");
+            String message = jobj.optString("message");
+
+            resultInfo.setMessage(message);
+            resultInfo.setCode(code);
+            if (code == 0) {
+                JSONObject json = jobj.optJSONObject("data");
+
+                panel.setNote(json.optString("member_name"));
+                panel.setRank(json.optInt("member_id"));
+                panel.setSubtitle(json.optString("phone"));
+                panel.setExtra(json.optString("member_truename"));
+                panel.setStatus(json.optString("join_year"));
+                panel.setPrompt(json.optString("school_id"));
+                panel.setPlaceholder(json.optString("school_name"));
+                panel.setSummary(json.optString("credit_diyong"));
+                panel.setLabel(json.optString("credit_ratio"));
+                panel.setTag(json.optString("id_card"));
+                panel.setTitle(json.optString("sex"));
+                panel.setRemark(json.optString("invite_code"));
+                panel.setDescription(json.optString("redpackage_scale"));
+                panel.setHeading(json.optString("is_delay_user"));
+                panel.setHint(json.optString("message_red"));
+                panel.setHeadline(json.optString("ishavepro"));
+
+            }
+            resultInfo.setObject(panel);
+        } catch (JSONException e) {
+            resultInfo = null;
+        }
+        return resultInfo;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.oblenex.qnb.model.pcenter.parser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.util.Logger;
+
+public class RawJsonParser implements ResponseParser {
+
+	public Object parseJson(JSONObject jobj) {
+		return jobj;
+	}
+
+	@Override
+	public Object parse(String rawText) {
+		Object result = null;
+		try {
+			JSONObject jobj = new JSONObject(rawText);
+			result = parseJson(jobj);
+		} catch (JSONException e) {
+			Logger.error("Fly", "JSONException" + e.getMessage());
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,63 @@
+/*
+ * Screen for submitting the user's order: onCreate registers the fragment and queues message 2307
+ * on the inherited handler half a second later, onCreateView inflates the order layout, and
+ * onViewCreated then sets up the title bar with a submit button.
+ */
+package com.oblenex.qnb.model.shopcar.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.util.AppConstants;
+import com.oblenex.qnb.util.fragment.CommonFragment;
+
+/**
+ * 提交我的订单的fragment
+ */
+
+public class SubmitMyOrderFragment extends CommonFragment {
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerFragment(this);
+        handler.sendEmptyMessageDelayed(2307, 500);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_submit_my_order, container, false);
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initTitleBar();
+    }
+
+    private void initTitleBar() {
+        setTitleText(R.string.submit_my_order);
+        // Uses whatever AppConstants.currentPage holds when the view is created, not when the
+        // fragment was constructed.
+        setPage(AppConstants.currentPage);
+        setRightButton(R.string.submit, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public void requestData() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.oblenex.qnb.parser;
+
+public interface ParserLoader {
+	public Object load(String path, String json);
+}

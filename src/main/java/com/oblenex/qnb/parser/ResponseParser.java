@@ -1,0 +1,5 @@
+package com.oblenex.qnb.parser;
+
+public interface ResponseParser {
+	Object parse(String jsonResponse);
+}
