@@ -33,7 +33,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.oblenex.qnb.add_sz.utils.common.AppContext;
+import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.more.frament.BluetoothLeService;
 import com.oblenex.qnb.request.RequestSender;
@@ -91,7 +91,7 @@ public class JuLongApplication extends Application {
 
         // Push SDK messages that carry a throwable go to Logcat at debug level under the "miPush"
         // tag; plain messages go through the app Logger at error level.
-        com.oblenex.qnb.util.Logger.setLogger(this, new LoggerInterface() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new LoggerInterface() {
             @Override
             public void log(String message, Throwable throwable) {
                 Log.d("miPush", message, throwable);

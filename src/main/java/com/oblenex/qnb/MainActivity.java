@@ -28,6 +28,7 @@ import com.oblenex.qnb.bizz.cart.CartManager;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.home.activities.HomeActivity;
 import com.oblenex.qnb.model.home.activities.ProductGridViewActivity;
+import com.oblenex.qnb.model.mall.activities.MallHomeActivity;
 import com.oblenex.qnb.model.more.activities.MoreHomeActivity;
 import com.oblenex.qnb.model.pcenter.activities.PCenterHomeActivity;
 import com.oblenex.qnb.model.shopcar.activities.ShopcartActivity;
@@ -83,7 +84,7 @@ public class MainActivity extends TabActivity implements PermissionManager.Permi
         setContentView(R.layout.activity_main);
 
 
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
         context = this;
 
         // getIdentifier returns 0 when the resource does not exist, hence the > 0 check before
@@ -180,6 +181,7 @@ public class MainActivity extends TabActivity implements PermissionManager.Permi
         tabHost.addTab(tabHost.newTabSpec("tab_shop_car").setIndicator(createTabView(R.drawable.ic_tab_mall, getString(R.string.shop_car))).setContent(new Intent(this, ShopcartActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("tab_pcenter").setIndicator(createTabView(R.drawable.ic_tab_pcenter, getString(R.string.home_pcenter_tab))).setContent(new Intent(this, PCenterHomeActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("tab_more").setIndicator(createTabView(R.drawable.ic_tab_more, getString(R.string.more_home))).setContent(new Intent(this, MoreHomeActivity.class)));
+        tabHost.addTab(tabHost.newTabSpec("tab_mall").setIndicator(createTabView(R.drawable.ic_tab_mall, getString(R.string.home_mall_tab))).setContent(new Intent(this, MallHomeActivity.class)));
     }
 
 

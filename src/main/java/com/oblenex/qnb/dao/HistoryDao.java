@@ -108,7 +108,7 @@ public class HistoryDao extends BaseDao {
 
     @Override
     public void insert(Entity entity) {
-        ArrayList<ContentProviderOperation> batch = OperationBatch.newBatch();
+        ArrayList<ContentProviderOperation> batch = OperationBatch.newArrayList();
             ContentValues contentValues = this.toContentValues((SkuKey) entity);
             batch.add(ContentProviderOperation.newInsert(HistoryContract.contentUri)
                     .withValues(contentValues)

@@ -1,5 +1,5 @@
 /*
- * Serializable banner image record holding id, title, thumbnail and large-image strings; the fixed
+ * Serializable banner image record holding id, title, thumbnail, large-image and link strings; the fixed
  * serialVersionUID keeps stored forms readable across builds while the fields stay compatible.
  */
 package com.oblenex.qnb.entity;
@@ -20,6 +20,8 @@ public class BannerInfo implements Serializable {
     private String thumb;
 
     private String bigImage;
+
+    private String link;
 
     public String getId() {
         return id;
@@ -48,6 +50,14 @@ public class BannerInfo implements Serializable {
 
     public void setBigImage(String bigImage) {
         this.bigImage = bigImage;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 
 

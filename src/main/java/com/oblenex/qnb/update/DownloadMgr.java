@@ -2,9 +2,8 @@
  * Receives broadcasts about an update download and mirrors them to the user: progress broadcasts
  * move the progress dialog and the notification, while complete, failed, SD card error and cancel
  * broadcasts stop the download service, unregister this receiver, clear the notification and
- * dialog, then call the matching DownloadListener method. context, downloadIntent,
- * notificationManager and progressDialog must be set before broadcasts arrive, as onReceive and
- * stopDownload use them without null checks.
+ * dialog, then call the matching DownloadListener method. The constructor sets up the intent,
+ * notification and dialog that onReceive and stopDownload use; start registers and starts.
  */
 package com.oblenex.qnb.update;
 
@@ -12,8 +11,10 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.NotificationCompat;
 
+import com.oblenex.qnb.R;
 import com.oblenex.qnb.dialog.ProgressDialog2;
 
 public class DownloadMgr extends BroadcastReceiver implements
@@ -33,6 +34,36 @@ public class DownloadMgr extends BroadcastReceiver implements
      * if several terminal broadcasts arrive.
      */
     private boolean isStop;
+
+    public DownloadMgr(Context context, String url, DownloadListener listener) {
+        this.context = context;
+        this.url = url;
+        this.downloadListener = listener;
+        downloadIntent = new Intent(context, DownloadService.class).putExtra("url", url);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationId = url.hashCode();
+        notificationBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(context.getString(R.string.dialog_downloading))
+                .setProgress(100, 0, false);
+        progressDialog = new ProgressDialog2(context, this);
+    }
+
+    /**
+     * Listens for the service's broadcasts, shows the progress and starts the download.
+     */
+    public void start() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.hylsmart.updatedownloadprogress");
+        filter.addAction("com.hylsmart.downloadcomplete");
+        filter.addAction("com.hylsmart.downloadfailed");
+        filter.addAction("com.hylsmart.sdcardError");
+        filter.addAction("com.hylsmart.downloadcancel");
+        context.registerReceiver(this, filter);
+        progressDialog.show();
+        notificationManager.notify(notificationId, notificationBuilder.build());
+        context.startService(downloadIntent);
+    }
 
     public void stopDownload() {
         if (!isStop) {
@@ -93,9 +124,12 @@ public class DownloadMgr extends BroadcastReceiver implements
         }
     }
 
+    /**
+     * Cancelling the progress dialog cancels the download.
+     */
     @Override
     public void onCancel() {
-
+        context.sendBroadcast(new Intent("com.hylsmart.downloadcancel"));
     }
 
     public interface DownloadListener {

@@ -29,5 +29,9 @@ public class AppConstants {
 	public static boolean isRefreshEnabled = true;
 	public static String pendingPhone = "";	
 	public static boolean isLoginRequired = false;	
+	/** The region picked in AddressCityActivity, read by the address editor. */
+	public static String selectedRegion;
+	/** The home page locates the user once, the first time it shows. */
+	public static boolean needLocation = true;
 	
 }

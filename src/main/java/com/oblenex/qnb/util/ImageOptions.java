@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import com.oblenex.qnb.R;
 
 public class ImageOptions {
-	public static com.b.a.b.c_2 defaultOptions = new com.b.a.b.c_2.a_2()
-	.a(Bitmap.Config.RGB_565)
-	   				.a(R.drawable.loading)  
-					.b(R.drawable.loading)  
-					.c(R.drawable.rr)  
-					.a().b().c();
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	   				.showImageOnLoading(R.drawable.loading)  
+					.showImageForEmptyUri(R.drawable.loading)  
+					.showImageOnFail(R.drawable.rr)  
+					.cacheInMemory().cacheOnDisc().build();
 }

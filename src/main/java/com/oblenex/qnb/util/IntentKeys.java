@@ -15,4 +15,6 @@ public class IntentKeys {
 	public static String urlKey = "url";
 	public static String pathKey = "path";
 	public static String itemKey = "item";
+	/** The product (group-buy Product2 or food bean) handed to an order screen. */
+	public static String PRODUCT = "goods";
 }

@@ -1,6 +1,6 @@
 /*
- * Static logging entry points that take a tag and a message; the message-only warn and error
- * overloads forward to their tagged forms with the fixed tag QNB.
+ * Static logging entry points that take a tag and a message; the message-only
+ * info, debug, warn and error overloads forward to their tagged forms with the fixed tag QNB.
  */
 package com.oblenex.qnb.util;
 
@@ -12,6 +12,10 @@ public class Logger {
 	public static final void verbose(String msg) {
 	}
 
+	public static final void info(String msg) {
+		info("QNB", msg);
+	}
+
 	public static final void info(String tag, String msg) {
 	}
 
@@ -20,6 +24,10 @@ public class Logger {
 	}
 
 	public static final void warn(String tag, String msg) {
+	}
+
+	public static final void debug(String msg) {
+		debug("QNB", msg);
 	}
 
 	public static final void debug(String tag, String msg) {

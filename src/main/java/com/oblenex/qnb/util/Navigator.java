@@ -11,6 +11,7 @@ package com.oblenex.qnb.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 import com.oblenex.qnb.MainActivity;
@@ -19,6 +20,7 @@ import com.oblenex.qnb.add_sz.Activity.ProductclassActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FProductOrderDetailsActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.MyFoodOrderActivity;
 import com.oblenex.qnb.add_sz.MVP_news.ui.Activity.NewsActivity;
+import com.oblenex.qnb.dialog.ConfirmDialog2;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.home.activities.AppraiseDetailsActivity;
 import com.oblenex.qnb.model.home.activities.BusinessDetailsActivity;
@@ -35,6 +37,7 @@ import com.oblenex.qnb.model.mall.activities.MovieSubmitOrderActivity;
 import com.oblenex.qnb.model.mall.activities.MySearchActivity;
 import com.oblenex.qnb.model.mall.activities.SendToFriendsActivity;
 import com.oblenex.qnb.model.mall.activities.ShowTwoCodeActivity;
+import com.oblenex.qnb.model.more.activities.LogisticsActivity;
 import com.oblenex.qnb.model.more.activities.MoreHomeActivity;
 import com.oblenex.qnb.model.pcenter.activities.BuyPointActivity;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
@@ -42,6 +45,7 @@ import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivit
 import com.oblenex.qnb.model.pcenter.activities.MyAddressAddOrEditActivity;
 import com.oblenex.qnb.model.pcenter.activities.RegisterActivity;
 import com.oblenex.qnb.model.pcenter.activities.RegisterPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.WuLiuActivity;
 import com.oblenex.qnb.model.pcenter.beans.Address;
 import com.oblenex.qnb.model.shopcar.activities.ShopCartOrderDetail;
 import com.oblenex.qnb.util.activities.CitySelectActivity;
@@ -311,19 +315,19 @@ public class Navigator {
 	}
 	
 	/**
-	 * Unlike openProductInfo, the id goes under productKey rather than id.
+	 * The id goes under the key id, which the hosted GBuyDetailsFragment reads.
 	 */
 	public static void openProductDetail(Fragment fragment, String id){
 		fragment.startActivity(
 				new Intent(fragment.getActivity(),
                       ProductDetailsActivity.class).putExtra(
-						  IntentKeys.productKey, id));
+						  "id", id));
 	}
 	
 	
 	/**
-	 * The boolean goes under flagKey, next to the id under productKey; openFoodProductOrder and
-	 * openShopCartOrder use the same two keys.
+	 * The boolean goes under flagKey, next to the id under productKey; openFoodProductOrder uses the
+	 * same two keys, openShopCartOrder puts the id under id, where ShopCartOrderDetail reads it.
 	 */
 	public static void openProductOrder(Fragment fragment,String id, boolean onOfit) {
 		Intent intent = new Intent(fragment.getActivity(), ProductOrderDetailsActivity.class);
@@ -344,7 +348,7 @@ public class Navigator {
 	
 	public static void openShopCartOrder(Activity act,String id, boolean onOfit) {
 		Intent intent = new Intent(act, ShopCartOrderDetail.class);
-		intent.putExtra(IntentKeys.productKey, id);
+		intent.putExtra("id", id);
 		intent.putExtra(IntentKeys.flagKey, onOfit);
 		
 		act.startActivity(intent);
@@ -391,5 +395,41 @@ public class Navigator {
 		in.putExtra("class_id", id);
 		in.putExtra("title", path);
 		fragment.startActivity(in);
+	}
+
+	/**
+	 * Shows a web page (a banner link, a product's picture-and-text page) in LogisticsActivity,
+	 * which loads the url extra.
+	 */
+	public static void openLink(Context context, String url){
+		Intent intent = new Intent(context, LogisticsActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The order's logistics page; it reads only order_id, whatever the order state.
+	 */
+	public static void openExpressTracking(Fragment fragment, String orderNo, String state){
+		Intent intent = new Intent(fragment.getActivity(), WuLiuActivity.class);
+		intent.putExtra("order_id", orderNo);
+		fragment.startActivity(intent);
+	}
+
+	/**
+	 * Asks to open the network settings, as the splash screen does when the network fails.
+	 */
+	public static void showNetworkDialog(final Fragment fragment){
+		new ConfirmDialog2(fragment.getActivity(), "网络异常", "前往设置网络").setListener(new ConfirmDialog2.ConfirmListener() {
+			@Override
+			public void onConfirm() {
+				fragment.startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		}).show();
 	}
 }

@@ -47,20 +47,20 @@ public class UserManager {
 	public synchronized void saveUser(InfoPanel user) {
 		if (prefs != null && user != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("id", user.getId());
-			editor.putString("phone", user.getPhone());
-			editor.putString("userName", user.getUserName());
-			editor.putString("pass", user.getPass());
-			editor.putString("join_year", user.getJoinYear());
-			editor.putString("real_name", user.getRealName());
-			editor.putString("school_id", user.getSchoolId());
-			editor.putString("school_name", user.getSchoolName());
-			editor.putString("credit_diyong", user.getCreditDiyong());
+			editor.putInt("id", user.getRank());
+			editor.putString("phone", user.getSubtitle());
+			editor.putString("userName", user.getNote());
+			editor.putString("pass", user.getCaption());
+			editor.putString("join_year", user.getStatus());
+			editor.putString("real_name", user.getExtra());
+			editor.putString("school_id", user.getPrompt());
+			editor.putString("school_name", user.getPlaceholder());
+			editor.putString("credit_diyong", user.getSummary());
 			editor.putString("credit_ratio", user.getCreditRatio());
-			editor.putString("id_card", user.getIdCard());
+			editor.putString("id_card", user.getTag());
 			editor.putString("address", user.getAddress());
 			editor.putInt("points", user.getPoints());
-			editor.putString("sex", user.getSex());
+			editor.putString("sex", user.getTitle());
 			editor.putString("invite_code", user.getInviteCode());
 			editor.putString("red_ratio", user.getRedRatio());
 			editor.putString("ishavepro", user.getIsHavePro());
@@ -120,18 +120,18 @@ public class UserManager {
 			
 			InfoPanel user = new InfoPanel();
 			if (id != 0) {
-				user.setIdCard(idCard);
-				user.setId(id);
-				user.setPhone(phone);
-				user.setPass(pass);
-				user.setUserName(name);
-				user.setRealName(realName);
-				user.setCreditDiyong(crediDiyong);
+				user.setTag(idCard);
+				user.setRank(id);
+				user.setSubtitle(phone);
+				user.setCaption(pass);
+				user.setNote(name);
+				user.setExtra(realName);
+				user.setSummary(crediDiyong);
 				user.setCreditRatio(creditRatio);
-				user.setJoinYear(joinYear);
-				user.setSchoolName(sname);
-				user.setSchoolId(sid);
-				user.setSex(sex);
+				user.setStatus(joinYear);
+				user.setPlaceholder(sname);
+				user.setPrompt(sid);
+				user.setTitle(sex);
 				user.setInviteCode(inviteCode);
 				user.setRedRatio(redRatio);
 				user.setIsHavePro(isHavePro);

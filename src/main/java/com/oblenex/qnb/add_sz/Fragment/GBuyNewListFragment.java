@@ -17,14 +17,14 @@ import com.oblenex.qnb.add_sz.presenter.CategoryPresenter;
 import com.oblenex.qnb.add_sz.adapter.CategoryAdapter;
 import com.oblenex.qnb.add_sz.utils.Base.BaseFragment;
 import com.oblenex.qnb.add_sz.utils.SubCategoryView;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.home.bean.HotOrderList;
 import com.oblenex.qnb.model.home.bean.ParentClass;
-import com.oblenex.qnb.model.home.response.ProductListResponse;
+import com.oblenex.qnb.model.home.parser.ProductListResponse;
 import com.oblenex.qnb.util.UserManager;
 import com.oblenex.qnb.util.Navigator;
 import com.oblenex.qnb.util.Logger;
@@ -33,11 +33,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-	public ArrayList<ParentClass> productList;
+	public List<ParentClass> productList;
     private ListView listView;
     private Button searchButton;
     private ImageView backButton;
     private CategoryAdapter categoryAdapter;
+    private CategoryPresenter categoryPresenter;
     private SubCategoryView subCategoryView;
     private CityInfo2 userInfo;
     private ArrayList<HotOrderList> responses = new ArrayList<HotOrderList>();
@@ -50,7 +51,7 @@ public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnI
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-            	productList = (ArrayList<ParentClass>) msg.obj;
+            	productList = (List<ParentClass>) msg.obj;
                 showProducts(productList);
                 break;
             default:
@@ -90,7 +91,7 @@ public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);    
-        userInfo = UserManager.getInstance(getActivity()).getCityInfo();
+        userInfo = UserManager.getInstance(getActivity()).getArea();
         initData();
         initViews();
         requestProductList();
@@ -124,23 +125,23 @@ public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnI
     public void requestProductList() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=home&c=Index&a=getProductList_android");
-        params.key("city").value(
-            userInfo.getCityId() + "");
-        params.key("class_id").value(categoryId);
-        params.key("sort").value(sortOrder);
-        params.key("seach").value(keyword);
-        params.key("page").value(pageNumber + "");
-        builder.setResponseClass(ProductListResponse.class.getName());
-        builder.setParams(params);
+        params.setBaseUrl("http://www.shop.example/jr/?m=home&c=Index&a=getProductList_android");
+        params.addKey("city").addValue(
+            userInfo.getId() + "");
+        params.addKey("class_id").addValue(categoryId);
+        params.addKey("sort").addValue(sortOrder);
+        params.addKey("seach").addValue(keyword);
+        params.addKey("page").addValue(pageNumber + "");
+        builder.setUrl(ProductListResponse.class.getName());
+        builder.setBuilder(params);
 
         Logger.info(params + "");
-        RequestSender.send(getActivity(), createSuccessListener(),
+        RequestSender.sendRequest(getActivity(), createSuccessListener(),
             createErrorListener(), builder);
     }
 
 
-    ArrayList<ParentClass> resultList = new ArrayList<ParentClass>();
+    List<ParentClass> resultList = new ArrayList<ParentClass>();
 
     private Response.Listener<Object> createSuccessListener() {
         return new Response.Listener<Object>() {
@@ -153,7 +154,7 @@ public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnI
                 if (resultInfo.getCode() == 0) {
                     HotOrderList results = (HotOrderList) resultInfo.getObject();
                     responses.add(results);
-                    resultList = results.getParentClasses();         
+                    resultList = results.getSupClasses();         
                     Message msg=handler.obtainMessage(1);
             		msg.obj = resultList;
             		handler.sendMessage(msg);

@@ -25,7 +25,7 @@ public class CartStore {
         }
 
         if(products.size() == 0 || !products.contains(product)){
-            product.setCount(product.getCount());
+            product.setQuantity(product.getQuantity());
             products.add(product);
             return true;
         }
@@ -52,7 +52,7 @@ public class CartStore {
     public void removeProductById(String proId){
         if(products != null){
             Product product = new Product();
-            product.setProId(proId);
+            product.setGoodsId(proId);
             int index = products.indexOf(product);
             if(index != -1){
                 products.remove(index);
@@ -64,12 +64,12 @@ public class CartStore {
      * 通过 商品编码 更新购物车中购物数量，有+1和-1两种操作，或者按传入的数量累加
      */
     public int updateQuantity(boolean isAdd,Product product,boolean isAddOne){
-        Logger.e("Fly", "updateproduct=====");
+        Logger.error("Fly", "updateproduct=====");
         if(products == null){
             return 0;
         }
 
-        int quantity = product.getCount();
+        int quantity = product.getQuantity();
         int index = products.indexOf(product);
         if(index != -1){
             product = products.get(index);
@@ -77,20 +77,20 @@ public class CartStore {
 
         if(isAdd){
             if(isAddOne){
-                product.setCount(product.getCount()+1);
+                product.setQuantity(product.getQuantity()+1);
             }else{
-                product.setCount(product.getCount()-1);
-                if(product.getCount() <= 0){
-                    removeProductById(product.getProId());
+                product.setQuantity(product.getQuantity()-1);
+                if(product.getQuantity() <= 0){
+                    removeProductById(product.getGoodsId());
                     return 0;
                 }
             }
         }else{
-            product.setCount(product.getCount()+quantity);
+            product.setQuantity(product.getQuantity()+quantity);
         }
 
         products.set(index,product);
-        return product.getCount();
+        return product.getQuantity();
     }
 
 

@@ -104,7 +104,7 @@ public abstract class PayActivity extends BaseActivity {
                     if (info.getCode() == 0) {
                         ToastUtil.showToast(getApplicationContext(),
                                 info.getMessage());
-                        orderNo = info.getOrderNo();
+                        orderNo = info.getData();
                         if (Double.parseDouble(amount) > 0) {
                             Logger.verbose(amount + "");
                             deleteSuccessListener();
@@ -117,7 +117,7 @@ public abstract class PayActivity extends BaseActivity {
                         } else {
                             if (payType == 0) {
                                 Intent intent = new Intent(PayActivity.this, OrderDetailActivity.class);
-                                intent.putExtra("", orderNo);
+                                intent.putExtra("id", orderNo);
                                 intent.putExtra("film", "0");
                                 intent.putExtra(IntentKeys.flagKey, true);
                                 startActivity(intent);
@@ -158,6 +158,7 @@ public abstract class PayActivity extends BaseActivity {
         payment.setTradeNo(orderNo);
         payment.setTotalFee(amount);
         payment.setSubject(orderCode);
+        payment.setPayType(payType);
         if (payType == 0) {
             payment.setBody("");
         } else if (payType == 2) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.qnb.entity.BannerInfo;
 import com.oblenex.qnb.util.ImageLoaderUtil;
 import com.oblenex.qnb.util.Navigator;
@@ -46,7 +46,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         img.setScaleType(ImageView.ScaleType.FIT_XY);//设置匹配
         if (!TextUtils.isEmpty(banners.get(index).getThumb())) {
-            d_2.a().a(banners.get(index).getThumb() + "", img, ImageLoaderUtil.ImageDisplayOptions.displayOptions);
+            ImageLoader.getInstance().displayImage(banners.get(index).getThumb() + "", img, ImageLoaderUtil.ImageDisplayOptions.displayOptions);
         }
         img.setOnClickListener(new View.OnClickListener() {
 

@@ -57,16 +57,16 @@ public class SelectPayWayFragment extends CommonFragment {
 	}
 
 	private void setupToolbar() {
-		this.setTitleText(R.string.select_pay_order);
-		this.setPageType(AppConstants.currentPage);
+		this.setTitle(R.string.select_pay_order);
+		this.setTitleMode(AppConstants.currentPage);
 	}
 
 	private void initViews(View view) {
 		totalPriceView = (TextView) view.findViewById(R.id.total_price_tv);
-		totalPriceView.setText("￥ " + order.getTotalPrice());
+		totalPriceView.setText("￥ " + order.getTotalFee());
 
 		orderDescView = (TextView) view.findViewById(R.id.order_desc);
-		orderDescView.setText(order.getDescription());
+		orderDescView.setText(order.getBody());
 
 		weixinCheckBox = (CheckBox) view.findViewById(R.id.weixin_pay);
 		weixinCheckBox
@@ -119,17 +119,17 @@ public class SelectPayWayFragment extends CommonFragment {
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void loadData() {
 	}
 
 	private void payWithAlipay() {
 		final String tradeNo = order.getTradeNo();
 		final int payType = order.getPayType();
-		order.setSeller(AlipayConfig.SELLER);
-		order.setPartner(AlipayConfig.PARTNER);
+		order.setRemark(AlipayConfig.SELLER_ID);
+		order.setAccount(AlipayConfig.PARTNER);
 		order.setNotifyUrl("http://www.mall.example/notify.php");
 		AlipayTask alipay = new AlipayTask(getActivity(), order.getTradeNo(),
-				order.getDescription(), order.getSubject(), order.getTotalPrice(), order.getNotifyUrl(),
+				order.getBody(), order.getSubject(), order.getTotalFee(), order.getNotifyUrl(),
 				new AlipayCallback() {
 					@Override
 					public void onPaySuccess() {

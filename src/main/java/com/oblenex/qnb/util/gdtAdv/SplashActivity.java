@@ -189,7 +189,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 				AppConstants.isRefreshEnabled = false;
 				DialogUtil.showToast(getApplicationContext(), "网络发生错误");
 					new ConfirmDialog2(SplashActivity.this, "网络异常",
-							"前往设置网络").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
+							"前往设置网络").setListener(new ConfirmDialog2.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));

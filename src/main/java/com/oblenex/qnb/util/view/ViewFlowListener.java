@@ -8,7 +8,7 @@ public interface ViewFlowListener extends ViewFlow.ViewSwitchListener {
 
 	void setViewFlow(ViewFlow viewFlow);
 	
-	void onScrollChanged(int l, int t, int oldl, int oldt);
+	void onScrolled(int l, int t, int oldl, int oldt);
 	
 	void reset();
 }

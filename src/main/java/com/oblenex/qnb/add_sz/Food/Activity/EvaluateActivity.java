@@ -7,21 +7,23 @@ import android.widget.ListView;
 
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.adapter.EvaluateAdapter;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.EvaluateLoader;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.EvaluateCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.FoodEvaluatePresenter;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.view.FoodEvaluateView;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.FoodEvaluate;
-import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
+import com.oblenex.qnb.util.IntentKeys;
+import com.oblenex.qnb.util.activities.BaseActivity;
 import com.oblenex.qnb.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class EvaluateActivity extends BaseNewActivity{
+public class EvaluateActivity extends BaseActivity{
 
     private ListView listView;
     private EvaluateHandler handler;
     private EvaluateAdapter adapter;
-    private EvaluateLoader presenter = new EvaluateLoader(this, "http://www.food-app.example");
+    private FoodEvaluatePresenter presenter = new FoodEvaluatePresenter(this, "http://www.food-app.example");
     private ArrayList<FoodEvaluate.CommentsBean> comments = new ArrayList<>();
 
     @Override
@@ -30,8 +32,9 @@ public class EvaluateActivity extends BaseNewActivity{
         setContentView(R.layout.activity_foodevaluate);
 
         presenter.init();
-        presenter.setCallback(callback);
-        presenter.load("home","member","comment_return",31);
+        presenter.attachView(callback);
+        Foods.FoodBean food = (Foods.FoodBean) getIntent().getSerializableExtra(IntentKeys.PRODUCT);
+        presenter.load("home","member","comment_return",Integer.parseInt(food.getN_id()));
 
         bindViews();
 
@@ -45,9 +48,9 @@ public class EvaluateActivity extends BaseNewActivity{
     }
 
     /**先得到comments集合后才let adapter have value**/
-    EvaluateCallback callback = new EvaluateCallback() {
+    FoodEvaluateView callback = new FoodEvaluateView() {
         @Override
-        public void onSuccess(FoodEvaluate evaluate) {
+        public void showEvaluate(FoodEvaluate evaluate) {
             Logger.debug("mfoods", "onSuccess: "+evaluate);
 
             comments.addAll(evaluate.getComments());
@@ -55,7 +58,7 @@ public class EvaluateActivity extends BaseNewActivity{
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void showError(String msg) {
 
         }
     };

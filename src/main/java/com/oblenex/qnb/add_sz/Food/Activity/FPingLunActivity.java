@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.oblenex.qnb.add_sz.Food.Fragment.FPingJiaFragment;
+import com.oblenex.qnb.model.pcenter.fragment.PingJiaFragment;
 import com.oblenex.qnb.util.activities.BaseActivity;
 
 public class FPingLunActivity extends BaseActivity {
-    private FPingJiaFragment fragment;
+    private PingJiaFragment fragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -17,7 +17,7 @@ public class FPingLunActivity extends BaseActivity {
     }
 
     private void addFragment() {
-        fragment = (FPingJiaFragment) FPingJiaFragment.instantiate(this, FPingJiaFragment.class.getName());
+        fragment = (PingJiaFragment) PingJiaFragment.instantiate(this, PingJiaFragment.class.getName());
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, fragment);

@@ -15,7 +15,7 @@ public class FProductOrderDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        extraFlag = getIntent().getBooleanExtra(IntentKeys.EXTRA_FLAG, true);
+        extraFlag = getIntent().getBooleanExtra(IntentKeys.flagKey, true);
         addFragment();
     }
 

@@ -10,24 +10,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.FoldingCell;
 import com.oblenex.qnb.add_sz.Food.adapter.FoodAdapter;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.FoodListLoader;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.FoodListCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.view.FoodListCallback;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
-import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.util.activities.BaseActivity;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.Navigator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class FoodActivity extends BaseNewActivity {
+public class FoodActivity extends BaseActivity {
 
 
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private TextView orderButton, editAllText;
     private ImageView backButton;
@@ -54,7 +54,7 @@ public class FoodActivity extends BaseNewActivity {
         setContentView(R.layout.activity_food);
 
         presenter.init();
-        presenter.setCallback(foodsCallback);
+        presenter.attachView(foodsCallback);
         presenter.load("Home", "Member", "news_list_add", pageIndex);
 
         initViews();
@@ -65,7 +65,7 @@ public class FoodActivity extends BaseNewActivity {
 
         handler = new FoodHandler(this);
 
-        refreshLayout = (h) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         listView = (ListView) findViewById(R.id.mainListView);
         emptyView = (ImageView) findViewById(R.id.not_order_iv);
         titleText = (TextView) findViewById(R.id.id_tv_cart_title);
@@ -78,7 +78,7 @@ public class FoodActivity extends BaseNewActivity {
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openFoodOrders(FoodActivity.this);
+                Navigator.openFoodOrder(FoodActivity.this);
             }
         });
         backButton = (ImageView) findViewById(R.id.id_iv_back);
@@ -90,12 +90,12 @@ public class FoodActivity extends BaseNewActivity {
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.c_2() {
+        refreshLayout.b(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             /**
              *  下刷新
              */
-            public void a_(h refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 Logger.debug("INDEX", "onLoadmore: " + pageIndex);
                 foodList.clear();
                 if (currentFoods != null) {
@@ -111,12 +111,12 @@ public class FoodActivity extends BaseNewActivity {
                 }
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.a_2() {
+        refreshLayout.b(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             /**
              *  上拉加载
              */
-            public void a(h refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 isRefreshing = false;
                 pageIndex++;  //保证每次加载是新的
                 loadFoods(isRefreshing, pageIndex);
@@ -168,12 +168,12 @@ public class FoodActivity extends BaseNewActivity {
         super.onDestroy();
         foodList.clear();
         foodList = null;
-        presenter.release();
+        presenter.detach();
     }
 
     FoodListCallback foodsCallback = new FoodListCallback() {
         @Override
-        public void onSuccess(Foods foods) {
+        public void showFoods(Foods foods) {
             if (foods.getFood() != null){
                 Logger.debug("mFoods.getFood()", "onSuccess: " + foods.getFood().toString());
                 foodList = (ArrayList<Foods.FoodBean>) foods.getFood();
@@ -196,7 +196,7 @@ public class FoodActivity extends BaseNewActivity {
         }
 
         @Override
-        public void onError(String msg) {
+        public void showError(String msg) {
             Toast.makeText(FoodActivity.this, "获取错误", Toast.LENGTH_SHORT).show();
         }
     };

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.Fragment.FoodsInfoFragment;
-import com.oblenex.qnb.add_sz.adapter.ItemTitlePagerAdapter;
-import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.add_sz.GoodsInfoPage.adapter.ItemTitlePagerAdapter;
+import com.oblenex.qnb.util.activities.BaseActivity;
 import com.oblenex.qnb.add_sz.widget.NoScrollViewPager;
 
 import java.util.ArrayList;
 
-public class MyFoodOrderActivity extends BaseNewActivity {
+public class MyFoodOrderActivity extends BaseActivity {
     /**
      * tab控件
      */

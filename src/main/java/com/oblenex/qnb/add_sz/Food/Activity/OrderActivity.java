@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.Product2;
-import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.util.activities.BaseActivity;
 import com.oblenex.qnb.util.view.ProductUpdateView;
 
-public class OrderActivity extends BaseNewActivity {
+public class OrderActivity extends BaseActivity {
     private ProductUpdateView productView;
     private Product2 product;
     private TextView priceText;

@@ -21,10 +21,10 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.add_sz.Food.Activity.MyFoodOrderActivity;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayer;
@@ -85,9 +85,9 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         super.onAttach(activity);
         context = getActivity();
         this.activity = activity;
-        userInfo = UserManager.getInstance(context).getUserInfo();
-        orderId = activity.getIntent().getStringExtra(IntentKeys.ORDER_ID);
-        returnToOrders = activity.getIntent().getBooleanExtra(IntentKeys.RETURN_TO_ORDERS, true);
+        userInfo = UserManager.getInstance(context).getUser();
+        orderId = activity.getIntent().getStringExtra(IntentKeys.productKey);
+        returnToOrders = activity.getIntent().getBooleanExtra(IntentKeys.flagKey, true);
     }
 
     @Override
@@ -120,20 +120,20 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     }
 
     private void initViews(View view) {
-        super.setHeaderLeft(AppConstants.HEADER_LEFT_ICON, new View.OnClickListener() {
+        super.setLeftButton(R.drawable.back, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (returnToOrders) {
                     Intent intent = new Intent(getActivity(), MyFoodOrderActivity.class);
-                    intent.putExtra(IntentKeys.TAB_INDEX, 0);
+                    intent.putExtra(IntentKeys.tabIdKey, 0);
                     startActivity(intent);
                 } else {
                     getActivity().finish();
                 }
             }
         });
-        super.setHeaderTitle(R.string.order_detail);
+        super.setTitle(R.string.order_detail);
         codeNumber = (TextView) view.findViewById(R.id.code_number);
         stateText = (TextView) view.findViewById(R.id.state);
         webView = (WebView) view.findViewById(R.id.webView);
@@ -177,11 +177,11 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=wm_Order");
-        params.addKey("order_id").setValue(orderId);
-        builder.setParams(params);
-        builder.setParserName(OrderDetailParser.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(), createLoadErrorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=wm_Order");
+        params.addKey("order_id").addValue(orderId);
+        builder.setBuilder(params);
+        builder.setUrl(OrderDetailParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(), createLoadErrorListener(), builder);
     }
 
     private Response.Listener<Object> createSuccessListener() {
@@ -190,7 +190,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
             @Override
             public void onResponse(Object response) {
                 Logger.debug(response.toString());
-                Logger.log(" score success" + response.toString());
+                Logger.info(" score success" + response.toString());
                 handler.removeMessages(2307);
                 handler.sendEmptyMessage(2307);
                 ResultInfo  resultInfo = (ResultInfo) response;
@@ -254,10 +254,10 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         orderTotal.setText("共计" + order.getProductNum() + "件商品" + "  合计￥" + order.getPayMoney());
 
         if (brief.getSpec().equals("待收货")|| brief.getSpec().equals("未使用")) {
-            setHeaderRight(R.string.send2friend, new View.OnClickListener() {
+            setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.shareOrder(FProductOrderDetailsFragment.this, brief.getPacking());
+                    Navigator.openSendToFriend(FProductOrderDetailsFragment.this, brief.getPacking());
                 }
             });
             leftButton.setVisibility(View.GONE);
@@ -293,10 +293,10 @@ public class FProductOrderDetailsFragment extends CommonFragment {
             });
 
         } else if (brief.getSpec().equals("待评价")) {
-            setHeaderRight(R.string.send2friend, new View.OnClickListener() {
+            setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.shareOrder(FProductOrderDetailsFragment.this, orderId);
+                    Navigator.openSendToFriend(FProductOrderDetailsFragment.this, orderId);
                 }
             });
 
@@ -316,10 +316,10 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 }
             });
         } else if (brief.getSpec().equals("待发货")) {
-            setHeaderRight(R.string.send2friend, new View.OnClickListener() {
+            setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.shareOrder(FProductOrderDetailsFragment.this, orderNumber);
+                    Navigator.openSendToFriend(FProductOrderDetailsFragment.this, orderNumber);
                 }
             });
 
@@ -390,14 +390,14 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     public void remindSeller(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").setValue("" + userInfo.getRank());
-        params.addKey("order_id").setValue(order.getOrderId());
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
 
-        builder.setParams(params);
+        builder.setBuilder(params);
         builder.usePost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createRemindListener(), createActionErrorListener(), builder);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createRemindListener(), createActionErrorListener(), builder);
     }
 
     private Response.Listener<Object> createRemindListener() {
@@ -408,9 +408,9 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 Logger.debug(response.toString());
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
-                    ToastUtil.show(context, "提醒成功");
+                    ToastUtil.showToast(context, "提醒成功");
                 } else {
-                    ToastUtil.show(context, resultInfo.getMessage());
+                    ToastUtil.showToast(context, resultInfo.getMessage());
                 }
             }
         };
@@ -419,14 +419,14 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     public void cancelOrder(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=wmcancelOrder");
-        params.addKey("member_id").setValue("" + userInfo.getRank());
-        params.addKey("order_id").setValue(order.getOrderId());
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=wmcancelOrder");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
 
-        builder.setParams(params);
+        builder.setBuilder(params);
         builder.usePost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createCancelListener(), createActionErrorListener(), builder);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createCancelListener(), createActionErrorListener(), builder);
     }
 
     private Response.Listener<Object> createCancelListener() {
@@ -437,12 +437,12 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 Logger.debug(response.toString());
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
-                    ToastUtil.show(context, "取消成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(context, "取消成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                     activity.finish();
                 } else {
-                    ToastUtil.show(context, resultInfo.getMessage());
+                    ToastUtil.showToast(context, resultInfo.getMessage());
                 }
             }
         };
@@ -451,14 +451,14 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     public void deleteOrder(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-        params.addKey("member_id").setValue("" + userInfo.getRank());
-        params.addKey("order_id").setValue(order.getOrderId());
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
 
-        builder.setParams(params);
+        builder.setBuilder(params);
         builder.usePost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createDeleteListener(), createActionErrorListener(), builder);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createDeleteListener(), createActionErrorListener(), builder);
     }
 
     private Response.Listener<Object> createDeleteListener() {
@@ -470,11 +470,11 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(context, "删除成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    ToastUtil.showToast(context, "删除成功");
+                    Intent intent = new Intent(AppConstants.orderDeleteAction);
                     context.sendBroadcast(intent);
                 } else {
-                    ToastUtil.show(context, resultInfo.getMessage());
+                    ToastUtil.showToast(context, resultInfo.getMessage());
                 }
             }
         };
@@ -483,14 +483,14 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     public void confirmReceipt(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").setValue("" + userInfo.getRank());
-        params.addKey("order_id").setValue(order.getOrderId());
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
 
-        builder.setParams(params);
+        builder.setBuilder(params);
         builder.usePost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createConfirmListener(), createActionErrorListener(), builder);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createConfirmListener(), createActionErrorListener(), builder);
     }
 
     private Response.Listener<Object> createConfirmListener() {
@@ -502,11 +502,11 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
                     rightButton.setEnabled(true);
-                    ToastUtil.show(context, "确认收货成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(context, "确认收货成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                 } else {
-                    ToastUtil.show(context, resultInfo.getMessage());
+                    ToastUtil.showToast(context, resultInfo.getMessage());
                 }
             }
         };
@@ -519,8 +519,8 @@ public class FProductOrderDetailsFragment extends CommonFragment {
             public void onErrorResponse(VolleyError error) {
                 leftButton.setEnabled(true);
                 rightButton.setEnabled(true);
-                Logger.log(" data failed to load" + error.getMessage());
-                ToastUtil.show(context, "失败,请重试");
+                Logger.info(" data failed to load" + error.getMessage());
+                ToastUtil.showToast(context, "失败,请重试");
             }
         };
     }
@@ -529,42 +529,42 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         rightButton.setEnabled(true);
         AlipayPayer alipayPayer = new AlipayPayerImpl();
         AlipayOrder alipayOrder = new AlipayOrder();
-        alipayOrder.setPartner(AlipayConfig.partner);
-        alipayOrder.setSellerId(AlipayConfig.sellerId);
+        alipayOrder.setAccount(AlipayConfig.PARTNER);
+        alipayOrder.setRemark(AlipayConfig.SELLER_ID);
         alipayOrder.setNotifyUrl("http://www.shop.example/notify.php");
         alipayOrder.setSubject("订单余款");
-        alipayOrder.setOutTradeNo(order.getOrderId());
-        alipayOrder.setTotalAmount(order.getPayMoney());
+        alipayOrder.setTradeNo(order.getOrderId());
+        alipayOrder.setTotalFee(order.getPayMoney());
         alipayOrder.setBody("爆款");
-        alipayPayer.pay(context, alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
+        alipayPayer.pay2(context, alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
 
             @Override
-            public void onFailure(String code) {
+            public void onFail(String code) {
                 if (context != null) {
-                    ToastUtil.show(context, code);
+                    ToastUtil.showToast(context, code);
                 }
             }
 
             @Override
-            public void onResult(String message) {
+            public void onOtherResult(String message) {
                 if (context != null) {
-                    ToastUtil.show(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
 
             @Override
             public void onCancel() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_cancel_promt);
+                    ToastUtil.showToast(context, R.string.alipay_cancel_promt);
                 }
             }
 
             @Override
             public void onSuccess() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_success_promt);
+                    ToastUtil.showToast(context, R.string.alipay_success_promt);
                 }
-                Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                Intent intent = new Intent(AppConstants.orderRefreshAction);
                 context.sendBroadcast(intent);
             }
         });
@@ -575,17 +575,17 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(AppConstants.ACTION_ORDER_CHANGED)) {
-                Logger.log("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+            if (action.equals(AppConstants.orderRefreshAction)) {
+                Logger.info("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 if (shouldReload) {
                     startLoading(FProductOrderDetailsFragment.this);
                 }
             }
-            if (action.equals(AppConstants.ACTION_ORDER_DELETED)) {
-                Logger.log("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+            if (action.equals(AppConstants.orderDeleteAction)) {
+                Logger.info("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 shouldReload = false;
                 //关闭详情页
-                Intent intent1 = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                Intent intent1 = new Intent(AppConstants.orderRefreshAction);
                 FProductOrderDetailsFragment.this.context.sendBroadcast(intent1);
 
                 activity.finish();
@@ -597,8 +597,8 @@ public class FProductOrderDetailsFragment extends CommonFragment {
 
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.ACTION_ORDER_CHANGED);
-        filter.addAction(AppConstants.ACTION_ORDER_DELETED);
+        filter.addAction(AppConstants.orderRefreshAction);
+        filter.addAction(AppConstants.orderDeleteAction);
         activity.registerReceiver(receiver, filter);
 
     }

@@ -28,9 +28,9 @@ import com.oblenex.qnb.entity.PointsResult;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.add_sz.Food.animations.FProductUpdateView;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.bizz.cart.CartListener;
 import com.oblenex.qnb.bizz.cart.CartListenerRegistry;
 import com.oblenex.qnb.model.home.activities.SelectSchoolActivity;
@@ -83,7 +83,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
      */
     private void openSchoolSelect() {
         Intent intent = new Intent(getActivity(), SelectSchoolActivity.class);
-        intent.putExtra(IntentKeys.ADDRESS, school);
+        intent.putExtra(IntentKeys.productKey, school);
         intent.putExtra("id", food.getN_id());
         this.startActivityForResult(intent, 1);
     }
@@ -92,7 +92,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (intent.getExtras() != null) {
-                school = (Address) intent.getExtras().get(IntentKeys.ADDRESS);
+                school = (Address) intent.getExtras().get(IntentKeys.productKey);
                 needsSchool = false;
                 schoolChosen = true;
                 addressName.setText(userInfo.getPlaceholder());
@@ -114,20 +114,20 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
     public String buildOrderParams(RequestParams params) {
         if (params == null)
             return "start encaple";
-        params.setUrl("http://www.campus-shop.example/jr/?m=Home&c=Index&a=sub_wmOrder");
-        params.addParam("member_id").setValue("" + userInfo.getRank());
-        params.addParam("school_id").setValue(school.getId());
-        params.addParam("product_price").setValue("" + food.getNews_price());
-        params.addParam("num").setValue("" + food.getmAmount());
-        params.addParam("score").setValue("" + usedScore);
-        params.addParam("product_id").setValue(food.getN_id());
-        params.addParam("push_id").setValue(school.getId() + food.getN_id());
-        params.addParam("express").setValue("0");
+        params.setBaseUrl("http://www.campus-shop.example/jr/?m=Home&c=Index&a=sub_wmOrder");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("school_id").addValue(school.getId());
+        params.addKey("product_price").addValue("" + food.getNews_price());
+        params.addKey("num").addValue("" + food.getmAmount());
+        params.addKey("score").addValue("" + usedScore);
+        params.addKey("product_id").addValue(food.getN_id());
+        params.addKey("push_id").addValue(school.getId() + food.getN_id());
+        params.addKey("express").addValue("0");
         if (!redNumText.getText().toString().equals("")) {
-            params.addParam("coupon").setValue(redNumText.getText().toString());
+            params.addKey("coupon").addValue(redNumText.getText().toString());
         }
         if (!"".equals(food.getAdmin_addr())&&food.getAdmin_addr()!=null) {
-            params.addParam("attr_id").setValue(food.getAdmin_addr());
+            params.addKey("attr_id").addValue(food.getAdmin_addr());
         }
 
         return "end encaple";
@@ -143,7 +143,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         super.onCreate(savedInstanceState);
         CartListenerRegistry.getInstance().addListener(this);
 
-        userInfo = UserManager.getInstance(getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(getActivity()).getUser();
         scoreRate = Float.parseFloat(userInfo.getSummary());
         food = (Foods.FoodBean) getActivity().getIntent().getExtras().get(IntentKeys.PRODUCT);
         food.setmAmount(1);
@@ -175,8 +175,8 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
     }
 
     private void initViews(View view) {
-        setTitleStyle(AppConstants.TITLE_STYLE);
-        setTitleText(R.string.submit_order_title);
+        setTitleMode(AppConstants.currentPage);
+        setTitle(R.string.submit_order_title);
         redLayout = (LinearLayout) view.findViewById(R.id.line_red);
         redCheckBox = (CheckBox) view.findViewById(R.id.check_red);
         redCheckBox.setVisibility(View.INVISIBLE);
@@ -230,7 +230,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                     scoreMoney = formatMoney(scoreEdit.getText().toString(), "0.00");
                     double mTotalPrice_f = formatMoney(availableScore, "0.00");
                     if (scoreMoney > mTotalPrice_f) {
-                        showToast("您输入宝币的金额超出余额" + availableScore, 1);
+                        showMessage("您输入宝币的金额超出余额" + availableScore, 1);
 
 
                         scoreEdit.setText(availableScore);
@@ -241,7 +241,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                             usedScore = (int) Double.parseDouble(StrUtil.isEmpty(availableScore) ? "0" : availableScore);
                         }
                     } else if (formatMoney("" + (totalPrice - couponDeduction), "0.00") < scoreMoney * scoreRate) {
-                        showToastRes(R.string.score_error2, 1);
+                        showMessage(R.string.score_error2, 1);
                         scoreEdit.setText("" + formatMoney("" + (totalPrice / scoreRate - couponDeduction), "0.00"));
                         double money = formatMoney(scoreEdit.getText() + "", "0.00");
                         usedScore = money;
@@ -269,7 +269,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                             bottomTotalText.setText("￥" + formatMoney(payAmount + "", "0.00"));
                         } else {
                             redCheckBox.setChecked(false);
-                            showToast("您的输入金额大于商品价格", 2);
+                            showMessage("您的输入金额大于商品价格", 2);
                         }
                     }
                 }
@@ -283,7 +283,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
             redLayout.setVisibility(View.GONE);
         }
         productUpdateView = (FProductUpdateView) view.findViewById(R.id.product_update);
-        productUpdateView.bindFood(food);
+        productUpdateView.setFood(food);
         bindProductInfo();
     }
 
@@ -306,25 +306,25 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
     public void loadScores() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.campus-shop.example/jr/?m=Home&c=Member&a=myScores");
-        params.addParam("member_id").setValue("" + userInfo.getRank());
-        builder.setParams(params);
-        builder.setParserName(MemberScoreParser.class.getName());
+        params.setBaseUrl("http://www.campus-shop.example/jr/?m=Home&c=Member&a=myScores");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        builder.setBuilder(params);
+        builder.setUrl(MemberScoreParser.class.getName());
         //send request
-        RequestSender.send(getActivity(), createScoreSuccessListener(), createScoreErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createScoreSuccessListener(), createScoreErrorListener(), builder);
     }
 
     private Response.Listener<Object> createScoreSuccessListener() {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.print(response.toString());
-                Logger.log(" score success" + response.toString());
+                Logger.info(response.toString());
+                Logger.info(" score success" + response.toString());
                 handler.removeMessages(2307);
                 handler.sendEmptyMessage(2307);
                 PointsResult r = (PointsResult) response;
-                availableScore = r.getScore();
-                redBal = Double.valueOf(r.getRedBalance());
+                availableScore = r.getMemberScores();
+                redBal = Double.valueOf(r.getMyRed());
                 if (Double.parseDouble(StrUtil.isEmpty("" + redBal) ? "0" : redBal + "") <= 0) {
                     redCheckBox.setChecked(false);
                     redLayout.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log(" score fail" + error.getMessage());
+                Logger.info(" score fail" + error.getMessage());
                 if (getActivity() == null || isDetached())
                     return;
                 handler.removeMessages(2307);
@@ -421,7 +421,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
     @Override
     public void onCartChanged(Bundle data) {
         if (data != null) {
-            Logger.logTag("notify", " mProductCount====" + data.getInt("count"));
+            Logger.info("notify", " mProductCount====" + data.getInt("count"));
             food.setmAmount(data.getInt("count"));
             recalculateTotal();
         }
@@ -440,7 +440,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
             }
         }
         if (totalPrice < -scoreMoney) {
-            showToastRes(R.string.score_error2, 1);
+            showMessage(R.string.score_error2, 1);
             scoreEdit.setText("" + formatMoney("" + (totalPrice / scoreRate), "0.00"));
             double mon = Double.parseDouble(scoreEdit.getText() + "");
             usedScore = parseIntPart(Double.toString(mon));
@@ -462,7 +462,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                 redAmount = formatMoney("" + totalPrice * rate, "0.00");
                 if (redAmount <= redBal) {
                     payAmount = formatMoney("" + (totalPrice + scoreMoney - redAmount), "0.00");
-                    Logger.e("pro", "redAmount: " + redAmount);
+                    Logger.error("pro", "redAmount: " + redAmount);
                     redNumText.setText("" + formatMoney("" + redAmount, "0.00"));
                 } else {
                     payAmount = formatMoney("" + (totalPrice + scoreMoney - redBal), "0.00");
@@ -476,7 +476,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                 bottomTotalText.setText("￥" + formatMoney(payAmount + "", "0.00"));
             } else {
                 redCheckBox.setChecked(false);
-                showToast("您的输入金额大于商品价格", 2);
+                showMessage("您的输入金额大于商品价格", 2);
             }
             toggleTreasure(availableScore, payAmount);
         }

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.FoldingCell;
 import com.oblenex.qnb.add_sz.Food.adapter.FoodAdapter;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.FoodListCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.view.FoodListCallback;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.loader.FoodListLoader;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.FoodListLoader;
 import com.oblenex.qnb.model.pcenter.fragment.OrderFragment;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
@@ -48,7 +48,7 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolBar(this);
+        startLoading(this);
         //注册广播接收者
         registerRefreshReceiver();
     }
@@ -93,12 +93,12 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     public void onRefresh() {
         allFoods.clear();
         pageIndex = 1;
-        loadOrders();
+        loadData();
     }
 
     FoodListCallback foodCallback = new FoodListCallback() {
         @Override
-        public void onSuccess(Foods foods) {
+        public void showFoods(Foods foods) {
             listView.stopRefresh();
             listView.stopLoadMore();
             handler.removeMessages(2307);
@@ -127,7 +127,7 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
                                 ((FoldingCell) view).toggle(false);
                                 // register in adapter that state for selected cell is toggled
                                 foodAdapter.toggleExpanded(pos);
-                                Logger.log("pos", "onItemClick: " + pos);
+                                Logger.info("pos", "onItemClick: " + pos);
                             }
                         });
                     }
@@ -138,41 +138,41 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void showError(String msg) {
             Toast.makeText(getContext(), "获取错误", Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
-    public void loadOrders() {
+    public void loadData() {
         //重新初始化
-        foodService.reset();
+        foodService.init();
         //设置回调接口
-        foodService.setCallback(foodCallback);
+        foodService.attachView(foodCallback);
         //加载资源
         foodService.load("Home","Member","news_list_add",pageIndex);
     }
 
     @Override
-    public void reloadOrders() {
+    public void refresh() {
         allFoods.clear();
         pageIndex = 1;
-        this.initToolBar(this);
+        this.startLoading(this);
     }
 
 
 
     @Override
-    public void onLoadMore() throws InterruptedException {
-        Logger.log("mFoodBeanList", "onLoadMore: " + allFoods.size());
+    public void onLoadMore() {
+        Logger.info("mFoodBeanList", "onLoadMore: " + allFoods.size());
         pageIndex++;
-        this.loadOrders();
+        this.loadData();
         listView.setSelection(allFoods.size());
     }
 
     public void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppConstants.ACTION_REFRESH);
+        intentFilter.addAction(AppConstants.orderRefreshAction);
         getActivity().registerReceiver(refreshReceiver, intentFilter);
     }
 
@@ -180,11 +180,11 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals(AppConstants.ACTION_REFRESH)) {
+            if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                 //刷新订单
                 allFoods.clear();
                 pageIndex = 1;
-                loadOrders();
+                loadData();
             }
 
         }
@@ -193,6 +193,6 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     @Override
     public void onStop() {
         super.onStop();
-        foodService.cancel();
+        foodService.detach();
     }
 }

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.adapter.OrderAdapter;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.callback.OrderCallback;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.view.FoodOrderCallback;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foodorder;
-import com.oblenex.qnb.add_sz.MVP_news.ui.service.loader.FoodOrderLoader;
+import com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter.FoodOrderLoader;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.fragment.OrderFragment;
 import com.oblenex.qnb.util.AppConstants;
@@ -40,7 +40,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
     private XListView listView;
     private TextView emptyView;
     private int pageIndex = 1;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private String status;
 
@@ -53,9 +53,9 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
     }
 
     @Override
-    public void loadOrders() {
+    public void loadData() {
         //重新初始化
-        orderService.reset();
+        orderService.init();
 
         if (userInfo != null) {
             orderService.load("Home", "Member", "wmOrderList", userInfo.getRank(),pageIndex);
@@ -63,7 +63,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
             Toast.makeText(getContext(), "请登录", Toast.LENGTH_SHORT).show();
         }
         //设置回调接口
-        orderService.setCallback(orderCallback);
+        orderService.attachView(orderCallback);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
     public void onPause() {
         super.onPause();
         Intent intent = new Intent();
-        intent.setAction(AppConstants.ACTION_REFRESH);
+        intent.setAction(AppConstants.orderRefreshAction);
         refreshReceiver.onReceive(activity, intent);
         handler.removeMessages(2307);
         handler.sendEmptyMessage(2307);
@@ -108,7 +108,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
     @Override
     public void onResume() {
         super.onResume();
-        this.reloadOrders();
+        this.refresh();
     }
 
     private void initViews(View view) {
@@ -117,14 +117,14 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         emptyView = (TextView) view.findViewById(R.id.order_empty);
-        refreshLayout = (h) view.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
     }
 
 
-    OrderCallback orderCallback = new OrderCallback() {
+    FoodOrderCallback orderCallback = new FoodOrderCallback() {
         @Override
-        public void onSuccess(Foodorder foodorder) {
-            Logger.log("mFoodorder", "onSuccess: " + foodorder);
+        public void showOrder(Foodorder foodorder) {
+            Logger.info("mFoodorder", "onSuccess: " + foodorder);
             listView.stopRefresh();
             listView.stopLoadMore();
             if (foodorder != null) {
@@ -146,7 +146,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
                     }
                     listView.setEmptyView(emptyView);
                 } else {
-                    ToastUtil.show(getContext(), "没有数据啦");
+                    ToastUtil.showToast(getContext(), "没有数据啦");
                 }
                 if (orderAdapter != null) {
                     orderAdapter.notifyDataSetChanged();
@@ -155,14 +155,14 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void showError(String msg) {
             listView.stopRefresh();
             listView.stopLoadMore();
             if (!isDetached()){
                 handler.removeMessages(2310);
                 handler.sendEmptyMessage(2310);
             }
-            ToastUtil.show(getContext(), msg);
+            ToastUtil.showToast(getContext(), msg);
         }
     };
     private void filterOrders(List<Foodorder.DataBean> orders) {
@@ -193,36 +193,36 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         if (orderList != null) {
             orderList.clear();
             pageIndex = 1;
-            loadOrders();
+            loadData();
         }
 
     }
 
     @Override
-    public void reloadOrders() {
+    public void refresh() {
         orderList.clear();
         pageIndex = 1;
-        this.initToolBar(this);
+        this.startLoading(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterRefreshReceiver(activity);
-        orderService.cancel();
+        orderService.detach();
     }
 
     @Override
-    public void onLoadMore() throws InterruptedException {
+    public void onLoadMore() {
         pageIndex ++;
-        this.loadOrders();
+        this.loadData();
     }
 
 
     public void registerRefreshReceiver() {
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppConstants.ACTION_REFRESH);
+        intentFilter.addAction(AppConstants.orderRefreshAction);
         activity.registerReceiver(refreshReceiver, intentFilter);
 
     }
@@ -240,11 +240,11 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals(AppConstants.ACTION_REFRESH)) {
+            if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                 //刷新订单
                 orderList.clear();
                 pageIndex = 1;
-                loadOrders();
+                loadData();
             }
 
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.blehelper.mylibrary.TimeUtils;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.Activity.EvaluateActivity;
@@ -72,15 +72,15 @@ public class FoodAdapter extends ArrayAdapter {
     private Foods.FoodBean currentFood;
 
     private FoldingCell currentCell;
-    private com.b.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     public FoodAdapter(Context context, ArrayList<Foods.FoodBean> list) {
         super(context, 0, list);
         this.context = context;
         this.foods = list;
-        imageOptions = new com.b.a.b.c_2.a_2().c(R.drawable.ic_image_loading)
-                .b(R.drawable.ic_image_loading).a().b().a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(100)).c();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_image_loading)
+                .showImageForEmptyUri(R.drawable.ic_image_loading).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 
     }
 
@@ -194,7 +194,7 @@ public class FoodAdapter extends ArrayAdapter {
             viewHolder.topPriceText.setText("￥" + currentFood.getNews_price());
 
 
-            d_2.a().a("http://www.shop.example/wmcmf/" + currentFood.getNews_img(),viewHolder.foodImage,imageOptions);
+            ImageLoader.getInstance().displayImage("http://www.shop.example/wmcmf/" + currentFood.getNews_img(),viewHolder.foodImage,imageOptions);
 
             if (currentFood.getRequestBtnClickListener() != null) {
                 viewHolder.requestButton.setOnClickListener(currentFood.getRequestBtnClickListener());
@@ -256,9 +256,9 @@ public class FoodAdapter extends ArrayAdapter {
 
     // opens the order info screen for the given food
     private void openOrderInfo(Foods.FoodBean food) {
-        if (StringUtils.isAvailable(context)) {
+        if (StringUtils.isLoggedIn(context)) {
             Intent intent = new Intent(context, FProductOrderInfoActivity.class);
-            intent.putExtra(IntentKeys.FOOD_BEAN, food);
+            intent.putExtra(IntentKeys.PRODUCT, food);
             context.startActivity(intent);
 
         }
@@ -266,9 +266,9 @@ public class FoodAdapter extends ArrayAdapter {
 
     // opens the evaluation screen for the given food
     private void openEvaluate(Foods.FoodBean pickUp) {
-        if (StringUtils.isAvailable(context)) {
+        if (StringUtils.isLoggedIn(context)) {
             Intent intent = new Intent(context, EvaluateActivity.class);
-            intent.putExtra(IntentKeys.FOOD_BEAN, pickUp);
+            intent.putExtra(IntentKeys.PRODUCT, pickUp);
             context.startActivity(intent);
         }
     }

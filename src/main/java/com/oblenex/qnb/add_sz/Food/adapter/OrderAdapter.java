@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.blehelper.mylibrary.TimeUtils;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.Food.Activity.FPingLunActivity;
@@ -29,7 +29,7 @@ public class OrderAdapter extends BaseAdapter {
 
 
 
-    private com.b.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     class OrderViewHolder {
         ImageView foodImage;
@@ -60,9 +60,9 @@ public class OrderAdapter extends BaseAdapter {
     public OrderAdapter(List<Foodorder.DataBean> orders, Context context) {
         this.orders = orders;
         this.context = context;
-        imageOptions = new com.b.a.b.c_2.a_2().c(R.drawable.ic_image_loading)
-                .b(R.drawable.ic_image_loading).a().b().a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(500)).c();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_image_loading)
+                .showImageForEmptyUri(R.drawable.ic_image_loading).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).build();
     }
 
 
@@ -122,8 +122,8 @@ public class OrderAdapter extends BaseAdapter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                    intent.putExtra(IntentKeys.ORDER_ID, orders.get(position).getOrders());
-                    intent.putExtra(IntentKeys.ORDER_FLAG, false);
+                    intent.putExtra(IntentKeys.productKey, orders.get(position).getOrders());
+                    intent.putExtra(IntentKeys.flagKey, false);
                     context.startActivity(intent);
 
 
@@ -172,7 +172,7 @@ public class OrderAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(context, FPingLunActivity.class);
-                    intent.putExtra("img", order.getNews_img());
+                    intent.putExtra("img", "http://www.shop.example/wmcmf/" + order.getNews_img());
                     intent.putExtra("name", order.getNews_title());
                     intent.putExtra("id", order.getOrders());
                     intent.putExtra("product_id", order.getOrders());
@@ -201,7 +201,7 @@ public class OrderAdapter extends BaseAdapter {
             }
         }
 
-        d_2.a().a("http://www.shop.example/wmcmf/" + order.getNews_img(), viewHolder.foodImage, imageOptions);
+        ImageLoader.getInstance().displayImage("http://www.shop.example/wmcmf/" + order.getNews_img(), viewHolder.foodImage, imageOptions);
 
 
     }

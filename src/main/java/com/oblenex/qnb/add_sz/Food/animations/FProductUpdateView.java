@@ -172,7 +172,7 @@ public class FProductUpdateView extends LinearLayout implements
 				count = food.getmAmount() + 1;
 				food.setmAmount(count);
 			} else {
-				ToastUtil.show(context, "超出购买限量!");
+				ToastUtil.showToast(context, "超出购买限量!");
 			}
 
 			updateView();
@@ -222,7 +222,7 @@ public class FProductUpdateView extends LinearLayout implements
 
 					if (amountInput.getText().toString().equals("")
 							|| amountInput.getText().toString() == null) {
-						ToastUtil.show(context, "请输入正确的数量");
+						ToastUtil.showToast(context, "请输入正确的数量");
 					} else {
 						int amount = Integer.valueOf(""
 								+ amountInput.getText());

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.add_sz.utils.Base.BaseNewActivity;
+import com.oblenex.qnb.util.activities.BaseActivity;
 import com.oblenex.qnb.add_sz.utils.ImageLoader;
 import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.Product2;
@@ -56,7 +56,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class GoodsInfoFragment extends CommonFragment implements XListView.XListViewListener {
 
-    private BaseNewActivity activity;
+    private BaseActivity activity;
     private XListView listView;
     private TextView shopName;
     /**
@@ -88,7 +88,7 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
      * Replaced by each successful response and read by CityAdapter through its fragment reference;
      * it may become null.
      */
-    ArrayList<ParentClass> cities = new ArrayList<>();
+    List<ParentClass> cities = new ArrayList<>();
 
     /**
      * Values are kept only in fields, not in an arguments Bundle.
@@ -103,13 +103,13 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         cityInfo = UserManager.getInstance(getActivity()).getArea();
-        this.activity = (BaseNewActivity) getActivity();
+        this.activity = (BaseActivity) getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDataLoader(this);
+        startLoading(this);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
      * 初始化
      */
     private void initView(View v) {
-        setCurrentPage(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         setTitle(R.string.home_tab);
         setRightButton(R.drawable.head_serch, new View.OnClickListener() {  // 搜索的handler事件
 
@@ -254,7 +254,7 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
 
                         }
                     } else {
-                        showToast(result.getMessage(), 1);
+                        showMessage(result.getMessage(), 1);
                     }
                     // The empty view is judged on the whole accumulated list, so an empty later
                     // page still leaves earlier items visible.
@@ -298,29 +298,29 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
                 R.layout.item_home_product_list) {
 
             @Override
-            public void bindView(ViewHolder holder, Product2 item, int position) {
+            public void convert(ViewHolder holder, Product2 item, int position) {
 
-                CardView view = (CardView) holder.findView(R.id.item_layout_home_category);
+                CardView view = (CardView) holder.getView(R.id.item_layout_home_category);
                 // getResources throws when the fragment is not attached, so rows bound while
                 // detached are left unfilled.
                 if (isAdded()) {
-                    holder.setText3(R.id.category_name, item.getGoodsName());
-                    holder.setText3(R.id.category_rating_count, String.format(getResources()
-                            .getString(R.string.category_rating_count), item.getComment()));
-                    holder.setText3(R.id.category_price_new, String.format(getResources()
+                    holder.setText(R.id.category_name, item.getGoodsName());
+                    holder.setText(R.id.category_rating_count, String.format(getResources()
+                            .getString(R.string.category_rating_count), item.getRatingCount()));
+                    holder.setText(R.id.category_price_new, String.format(getResources()
                             .getString(R.string.category_price), item.getPrice()));
                     TextView oldPrice = (TextView) view.findViewById(R.id.category_price_old);
                     // setFlags replaces all paint flags, so anti-aliasing is set again together
                     // with the strike-through on the original price.
                     oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    holder.setText3(R.id.category_price_old, String.format(getResources()
+                    holder.setText(R.id.category_price_old, String.format(getResources()
                             .getString(R.string.category_price), item.getOgPrice()));
 
                     //销量
-                    holder.setText3(R.id.category_saleNum,String.format(getResources()
-                            .getString(R.string.category_saleNum),item.getTotalCount()));
+                    holder.setText(R.id.category_saleNum,String.format(getResources()
+                            .getString(R.string.category_saleNum),item.getSold()));
 
-                    ImageView iconView = (ImageView) holder.findView(R.id.category_image);
+                    ImageView iconView = (ImageView) holder.getView(R.id.category_image);
                     // The image loads by URL into the row's ImageView, using the activity as
                     // context.
                     ImageLoader.loadImage(activity, iconView, item.getImgUrl());

@@ -14,7 +14,7 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.fragment.GoodsCommentFragment;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.fragment.GoodsDetailFragment;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.fragment.GoodsInfoFragment_new;
-import com.oblenex.qnb.add_sz.adapter.ItemTitlePagerAdapter;
+import com.oblenex.qnb.add_sz.GoodsInfoPage.adapter.ItemTitlePagerAdapter;
 import com.oblenex.qnb.add_sz.widget.NoScrollViewPager;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
@@ -69,7 +69,7 @@ public class GoodsInfoPageActivity extends AppCompatActivity {
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getProductInfo");
         params.addKey("product_id")
                 .addValue(productId + "");
-        if (StringUtils.hasPaymentRecord(GoodsInfoPageActivity.this)) {
+        if (StringUtils.isLoggedIn(GoodsInfoPageActivity.this)) {
             params.addKey("member_id")
                     .addValue(user.getRank() + "");
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.oblenex.qnb.R;
 
-public class BannerHolder implements com.bigkoo.convenientbanner.a.b_2<String> {
+public class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
     private View rootView;
     private SimpleDraweeView imageView;
 

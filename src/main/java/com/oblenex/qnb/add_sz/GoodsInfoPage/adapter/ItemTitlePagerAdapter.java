@@ -1,6 +1,7 @@
 package com.oblenex.qnb.add_sz.GoodsInfoPage.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -25,8 +26,10 @@ public class ItemTitlePagerAdapter extends FragmentPagerAdapter{
         return fragments.get(position);
     }
 
-    protected ItemTitlePagerAdapter() {
-        super(null);
+    public ItemTitlePagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 }

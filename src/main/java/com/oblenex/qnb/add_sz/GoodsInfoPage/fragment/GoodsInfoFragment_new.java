@@ -26,15 +26,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.gxz.PagerSlidingTabStrip;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.activity.GoodsInfoPageActivity;
-import com.oblenex.qnb.add_sz.GoodsInfoPage.adapter.GoodsImageHolder;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.widget.SlideDetailsLayout;
-import com.oblenex.qnb.add_sz.utils.UIkit.CircleImageView;
+import com.oblenex.qnb.util.view.CircleImageView;
 import com.oblenex.qnb.model.home.adapter.BannerHolder;
 import com.oblenex.qnb.model.home.bean.ProductDetail;
 import com.oblenex.qnb.util.UserManager;
@@ -211,10 +210,10 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
         upButton.setVisibility(View.GONE);
         //设置轮播页指示圆点
         imageBanner.a(new int[]{R.mipmap.index_white, R.mipmap.index_red});
-        imageBanner.a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        imageBanner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         //设置推荐轮播页指示圆点
         recommendBanner.a(new int[]{R.drawable.shape_item_index_white, R.drawable.shape_item_index_red});
-        recommendBanner.a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        recommendBanner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     /**
@@ -245,7 +244,7 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
             recommendBanner.setCanLoop(recommendItems.size() != 1);
             // The anonymous factory returns a new BannerHolder on each call. The pages are the
             // pairs built by pairRecommendItems.
-            recommendBanner.a(new a_2() {
+            recommendBanner.a(new CBViewHolderCreator() {
                 @Override
                 public Object a() {
                     return new BannerHolder();
@@ -340,10 +339,10 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
         //如果数据源不为空设置数据源至轮播图控件
         if (itemImageUrls != null) {
             //加载轮播图
-            imageBanner.a(new a_2() {
+            imageBanner.a(new CBViewHolderCreator() {
                 @Override
                 public Object a() {
-                    return new GoodsImageHolder();
+                    return new com.oblenex.qnb.add_sz.GoodsInfoPage.adapter.BannerHolder();
                 }
             }, itemImageUrls);
         }

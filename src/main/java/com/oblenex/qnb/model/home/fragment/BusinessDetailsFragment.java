@@ -22,18 +22,17 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.add_sz.utils.ImageLoader;
-import com.oblenex.qnb.b.RequestBuilder;
-import com.oblenex.qnb.b.RequestParams;
-import com.oblenex.qnb.b.RequestSender;
-import com.oblenex.qnb.model.home.a.SellerInfoBean;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.model.home.parser.SellerInfoBean;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
-import com.oblenex.qnb.model.home.bean.SellerDetailBean;
+import com.oblenex.qnb.model.home.bean.GoodsGroup;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.ImageOptions;
 import com.oblenex.qnb.util.Logger;
@@ -77,7 +76,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCurrentFragment(this);
+        startLoading(this);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
     }
 
     private void initViews(View view) {
-        setTitleBarType(AppConstants.TITLE_BAR_TYPE);
+        setTitleMode(AppConstants.currentPage);
         setTitle(R.string.business_details);
         headerImage = (ImageView) view.findViewById(R.id.business_details_img);
         businessName = (TextView) view.findViewById(R.id.business_details_business);
@@ -131,7 +130,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Product2 product = (Product2) adapterView.getItemAtPosition(i);
                 if (product != null) {
-                    Navigator.toProductDetail(BusinessDetailsFragment.this, product.getId());
+                    Navigator.openProductDetail(BusinessDetailsFragment.this, product.getGoodsId());
                 } else {
                     ToastUtil.makeText(getContext(), "此产品不存在", Toast.LENGTH_SHORT).show();
                 }
@@ -146,7 +145,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
             @Override
             public void convert(ViewHolder vh, Product2 item, int position) {
                 CardView cardView = (CardView) vh.getView(R.id.item_layout_home_category);
-                vh.setText(R.id.category_name, item.getName());
+                vh.setText(R.id.category_name, item.getGoodsName());
                 vh.setText(R.id.category_rating_count,
                         String.format(BusinessDetailsFragment.this.getResources().getString(R.string.category_rating_count), item.getRatingCount()));
                 //现价
@@ -156,11 +155,11 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
                 TextView tvOld = (TextView) cardView.findViewById(R.id.category_price_old);
                 tvOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //添加中划线
                 vh.setText(R.id.category_price_old, String.format(BusinessDetailsFragment.this.getResources().getString(R.string.category_price),
-                        item.getOldPrice()));
+                        item.getOgPrice()));
                 vh.setText(R.id.category_saleNum, String.format(BusinessDetailsFragment.this.getResources()
-                        .getString(R.string.category_saleNum), item.getSaleNum()));
+                        .getString(R.string.category_saleNum), item.getSold()));
                 ImageView imageView = (ImageView) vh.getView(R.id.category_image);
-                ImageLoader.display(BusinessDetailsFragment.this.getContext(), imageView, item.getImageUrl());
+                ImageLoader.loadImage(BusinessDetailsFragment.this.getContext(), imageView, item.getImgUrl());
             }
         };
         listView.setAdapter(adapter);
@@ -178,16 +177,16 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
     public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getSellerInfo");
-        params.addParam("seller_id").setValue("" + sellerId);
-        params.addParam("page").setValue("" + PAGE_TAG);
-        requestBuilder.setRequestParams(params);
-        requestBuilder.setParserClassName(SellerInfoBean.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(),
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getSellerInfo");
+        params.addKey("seller_id").addValue("" + sellerId);
+        params.addKey("page").addValue("" + PAGE_TAG);
+        requestBuilder.setBuilder(params);
+        requestBuilder.setUrl(SellerInfoBean.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(),
                 createErrorListener(), requestBuilder);
     }
 
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x101)
@@ -202,33 +201,33 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
 
             @Override
             public void onResponse(Object obj) {
-                Logger.print(obj.toString());
-                Logger.log(" data success to load" + obj.toString());
-                messageHandler.removeMessages(0x903);
-                messageHandler.sendEmptyMessage(0x903);
+                Logger.info(obj.toString());
+                Logger.info(" data success to load" + obj.toString());
+                handler.removeMessages(0x903);
+                handler.sendEmptyMessage(0x903);
                 // 刷新停止
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 final ResultInfo result = (ResultInfo) obj;
                 if (result.getCode() == 0) {
-                    SellerDetailBean uninfo = (SellerDetailBean) result.getData();
-                    if (!StringUtils.isEmpty(uninfo.getDetail())) {
-                        detailHtml = uninfo.getDetail();
+                    GoodsGroup uninfo = (GoodsGroup) result.getObject();
+                    if (!StringUtils.isEmpty(uninfo.getSubtitle())) {
+                        detailHtml = uninfo.getSubtitle();
                         if (firstLoad) {
                             htmlThread.start();
                             firstLoad = false;
                         }
                     }
-                    if (!StringUtils.isEmpty(uninfo.getName()))
-                        businessName.setText(uninfo.getName());
+                    if (!StringUtils.isEmpty(uninfo.getTitle()))
+                        businessName.setText(uninfo.getTitle());
                     imageUrls = uninfo.getImages();
                     if (imageUrls != null && imageUrls.size() > 0) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerImage.getLayoutParams();
-                        params.width = AppConstants.SCREEN_WIDTH;
+                        params.width = AppConstants.screenWidth;
                         params.height = (int) (params.width * 0.47);
                         headerImage.setLayoutParams(params);
-                        d_2.a().a(imageUrls.get(0), headerImage, ImageOptions.DEFAULT_OPTIONS);
-                        List<Product2> list = uninfo.getProducts();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrls.get(0), headerImage, ImageOptions.defaultOptions);
+                        List<Product2> list = uninfo.getGoods();
                         if (list != null) {
                             listView.setPullRefreshEnable(true);
                             if (list.size() < 10) {
@@ -274,7 +273,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
             Spanned spanned = Html.fromHtml(detailHtml, imageGetter, null);
             msg.what = 0x101;
             msg.obj = spanned;
-            handler.sendMessage(msg);
+            localHandler.sendMessage(msg);
         }
     });
 
@@ -283,15 +282,15 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log(" data failed to load" + error.getMessage());
+                Logger.info(" data failed to load" + error.getMessage());
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                messageHandler.removeMessages(0x903);
-                messageHandler.sendEmptyMessage(0x903);
+                handler.removeMessages(0x903);
+                handler.sendEmptyMessage(0x903);
                 if (!isDetached()) {
-                    messageHandler.removeMessages(0x906);
-                    messageHandler.sendEmptyMessage(0x906);
+                    handler.removeMessages(0x906);
+                    handler.sendEmptyMessage(0x906);
                 }
             }
         };

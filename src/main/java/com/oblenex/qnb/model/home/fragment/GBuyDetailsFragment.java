@@ -30,20 +30,19 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.oblenex.blehelper.mylibrary.TextUtil;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.add_sz.adapter.ProductAdAdapter;
 import com.oblenex.qnb.add_sz.utils.BannerImageLoader;
-import com.oblenex.qnb.add_sz.utils.UIkit.SlideDetailsLayout;
+import com.oblenex.qnb.add_sz.GoodsInfoPage.widget.SlideDetailsLayout;
 import com.oblenex.qnb.add_sz.utils.event.ShowMessageEvent;
-import com.oblenex.qnb.add_sz.utils.helper.AppContext;
+import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.add_sz.utils.helper.StateCache;
-import com.oblenex.qnb.bizz.parser.AddCartRequest;
-import com.oblenex.qnb.entity.Product;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
+import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.entity.User;
+import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.home.activities.ProductOrderInfoActivity;
 import com.oblenex.qnb.model.home.adapter.BannerHolder;
 import com.oblenex.qnb.model.home.adapter.SkuAdapter;
@@ -54,9 +53,9 @@ import com.oblenex.qnb.model.home.bean.ProductAttrGroup;
 import com.oblenex.qnb.model.home.bean.ProductDetail;
 import com.oblenex.qnb.model.home.parser.ProductInfoParser;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.DialogUtil;
 import com.oblenex.qnb.util.ImageOptions;
@@ -80,7 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class GBuyDetailsFragment extends CommonFragment implements View.OnClickListener, SlideDetailsLayout.SlideListener {
+public class GBuyDetailsFragment extends CommonFragment implements View.OnClickListener, SlideDetailsLayout.SlideDetailsListener {
 
     private RecyclerView skuRecyclerView;
     private TextView skuText;
@@ -93,10 +92,9 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
     private List<OptionGroup> skuGroups;
     private TextView addShopButton;// 加入购物车
     enum BuyMode {BUY, ADD2SHOP, DEFAULT}
-    private User loginUser;
+    private InfoPanel loginUser;
     private Banner banner;
     ArrayList<String> pictureUrls = new ArrayList<>();
-    private ProductAdAdapter adAdapter;
     private List<String> bannerImages;// 需要显示的轮播图片
     private TextView indicatorText;// 页面指示器 layout
 
@@ -128,14 +126,14 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
     private String businessUrl = "";// 店铺地址
     private boolean isFavorite = false;// 是否已收藏
     private int requestCode = 0x01;// 请求码，跳转登录用到此常量
-    private ArrayList<Product> bannerProducts = new ArrayList<>();// 推荐底部轮传list
+    private ArrayList<Product2> bannerProducts = new ArrayList<>();// 推荐底部轮传list
     private int reviewCount = 0;// 评论数量
     private boolean canBuy = false;// 是否可购买，商品售罄不可购买，价格0.00不可购买
     private BuyMode buyMode = BuyMode.DEFAULT;
     private String attrId = "";//规格属性ID
     private boolean hasSku = false;
     private boolean skuConfirmed = false;
-    private Product product;
+    private Product2 product;
 
     private WebView videoWebView;
     private String detailUrl;
@@ -156,7 +154,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loginUser = UserManager.getInstance(getActivity()).getUser();
-        loadData(this);
+        startLoading(this);
         // 注册EventBus
         EventBus.getDefault().register(this);
     }
@@ -186,7 +184,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 }
                 break;
             case "2":// 轮传点击事件
-                Navigator.toStore(this, businessUrl);
+                Navigator.openBusinessDetail(this, businessUrl);
                 break;
             case "3"://立即购买
                 if (hasSku) {
@@ -234,7 +232,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
      * 展开下拉layout
      */
     public void openSlide(boolean open) {
-        slideLayout.open(open);
+        slideLayout.smoothOpen(open);
     }
 
 
@@ -242,20 +240,19 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
      * 收缩下拉layout
      */
     public void closeSlide(boolean close) {
-        slideLayout.close(close);
+        slideLayout.smoothClose(close);
     }
 
     /**
      * 初始化控件
      */
     private void initViews(View view) {
-        setLoadingStyle(AppConstants.LOADING_STYLE);
+        setTitleMode(AppConstants.currentPage);
         setTitle(R.string.gbuy_details);
         slideLayout = (SlideDetailsLayout) view.findViewById(R.id.slidedetails);
         indicatorText = (TextView) getActivity().findViewById(R.id.vp_indic_tv);
         banner = (Banner) rootView.findViewById(R.id.advp);
         banner.setImageLoader(new BannerImageLoader());
-        adAdapter = new ProductAdAdapter();
         footButton = (TextView) view.findViewById(R.id.footView);
         footButton.setOnClickListener(this);
 
@@ -265,7 +262,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         recommendBanner = (ConvenientBanner) view.findViewById(R.id.vp_recommend);
 
         recommendBanner.a(new int[]{R.drawable.shape_item_index_white, R.drawable.shape_item_index_red});
-        recommendBanner.a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+        recommendBanner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         picTextButton = (TextView) view.findViewById(R.id.pic_text_detail);
         picTextButton.setOnClickListener(this);
 
@@ -341,20 +338,20 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
 
 
     @Override
-    public void requestProductInfo() {
+    public void loadData() {
         // 创建请求参数
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Index&a=getProductInfo");
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=getProductInfo");
 
-        params.addKey("product_id").setValue(productId + "");
-        if (StringUtils.isLogin(getActivity())) {
-            params.addKey("member_id").setValue(loginUser.getRank() + "");
+        params.addKey("product_id").addValue(productId + "");
+        if (StringUtils.isLoggedIn(getActivity())) {
+            params.addKey("member_id").addValue(loginUser.getRank() + "");
         }
-        builder.addParams(params);
-        builder.setParserName(ProductInfoParser.class.getName());
+        builder.setBuilder(params);
+        builder.setUrl(ProductInfoParser.class.getName());
 
-        RequestSender.send(getActivity(), createInfoSuccessListener(), createInfoErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createInfoSuccessListener(), createInfoErrorListener(), builder);
 
         Logger.debug(">>>>>>>", "requestData: " + params);
     }
@@ -376,34 +373,34 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 // 更新页面
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0 && "Success".equals(resultInfo.getMessage())) {
-                    ProductDetail detail = (ProductDetail) resultInfo.getData();
-                    newPriceText.setText("￥" + detail.getPrice());
-                    oldPriceText.setText("原价:￥" + detail.getOldPrice());
+                    ProductDetail detail = (ProductDetail) resultInfo.getObject();
+                    newPriceText.setText("￥" + detail.getNowPrice());
+                    oldPriceText.setText("原价:￥" + detail.getPrice());
                     titleText.setText(detail.getName());
-                    detailHtml = detail.getDetailHtml();
-                    detailUrl = "http://www.mall.example/jr/?m=Home&c=Index&a=hotText&product_id="+detail.getProductId();
+                    detailHtml = detail.getIntro();
+                    detailUrl = "http://www.mall.example/jr/?m=Home&c=Index&a=hotText&product_id="+detail.getId();
                     showProductDetails(detailUrl);
                     Logger.debug(">>>>>>>>", "onResponse: "+detailUrl);
 
-                    if(detail.getAttrFlag().equals("0")){
+                    if(detail.getCouponMoney().equals("0")){
                         hasSku = true;
                     }else hasSku = false;
 
                     if (hasSku){
-                        specGroups = detail.getAttrGroups();
+                        specGroups = detail.getCatBeans();
                         buildSkuGroups();
                         showSkuPopup(detail.getName(),detail.getImages().get(0));
                     }
                     // 只在线程尚未启动时启动
                     if (htmlThread.getState() == Thread.State.NEW)
                         htmlThread.start();
-                    salesText.setText("月销" + detail.getMonthSales() + "笔");
+                    salesText.setText("月销" + detail.getSalesCount() + "笔");
                     ratingLabelText.setText("水果评价");
-                    reviewCountText.setText(detail.getCommentCount() == null ? "0人评价" : detail.getCommentCount() + "人评价");
+                    reviewCountText.setText(detail.getComment() == null ? "0人评价" : detail.getComment() + "人评价");
 
                     ratingBar.setRating(Float.parseFloat(detail.getCommentMark()));
-                    if (!StringUtils.isEmpty(detail.getCommentCount())) {
-                        reviewCount = Integer.parseInt(detail.getCommentCount());
+                    if (!StringUtils.isEmpty(detail.getComment())) {
+                        reviewCount = Integer.parseInt(detail.getComment());
                         if (reviewCount > 0) {
                             reviewArrowImage.setVisibility(View.VISIBLE);
                         } else {
@@ -429,10 +426,10 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                         }
                     }
 
-                    storeNameText.setText(detail.getBelong());
-                    businessUrl = detail.getBusinessUrl();
+                    storeNameText.setText(detail.getSellerName());
+                    businessUrl = detail.getSellerId();
 
-                    if ("0".equals(detail.getFavoriteFlag())) {
+                    if ("0".equals(detail.getIsCollect())) {
                         favoriteButton.setText("收藏");
                         isFavorite = false;
                     } else {
@@ -440,47 +437,47 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                         isFavorite = true;
                     }
                     // 加入轮传数据
-                    if (detail.getRecommendProducts() != null && detail.getRecommendProducts().size() > 0) {
-                        bannerProducts.addAll(detail.getRecommendProducts());
-                        List<List<Product>> netImages = pairProducts(bannerProducts);
+                    if (detail.getSpList() != null && detail.getSpList().size() > 0) {
+                        bannerProducts.addAll(detail.getSpList());
+                        List<List<Product2>> netImages = pairProducts(bannerProducts);
                         recommendBanner.setManualPageable(bannerProducts.size() == 1 ? false : true);
                         recommendBanner.setCanLoop(bannerProducts.size() == 1 ? false : true);
-                        recommendBanner.a(new com.bigkoo.convenientbanner.a.a_2() {
+                        recommendBanner.a(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                             @Override
                             public Object a() {
                                 return new BannerHolder();
                             }
                         }, netImages);
                     }
-                    product = new Product();
-                    if ("1".equals(detail.getCouponFlag())) {
+                    product = new Product2();
+                    if ("1".equals(detail.getIsUseCoupon())) {
                         product.setCanUseCoupon(true);
                     } else {
                         product.setCanUseCoupon(false);
                     }
 
                     product.setGoodsId(productId);
-                    product.setMinOrder(Integer.parseInt(detail.getMinOrder()));
+                    product.setMinOrder(Integer.parseInt(detail.getCouponRatio()));
                     product.setGoodsName(detail.getName());
                     product.setCommentMark(Float.parseFloat(detail.getCommentMark()));
-                    product.setBelong(detail.getBelong());
-                    product.setTypeId(detail.getBusinessUrl());
-                    product.setPrice(Double.parseDouble(detail.getPrice()));
+                    product.setBelong(detail.getSellerName());
+                    product.setTypeId(detail.getSellerId());
+                    product.setPrice(Double.parseDouble(detail.getNowPrice()));
                     product.setOnceMax(detail.getOnceMax());
-                    product.setBrand(detail.getBrand());
+                    product.setBrand(detail.getShipping());
                     product.setOnceMin(detail.getOnceMin());
-                    product.setWeight(detail.getWeight());
-                    product.setWePrice(detail.getWePrice());
+                    product.setWeight(detail.getBrandName());
+                    product.setWePrice(detail.getRating());
                     ArrayList<String> tags = new ArrayList<String>();
-                    String[] tagArray = detail.getTags().split(",");
+                    String[] tagArray = detail.getFreight().split(",");
                     for (String tag : tagArray) {
                         tags.add(tag);
                     }
                     product.setTags(tags);
                     product.setQuantity(1);
                     product.setSellsReal(detail.getSellsReal()); //real sales
-                    product.setSubtitle(detail.getVirtualSells()); // virtual sells
-                    product.setNote(detail.getMonthSales()); // sells
+                    product.setSubtitle(detail.getTotalCount()); // virtual sells
+                    product.setNote(detail.getSalesCount()); // sells
                     canBuy = true;
                     if (!TextUtil.isEmpty(product.getSubtitle()) && Integer.valueOf(product.getSubtitle()) > 0) {
                         if (Integer.valueOf(product.getSubtitle()) > Integer.valueOf(product.getSellsReal())) {
@@ -508,7 +505,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 } else {
                     canBuy = false;
                     if (!StringUtils.isEmpty(resultInfo.getMessage())) {
-                        DialogUtil.show(getActivity(), resultInfo.getMessage());
+                        DialogUtil.showToast(getActivity(), resultInfo.getMessage());
                     }
 
                 }
@@ -562,16 +559,16 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         // 创建请求参数
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
 
-        params.addKey("product_id").setValue(productId + "");
+        params.addKey("product_id").addValue(productId + "");
         if (loginUser.getRank() + "" != null) {
-            params.addKey("member_id").setValue(loginUser.getRank() + "");
+            params.addKey("member_id").addValue(loginUser.getRank() + "");
         }
-        builder.addParams(params);
-        builder.setParserName(AddCartRequest.class.getName());
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
 
-        RequestSender.send(getActivity(), createFavoriteSuccessListener(), createFavoriteErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createFavoriteSuccessListener(), createFavoriteErrorListener(), builder);
 
     }
 
@@ -591,7 +588,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
                 if (resultInfo.getCode() == 0) {
-                    DialogUtil.show(getActivity(), resultInfo.getMessage());
+                    DialogUtil.showToast(getActivity(), resultInfo.getMessage());
                     favoriteButton.setEnabled(true);
                     favoriteButton.setText("已收藏");
                     isFavorite = true;
@@ -637,14 +634,14 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         // 创建请求参数
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Index&a=delfavorite");
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=delfavorite");
 
-        params.addKey("product_id").setValue(productId + "");
-        params.addKey("member_id").setValue(loginUser.getRank() + "");
-        builder.addParams(params);
-        builder.setParserName(AddCartRequest.class.getName());
+        params.addKey("product_id").addValue(productId + "");
+        params.addKey("member_id").addValue(loginUser.getRank() + "");
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
 
-        RequestSender.send(getActivity(), createRemoveFavoriteSuccessListener(), createRemoveFavoriteErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createRemoveFavoriteSuccessListener(), createRemoveFavoriteErrorListener(), builder);
 
     }
 
@@ -664,7 +661,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
                 if (resultInfo.getCode() == 0) {
-                    DialogUtil.show(getActivity(), resultInfo.getMessage());
+                    DialogUtil.showToast(getActivity(), resultInfo.getMessage());
                     favoriteButton.setEnabled(true);
                     favoriteButton.setText("收藏");
                     isFavorite = false;
@@ -707,26 +704,26 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.pic_text_detail:
                 if (canBuy) {
-                    Navigator.toPicTextDetail(this, detailUrl);
+                    Navigator.openLink(getActivity(), detailUrl);
                 } else {
-                    DialogUtil.show(getActivity(), "数据为空");
+                    DialogUtil.showToast(getActivity(), "数据为空");
                 }
                 break;
             case R.id.home_gbuy_details_product_rating_layout://水果评价
                 if (reviewCount > 0) {
-                    Navigator.toComments(this, product);
+                    Navigator.openAppraise(this, product);
                 }
                 break;
 
             case R.id.home_gbuy_details_product_business_layout://进入商店
-                Navigator.toStore(this, businessUrl);
+                Navigator.openBusinessDetail(this, businessUrl);
                 break;
             case R.id.footView://上拉查看更多详情
                 openSlide(true);
                 break;
             case R.id.header_rignt_text1://收藏
 
-               if (StringUtils.isLogin(getActivity())) {//文字变化即可
+               if (StringUtils.isLoggedIn(getActivity())) {//文字变化即可
                    favoriteButton.setEnabled(false);
                    if (isFavorite) {
                        removeFavorite();
@@ -740,7 +737,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
 
                 break;
             case R.id.tv_store:
-                Navigator.toStore(this, businessUrl);
+                Navigator.openBusinessDetail(this, businessUrl);
                 break;
             case R.id.add_shop://加入购物车
                 if (loginUser != null) {
@@ -776,10 +773,10 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
 
 
     private void goToOrder() {
-        if (StringUtils.isLogin(getActivity())) {
+        if (StringUtils.isLoggedIn(getActivity())) {
             Intent intent = new Intent(getActivity(), ProductOrderInfoActivity.class);
-            intent.putExtra(IntentKeys.PRODUCT, product);
-            intent.putExtra(IntentKeys.ORDER_FLAG, false);
+            intent.putExtra(IntentKeys.itemKey, product);
+            intent.putExtra(IntentKeys.flagKey, false);
             startActivity(intent);
         }else {
             startActivityForResult(new Intent(getActivity(), LoginPhoneActivity.class), requestCode);
@@ -791,7 +788,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         if (resultCode == 801 &&
                 requestCode == this.requestCode) {
             loginUser = UserManager.getInstance(getActivity()).getUser();
-            loadData(this);
+            startLoading(this);
 
         }
     }
@@ -802,18 +799,18 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         // 创建请求参数
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=home&a=add_cart_goods&c=Index");
+        params.setBaseUrl("http://www.mall.example/jr/?m=home&a=add_cart_goods&c=Index");
 
-        params.addKey("product_id").setValue(productId + "");
-        params.addKey("member_id").setValue(loginUser.getRank() + "");
-        params.addKey("num").setValue("1");
+        params.addKey("product_id").addValue(productId + "");
+        params.addKey("member_id").addValue(loginUser.getRank() + "");
+        params.addKey("num").addValue("1");
         if (!"".equals(attrId)&&attrId!=null)
-             params.addKey("attr_id").setValue(attrId);
+             params.addKey("attr_id").addValue(attrId);
 
-        builder.addParams(params);
-        builder.setParserName(AddCartRequest.class.getName());
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
 
-        RequestSender.send(getActivity(), createAddCartSuccessListener(), createAddCartErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createAddCartSuccessListener(), createAddCartErrorListener(), builder);
     }
 
     /**
@@ -830,12 +827,12 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
                 if (resultInfo.getCode() == 0) {
-                    ToastUtil.show(getActivity(), "添加购物车，" + "成功~");
+                    ToastUtil.showToast(getActivity(), "添加购物车，" + "成功~");
                     sendAddCartBroadcast();
                 }else if(resultInfo.getCode() == 2){
-                    ToastUtil.show(getActivity(), "购物车已添加过该商品~");
+                    ToastUtil.showToast(getActivity(), "购物车已添加过该商品~");
                 } else {
-                    ToastUtil.show(getActivity(), "添加购物车，" + "失败~");
+                    ToastUtil.showToast(getActivity(), "添加购物车，" + "失败~");
                 }
 
             }
@@ -894,12 +891,12 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     skuConfirmed = true;
                     skuPopup.dismiss();
                 }else {
-                    ToastUtil.show(getActivity(), "请选择商品属性~");
+                    ToastUtil.showToast(getActivity(), "请选择商品属性~");
                 }
 
             }
         });
-        d_2.a().a(imgUrl, picImage, ImageOptions.DEFAULT);
+        ImageLoader.getInstance().displayImage(imgUrl, picImage, ImageOptions.defaultOptions);
         nameText.setText(name);
         skuRecyclerView = (RecyclerView) contentView.findViewById(R.id.id_myRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -913,15 +910,15 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
             public void onSkuClick(KeyValueBean keyValueBean, int groupIndex, int itemIndex) {
                 switch (Integer.parseInt(keyValueBean.getState())){
                     case 0:// 已选中，取消选择
-                        skuGroups.get(groupIndex).getOptions().get(itemIndex).setState("1");
+                        skuGroups.get(groupIndex).getItems().get(itemIndex).setState("1");
                         skuGroups.get(groupIndex).setSelected(false);// 此组未选择
                         refreshSkuSelection();
                         skuAdapter.notifyDataSetChanged();
                         break;
                     case 1:// 未选中，选中该项
-                        for(int i = 0; i<skuGroups.get(groupIndex).getOptions().size();i++)
-                            skuGroups.get(groupIndex).getOptions().get(i).setState("1");
-                        skuGroups.get(groupIndex).getOptions().get(itemIndex).setState("0");
+                        for(int i = 0; i<skuGroups.get(groupIndex).getItems().size();i++)
+                            skuGroups.get(groupIndex).getItems().get(i).setState("1");
+                        skuGroups.get(groupIndex).getItems().get(itemIndex).setState("0");
                         skuGroups.get(groupIndex).setSelected(true);// 此组已选择
                         refreshSkuSelection();
                         skuAdapter.notifyDataSetChanged();
@@ -940,14 +937,14 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
             for (int i =0;i<specGroups.size();i++){
                 // 处于同一组的数据
                 OptionGroup optionGroup = new OptionGroup();
-                optionGroup.setName(specGroups.get(i).getName());
+                optionGroup.setName(specGroups.get(i).getGroupName());
                 List<ProductAttrBean> productAttrBeanList = specGroups.get(i).getAttrs();
                 List<KeyValueBean> keyValueList = new ArrayList<>();
                 for (int j = 0;j<productAttrBeanList.size();j++){
-                    KeyValueBean groupBean = new KeyValueBean(productAttrBeanList.get(j).getName(), "1",productAttrBeanList.get(j).getId());
+                    KeyValueBean groupBean = new KeyValueBean(productAttrBeanList.get(j).getAttrName(), "1",productAttrBeanList.get(j).getId());
                     keyValueList.add(groupBean);
                 }
-                optionGroup.setOptions(keyValueList);
+                optionGroup.setItems(keyValueList);
                 skuGroups.add(optionGroup);
             }
         }
@@ -962,17 +959,17 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         for (int i = 0;i<skuGroups.size();i++){
             if (skuGroups.get(i).isSelected()){//此组已选择
                 if (seletedString.equals("")){
-                    for (int j = 0;j<skuGroups.get(i).getOptions().size();j++){
-                        if (skuGroups.get(i).getOptions().get(j).getState().equals("0")){
-                            seletedString = skuGroups.get(i).getName() +":"+ skuGroups.get(i).getOptions().get(j).getName();
-                            attrId = skuGroups.get(i).getOptions().get(j).getId();
+                    for (int j = 0;j<skuGroups.get(i).getItems().size();j++){
+                        if (skuGroups.get(i).getItems().get(j).getState().equals("0")){
+                            seletedString = skuGroups.get(i).getName() +":"+ skuGroups.get(i).getItems().get(j).getName();
+                            attrId = skuGroups.get(i).getItems().get(j).getId();
                         }
                     }
                 }else {
-                    for (int j = 0;j<skuGroups.get(i).getOptions().size();j++){
-                        if (skuGroups.get(i).getOptions().get(j).getState().equals("0")){
-                            seletedString = skuGroups.get(i).getName() +":"+ skuGroups.get(i).getOptions().get(j).getName()+","+ seletedString;
-                            attrId = skuGroups.get(i).getOptions().get(j).getId()+","+attrId;
+                    for (int j = 0;j<skuGroups.get(i).getItems().size();j++){
+                        if (skuGroups.get(i).getItems().get(j).getState().equals("0")){
+                            seletedString = skuGroups.get(i).getName() +":"+ skuGroups.get(i).getItems().get(j).getName()+","+ seletedString;
+                            attrId = skuGroups.get(i).getItems().get(j).getId()+","+attrId;
                         }
                     }
                 }
@@ -992,7 +989,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
     }
 
     @Override
-    public void onStateChanged(SlideDetailsLayout.SlideState dragState) {
+    public void onSlideStateChanged(SlideDetailsLayout.SlideState dragState) {
         if (dragState == SlideDetailsLayout.SlideState.OPEN) {
 
         } else {
@@ -1006,13 +1003,13 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
      * @param source
      * @return
      */
-    public static List<List<Product>> pairProducts(List<Product> source){
-        List<List<Product>> result = new ArrayList<>();
+    public static List<List<Product2>> pairProducts(List<Product2> source){
+        List<List<Product2>> result = new ArrayList<>();
         int pages = source.size()/2;
         if (source.size()%2!=0) pages = source.size()/2+1;
         for (int i =0;i<pages;i++){
             int stepCount = 2;
-            List<Product> subProducts = new ArrayList<>();
+            List<Product2> subProducts = new ArrayList<>();
             for (int j = 0;j<(i*2+j==source.size()?1:stepCount);j++){
                 subProducts.add(source.get(i*2+j));
             }

@@ -23,25 +23,25 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.bizz.cart.CartListener;
 import com.oblenex.qnb.bizz.cart.CartListenerRegistry;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.home.bean.OrderScoreInfo;
-import com.oblenex.qnb.model.home.request.OrderScoreRequest;
+import com.oblenex.qnb.model.home.parser.UserProfileParser;
 import com.oblenex.qnb.model.pcenter.activities.MyOrderAddressesActivity;
 import com.oblenex.qnb.model.pcenter.activities.Share2FriendActivity;
 import com.oblenex.qnb.model.pcenter.beans.Address;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.StringUtils;
 import com.oblenex.qnb.util.ToastUtil;
 import com.oblenex.qnb.util.UserManager;
-import com.oblenex.qnb.util.fragment.PayCommonFragment;
+import com.oblenex.qnb.model.mall.fragment.PayCommonFragment;
 import com.oblenex.qnb.util.view.ProductUpdateView;
 
 import java.math.BigDecimal;
@@ -135,7 +135,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 		CartListenerRegistry.getInstance().addListener(this);
 		/* 用户个人信息 */
-		userInfo = UserManager.getInstance(getActivity()).getInfoPanel();
+		userInfo = UserManager.getInstance(getActivity()).getUser();
 		
 		String summary = userInfo.getSummary();
 		//用户珊瑚本金
@@ -143,14 +143,14 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		
 		/* 获取商品信息 */
 		product = (Product2) getActivity().getIntent().getExtras().get(
-				IntentKeys.PRODUCT);
+				IntentKeys.itemKey);
 		/* 设置用户选择的数量 */
 		product.setQuantity(Integer.parseInt(product.getOnceMin()));
 		/* 设置单价 */
 		unitPrice = product.getWePrice();
 		Logger.debug(product.getWePrice() + "");
     
-		setOrderFragment(this);
+		startLoading(this);
 		scoreRate=product.getMinOrder()/100.0;
 	}
 
@@ -188,15 +188,15 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 	 * 初始化控件
 	 */
 	private void initView(View view) {
-		setTitleStyle(AppConstants.TITLE_ORDER_INFO);
-		setTitleText(R.string.submit_order_title);
+		setTitleMode(AppConstants.currentPage);
+		setTitle(R.string.submit_order_title);
 
 		// 设置按钮点击事件
 		mLineReds = (LinearLayout) view.findViewById(R.id.line_red);
 		mRedCheck = (CheckBox) view.findViewById(R.id.check_red);
 		mCouponPrice = (TextView) view.findViewById(R.id.mCouponPrice);
 		mCouponPrice.setOnClickListener(this);
-		mRedCheck.setOnCheckedChangeListener(new OnCheckedChangeListener(){
+		mRedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -296,7 +296,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 					double maxScore_Double =  Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0": maxScore);
 					/* 输入的积分如果大于当前可以使用的积分，提示用户超出可用积分值 */
 					if (ammount > maxScore_Double) {
-						showTip(getResources().getString(R.string.score_error3)
+						showMessage(getResources().getString(R.string.score_error3)
 								+ maxScore, 1);
 						/* 把输入框中的值改成最大值 */
 
@@ -312,7 +312,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 						}
 						/* 判断商品数量价格和运费的总和是否小于输入的金额(人为设定的--->输入框里面) */
 					} else if (parseMoney(goodsTotal-couponDeduction+"", "0.00") < ammount) {
-						showTip(R.string.score_error2, 1);
+						showMessage(R.string.score_error2, 1);
 						/* 等于应该付款金额的值 */
 						mGbuyScoreNum.setText(parseMoney(goodsTotal-couponDeduction+"", "0.00")
 								+ "");
@@ -349,7 +349,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 									+ parseMoney(String.valueOf(payTotal), "0.00"));
 						} else {
 							mRedCheck.setChecked(false);
-							showTip("您的输入金额大于商品价格", ERROR_MESSAGE_TYPE);
+							showMessage("您的输入金额大于商品价格", ERROR_MESSAGE_TYPE);
 						}
 					}
 				} else {
@@ -402,19 +402,19 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 	}
 
 	@Override
-	public void submitOrder() {
+	public void loadData() {
 
 		/* 第一次请求，用于获取积分信息 */
 		RequestBuilder builder = new RequestBuilder();
 		final RequestParams params = new RequestParams();
-		params.setUrl("http://shop.example/jr/?m=Home&c=Index&a=first_sub_Order");
-		params.param("member_id").value(userInfo.getRank() + "");
-		builder.setParams(params);
+		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=first_sub_Order");
+		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		builder.setBuilder(params);
 
-		builder.setResponseType(OrderScoreRequest.class
+		builder.setUrl(UserProfileParser.class
 				.getName());
 
-		RequestSender.send(getActivity(), createSubmitSuccessListener(),
+		RequestSender.sendRequest(getActivity(), createSubmitSuccessListener(),
 				createSubmitErrorListener(), builder);
 
 	}
@@ -436,7 +436,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 							.getObject();
 					 
 					/* 最多可用的积分 */
-					maxScore = orderScoreInfo.getMaxScore();
+					maxScore = orderScoreInfo.getSubtitle();
 					/* 设置提示信息的颜色 */
 					tv_explain.setTextColor(getResources().getColor(
 							R.color.Theme_price));
@@ -444,7 +444,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 					tv_explain.setText("注：因运输等原因，此产品每"
 							+ product.getWeight() + "斤为一份进行出售");
 					/* 红包可抵扣的上限 */
-					couponLimit =  Double.valueOf(orderScoreInfo.getCouponLimit());
+					couponLimit =  Double.valueOf(orderScoreInfo.getRemark());
 					couponLimit=parseMoney(couponLimit+"","0.00");
 					/* 设置我的积分可以使用的最多积分 */
 					mGbuyScoreNum.setHint("最多可用" + maxScore);
@@ -460,8 +460,8 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 					
 					/* 判断是否有地址，有直接显示地址在选人项 */
-					if ("1".equals(orderScoreInfo.getStatus())) {
-						address=orderScoreInfo.getAddress();
+					if ("1".equals(orderScoreInfo.getTitle())) {
+						address=orderScoreInfo.getProfile();
 						mAddressNameTv.setText(address.getName());
 						mAddressPhoneTv.setText(address.getPhone());
 						mAddressTv.setText(address.getRegion()+address.getAddress());
@@ -478,7 +478,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 				} else {
 
-					ToastUtil.show(getActivity(), result.getMessage());
+					ToastUtil.showToast(getActivity(), result.getMessage());
 
 				}
 
@@ -513,15 +513,15 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 		RequestBuilder builder = new RequestBuilder();
 		final RequestParams params = new RequestParams();
-		params.setUrl("http://shop.example/jr/?m=Home&c=Index&a=countExpress");
-		params.param("product_id").value(product.getGoodsId() + "");
-		params.param("num").value(product.getQuantity() + "");
-		builder.setParams(params);
+		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=countExpress");
+		params.addKey("product_id").addValue(product.getGoodsId() + "");
+		params.addKey("num").addValue(product.getQuantity() + "");
+		builder.setBuilder(params);
 
-		builder.setResponseType(AddCartRequest.class
+		builder.setUrl(AddCartRequest.class
 				.getName());
 
-		RequestSender.send(getActivity(), createExpressFeeSuccessListener(),
+		RequestSender.sendRequest(getActivity(), createExpressFeeSuccessListener(),
 				createExpressFeeErrorListener(), builder);
 	}
 
@@ -609,8 +609,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 					/* 购买了该商品，扣除积分，因此剩余积分会变化 */
 					maxScore=((Double.parseDouble((StrUtil.isEmpty(maxScore) ? "0"
 							: maxScore)) - (scoreDiscount))+ "");
-					startPay( 0, 111,
-							payTotal+"", address.getId(), product);
+					submitOrder(0, 111, payTotal+"", product.getGoodsName());
 
 				} else {
 					mGbuyScoreNum.setText(maxScore);
@@ -638,7 +637,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 	 */
 	private void openAddressPicker() {
 		Intent i = new Intent(getActivity(), MyOrderAddressesActivity.class);
-		  i.putExtra(IntentKeys.ADDRESS_MODE, 0);
+		  i.putExtra(IntentKeys.flagKey, 0);
 		  i.putExtra("adress", address);
 		startActivityForResult(i, ADDRESS_REQUEST_CODE);
 
@@ -668,27 +667,27 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 	 * 封装生成订单的参数
 	 */
 	@Override
-	public String putOrderParams(RequestParams params) {
+	public String buildOrderInfo(RequestParams params) {
 		String ret = "start encaple";
 
 		if (params != null) {
 			 
-			params.setUrl("http://shop.example/jr/?m=Home&c=Index&a=sub_Order");
-			params.param("member_id").value(userInfo.getRank() + "");
-			params.param("address_id").value(address.getId());
-			params.param("product_price").value(product.getPrice() + "");
-			params.param("express").value(expressFee + "");
-			params.param("num").value(product.getQuantity() + "");
-			params.param("score").value(scoreDiscount + "");
-			params.param("extmsg").value(mProduct_liuyan.getText().toString());
-			params.param("product_id").value(product.getGoodsId());
+			params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=sub_Order");
+			params.addKey("member_id").addValue(userInfo.getRank() + "");
+			params.addKey("address_id").addValue(address.getId());
+			params.addKey("product_price").addValue(product.getPrice() + "");
+			params.addKey("express").addValue(expressFee + "");
+			params.addKey("num").addValue(product.getQuantity() + "");
+			params.addKey("score").addValue(scoreDiscount + "");
+			params.addKey("extmsg").addValue(mProduct_liuyan.getText().toString());
+			params.addKey("product_id").addValue(product.getGoodsId());
 			if(!mRedNum.getText().toString().equals("")){
-				params.param("coupon").value(mRedNum.getText().toString());//红包金额
+				params.addKey("coupon").addValue(mRedNum.getText().toString());//红包金额
 			}
 			
 			/* 属性id */
 			if (!"".equals(product.getLabel()) && null != product.getLabel()) {
-				params.param("attr_id").value(product.getLabel());
+				params.addKey("attr_id").addValue(product.getLabel());
 			}
 			ret = "end encaple";
 		}
@@ -731,7 +730,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 		// 积分抵扣超过商品总额时提示
 		if (goodsTotal < -ammount) {
-			showTip(R.string.score_error2, 1);
+			showMessage(R.string.score_error2, 1);
 			/* 等于应该付款金额的值 */
 			mGbuyScoreNum.setText(parseMoney(goodsTotal/userBalance+"","0.00") + "");
 			/* 获取最高抵扣金额 */
@@ -777,7 +776,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		} else {
 			/* 点击领取红包，金额变成负数 */
 			mRedCheck.setChecked(false);
-			showTip("您的输入金额大于商品价格", ERROR_MESSAGE_TYPE);
+			showMessage("您的输入金额大于商品价格", ERROR_MESSAGE_TYPE);
 		}
 
 		/* 根据重新计算的总金额更新积分显示布局 */

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b.n;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -52,14 +52,14 @@ import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
-import com.oblenex.qnb.model.home.request.HomeDataRequest;
+import com.oblenex.qnb.model.home.parser.HomeDataRequest;
 import com.oblenex.qnb.model.pcenter.activities.BuyPointActivity;
 import com.oblenex.qnb.model.pcenter.activities.BuyProductActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPointsActivity;
 import com.oblenex.qnb.model.pcenter.activities.Share2FriendActivity;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
@@ -141,14 +141,14 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     int pageNumber = 1;
 
     public static ProductHelperAdapter createProductAdapter(Context context, ArrayList<Product2> products) {
-        n layoutHelper = new n(2, 20);
+        StaggeredGridLayoutHelper layoutHelper = new StaggeredGridLayoutHelper(2, 20);
         productAdapter = new ProductHelperAdapter(context, layoutHelper, products);
         return productAdapter;
     }
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        currentCity = UserManager.getInstance(getActivity()).getCity();
+        currentCity = UserManager.getInstance(getActivity()).getArea();
         currentUser = UserManager.getInstance(getActivity()).getUser();
         if (currentUser != null) {
 
@@ -158,7 +158,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startLoad(this);
+        startLoading(this);
         needsRefresh = true;
     }
 
@@ -173,7 +173,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (needsRefresh) {
-            startLoad(this);
+            startLoading(this);
         }
         currentUser = UserManager.getInstance(getActivity()).getUser();
     }
@@ -184,8 +184,8 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         initCategoryGrid(view);
-        if (AppConstants.locateOnStart) {
-            AppConstants.locateOnStart = false; startLocation();
+        if (AppConstants.needLocation) {
+            AppConstants.needLocation = false; startLocation();
         }
     }
 
@@ -315,7 +315,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Product2 info = (Product2) parent.getItemAtPosition(position);
-                Navigator.openProductDetail(HomeFragment.this, info.getId());
+                Navigator.openProductDetail(HomeFragment.this, info.getGoodsId());
             }
         });
     }
@@ -325,18 +325,18 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             @Override
             public void convert(ViewHolder holder, Product2 product, int position) {
                 CardView inflate = (CardView) holder.getView(R.id.item_layout_home_category);
-                holder.setText(R.id.category_name, product.getName());
+                holder.setText(R.id.category_name, product.getGoodsName());
                 holder.setText(R.id.category_rating_count,
                         String.format(getResources().getString(R.string.category_rating_count), "" + product.getRatingCount()));
                 holder.setText(R.id.category_price_new,
                         String.format(getResources().getString(R.string.category_price), "" + product.getPrice()));
                 TextView category_price_old = (TextView) inflate.findViewById(R.id.category_price_old);
                 category_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                holder.setText(R.id.category_price_old, String.format(getResources().getString(R.string.category_price), "" + product.getOldPrice()));
+                holder.setText(R.id.category_price_old, String.format(getResources().getString(R.string.category_price), "" + product.getOgPrice()));
                 holder.setText(R.id.category_saleNum,
-                        String.format(getResources().getString(R.string.category_saleNum), product.getSaleNum()));
+                        String.format(getResources().getString(R.string.category_saleNum), product.getSold()));
                 ImageView category_image = (ImageView) holder.getView(R.id.category_image);
-                ImageLoader.load(getContext(), category_image, product.getImage());
+                ImageLoader.loadImage(getContext(), category_image, product.getImgUrl());
 
             }
         };
@@ -346,14 +346,14 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=index");
-        params.addParam("city_id").setValue(currentCity.getId() + "");
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=index");
+        params.addKey("city_id").addValue(currentCity.getId() + "");
         if (currentUser != null) {
-            params.addParam("member_id").setValue(currentUser.getMemberId() + "");
+            params.addKey("member_id").addValue(currentUser.getRank() + "");
         }
-        requestBuilder.setParams(params);
-        requestBuilder.setParser(HomeDataRequest.class.getName());
-        RequestSender.send(getActivity(), createHomeDataListener(),createHomeErrorListener(),
+        requestBuilder.setBuilder(params);
+        requestBuilder.setUrl(HomeDataRequest.class.getName());
+        RequestSender.sendRequest(getActivity(), createHomeDataListener(),createHomeErrorListener(),
                 requestBuilder);
 
     }
@@ -363,14 +363,14 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                uiHandler.removeMessages(2307);
-                uiHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 refreshLayout.setRefreshing(false);
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() != 0) {
                 } else {
-                    homeData = (HomeInfo) resultInfo.getData();
-                    CityInfo2 city = UserManager.getInstance(AppContext.getContext()).getCity();
+                    homeData = (HomeInfo) resultInfo.getObject();
+                    CityInfo2 city = UserManager.getInstance(AppContext.getContext()).getArea();
                     if (homeData == null) {
                         return;
                     }
@@ -384,18 +384,18 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                             city.setName(homeData.getCityName() + "市");
                         }
                         cityNameView.setText(city.getName());
-                        UserManager.getInstance(AppContext.getContext()).saveCity(city);
+                        UserManager.getInstance(AppContext.getContext()).saveArea(city);
                     }
-                    if (homeData.getBanners() != null) {
+                    if (homeData.getImages() != null) {
                         viewPager.setVisibility(View.VISIBLE);
 
                         bannerItems = new ArrayList<BannerInfo>();
-                        bannerItems.addAll(homeData.getBanners());
+                        bannerItems.addAll(homeData.getImages());
                         banner.setImageLoader(new BannerImageLoader());
                         List<String> images = new ArrayList<>();
-                        for (int i = 0; i < homeData.getBanners().size(); i++) {
+                        for (int i = 0; i < homeData.getImages().size(); i++) {
                             images.add("http://www.shop.example/jr/Public/upload/" +
-                                    homeData.getBanners().get(i).getImage());
+                                    homeData.getImages().get(i).getThumb());
 
                         }
                         banner.setImages(images);
@@ -412,9 +412,9 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                     } else {
                         viewPager.setVisibility(View.GONE);
                     }
-                    if (homeData.getProducts() != null) {
+                    if (homeData.getSpList() != null) {
                         products = new ArrayList<Product2>();
-                        products.addAll(homeData.getProducts());
+                        products.addAll(homeData.getSpList());
                         initProductGrid();
                         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
                         recyclerView.setRecycledViewPool(viewPool);
@@ -427,55 +427,55 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                         delegateAdapter.addAdapter(createProductAdapter(getActivity(), products));
                         recyclerView.setAdapter(delegateAdapter);
                     }
-                    if (homeData.getCategories() != null) {
+                    if (homeData.getClassImage() != null) {
                         categoryItems = new ArrayList<CategoryItem>();
-                        categoryItems.addAll(homeData.getCategories());
-                        ImageLoader.load(AppContext.getContext(), productImage1, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(0).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage2, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(1).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage3, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(2).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage4, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(3).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage5, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(4).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage6, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(5).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage7, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(6).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage8, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(7).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage9, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(8).getImage());
-                        ImageLoader.load(AppContext.getContext(), productImage10, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(9).getImage());
+                        categoryItems.addAll(homeData.getClassImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage1, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(0).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage2, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(1).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage3, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(2).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage4, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(3).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage5, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(4).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage6, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(5).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage7, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(6).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage8, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(7).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage9, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(8).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), productImage10, "http://www.shop.example/jr/Public/upload/" + categoryItems.get(9).getImage());
                     }
-                    if (homeData.getAdItems() != null) {
+                    if (homeData.getClassImageAdd() != null) {
                         addItems = new ArrayList<CategoryItem>();
-                        addItems.addAll(homeData.getAdItems());
-                        ImageLoader.load(AppContext.getContext(), addIcon1, "http://www.shop.example/jr/Public/upload/" + addItems.get(0).getImage());
-                        ImageLoader.load(AppContext.getContext(), addIcon2, "http://www.shop.example/jr/Public/upload/" + addItems.get(1).getImage());
-                        ImageLoader.load(AppContext.getContext(), addIcon3, "http://www.shop.example/jr/Public/upload/" + addItems.get(2).getImage());
+                        addItems.addAll(homeData.getClassImageAdd());
+                        ImageLoader.loadImage(AppContext.getContext(), addIcon1, "http://www.shop.example/jr/Public/upload/" + addItems.get(0).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), addIcon2, "http://www.shop.example/jr/Public/upload/" + addItems.get(1).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), addIcon3, "http://www.shop.example/jr/Public/upload/" + addItems.get(2).getImage());
 
                     }
-                    if (homeData.getNavItems() != null) {
+                    if (homeData.getIconImage() != null) {
                         homeBannerItems = new ArrayList<HomeBannerItem>();
-                        homeBannerItems.addAll(homeData.getNavItems());
-                        ImageLoader.load(AppContext.getContext(), navIcon1, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(0).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon2, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(1).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon3, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(2).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon4, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(3).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon5, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(4).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon6, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(5).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon7, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(6).getImage());
-                        ImageLoader.load(AppContext.getContext(), navIcon8, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(7).getImage());
+                        homeBannerItems.addAll(homeData.getIconImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon1, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(0).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon2, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(1).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon3, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(2).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon4, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(3).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon5, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(4).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon6, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(5).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon7, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(6).getImage());
+                        ImageLoader.loadImage(AppContext.getContext(), navIcon8, "http://www.shop.example/jr/Public/upload/" + homeBannerItems.get(7).getImage());
 
                     }
-                    if (homeData.getAdverts() != null) {
+                    if (homeData.getImagesAdv() != null) {
                         advertItems = new ArrayList<BannerInfo>();
-                        advertItems.addAll(homeData.getAdverts());
-                        ImageLoader.load(AppContext.getContext(), advertImage, advertItems.get(0).getImageUrl());
+                        advertItems.addAll(homeData.getImagesAdv());
+                        ImageLoader.loadImage(AppContext.getContext(), advertImage, advertItems.get(0).getBigImage());
                     }
 
 
-                    handler.sendEmptyMessageDelayed(0, 200);
+                    localHandler.sendEmptyMessageDelayed(0, 200);
                 }
                 needsRefresh = false;
             }
         };
     }
-    private Handler handler = new Handler(){
+    private Handler localHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             scrollView.scrollTo(0,0);
@@ -487,11 +487,11 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                uiHandler.removeMessages(2307);
-                uiHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 if (!isDetached()) {
-                    uiHandler.removeMessages(2310);
-                    uiHandler.sendEmptyMessage(2310);
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
                 }
                 needsRefresh = false;
             }
@@ -502,7 +502,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == cityRequestCode) {
-                currentCity = (CityInfo2) data.getExtras().get(IntentKeys.EXTRA_CITY);
+                currentCity = (CityInfo2) data.getExtras().get(IntentKeys.locCityKey);
                 loadData();
                 cityNameView.setText(currentCity.getName());
             }
@@ -526,10 +526,10 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     public void requestAreaList() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getAreaList");
-        requestBuilder.setParams(params);
-        requestBuilder.setParser(AreaListResponse.class.getName());
-        RequestSender.send(AppContext.getContext(), createCityListListener(),createCityListErrorListener(), requestBuilder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getAreaList");
+        requestBuilder.setBuilder(params);
+        requestBuilder.setUrl(AreaListResponse.class.getName());
+        RequestSender.sendRequest(AppContext.getContext(), createCityListListener(),createCityListErrorListener(), requestBuilder);
 
     }
     private Response.Listener<Object> createCityListListener() {
@@ -545,7 +545,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                             showCityDialog(getActivity());
                         }
                     } else {
-                        showToast(R.string.select_city_location_disable, 0);
+                        showMessage(R.string.select_city_location_disable, 0);
                         locationCity = "合肥市";
                         locationClient.stop();
                     }
@@ -580,7 +580,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             public void onClick(View v) {
                 dialog.dismiss();
                 currentCity = selectedCity;
-                UserManager.getInstance(AppContext.getContext()).saveCity(currentCity);
+                UserManager.getInstance(AppContext.getContext()).saveArea(currentCity);
                 loadData();
                 cityNameView.setText(currentCity.getName());
             }
@@ -614,8 +614,8 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                uiHandler.removeMessages(2306);
-                uiHandler.sendEmptyMessage(2306);
+                handler.removeMessages(2306);
+                handler.sendEmptyMessage(2306);
             }
         };
     }
@@ -636,7 +636,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_header_cityname:
-                Navigator.openCityPicker(this,cityRequestCode);
+                Navigator.openCitySelect(this,cityRequestCode);
                 break;
 
             case R.id.home_header_search:
@@ -646,21 +646,21 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 startActivity(new Intent(AppContext.getContext(), Share2FriendActivity.class));
                 break;
             case R.id.home_module_more:
-                Navigator.openMoreProducts(HomeFragment.this);
+                Navigator.openGroupBuyList(HomeFragment.this);
                 break;
             case R.id.img1:
-                Navigator.openFirstShortcut(HomeFragment.this);
+                Navigator.openGroupBuyListAgain(HomeFragment.this);
                 break;
             case R.id.img2:
                 currentUser = UserManager.getInstance(AppContext.getContext()).getUser();
                 if (currentUser == null) {
                    promptLogin();
                 } else {
-                   Navigator.openActivity(this, BuyProductActivity.class.getName());
+                   Navigator.openClassByName(this, BuyProductActivity.class.getName());
                 }
                 break;
             case R.id.img3:
-                Navigator.openThirdShortcut(HomeFragment.this);
+                Navigator.openNews(HomeFragment.this);
                 break;
             case R.id.img4:
                 currentUser = UserManager.getInstance(AppContext.getContext()).getUser();
@@ -686,7 +686,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 startActivity(new Intent(AppContext.getContext(), Share2FriendActivity.class));
                 break;
             case R.id.img7:
-                Navigator.openSeventhShortcut(this);
+                Navigator.openMoreHome(this);
                 break;
             case R.id.img8:
                 currentUser = UserManager.getInstance(AppContext.getContext()).getUser();
@@ -708,34 +708,34 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 Navigator.openLink(AppContext.getContext(), addItems.get(2).getLink() + "");
                 break;
             case R.id.imageView1:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(0).getLink() + "", categoryItems.get(0).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(0).getLink() + "", categoryItems.get(0).getTitle() + "");
                 break;
             case R.id.imageView2:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(1).getLink() + "", categoryItems.get(1).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(1).getLink() + "", categoryItems.get(1).getTitle() + "");
                 break;
             case R.id.imageView3:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(2).getLink() + "", categoryItems.get(2).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(2).getLink() + "", categoryItems.get(2).getTitle() + "");
                 break;
             case R.id.imageView4:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(3).getLink() + "", categoryItems.get(3).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(3).getLink() + "", categoryItems.get(3).getTitle() + "");
                 break;
             case R.id.imageView5:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(4).getLink() + "", categoryItems.get(4).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(4).getLink() + "", categoryItems.get(4).getTitle() + "");
                 break;
             case R.id.imageView6:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(5).getLink() + "", categoryItems.get(5).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(5).getLink() + "", categoryItems.get(5).getTitle() + "");
                 break;
             case R.id.imageView7:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(6).getLink() + "", categoryItems.get(6).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(6).getLink() + "", categoryItems.get(6).getTitle() + "");
                 break;
             case R.id.imageView8:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(7).getLink() + "", categoryItems.get(7).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(7).getLink() + "", categoryItems.get(7).getTitle() + "");
                 break;
             case R.id.imageView9:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(8).getLink() + "", categoryItems.get(8).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(8).getLink() + "", categoryItems.get(8).getTitle() + "");
                 break;
             case R.id.imageView10:
-                Navigator.openCategory(HomeFragment.this, categoryItems.get(9).getLink() + "", categoryItems.get(9).getTitle() + "");
+                Navigator.openProductClass(HomeFragment.this, categoryItems.get(9).getLink() + "", categoryItems.get(9).getTitle() + "");
                 break;
         }
     }

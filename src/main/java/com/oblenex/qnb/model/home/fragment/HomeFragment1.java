@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b.i;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -44,9 +44,9 @@ import com.oblenex.qnb.add_sz.bean.HomeBannerItem;
 import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.add_sz.utils.ImageLoader;
 import com.oblenex.qnb.add_sz.utils.UIkit.MarqueeView;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.parser.HomeDataRequest;
 import com.oblenex.qnb.model.home.activities.HomeActivity;
 import com.oblenex.qnb.model.home.bean.ProductInfo;
@@ -93,7 +93,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     private HomeActivity homeActivity;
     private LocationClient locationClient;
     private String locatedCity;
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -133,8 +133,8 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
 
         homeActivity = (HomeActivity) activity;
 
-        this.currentCity = UserManager.getInstance(homeActivity).getCity();
-        member = UserManager.getInstance(homeActivity).getMember();
+        this.currentCity = UserManager.getInstance(homeActivity).getArea();
+        member = UserManager.getInstance(homeActivity).getUser();
         if (member != null) {
             loadOrderList();
         }
@@ -143,7 +143,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.startRequest(this);
+        this.startLoading(this);
         needsReload = true;
     }
 
@@ -157,9 +157,9 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (needsReload) {
-            this.startRequest(this);
+            this.startLoading(this);
         }
-        member = UserManager.getInstance(homeActivity).getMember();
+        member = UserManager.getInstance(homeActivity).getUser();
     }
 
     @Override
@@ -238,26 +238,26 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             public void bindViewHolder(SparseViewHolder holder, @SuppressLint("RecyclerView") final int position) {
                 super.bindViewHolder(holder, position);
                 holder.setText2(R.id.tv_new_seed_title, newsItems.get(position).getTitle());
-                holder.setImage("http://www.appserver.example/jr/Public/upload/" + newsItems.get(position).getIcon(), R.id.iv_new_seed_ic);
-                holder.getView(R.id.ll_new_seed_item).setOnClickListener(new View.OnClickListener() {
+                holder.setImage("http://www.appserver.example/jr/Public/upload/" + newsItems.get(position).getImage(), R.id.iv_new_seed_ic);
+                holder.findView(R.id.ll_new_seed_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (position) {
                             case 0:
-                                Navigator.openFirstEntry(HomeFragment1.this);
+                                Navigator.openGroupBuyListAgain(HomeFragment1.this);
                                 break;
                             case 1:
                                 startActivity(new Intent(AppContext.getContext(), Share2FriendActivity.class));
                                 break;
                             case 2:
-                                Navigator.openThirdEntry(HomeFragment1.this);
+                                Navigator.openNews(HomeFragment1.this);
                                 break;
                             case 3:
-                                member = UserManager.getInstance(homeActivity).getMember();
+                                member = UserManager.getInstance(homeActivity).getUser();
                                 if (member == null) {
                                     showLoginPrompt();
                                 } else {
-                                    Navigator.openWithClassName(HomeFragment1.this, BuyProductActivity.class.getName());
+                                    Navigator.openClassByName(HomeFragment1.this, BuyProductActivity.class.getName());
                                 }
                                 break;
                         }
@@ -268,7 +268,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     }
 
     public SingleLayoutAdapter createMarqueeAdapter() {
-        i singleLayoutHelper = new i();
+        SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
         return new SingleLayoutAdapter(homeActivity, singleLayoutHelper, R.layout.view_vlayout_marquee, 1, 1) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -279,16 +279,16 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void bindViewHolder(SparseViewHolder holder, final int position) {
                 super.bindViewHolder(holder, position);
-                MarqueeView marqueeView = (MarqueeView) holder.getView(R.id.marqueeView);
+                MarqueeView marqueeView = (MarqueeView) holder.findView(R.id.marqueeView);
                 final List<String> info = new ArrayList<>();
                 for (int i = 0; i < 4; i++) {
-                    info.add((i + 1 + ".") + productItems.get(i).getTitle());
+                    info.add((i + 1 + ".") + productItems.get(i).getCategoryName());
                 }
                 marqueeView.startWithList(info);
                 marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position, TextView textView) {
-                        Navigator.openProductDetail(homeActivity, productItems.get(position).getId() + "");
+                        Navigator.openProductDetail(HomeFragment1.this, productItems.get(position).getId() + "");
                     }
                 });
             }
@@ -296,7 +296,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     }
 
     public SingleLayoutAdapter createActivityAdapter() {
-        i singleLayoutHelper = new i();
+        SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
         return new SingleLayoutAdapter(homeActivity, singleLayoutHelper, R.layout.view_vlayout_activity, 1, 6) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -307,8 +307,8 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void bindViewHolder(SparseViewHolder holder, int position) {
                 super.bindViewHolder(holder, position);
-                ImageView imageView = (ImageView) holder.getView(R.id.im_activity);
-                ImageLoader.loadBannerImage(homeActivity, imageView, bannerItems.get(0).getImage());
+                ImageView imageView = (ImageView) holder.findView(R.id.im_activity);
+                ImageLoader.loadImage(homeActivity, imageView, bannerItems.get(0).getBigImage());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -321,7 +321,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
 
 
     public SingleLayoutAdapter createTitleAdapter(final String title) {
-        i singleLayoutHelper = new i();
+        SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
         return new SingleLayoutAdapter(homeActivity, singleLayoutHelper, R.layout.view_vlayout_title, 1, 3) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -371,14 +371,14 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void bindViewHolder(SparseViewHolder holder, @SuppressLint("RecyclerView") final int position) {
                 super.bindViewHolder(holder, position);
-                holder.setText2(R.id.tv_title, productItems.get(position).getTitle());
-                holder.setText2(R.id.tv_price, "￥" + productItems.get(position).getPrice());
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
-                ImageLoader.loadProductImage(AppContext.getContext(), imageView, productItems.get(position).getImage());
-                holder.getItemView().setOnClickListener(new View.OnClickListener() {
+                holder.setText2(R.id.tv_title, productItems.get(position).getCategoryName());
+                holder.setText2(R.id.tv_price, "￥" + productItems.get(position).getExtra());
+                ImageView imageView = (ImageView) holder.findView(R.id.iv_image);
+                ImageLoader.loadImage(AppContext.getContext(), imageView, productItems.get(position).getCategoryImage());
+                holder.getRootView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Navigator.openProductDetail(homeActivity, productItems.get(position).getId() + "");
+                        Navigator.openProductDetail(HomeFragment1.this, productItems.get(position).getId() + "");
                     }
                 });
 
@@ -391,14 +391,14 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     public void loadData() {
         RequestBuilder request = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.appserver.example/jr/?m=Home&c=Index&a=index");
+        params.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Index&a=index");
 
-        params.key("city_id").value(currentCity.getId() + "");
+        params.addKey("city_id").addValue(currentCity.getId() + "");
         if (member != null)
-            params.key("member_id").value(member.getMemberId() + "");
-        request.setParams(params);
-        request.setParserName(HomeDataRequest.class.getName());
-        RequestSender.send(homeActivity, createHomeSuccessListener(), createHomeErrorListener(), request);
+            params.addKey("member_id").addValue(member.getRank() + "");
+        request.setBuilder(params);
+        request.setUrl(HomeDataRequest.class.getName());
+        RequestSender.sendRequest(homeActivity, createHomeSuccessListener(), createHomeErrorListener(), request);
     }
 
     private Response.Listener<Object> createHomeSuccessListener() {
@@ -407,16 +407,16 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                messageHandler.removeMessages(2307);
-                messageHandler.removeMessages(2308);
-                messageHandler.sendEmptyMessage(2308);
-                messageHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.removeMessages(2308);
+                handler.sendEmptyMessage(2308);
+                handler.sendEmptyMessage(2307);
                 refreshLayout.setRefreshing(false);
                 ResultInfo rs = (ResultInfo) response;
                 if (rs.getCode() == 0) {
-                    homeData = (HomeInfo) rs.getData();
+                    homeData = (HomeInfo) rs.getObject();
 
-                    CityInfo2 currentCity = UserManager.getInstance(homeActivity).getCity();
+                    CityInfo2 currentCity = UserManager.getInstance(homeActivity).getArea();
 
                     if (homeData == null) {
                         return;
@@ -431,41 +431,41 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                         } else
                             currentCity.setName(homeData.getCityName() + "市");
                         cityNameView.setText(currentCity.getName());
-                        UserManager.getInstance(homeActivity).saveCity(currentCity);
+                        UserManager.getInstance(homeActivity).saveArea(currentCity);
                     }
 
-                    if (homeData.getBannerList() != null && bannerList == null) {
+                    if (homeData.getImages() != null && bannerList == null) {
                         bannerList = new ArrayList<>();
-                        bannerList.addAll(homeData.getBannerList());
+                        bannerList.addAll(homeData.getImages());
                     }
 
-                    if (homeData.getExtraList() != null) {
+                    if (homeData.getSpList() != null) {
                         extraItems = new ArrayList<>();
-                        extraItems.addAll(homeData.getExtraList());
+                        extraItems.addAll(homeData.getSpList());
                     }
 
-                    if (homeData.getServiceItems() != null) {
+                    if (homeData.getClassImage() != null) {
                         serviceItems = new ArrayList<>();
-                        serviceItems.addAll(homeData.getServiceItems());
+                        serviceItems.addAll(homeData.getClassImage());
                     }
-                    if (homeData.getServiceGroups() != null) {
+                    if (homeData.getClassImageAdd() != null) {
                         serviceGroups = new ArrayList<>();
-                        serviceGroups.addAll(homeData.getServiceGroups());
+                        serviceGroups.addAll(homeData.getClassImageAdd());
                     }
-                    if (homeData.getNewsItems() != null) {
+                    if (homeData.getIconImage() != null) {
                         newsItems = new ArrayList<>();
-                        newsItems.addAll(homeData.getNewsItems());
+                        newsItems.addAll(homeData.getIconImage());
                     }
-                    if (homeData.getBannerItems() != null && bannerItems == null) {
+                    if (homeData.getImagesAdv() != null && bannerItems == null) {
                         bannerItems = new ArrayList<>();
-                        bannerItems.addAll(homeData.getBannerItems());
+                        bannerItems.addAll(homeData.getImagesAdv());
                         SingleLayoutAdapter adapter = createActivityAdapter();
                         delegateAdapters.add(adapter);
                         SingleLayoutAdapter gridAdapter = createGridAdapter();
                         delegateAdapters.add(gridAdapter);
-                        if (homeData.getProductItems() != null) {
+                        if (homeData.getCatList() != null) {
                             productItems = new ArrayList<>();
-                            productItems.addAll(homeData.getProductItems());
+                            productItems.addAll(homeData.getCatList());
                             SingleLayoutAdapter marqueeAdapter = createMarqueeAdapter();
                             delegateAdapters.add(marqueeAdapter);
                             SingleLayoutAdapter title1Adapter = createTitleAdapter("热门推荐");
@@ -473,7 +473,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                             SingleLayoutAdapter hotAdapter = createHotAdapter();
                             delegateAdapters.add(hotAdapter);
                         }
-                        handler.sendEmptyMessageDelayed(0, 200);
+                        localHandler.sendEmptyMessageDelayed(0, 200);
                     }
 
                 }
@@ -488,11 +488,11 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                messageHandler.removeMessages(2307);
-                messageHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 if (!isDetached()) {
-                    messageHandler.removeMessages(2310);
-                    messageHandler.sendEmptyMessage(2310);
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
                 }
                 needsReload = false;
             }
@@ -506,7 +506,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
         switch (resultCode) {
             case Activity.RESULT_OK:
                 if (requestCode == cityRequestCode) {
-                    this.currentCity = (CityInfo2) data.getExtras().get(IntentKeys.CITY);
+                    this.currentCity = (CityInfo2) data.getExtras().get(IntentKeys.locCityKey);
                     this.loadData();
                     cityNameView.setText(currentCity.getName());
                 }
@@ -554,10 +554,10 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     public void loadAreaList() {
         RequestBuilder request = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.appserver.example/jr/?m=Home&c=Index&a=getAreaList");
-        request.setParams(params);
-        request.setParserName(AreaListResponse.class.getName());
-        RequestSender.send(homeActivity, createAreaSuccessListener(), createAreaErrorListener(), request);
+        params.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Index&a=getAreaList");
+        request.setBuilder(params);
+        request.setUrl(AreaListResponse.class.getName());
+        RequestSender.sendRequest(homeActivity, createAreaSuccessListener(), createAreaErrorListener(), request);
     }
 
     private Response.Listener<Object> createAreaSuccessListener() {
@@ -572,7 +572,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                         if (currentCity.getId() != matchedCity.getId())
                             showLocationDialog(homeActivity);
                     } else {
-                        showToast(R.string.select_city_location_disable, 0);
+                        showMessage(R.string.select_city_location_disable, 0);
                         locatedCity = "合肥市";
                         locationClient.stop();
                     }
@@ -613,7 +613,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             public void onClick(View view) {
                 loctionDialog.dismiss();
                 currentCity = matchedCity;
-                UserManager.getInstance(homeActivity).saveCity(currentCity);
+                UserManager.getInstance(homeActivity).saveArea(currentCity);
                 loadData();
                 cityNameView.setText(currentCity.getName());
             }
@@ -631,8 +631,8 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                messageHandler.removeMessages(2306);
-                messageHandler.sendEmptyMessage(2306);
+                handler.removeMessages(2306);
+                handler.sendEmptyMessage(2306);
             }
         };
     }
@@ -678,13 +678,13 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
     public void loadOrderList() {
         RequestBuilder request = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.key("member_id").value(member.getMemberId() + "");
-        params.key("film").value(2 + "");
-        params.key("status").value(30 + "");
-        request.setParams(params);
-        request.setParserName(OrderListParser.class.getName());
-        RequestSender.send(homeActivity, createOrderSuccessListener(), createAreaErrorListener(), request);
+        params.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
+        params.addKey("member_id").addValue(member.getRank() + "");
+        params.addKey("film").addValue(2 + "");
+        params.addKey("status").addValue(30 + "");
+        request.setBuilder(params);
+        request.setUrl(OrderListParser.class.getName());
+        RequestSender.sendRequest(homeActivity, createOrderSuccessListener(), createAreaErrorListener(), request);
     }
 
     private Response.Listener<Object> createOrderSuccessListener() {
@@ -694,7 +694,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                 Logger.verbose(response.toString());
                 ResultInfo result = (ResultInfo) response;
                 if (result != null && result.getCode() == 0) {
-                    ((HomeInfo) result.getData()).getOrderList();
+                    ((HomeInfo) result.getObject()).getItems();
                     new ArrayList<>();
                 }
             }

@@ -61,7 +61,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
         super.onResume();
 
         if(needsReload) {
-            startLoad(this);
+            startLoading(this);
         }
     }
 
@@ -81,8 +81,8 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cityInfo = UserManager.getInstance(getActivity()).getCityInfo();
-        startLoad(this);
+        cityInfo = UserManager.getInstance(getActivity()).getArea();
+        startLoading(this);
 
         needsReload = true;
     }
@@ -110,7 +110,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
     }
 
     private void initViews(View view){
-        setTitleText("爆款列表");
+        setTitle("爆款列表");
         noDataView = (ImageView) view.findViewById(R.id.no_data);
         gridView = (GridView) view.findViewById(R.id.more_gridview);
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refreshPro);
@@ -118,14 +118,14 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        loadProducts();
+                        loadData();
                     }
                 }
         );
         initAdapter();
     }
 
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -142,7 +142,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
 				buyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Navigator.toGoodsDetail(getActivity(), products.get(position).getGoodsId());
+						Navigator.openGroupBuyDetail(getActivity(), products.get(position).getGoodsId());
 					}
 				});
 				holder.setText(R.id.pro_id, String.valueOf(position));
@@ -158,7 +158,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Navigator.toGoodsDetail(getActivity(), products.get(position).getGoodsId());
+                Navigator.openGroupBuyDetail(getActivity(), products.get(position).getGoodsId());
             }
         });
     }
@@ -175,20 +175,20 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
     }
 
     @Override
-    public void loadProducts() {
+    public void loadData() {
 
-        member = UserManager.getInstance(getActivity()).getMember();
+        member = UserManager.getInstance(getActivity()).getUser();
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=gethotList");
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=gethotList");
         if(member != null) {
-            params.addParam("member_id").setValue("" + member.getRank());
-            params.addParam("city_id").setValue("" + cityInfo.getCityId());
+            params.addKey("member_id").addValue("" + member.getRank());
+            params.addKey("city_id").addValue("" + cityInfo.getId());
         }
 
-        builder.setParserName(ProductList.class.getName());
-        builder.setParams(params);
-        RequestSender.send(getActivity(), successListener(), errorListener(), builder);
+        builder.setUrl(ProductList.class.getName());
+        builder.setBuilder(params);
+        RequestSender.sendRequest(getActivity(), successListener(), errorListener(), builder);
     }
 
     private Response.Listener<Object> successListener(){
@@ -198,8 +198,8 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
                 Logger.debug(response.toString());
                 Logger.info(" data success to " + response.toString());
                 refreshLayout.setRefreshing(false);
-                baseHandler.removeMessages(2307);
-                baseHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 ResultInfo resultInfo = (ResultInfo) response;
                 List<Product2> productList = new ArrayList<>();
                 if (resultInfo.getCode()==0){
@@ -233,9 +233,9 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 802){
-            member = UserManager.getInstance(getActivity()).getMember();
+            member = UserManager.getInstance(getActivity()).getUser();
             if(resultCode == 801){
-                startLoad(this);
+                startLoading(this);
             }
 
         }

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
@@ -40,10 +40,10 @@ import com.oblenex.qnb.model.home.bean.OptionGroup;
 import com.oblenex.qnb.model.home.bean.ProductAttrBean;
 import com.oblenex.qnb.model.home.bean.ProductAttrGroup;
 import com.oblenex.qnb.model.home.bean.ProductInfo2;
-import com.oblenex.qnb.model.home.request.ProductDetailRequest;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.model.home.parser.ProductDetailRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.DialogUtil;
 import com.oblenex.qnb.util.ImageOptions;
@@ -125,7 +125,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfo = UserManager.getInstance(getActivity()).getUser();
-        registerFragment(this);
+        startLoading(this);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
     }
 
     private void initViews(View view) {
-        setHeaderStyle(AppConstants.HEADER_STYLE);
-        setHeaderTitle(R.string.baokuan_product);
+        setTitleMode(AppConstants.currentPage);
+        setTitle(R.string.baokuan_product);
         videoView = (WebView) view.findViewById(R.id.product_video);
         WebSettings webSettings = videoView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -207,11 +207,11 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
     public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=gethotInfo");
-        requestParams.addParam("product_id").setValue(productId);
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParserClassName(ProductDetailRequest.class.getName());
-        RequestSender.send(getActivity(),createDetailSuccessListener(), createDetailErrorListener(), requestBuilder);
+        requestParams.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=gethotInfo");
+        requestParams.addKey("product_id").addValue(productId);
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(ProductDetailRequest.class.getName());
+        RequestSender.sendRequest(getActivity(),createDetailSuccessListener(), createDetailErrorListener(), requestBuilder);
     }
 
     private Response.Listener<Object> createDetailSuccessListener() {
@@ -221,16 +221,16 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                uiHandler.removeMessages(2307);
-                uiHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
 
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0 && "Success".equals(resultInfo.getMessage())) {
-                    ProductInfo2 productInfo = (ProductInfo2) resultInfo.getData();
+                    ProductInfo2 productInfo = (ProductInfo2) resultInfo.getObject();
                     priceView.setText(productInfo.getPrice());
                     titleView.setText(productInfo.getName());
 
-                    Logger.debug("onResponse:",productInfo.getSkuFlag());
+                    Logger.debug("onResponse:",productInfo.getIsAttrs());
                     if(productInfo.getVideo()=="" || productInfo.getVideo().equals("")){
 
                     }else {
@@ -247,41 +247,42 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                                 "                    </html >",
                                         "text/html;charset=UTF-8", null);
                     }
-                    if(productInfo.getSkuFlag().equals("0")){
+                    if(productInfo.getIsAttrs().equals("0")){
                         success = true;
                     }else {
                         success = false;
                     }
 
                     if(success){
-                        skuGroups = productInfo.getAttrGroups();
+                        skuGroups = productInfo.getCatBeans();
                         buildSkuSpecs();
                         showSkuPopup(productInfo.getName(),productInfo.getImages().get(0));
                     }
-                    htmlDescription =  productInfo.getDescription();
-                    imageThread.start();
-                    descriptionView.setText(Html.fromHtml(productInfo.getDescription()));
+                    htmlDescription =  productInfo.getIntro();
+                    if (imageThread.getState() == Thread.State.NEW)
+                        imageThread.start();
+                    descriptionView.setText(Html.fromHtml(productInfo.getIntro()));
 
-                    soldCountView.setText("已售："+productInfo.getSoldCount()+"份");
-                    countdownView.setText("剩余时间："+productInfo.getRemainingTime());
-                    extraInfoView.setText(Html.fromHtml(productInfo.getSummary()));
+                    soldCountView.setText("已售："+productInfo.getSellsCount()+"份");
+                    countdownView.setText("剩余时间："+productInfo.getOvertime());
+                    extraInfoView.setText(Html.fromHtml(productInfo.getBuyNotice()));
                     orderItem = new Product2();
-                    orderItem.setProductType(Integer.parseInt(productInfo.getProductType()));
-                    if(productInfo.getSpecialFlag().equals("1")){
+                    orderItem.setProductType(Integer.parseInt(productInfo.getCouponRation()));
+                    if(productInfo.getUserCoupon().equals("1")){
                         orderItem.setSpecial(true);
                     }else {
                         orderItem.setSpecial(false);
                     }
-                    orderItem.setProductId(productId);
-                    orderItem.setName(productInfo.getName());
-                    orderItem.setThumbUrl(productInfo.getThumbUrl());
-                    orderItem.setSummary(productInfo.getSummary());
+                    orderItem.setGoodsId(productId);
+                    orderItem.setGoodsName(productInfo.getName());
+                    orderItem.setImgUrl(productInfo.getUrl());
+                    orderItem.setSummary(productInfo.getBuyNotice());
                     orderItem.setPrice(Double.parseDouble(productInfo.getPrice()));
-                    orderItem.setCount(1);
-                    thumbUrl = productInfo.getThumbUrl();
+                    orderItem.setQuantity(1);
+                    thumbUrl = productInfo.getUrl();
                     imageUrls = productInfo.getImages();
                     if (imageUrls!=null&&imageUrls.size()>0){
-                        d_2.a().a(imageUrls.get(0), productImageView, ImageOptions.DEFAULT);
+                        ImageLoader.getInstance().displayImage(imageUrls.get(0), productImageView, ImageOptions.defaultOptions);
                     }
                     dataLoaded = true;
                     buyNowButton.setEnabled(dataLoaded);
@@ -289,7 +290,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                 } else {
                     dataLoaded = false;
                     if (!StringUtils.isEmpty(resultInfo.getMessage()))
-                        DialogUtil.show(getActivity(), resultInfo.getMessage());
+                        DialogUtil.showToast(getActivity(), resultInfo.getMessage());
                 }
             }
         };
@@ -302,12 +303,12 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                 Logger.info(" data failed to load" + volleyError.getMessage());
                 if (getActivity() != null && !isDetached()) {
                     dataLoaded = false;
-                    uiHandler.removeMessages(2307);
-                    uiHandler.sendEmptyMessage(2307);
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
 
                     if (!isDetached()) {
-                        uiHandler.removeMessages(2310);
-                        uiHandler.sendEmptyMessage(2310);
+                        handler.removeMessages(2310);
+                        handler.sendEmptyMessage(2310);
                     }
                 }
             }
@@ -319,10 +320,10 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
         switch (v.getId()){
             case R.id.pic_text_detail:
                 if (dataLoaded){
-                    Navigator.toPicTextDetail(this,thumbUrl);
+                    Navigator.openLink(getActivity(), thumbUrl);
                 }
                 else {
-                    DialogUtil.show(getActivity(),"数据为空");
+                    DialogUtil.showToast(getActivity(),"数据为空");
                 }
                 break;
             case R.id.add_shop:
@@ -334,7 +335,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                         skuPopup.showAtLocation(rootView, Gravity.BOTTOM,0, 0);
                     }
                 } else {
-                    showLoginPrompt("请先前往登录", 2);
+                    showMessage("请先前往登录", 2);
                 }
                 break;
             case R.id.buy_now:
@@ -342,7 +343,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     if (dataLoaded){
                         goToOrder();
                     }else {
-                        DialogUtil.show(getActivity(),"数据为空");
+                        DialogUtil.showToast(getActivity(),"数据为空");
                     }
                 }else {
                     pendingAction = PurchaseAction.BUY;
@@ -352,7 +353,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                 break;
             case R.id.home_product_info_img_iv:
                 if (imageUrls != null&&imageUrls.size()>0)
-                    Navigator.toImagePreview(ProductInfoFragment.this,imageUrls);
+                    Navigator.openPictureDetails(ProductInfoFragment.this,imageUrls);
                 break;
         }
     }
@@ -360,32 +361,32 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
     public void addToCart() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.shop.example/jr/?m=home&a=add_cart_goods&c=Index");
-        requestParams.addParam("product_id").setValue(productId + "");
-        requestParams.addParam("member_id").setValue(userInfo.getRank() + "");
-        requestParams.addParam("num").setValue("1");
+        requestParams.setBaseUrl("http://www.shop.example/jr/?m=home&a=add_cart_goods&c=Index");
+        requestParams.addKey("product_id").addValue(productId + "");
+        requestParams.addKey("member_id").addValue(userInfo.getRank() + "");
+        requestParams.addKey("num").addValue("1");
         if (!"".equals(attrId) && attrId != null) {
-            requestParams.addParam("attr_id").setValue(attrId);
+            requestParams.addKey("attr_id").addValue(attrId);
         }
 
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParserClassName(AddCartRequest.class.getName());
-        RequestSender.send(getActivity(),createCartListener(),createDetailErrorListener(), requestBuilder);
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(getActivity(),createCartListener(),createDetailErrorListener(), requestBuilder);
     }
     private Response.Listener<Object> createCartListener() {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                uiHandler.removeMessages(2307);
-                uiHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
-                    ToastUtil.show(getActivity(), "添加购物车，成功~");
+                    ToastUtil.showToast(getActivity(), "添加购物车，成功~");
                     notifyCartAdded();
                 } else if(resultInfo.getCode() == 2){
-                    ToastUtil.show(getActivity(), "购物车已添加过该商品~");
+                    ToastUtil.showToast(getActivity(), "购物车已添加过该商品~");
                 }else {
-                    ToastUtil.show(getActivity(), "添加购物车，失败~");
+                    ToastUtil.showToast(getActivity(), "添加购物车，失败~");
                 }
             }
         };
@@ -393,11 +394,11 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
     private void goToOrder() {
         if (StringUtils.isLoggedIn(getActivity())) {
             Intent intent = new Intent(getActivity(), ProductOrderInfoActivity.class);
-            intent.putExtra(IntentKeys.KEY_ORDER_ITEM, orderItem);
-            intent.putExtra(IntentKeys.KEY_OPTION_FLAG, false);
+            intent.putExtra(IntentKeys.productKey, orderItem);
+            intent.putExtra(IntentKeys.flagKey, false);
             startActivity(intent);
         } else
-            Navigator.toLogin(ProductInfoFragment.this);
+            Navigator.openLogin(ProductInfoFragment.this);
     }
 
     @Override
@@ -436,10 +437,10 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
             Spanned span = Html.fromHtml(htmlDescription, imgGetter, null);
             msg.what = 0x101;
             msg.obj = span;
-            handler.sendMessage(msg);
+            localHandler.sendMessage(msg);
         }
     });
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -481,7 +482,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                             break;
                         case BUY:
                             if (dataLoaded){
-                                orderItem.setAttrId(attrId);
+                                orderItem.setLabel(attrId);
                                 goToOrder();
                             }
                             break;
@@ -489,11 +490,11 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     skuConfirmed = true;
                     skuPopup.dismiss();
                 }else {
-                    ToastUtil.show(getActivity(), "请选择商品属性~");
+                    ToastUtil.showToast(getActivity(), "请选择商品属性~");
                 }
             }
         });
-        d_2.a().a(imageUrl, skuImageView, ImageOptions.DEFAULT);
+        ImageLoader.getInstance().displayImage(imageUrl, skuImageView, ImageOptions.defaultOptions);
         nameView.setText(name);
         skuRecyclerView = (RecyclerView) view.findViewById(R.id.id_myRecyclerView);
 
@@ -535,12 +536,12 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
         if (skuGroups != null){
             for(int i=0;i<skuGroups.size();i++){
                 OptionGroup optionGroup = new OptionGroup();
-                optionGroup.setName(skuGroups.get(i).getName());
+                optionGroup.setName(skuGroups.get(i).getGroupName());
 
                 List<ProductAttrBean> attrBeans = skuGroups.get(i).getAttrs();
                 List<KeyValueBean> optionList =  new ArrayList<KeyValueBean>();
                 for (int j=0;j<attrBeans.size();j++){
-                    optionList.add(new KeyValueBean(attrBeans.get(j).getName(),"1",attrBeans.get(j).getId()));
+                    optionList.add(new KeyValueBean(attrBeans.get(j).getAttrName(),"1",attrBeans.get(j).getId()));
                 }
                 optionGroup.setItems(optionList);
                 skuSpecs.add(optionGroup);

@@ -19,10 +19,10 @@ import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.parser.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayer;
@@ -80,8 +80,8 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         this.context = getActivity();
         this.activity = activity;
         userAccount = UserManager.getInstance(context).getUser();
-        orderId = activity.getIntent().getStringExtra(IntentKeys.ORDER_ID_KEY);
-        returnToMain = activity.getIntent().getBooleanExtra(IntentKeys.RETURN_TO_MAIN_KEY, true);
+        orderId = activity.getIntent().getStringExtra(IntentKeys.productKey);
+        returnToMain = activity.getIntent().getBooleanExtra(IntentKeys.flagKey, true);
     }
 
     @Override
@@ -117,12 +117,12 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     }
 
     private void bindViews(View view) {
-    	setLeftButton(AppConstants.BACK_BUTTON_ID, new View.OnClickListener() {
+    	setLeftButton(R.drawable.back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	if(returnToMain){
             		Intent intent = new Intent(getActivity(), MainActivity.class);
-                	intent.putExtra(IntentKeys.TAB_INDEX_KEY, 0);
+                	intent.putExtra(IntentKeys.tabIdKey, 0);
             		startActivity(intent);
             	}else{
             		getActivity().finish();
@@ -143,9 +143,9 @@ public class ProductOrderDetailsFragment extends CommonFragment {
             @Override
             public void onClick(View v) {
             	if(orderInfo.getState() != null){
-            		Navigator.openOrderAddress(ProductOrderDetailsFragment.this, orderNumber, orderInfo.getState());
+            		Navigator.openExpressTracking(ProductOrderDetailsFragment.this, orderNumber, orderInfo.getState());
             	}else{
-            		ToastUtil.show(context, "该订单不存在");
+            		ToastUtil.showToast(context, "该订单不存在");
             	}
                
             }
@@ -166,11 +166,11 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Index&a=hot_Order");
-        params.addKey("order_id").setValue(orderId);
-        builder.addParams(params);
-        builder.setParserName(OrderDetailParser.class.getName());
-        RequestSender.send(getActivity(), createOrderDetailSuccessListener(), createOrderDetailErrorListener(), builder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=hot_Order");
+        params.addKey("order_id").addValue(orderId);
+        builder.setBuilder(params);
+        builder.setUrl(OrderDetailParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createOrderDetailSuccessListener(), createOrderDetailErrorListener(), builder);
     }
 
     private Response.Listener<Object> createOrderDetailSuccessListener() {
@@ -243,7 +243,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				
 				@Override
 				public void onClick(View v) {
-					 Navigator.shareToFriend(ProductOrderDetailsFragment.this, orderId);
+					 Navigator.openSendToFriend(ProductOrderDetailsFragment.this, orderId);
 					
 				}
 			});
@@ -281,7 +281,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				
 				@Override
 				public void onClick(View v) {
-					 Navigator.shareToFriend(ProductOrderDetailsFragment.this, orderId);
+					 Navigator.openSendToFriend(ProductOrderDetailsFragment.this, orderId);
 					
 				}
 			});
@@ -303,7 +303,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				
 				@Override
 				public void onClick(View v) {
-					 Navigator.shareToFriend(ProductOrderDetailsFragment.this, orderNumber);
+					 Navigator.openSendToFriend(ProductOrderDetailsFragment.this, orderNumber);
 					
 				}
 			});
@@ -377,13 +377,13 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     public void remindSeller(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").setValue(userAccount.getRank()+"");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.setPost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createRemindSuccessListener(), createRequestErrorListener(), builder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
+        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createRemindSuccessListener(), createRequestErrorListener(), builder);
     }
 
     private Response.Listener<Object> createRemindSuccessListener() {
@@ -393,9 +393,9 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                 Logger.info(response.toString());
                 ResultInfo info = (ResultInfo) response;
                 if (info.getCode() == 0) {
-                    ToastUtil.show(context, "提醒成功");
+                    ToastUtil.showToast(context, "提醒成功");
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                 }
             }
         };
@@ -405,13 +405,13 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     public void cancelOrder(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
-        params.addKey("member_id").setValue(userAccount.getRank()+"");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.setPost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createCancelSuccessListener(), createRequestErrorListener(), builder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
+        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createCancelSuccessListener(), createRequestErrorListener(), builder);
     }
 
     private Response.Listener<Object> createCancelSuccessListener() {
@@ -421,11 +421,11 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                 Logger.info(response.toString());
                 ResultInfo info = (ResultInfo) response;
                 if (info.getCode() == 0) {
-                    ToastUtil.show(context, "取消成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_STATUS_CHANGED);
+                    ToastUtil.showToast(context, "取消成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                 }
             }
         };
@@ -435,13 +435,13 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     public void deleteOrder(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
-        params.addKey("member_id").setValue(userAccount.getRank()+"");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.setPost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createDeleteSuccessListener(), createRequestErrorListener(), builder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
+        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createDeleteSuccessListener(), createRequestErrorListener(), builder);
     }
 
     private Response.Listener<Object> createDeleteSuccessListener() {
@@ -452,11 +452,11 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                 ResultInfo info = (ResultInfo) response;
                 if (info.getCode() == 0) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(context, "删除成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    ToastUtil.showToast(context, "删除成功");
+                    Intent intent = new Intent(AppConstants.orderDeleteAction);
                     context.sendBroadcast(intent);
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                 }
             }
         };
@@ -466,13 +466,13 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     public void confirmReceipt(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").setValue(userAccount.getRank()+"");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.setPost();
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, createConfirmSuccessListener(), createRequestErrorListener(), builder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
+        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, createConfirmSuccessListener(), createRequestErrorListener(), builder);
     }
 
     private Response.Listener<Object> createConfirmSuccessListener() {
@@ -483,11 +483,11 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                 ResultInfo info = (ResultInfo) response;
                 if (info.getCode() == 0) {
                     rightButton.setEnabled(true);
-                    ToastUtil.show(context, "确认收货成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_STATUS_CHANGED);
+                    ToastUtil.showToast(context, "确认收货成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                 }
             }
         };
@@ -500,7 +500,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
             	leftButton.setEnabled(true);
                 rightButton.setEnabled(true);
                 Logger.debug(" data failed to load" + e.getMessage());
-                ToastUtil.show(context, "失败,请重试");
+                ToastUtil.showToast(context, "失败,请重试");
             }
         };
     }
@@ -509,39 +509,39 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     	rightButton.setEnabled(true);
         AlipayPayer payer = new AlipayPayerImpl();
         AlipayOrder alipayOrder = new AlipayOrder();
-        alipayOrder.setPartner(AlipayConfig.PARTNER);
-        alipayOrder.setSeller(AlipayConfig.SELLER);
+        alipayOrder.setAccount(AlipayConfig.PARTNER);
+        alipayOrder.setRemark(AlipayConfig.SELLER_ID);
         alipayOrder.setNotifyUrl("http://www.mall.example/notify.php");
         alipayOrder.setBody("订单余款");
-        alipayOrder.setOutTradeNo(order.getOrderId());
+        alipayOrder.setTradeNo(order.getOrderId());
         alipayOrder.setTotalFee(order.getPayMoney());
         alipayOrder.setSubject("爆款");
-        payer.pay(context, alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
+        payer.pay2(context, alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
                 if (context != null) {
-                    ToastUtil.show(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
             @Override
-            public void onWaiting(String msg) {
+            public void onOtherResult(String msg) {
                 if (context != null) {
-                    ToastUtil.show(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
             @Override
             public void onCancel() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_cancel_promt);
+                    ToastUtil.showToast(context, R.string.alipay_cancel_promt);
                 }
             }
             @Override
             public void onSuccess() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_success_promt);
+                    ToastUtil.showToast(context, R.string.alipay_success_promt);
                 }
                 // 付款成功时，发送广播
-                Intent intent = new Intent(AppConstants.ACTION_ORDER_STATUS_CHANGED);
+                Intent intent = new Intent(AppConstants.orderRefreshAction);
                 context.sendBroadcast(intent);
             }
         });
@@ -550,8 +550,8 @@ public class ProductOrderDetailsFragment extends CommonFragment {
     // 注册广播，用来监听订单的修改和删除
     public void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.ACTION_ORDER_STATUS_CHANGED);
-        filter.addAction(AppConstants.ACTION_ORDER_DELETED);
+        filter.addAction(AppConstants.orderRefreshAction);
+        filter.addAction(AppConstants.orderDeleteAction);
         activity.registerReceiver(refreshReceiver, filter);
     }
 
@@ -560,17 +560,17 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(AppConstants.ACTION_ORDER_STATUS_CHANGED)) {
+            if (action.equals(AppConstants.orderRefreshAction)) {
                 Logger.debug("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 if (shouldRefresh) {
                     startLoading(ProductOrderDetailsFragment.this);
                 }
             }
 
-            if (action.equals(AppConstants.ACTION_ORDER_DELETED)) {
+            if (action.equals(AppConstants.orderDeleteAction)) {
                 Logger.debug("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 shouldRefresh = false;
-                Intent i = new Intent(AppConstants.ACTION_ORDER_STATUS_CHANGED);
+                Intent i = new Intent(AppConstants.orderRefreshAction);
                 ProductOrderDetailsFragment.this.context.sendBroadcast(i);
                 activity.finish();
             }

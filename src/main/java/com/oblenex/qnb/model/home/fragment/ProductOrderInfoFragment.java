@@ -42,7 +42,7 @@ import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.StringUtils;
 import com.oblenex.qnb.util.ToastUtil;
 import com.oblenex.qnb.util.UserManager;
-import com.oblenex.qnb.util.fragment.PayCommonFragment;
+import com.oblenex.qnb.model.mall.fragment.PayCommonFragment;
 import com.oblenex.qnb.util.view.ProductUpdateView;
 
 import java.math.BigDecimal;
@@ -169,7 +169,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		productInfo.setQuantity(Integer.parseInt(productInfo.getOnceMin()));
 
 		unitPrice = productInfo.getWePrice();
-		setOrderProvider(this);
+		startLoading(this);
 
 	}
 
@@ -204,8 +204,8 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 	 */
 	private void initViews(View view) {
 
-		setToolbarStyle(AppConstants.currentPage);
-		setToolbarTitle(R.string.submit_order_title);
+		setTitleMode(AppConstants.currentPage);
+		setTitle(R.string.submit_order_title);
 		lineRedLayout = (LinearLayout) view.findViewById(R.id.line_red);
 		redCheck = (CheckBox) view.findViewById(R.id.check_red);
 		redCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -292,7 +292,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 					double amount = parseAmount(scoreAvailable, "0.00");
 
 					if (scoreDiscount > amount) {
-						showToast("您输入宝币的金额超出余额" + scoreAvailable,
+						showMessage("您输入宝币的金额超出余额" + scoreAvailable,
 								1);
 						mScoreNum.setText(scoreAvailable);
 						if(!scoreAvailable.contains("-")&&!scoreAvailable.contains(".")){
@@ -305,7 +305,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 					} else if (parseAmount(
 							"" + (totalPrice - redUsed), "0.00") < scoreDiscount
 							* scoreRate) {
-						showToastRes(R.string.score_error2, 1);
+						showMessage(R.string.score_error2, 1);
 						mScoreNum.setText(""
 								+ parseAmount(
 										"" + (totalPrice / scoreRate - redUsed), "0.00"));
@@ -352,7 +352,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 													String.valueOf(payTotal), "0.00"));
 						} else {
 							redCheck.setChecked(false);
-							showToast("您的输入金额大于商品价格", 2);
+							showMessage("您的输入金额大于商品价格", 2);
 						}
 					}
 				} else {
@@ -401,7 +401,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 	}
 
 	@Override
-	public synchronized void requestData() {
+	public synchronized void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Member&a=myScores");
@@ -490,8 +490,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 							if (scoreUsed <= Double.parseDouble(scoreAvailable)) {
 								scoreAvailable = Double.parseDouble(scoreAvailable)
 										- scoreUsed + "";
-							startPay(2, 111, "" + payTotal, schoolInfo.getId(),
-									productInfo);
+							submitOrder(2, 111, "" + payTotal, productInfo.getGoodsName());
 						} else {
 							mScoreNum.setText(scoreAvailable);
 						}
@@ -504,8 +503,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 					if (scoreUsed <= parseAmount(""+scoreAvailable, "0.00")) {
 						scoreAvailable = parseAmount(""+scoreAvailable, "0.00")
 								- scoreUsed + "";
-						startPay(2, 111, "" + payTotal, schoolInfo.getId(),
-								productInfo);
+						submitOrder(2, 111, "" + payTotal, productInfo.getGoodsName());
 					} else {
 						mScoreNum.setText(scoreAvailable);
 					}
@@ -590,7 +588,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 	}
 
 	@Override
-	public String fillOrderParams(RequestParams params) {
+	public String buildOrderInfo(RequestParams params) {
 		if (params == null) {
 			return "start encaple";
 		}
@@ -669,7 +667,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		}
 		
 		if (totalPrice < -scoreDiscount) {
-			showToastRes(R.string.score_error2, 1);
+			showMessage(R.string.score_error2, 1);
 			mScoreNum.setText(""
 					+ parseAmount("" + (totalPrice / scoreRate), "0.00"));
 			String sUsed = "" + mScoreNum.getText();
@@ -714,7 +712,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 						+ parseAmount(String.valueOf(payTotal), "0.00"));
 			} else {
 				redCheck.setChecked(false);
-				showToast("您的输入金额大于商品价格", 2);
+				showMessage("您的输入金额大于商品价格", 2);
 			}
 
 			updateTreasureVisibility(scoreAvailable, payTotal);

@@ -60,7 +60,7 @@ public class QRCodeFragment extends CommonFragment {
 	}
 
 	private void setupTitle(View view) {
-		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitleMode(AppConstants.currentPage);
 		setTitle(R.string.two_code);
 	}
 

@@ -20,9 +20,9 @@ import com.oblenex.qnb.model.home.parser.HotOrderResult;
 import com.oblenex.qnb.model.home.bean.HotOrderList;
 import com.oblenex.qnb.model.pcenter.beans.Address;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
@@ -38,7 +38,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		selectedSchool = (Address) getActivity().getIntent().getExtras().get(IntentKeys.EXTRA_DATA);
+		selectedSchool = (Address) getActivity().getIntent().getExtras().get(IntentKeys.productKey);
 		productId = (String) getActivity().getIntent().getExtras().get("id");
 		userInfo = UserManager.getInstance(getActivity()).getUser();
 	}
@@ -73,7 +73,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 
 	private void initViews(View view) {
 
-		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitleMode(AppConstants.currentPage);
 		setTitle(R.string.sel_school);
 		
 		schoolListView = (ListView) view.findViewById(R.id.pcenter_favorite);
@@ -99,7 +99,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				}
 				
 				Intent intent = new Intent();
-				intent.putExtra(IntentKeys.EXTRA_DATA, selectedSchool);
+				intent.putExtra(IntentKeys.productKey, selectedSchool);
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 			}
@@ -112,13 +112,13 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 	private void saveSchool() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modify");
-		params.name("member_id").value("" + userInfo.getRank());
-		params.name("school_name").value(selectedSchool.getName());
-		params.name("school_id").value(userInfo.getPrompt());
-		builder.setParams(params);
-		builder.setParserName(CodeParser.class.getName());
-		RequestSender.send(getActivity(), createSaveListener(), createSaveErrorListener(), builder);
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modify");
+		params.addKey("member_id").addValue("" + userInfo.getRank());
+		params.addKey("school_name").addValue(selectedSchool.getName());
+		params.addKey("school_id").addValue(userInfo.getPrompt());
+		builder.setBuilder(params);
+		builder.setUrl(CodeParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSaveListener(), createSaveErrorListener(), builder);
 	}
 	
 	private Response.Listener<Object> createSaveListener() {
@@ -131,13 +131,13 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				handler.sendEmptyMessage(2307);
 				if (!isDetached()) {
 					if (result == 0) {
-						ToastUtil.show(getActivity(), "保存成功");
+						ToastUtil.showToast(getActivity(), "保存成功");
 						sendAddressChangedBroadcast();
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(129);
 						getActivity().finish();
 					} else {
-						ToastUtil.show(getActivity(), "修改失败");
+						ToastUtil.showToast(getActivity(), "修改失败");
 						getActivity().setResult(120);
 						getActivity().finish();
 					}
@@ -171,7 +171,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 		for (int i = 0; i < schoolList.size(); i++) {
 			if (selectedSchool != null 
 					&& selectedSchool.getId() == schoolList.get(i).getGoodsId()) {
-				adapter.setSelectedIndex(i);
+				adapter.setSelectedPosition(i);
 			}
 		}
 
@@ -186,12 +186,12 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=hotOrder_fruits");
-		params.name("product_id").value(productId);
-		builder.setParams(params);
-		builder.setParserName(HotOrderResult.class.getName());
-		Logger.print("Url", "requestData: " + params);
-		RequestSender.send(getActivity(), createLoadListener(), createLoadErrorListener(), builder);
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=hotOrder_fruits");
+		params.addKey("product_id").addValue(productId);
+		builder.setBuilder(params);
+		builder.setUrl(HotOrderResult.class.getName());
+		Logger.info("Url", "requestData: " + params);
+		RequestSender.sendRequest(getActivity(), createLoadListener(), createLoadErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createLoadListener() {
@@ -205,7 +205,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				ResultInfo info = (ResultInfo)response;
 				if (info.getCode() == 0) {
 					HotOrderList result = (HotOrderList)info.getObject();
-					List<Product2> list = result.getList();
+					List<Product2> list = result.getSpList();
 					if (list != null && list.size() > 0) {
 						schoolList.addAll(list);
 					} else {
@@ -218,7 +218,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				if(selectedSchool!=null){
 					for(int i=0; i<schoolList.size(); i++){
 						if(selectedSchool.getId().equals(schoolList.get(i).getGoodsId())){
-							adapter.setSelectedIndex(i);
+							adapter.setSelectedPosition(i);
 						}						
 					}
 				}

@@ -18,9 +18,9 @@ import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.home.parser.HotOrderResult;
 import com.oblenex.qnb.model.home.bean.HotOrderList;
 import com.oblenex.qnb.model.pcenter.beans.Address;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
@@ -34,7 +34,7 @@ public class SelectSchoolFragment extends CommonFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		selectedSchool = (Address) getActivity().getIntent().getExtras().get(IntentKeys.EXTRA_DATA);
+		selectedSchool = (Address) getActivity().getIntent().getExtras().get(IntentKeys.productKey);
 		productId = (String) getActivity().getIntent().getExtras().get("id");
 	}
 
@@ -68,7 +68,7 @@ public class SelectSchoolFragment extends CommonFragment {
 
 	private void initViews(View view) {
 
-		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitleMode(AppConstants.currentPage);
 		setTitle(R.string.sel_school);
 		
 		schoolListView = (ListView) view.findViewById(R.id.pcenter_favorite);
@@ -85,7 +85,7 @@ public class SelectSchoolFragment extends CommonFragment {
 				selectedSchool.setName(school.getGoodsName());
 				
 				Intent intent = new Intent();
-				intent.putExtra(IntentKeys.EXTRA_DATA, selectedSchool);
+				intent.putExtra(IntentKeys.productKey, selectedSchool);
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				getActivity().finish();
 			}
@@ -101,7 +101,7 @@ public class SelectSchoolFragment extends CommonFragment {
 		for (int i = 0; i < schoolList.size(); i++) {
 			if (selectedSchool != null 
 					&& selectedSchool.getId() == schoolList.get(i).getGoodsId()) {
-				adapter.setSelectedIndex(i);
+				adapter.setSelectedPosition(i);
 			}
 		}
 
@@ -116,12 +116,12 @@ public class SelectSchoolFragment extends CommonFragment {
 	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=hotOrder_fruits");
-		params.name("product_id").value(productId);
-		builder.setParams(params);
-		builder.setParserName(HotOrderResult.class.getName());
-		Logger.print("Url", "requestData: " + params);
-		RequestSender.send(getActivity(), createLoadListener(), createLoadErrorListener(), builder);
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=hotOrder_fruits");
+		params.addKey("product_id").addValue(productId);
+		builder.setBuilder(params);
+		builder.setUrl(HotOrderResult.class.getName());
+		Logger.info("Url", "requestData: " + params);
+		RequestSender.sendRequest(getActivity(), createLoadListener(), createLoadErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createLoadListener() {
@@ -135,7 +135,7 @@ public class SelectSchoolFragment extends CommonFragment {
 				ResultInfo info = (ResultInfo)response;
 				if (info.getCode() == 0) {
 					HotOrderList result = (HotOrderList)info.getObject();
-					List<Product2> list = result.getList();
+					List<Product2> list = result.getSpList();
 					if (list != null && list.size() > 0) {
 						schoolList.addAll(list);
 					} else {
@@ -148,7 +148,7 @@ public class SelectSchoolFragment extends CommonFragment {
 				if(selectedSchool!=null){
 					for(int i=0; i<schoolList.size(); i++){
 						if(selectedSchool.getId().equals(schoolList.get(i).getGoodsId())){
-							adapter.setSelectedIndex(i);
+							adapter.setSelectedPosition(i);
 						}						
 					}
 				}

@@ -15,9 +15,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
@@ -29,7 +29,7 @@ public class SendToFriendFragment extends CommonFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		orderId = activity.getIntent().getStringExtra(IntentKeys.EXTRA_DATA);
+		orderId = activity.getIntent().getStringExtra(IntentKeys.productKey);
 		userInfo = UserManager.getInstance(activity).getUser();
 	}
 
@@ -67,7 +67,7 @@ public class SendToFriendFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		setTitleMode(AppConstants.DEFAULT_TITLE_MODE);
+		setTitleMode(AppConstants.currentPage);
 		setTitle(R.string.send_order);
 		submitButton = (Button)view.findViewById(R.id.changeadd_btn);
 		codeView = (TextView)view.findViewById(R.id.send2friend_code);
@@ -93,15 +93,15 @@ public class SendToFriendFragment extends CommonFragment {
 	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=transmit_order");
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=transmit_order");
 		if (userInfo != null) {
-			params.name("sPhone").value("" + userInfo.getSubtitle());
+			params.addKey("sPhone").addValue("" + userInfo.getSubtitle());
 		}
-		params.name("rPhone").value("" + phoneEdit.getText());
-		params.name("oId").value("" + orderId);
-		builder.setParams(params);
-		builder.setParserName(ResultInfo.class.getName());
-		RequestSender.send(getActivity(), createSendListener(), createSendErrorListener(), builder);
+		params.addKey("rPhone").addValue("" + phoneEdit.getText());
+		params.addKey("oId").addValue("" + orderId);
+		builder.setBuilder(params);
+		builder.setUrl(ResultInfo.class.getName());
+		RequestSender.sendRequest(getActivity(), createSendListener(), createSendErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createSendListener() {

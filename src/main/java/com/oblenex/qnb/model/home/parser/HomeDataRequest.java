@@ -14,8 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.oblenex.qnb.add_sz.model.CategoryItem;
-import com.oblenex.qnb.add_sz.model.HomeBannerItem;
+import com.oblenex.qnb.add_sz.bean.CategoryItem;
+import com.oblenex.qnb.add_sz.bean.HomeBannerItem;
 import com.oblenex.qnb.entity.BannerInfo;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
@@ -58,7 +58,7 @@ public class HomeDataRequest implements ResponseParser {
 				homeInfo.setCityId(dataObj.optInt("city", -1));
 				// The city id falls back to -1 when "city" is absent or not numeric, and the area
 				// name falls back to an empty string.
-				homeInfo.setCityAlias(dataObj.optString("area","")); 
+				homeInfo.setCityName(dataObj.optString("area","")); 
 				
 				// 首页一级分类
 				JSONArray jsonClassFication = dataObj.optJSONArray("classification");
@@ -69,9 +69,9 @@ public class HomeDataRequest implements ResponseParser {
 					for (int i = 0; i < jsonClassFication.length(); i++) {
 						JSONObject jsonObjItem = jsonClassFication.optJSONObject(i);
 						CategoryItem cs = new CategoryItem();
-						cs.setFlImg(jsonObjItem.optString("fl_img"));
-						cs.setFlName(jsonObjItem.optString("fl_name"));
-						cs.setClassId(jsonObjItem.optInt("fl_id"));
+						cs.setImage(jsonObjItem.optString("fl_img"));
+						cs.setTitle(jsonObjItem.optString("fl_name"));
+						cs.setLink(jsonObjItem.optInt("fl_id"));
 						classificationImg.add(cs);
 					}
 					homeInfo.setClassImage(classificationImg);
@@ -86,9 +86,9 @@ public class HomeDataRequest implements ResponseParser {
 					for (int i = 0; i < jsonClassficationAnd.length(); i++) {
 						JSONObject jsonObje = jsonClassficationAnd.optJSONObject(i);
 						CategoryItem ds = new CategoryItem();
-						ds.setFlImg(jsonObje.optString("fl_img"));
-						ds.setFlName(jsonObje.optString("fl_name"));
-						ds.setClassId(jsonObje.optInt("fl_id"));
+						ds.setImage(jsonObje.optString("fl_img"));
+						ds.setTitle(jsonObje.optString("fl_name"));
+						ds.setLink(jsonObje.optInt("fl_id"));
 						classificationa.add(ds);
 					}
 					homeInfo.setClassImageAdd(classificationa);
@@ -119,10 +119,10 @@ public class HomeDataRequest implements ResponseParser {
 					for (int i = 0; i < jsonArrayIcon.length(); i++) {
 						JSONObject jsicon = jsonArrayIcon.optJSONObject(i);
 						HomeBannerItem bannerJside = new HomeBannerItem();
-						bannerJside.setIconImg(jsicon.optString("icon_img"));
-						bannerJside.setIconName(jsicon.optString("icon_name"));
-						bannerJside.setIconUrl(jsicon.optString("icon_url"));
-						bannerJside.setIconId(jsicon.optInt("icon_id"));
+						bannerJside.setImage(jsicon.optString("icon_img"));
+						bannerJside.setTitle(jsicon.optString("icon_name"));
+						bannerJside.setUrl(jsicon.optString("icon_url"));
+						bannerJside.setId(jsicon.optInt("icon_id"));
 						homeBannerItems.add(bannerJside);
 					}
 					homeInfo.setIconImage(homeBannerItems);
@@ -130,7 +130,7 @@ public class HomeDataRequest implements ResponseParser {
 				//banners数据
 				JSONArray jsonBanners = dataObj.optJSONArray("banners");
 				// Banners and advertisements both become BannerInfo but fill different fields. A
-				// banner keeps its id and picture as thumb, while an ad keeps its id, its name as
+				// banner keeps its id, its picture as thumb and its link, while an ad keeps its id, its name as
 				// title and its picture as bigImage.
 				if (jsonBanners != null && jsonBanners.length() > 0) {
 					ArrayList<BannerInfo> bannerList = new ArrayList<BannerInfo>();
@@ -139,6 +139,7 @@ public class HomeDataRequest implements ResponseParser {
 						BannerInfo bannerInfo = new BannerInfo();
 						bannerInfo.setId(jsonObjItem.optString("id"));
 						bannerInfo.setThumb(jsonObjItem.optString("shuffling_figure"));
+						bannerInfo.setLink(jsonObjItem.optString("link"));
 						bannerList.add(bannerInfo);
 					}
 					homeInfo.setImages(bannerList);

@@ -53,9 +53,7 @@ public class ProductDetailRequest implements ResponseParser {
 				JSONObject dataObj = new JSONObject(data);
 				productInfo2.setCouponRation(dataObj.optString("coupon_ration",""));
 				productInfo2.setUserCoupon(dataObj.optString("can_use_coupon",""));
-				// remark is filled from "video_url", so go by the JSON key, not the setter name,
-				// when changing a mapping.
-				productInfo2.setRemark(dataObj.optString("video_url",""));
+				productInfo2.setVideo(dataObj.optString("video_url",""));
 				
 				productInfo2.setName(dataObj.optString("name",""));
 				productInfo2.setIntro(dataObj.optString("intro",""));

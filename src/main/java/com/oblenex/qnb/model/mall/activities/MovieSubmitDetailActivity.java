@@ -36,7 +36,7 @@ public class MovieSubmitDetailActivity extends BaseActivity {
 			super.onBackPressed();
 			Intent intent = new Intent(MovieSubmitDetailActivity.this,
 					MainActivity.class);
-			intent.putExtra(IntentKeys.MAIN_TAB, 1);
+			intent.putExtra(IntentKeys.tabIdKey, 1);
 			this.startActivity(intent);
 		} else {
 			finish();

@@ -63,14 +63,14 @@ public class MovieItemAdapter extends BaseAdapter {
 		} else {
 			holder = (MovieItemViewHolder) convertView.getTag();
 		}
-		holder.placeView.setText(items.get(position).getMoviePlace());
+		holder.placeView.setText(items.get(position).getPlace());
 		holder.nameView.setText(items.get(position).getMovieName());
 		holder.startTimeView.setText(items.get(position).getStartTime());
 		holder.endTimeView.setText(items.get(position).getEndTime() + "结束");
 		holder.endMoneyView.setText("￥"+items.get(position).getEndMoney());
 		holder.startMoneyView.setText("￥"+items.get(position).getStartMoney());
 		holder.startMoneyView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG|Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.ticketLastView.setText("剩余" + items.get(position).getTicketLast() + "张");
+		holder.ticketLastView.setText("剩余" + items.get(position).getRelast() + "张");
 		return convertView;
 	}
 	

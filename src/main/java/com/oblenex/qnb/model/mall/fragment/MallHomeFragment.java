@@ -183,7 +183,7 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 					}
 					
 				} else {
-					showToast(R.string.loading_fail, 1);
+					showMessage(R.string.loading_fail, 1);
 				}
 				// Runs after success and failure alike, so an empty result or a failed first page
 				// shows the empty text in place of the list.
@@ -440,6 +440,7 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 	 */
 	private void setupTitle(View view) {
 		setTitle(R.string.home_mall_tab);
+		setRightButton(android.R.drawable.ic_menu_search, this);
 	}
 	
 	@Override

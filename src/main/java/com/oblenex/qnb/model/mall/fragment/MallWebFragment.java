@@ -47,8 +47,8 @@ public class MallWebFragment extends CommonFragment {
 	}
 
 	private void initWebView(View view) {
-		setTitleText("关于");
-		setHeaderIcon(R.drawable.back, new View.OnClickListener() {
+		setTitle("关于");
+		setLeftButton(R.drawable.back, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -17,16 +17,16 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
 import com.oblenex.qnb.model.mall.parser.MovieDetailParser;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.ImageOptions;
 import com.oblenex.qnb.util.Logger;
@@ -53,7 +53,7 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeaderClickListener(this);
+        startLoading(this);
         handler.sendEmptyMessageDelayed(2307, 1000);
     }
 
@@ -94,8 +94,8 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
     }
 
     private void setupViews(View view) {
-        setHeaderStyle(AppConstants.HEADER_STYLE_BACK);
-        setHeaderTitle(R.string.movie_detail);
+        setTitleMode(AppConstants.currentPage);
+        setTitle(R.string.movie_detail);
 
     }
 
@@ -111,14 +111,14 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
                 } else if (isLoggedIn()
                         && !TextUtils.isEmpty(movieId) && !TextUtils.isEmpty(movieNameView.getText().toString())) {
                     memberId = UserManager.getInstance(getActivity()).getUser().getRank();
-                    Navigator.toMovieSubmitOrder(this, movieId, memberId, movieNameView.getText().toString(),
+                    Navigator.openMovieSubmitOrder(this, movieId, memberId, movieNameView.getText().toString(),
                             Double.parseDouble(moneyView.getText().toString()), Integer.parseInt(ticketView.getText().toString()));
                 } else
                     startActivity(new Intent(getActivity(), LoginPhoneActivity.class));
 
                 break;
             case R.id.phone_contact2:
-                String number = movie.getInfo().getHeadline();
+                String number = movie.getMovieSellers().getSellerPhone();
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + number));
                 startActivity(intent);
@@ -137,24 +137,24 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop-server.example/jr/?m=Home&c=Index&a=getfilmInfo");
-        params.addParam("product_id").setValue(movieId + "");
-        builder.setParams(params);
-        builder.setParserName(MovieDetailParser.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+        params.setBaseUrl("http://www.shop-server.example/jr/?m=Home&c=Index&a=getfilmInfo");
+        params.addKey("product_id").addValue(movieId + "");
+        builder.setBuilder(params);
+        builder.setUrl(MovieDetailParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
     }
 
     public void showMovie(CodeStatusBean movie) {
-        d_2.a().a(movie.getImageUrl(), posterView, ImageOptions.DEFAULT);
-        movieNameView.setText(movie.getName());
+        ImageLoader.getInstance().displayImage(movie.getImg(), posterView, ImageOptions.defaultOptions);
+        movieNameView.setText(movie.getMovieName());
         startTimeView.setText(movie.getStartTime());
         placeView.setText(movie.getPlace());
-        ticketView.setText(movie.getTicket() + "");
-        moneyView.setText("" + movie.getPrice());
-        startMoneyView.setText(movie.getStartPrice() + "元");
+        ticketView.setText(movie.getRelast() + "");
+        moneyView.setText("" + movie.getEndMoney());
+        startMoneyView.setText(movie.getStartMoney() + "元");
         startMoneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中间线
-        movieTextView.setText(movie.getInfo().getHeading());
-        addressView.setText(movie.getInfo().getDescription());
+        movieTextView.setText(movie.getMovieSellers().getSellerName());
+        addressView.setText(movie.getMovieSellers().getAddress());
 
     }
 
@@ -172,7 +172,7 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
                     movie = (CodeStatusBean) resultInfo.getObject();
                     showMovie(movie);
                 } else {
-                    showToast(R.string.loading_fail, 1);
+                    showMessage(R.string.loading_fail, 1);
                 }
             }
         };

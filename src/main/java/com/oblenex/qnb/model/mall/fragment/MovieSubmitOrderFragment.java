@@ -21,14 +21,14 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.bizz.parser.AddCartRequest;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.PointsResult;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.pcenter.parser.MemberScoreParser;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.Navigator;
@@ -149,7 +149,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                         showMessage("" + (2.131296624E9 + availableScore), 1);
                         integrateEdit.setText("" + availableScore);
                     } else if (max < f * scoreRate) {
-                        showToast(R.string.score_error2, 1);
+                        showMessage(R.string.score_error2, 1);
                         integrateEdit.setText("" + formatDecimal("" + (max / scoreRate), "0.00"));
                         integrateScore = Double.parseDouble("" + integrateEdit.getText());
                         double d = formatDecimal("" + multiply5(integrateScore, scoreRate), "0.00");
@@ -189,8 +189,8 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
     }
 
     private void setupTitle(View view) {
-        setHeaderStyleWithListener(AppConstants.HEADER_STYLE_BACK, this);
-        setHeaderTitle(R.string.order_submit);
+        setLeftButton(R.drawable.back, this);
+        setTitle(R.string.order_submit);
     }
 
     /**
@@ -209,11 +209,11 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop-server.example/jr/?m=Home&c=Member&a=myScores");
-        params.addParam("member_id").setValue("" + memberId);
-        builder.setParams(params);
-        builder.setParserName(MemberScoreParser.class.getName());
-        RequestSender.send(getActivity(), createScoreSuccessListener(), createScoreErrorListener(), builder);
+        params.setBaseUrl("http://www.shop-server.example/jr/?m=Home&c=Member&a=myScores");
+        params.addKey("member_id").addValue("" + memberId);
+        builder.setBuilder(params);
+        builder.setUrl(MemberScoreParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createScoreSuccessListener(), createScoreErrorListener(), builder);
     }
 
     private Response.Listener<Object> createScoreSuccessListener() {
@@ -226,7 +226,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                 handler.sendEmptyMessage(2307);
 
                 PointsResult result = (PointsResult) response;
-                scoreText = result.getScore();
+                scoreText = result.getMemberScores();
 
                 availableScore = formatDecimal(scoreText, "0.00");  // 转化成 double类型的
             }
@@ -349,18 +349,18 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
     public void submitOrder() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop-server.example/jr/?m=Home&c=Index&a=sub_film");
-        params.addParam("product_id").setValue(movieId);
-        params.addParam("member_id").setValue("" + memberId);
-        params.addParam("product_price").setValue("" + price);
-        params.addParam("num").setValue(inputNumberEdit.getText().toString());
+        params.setBaseUrl("http://www.shop-server.example/jr/?m=Home&c=Index&a=sub_film");
+        params.addKey("product_id").addValue(movieId);
+        params.addKey("member_id").addValue("" + memberId);
+        params.addKey("product_price").addValue("" + price);
+        params.addKey("num").addValue(inputNumberEdit.getText().toString());
         if(scoreUsed != 0){
-            params.addParam("score").setValue("" + integrateEdit.getText());
+            params.addKey("score").addValue("" + integrateEdit.getText());
         }
 
-        builder.setParams(params);
-        builder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(getActivity(), createOrderSuccessListener(), createScoreErrorListener(), builder);
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(getActivity(), createOrderSuccessListener(), createScoreErrorListener(), builder);
     }
 
     private Response.Listener<Object> createOrderSuccessListener() {
@@ -377,30 +377,30 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                     orderId = resultInfo.getData();
 
                     if (!TextUtils.isEmpty(orderId)) {
-                        Navigator.toPay(MovieSubmitOrderFragment.this, orderId, 0, null, payAmount + "");
+                        Navigator.openMovieSubmitDetail(MovieSubmitOrderFragment.this, orderId, 0, null, payAmount + "");
                         ToastUtil.makeText(MovieSubmitOrderFragment.this.getActivity(), R.string.submitSuccess, 0).show();
                     }
                 } else {
-                    ToastUtil.show(MovieSubmitOrderFragment.this.getActivity(), resultInfo.getMessage());
+                    ToastUtil.showToast(MovieSubmitOrderFragment.this.getActivity(), resultInfo.getMessage());
                 }
             }
         };
     }
 
     @Override
-    public String addRequestParams(RequestParams params) {
+    public String buildOrderInfo(RequestParams params) {
 
         if (params == null) {
             return "fail";
         } else {
 
-            params.addParam("product_id").setValue(movieId);
-            params.addParam("member_id").setValue("" + memberId);
-            params.addParam("product_price").setValue("" + price);
-            params.addParam("num").setValue(inputNumberEdit.getText().toString());
+            params.addKey("product_id").addValue(movieId);
+            params.addKey("member_id").addValue("" + memberId);
+            params.addKey("product_price").addValue("" + price);
+            params.addKey("num").addValue(inputNumberEdit.getText().toString());
             if(scoreUsed != 0)
             {
-            params.addParam("score").setValue("" + integrateEdit.getText());
+            params.addKey("score").addValue("" + integrateEdit.getText());
             }
             return "success";
         }
@@ -424,6 +424,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
             setContentView(R.layout.dialog_pay);
             Button okButton = (Button) findViewById(R.id.dialog_ok_btn);
             Button cancelButton = (Button) findViewById(R.id.dialog_cancel_btn);
+            totalText = (TextView) findViewById(R.id.dialog_total);
             totalText.setText("总价为: ￥" + numMoneyView.getText());
             title = movieNameView.getText().toString();
 
@@ -439,15 +440,15 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                         submitOrder();
                     } else if (StringUtils.isNetworkAvailable(getActivity())) {
                         if (scoreUsed <= availableScore) {
-                            Logger.log("  支付   ", " 支付宝支付 ");
+                            Logger.info("  支付   ", " 支付宝支付 ");
                             availableScore = availableScore - scoreUsed;
-                            startPay(111, 111, payAmount + "", title);
+                            submitOrder(111, 111, payAmount + "", title);
 
                         } else {           //可支配的积分替换
                             integrateEdit.setText(availableScore + "");
                             payAmount = subtract5(Double.parseDouble(totalMoneyView.getText().toString()),
                                     Double.parseDouble(integrateEdit.getText().toString()));
-                            startPay(111, 111, payAmount + "", title);
+                            submitOrder(111, 111, payAmount + "", title);
                         }
 
                     } else {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.blehelper.mylibrary.AlertDialogUtil;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
@@ -27,14 +27,14 @@ import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayer;
 import com.oblenex.qnb.bizz.alipay.AlipayPayerImpl;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.dialog.ConfirmDialog;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.mall.adapter.CodeAdapter;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
 import com.oblenex.qnb.model.mall.activities.MovieSubmitDetailActivity;
-import com.oblenex.qnb.model.mall.request.CinemaInfoRequest;
+import com.oblenex.qnb.model.mall.parser.MovieOrderDetailParser;
 import com.oblenex.qnb.model.pcenter.activities.PingLunActivity;
 import com.oblenex.qnb.request.RequestBuilder;
 import com.oblenex.qnb.request.RequestParams;
@@ -89,7 +89,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
         super.onCreate(savedInstanceState);
         userInfo = UserManager.getInstance(getActivity()).getUser();
         registerReceiver2();
-        startLoad(this);
+        startLoading(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
         codeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Navigator.openCode(MovieSumitDetailFragment.this,
+                Navigator.openTwoCode(MovieSumitDetailFragment.this,
                         parent.getItemAtPosition(position).toString());
             }
         });
@@ -152,30 +152,30 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
     private void payOrder( CodeStatusBean order) {
         AlipayPayer payer = new AlipayPayerImpl();//阿里支付
         AlipayOrder alipayOrder = new AlipayOrder();
-        alipayOrder.setSeller(AlipayConfig.SELLER);
-        alipayOrder.setPartner(AlipayConfig.PARTNER);
+        alipayOrder.setRemark(AlipayConfig.SELLER_ID);
+        alipayOrder.setAccount(AlipayConfig.PARTNER);
         alipayOrder.setSubject("电影");
         alipayOrder.setNotifyUrl("http://www.shop.example/notify.php");
         Logger.debug(">>>>>>>>>>", alipayOrder.getTotalFee()+"");
-        alipayOrder.setOrderId(orderId);
+        alipayOrder.setTradeNo(orderId);
         alipayOrder.setTotalFee(price);
-        alipayOrder.setBody(order.getName());
+        alipayOrder.setBody(order.getMovieName());
         // 开始支付
-        payer.pay(getActivity(), alipayOrder,
+        payer.pay2(getActivity(), alipayOrder,
                 new AlipayPayer.AlipayPaymentCallback() {
 
                     @Override
-                    public void onError(String errorInfo) {
+                    public void onFail(String errorInfo) {
                         if (getActivity()!=null){
-                            ToastUtil.show(getActivity(), errorInfo);
+                            ToastUtil.showToast(getActivity(), errorInfo);
                         }
 
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onOtherResult(String message) {
                         if (getActivity()!=null){
-                            ToastUtil.show(getActivity(), message);
+                            ToastUtil.showToast(getActivity(), message);
                         }
 
                     }
@@ -183,7 +183,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                     @Override
                     public void onCancel() {
                         if (getActivity()!=null){
-                            ToastUtil.show(getActivity(), R.string.alipay_cancel_promt);
+                            ToastUtil.showToast(getActivity(), R.string.alipay_cancel_promt);
                         }
 
                     }
@@ -191,7 +191,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                     @Override
                     public void onSuccess() {
                         if (getActivity()!=null){
-                            ToastUtil.show(getActivity(), R.string.alipay_success_promt);
+                            ToastUtil.showToast(getActivity(), R.string.alipay_success_promt);
                         }
 
                         AlertDialogUtil.show(getActivity(), "付款成功",
@@ -211,9 +211,9 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
 
 
     private void setupHeader(View view) {
-        setHeaderLeftIcon(AppConstants.BACK_ICON, this);
-        setHeaderTitle(R.string.order_detail);
-        setHeaderRightText(R.string.send2friend, this);
+        setLeftButton(R.drawable.back, this);
+        setTitle(R.string.order_detail);
+        setRightButton(R.string.send2friend, this);
         totalText.setText("合计￥"+price);
     }
 
@@ -228,13 +228,13 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams rp = new RequestParams();
-                rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                rp.addParam("member_id").setValue(userInfo.getRank() + "");
-                rp.addParam("order_id").setValue(orderId);
-                builder.addParams(rp);
+                rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
+                rp.addKey("member_id").addValue(userInfo.getRank() + "");
+                rp.addKey("order_id").addValue(orderId);
+                builder.setBuilder(rp);
                 builder.usePost();
-                builder.setParser(AddCartRequest.class.getName());
-                RequestSender.send(getActivity(),
+                builder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(getActivity(),
                         createDeleteListener(), createErrorListener(), builder);
             }
 
@@ -254,12 +254,12 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(getActivity(), "删除成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    ToastUtil.showToast(getActivity(), "删除成功");
+                    Intent intent = new Intent(AppConstants.orderDeleteAction);
                     getActivity().sendBroadcast(intent);
 
                 } else {
-                    ToastUtil.show(getActivity(), result.getMessage());
+                    ToastUtil.showToast(getActivity(), result.getMessage());
                 }
             }
         };
@@ -270,14 +270,14 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
 
         RequestBuilder builder = new RequestBuilder();
         RequestParams rp = new RequestParams();
-        rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        rp.addParam("member_id").setValue(userInfo.getRank() + "");
-        rp.addParam("order_id").setValue(orderId);
-        builder.addParams(rp);
+        rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
+        rp.addKey("member_id").addValue(userInfo.getRank() + "");
+        rp.addKey("order_id").addValue(orderId);
+        builder.setBuilder(rp);
         builder.usePost();
-        builder.setParser(AddCartRequest.class.getName());
+        builder.setUrl(AddCartRequest.class.getName());
 
-        RequestSender.send(getActivity(),
+        RequestSender.sendRequest(getActivity(),
                 createConfirmListener(), createErrorListener(), builder);
     }
 
@@ -290,13 +290,13 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
                     rightButton.setEnabled(true);
-                    ToastUtil.show(getActivity(), "确认收货成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(getActivity(), "确认收货成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     getActivity().sendBroadcast(intent);
                     clearAndReload();
 
                 } else {
-                    ToastUtil.show(getActivity(), result.getMessage());
+                    ToastUtil.showToast(getActivity(), result.getMessage());
                 }
             }
         };
@@ -331,8 +331,8 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), PingLunActivity.class);
-                        intent.putExtra("img", order.getImage());
-                        intent.putExtra("name", order.getName());
+                        intent.putExtra("img", order.getImg());
+                        intent.putExtra("name", order.getMovieName());
                         intent.putExtra("id", orderId);
                         intent.putExtra("product_id", orderId);
                         getActivity().startActivity(intent);
@@ -383,11 +383,11 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
     public void loadData(){
         RequestBuilder builder = new RequestBuilder();
         RequestParams rp = new RequestParams();
-        rp.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getCinemaInfo");
-        rp.addParam("order_id").setValue(orderId);
-        builder.addParams(rp);
-        builder.setParser(CinemaInfoRequest.class.getName());
-        RequestSender.send(getActivity(), createDetailListener(),
+        rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getCinemaInfo");
+        rp.addKey("order_id").addValue(orderId);
+        builder.setBuilder(rp);
+        builder.setUrl(MovieOrderDetailParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createDetailListener(),
                 createErrorListener(), builder);
 
     }
@@ -406,27 +406,27 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 if (result.getCode() == 0) {
                     order = (CodeStatusBean) result.getObject();
                     phone = order.getPhone().toString();
-                    orderStatus =order.getStatus();
+                    orderStatus =order.getState();
                     updateButtons();
                     bindDetail(order);
                 } else {
-                    showToast(R.string.loading_fail, 1);
+                    showMessage(R.string.loading_fail, 1);
                 }
 
             }
 
             private void bindDetail( CodeStatusBean order) {
-                movieNameText.setText(order.getName());
+                movieNameText.setText(order.getMovieName());
                 startTimeText.setText(order.getStartTime()+"");
-                roomText.setText(order.getRoom());
+                roomText.setText(order.getHallId());
                 addressText.setText(order.getAddress());
-                infoText.setText(order.getInfo());
-                d.a().a(order.getImage(),moviePhoto, ImageOptions.DEFAULT);
+                infoText.setText(order.getPlace());
+                ImageLoader.getInstance().displayImage(order.getImg(),moviePhoto, ImageOptions.defaultOptions);
 
                 codes.clear();
                 codeAdapter.notifyDataSetChanged();
-                for (int i = 0; i < order.getCodes().size(); i++) {
-                    codes.add(order.getCodes().get(i));
+                for (int i = 0; i < order.getNumber().size(); i++) {
+                    codes.add(order.getNumber().get(i));
                 }
                 codeAdapter.notifyDataSetChanged();
             }
@@ -457,7 +457,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
             case R.id.header_left_icon:
                 if (actionType==0){
                     Intent intent = new Intent(getActivity(),MainActivity.class);
-                    intent.putExtra(IntentKeys.MAIN_PAGE_INDEX, 1);
+                    intent.putExtra(IntentKeys.tabIdKey, 1);
                     startActivity(intent);
                 }else {
                     getActivity().finish();
@@ -465,7 +465,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
 
                 break;
             case R.id.header_rignt_text:
-                Navigator.shareOrder(this, phone,codes,infoText.getText().toString(),addressText.getText().toString());
+                Navigator.openSendToFriends(this, phone,codes,infoText.getText().toString(),addressText.getText().toString());
                 break;
             case R.id.phone_contact:
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri
@@ -486,13 +486,13 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams rp = new RequestParams();
-                rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                rp.addParam("member_id").setValue(userInfo.getRank() + "");
-                rp.addParam("order_id").setValue(orderId);
-                builder.addParams(rp);
+                rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
+                rp.addKey("member_id").addValue(userInfo.getRank() + "");
+                rp.addKey("order_id").addValue(orderId);
+                builder.setBuilder(rp);
                 builder.usePost();
-                builder.setParser(AddCartRequest.class.getName());
-                RequestSender.send(getActivity(),
+                builder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(getActivity(),
                         createCancelListener(), createErrorListener(), builder);
             }
 
@@ -512,12 +512,12 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 Logger.verbose(response.toString());
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
-                    ToastUtil.show(getActivity(), "取消成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(getActivity(), "取消成功");
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     getActivity().sendBroadcast(intent);
                     clearAndReload();
                 } else {
-                    ToastUtil.show(getActivity(), result.getMessage());
+                    ToastUtil.showToast(getActivity(), result.getMessage());
                 }
             }
         };
@@ -533,16 +533,16 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(AppConstants.ACTION_ORDER_CHANGED)) {
+            if (action.equals(AppConstants.orderRefreshAction)) {
                 Logger.info("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 if (reloadEnabled) {
-                    startLoad(MovieSumitDetailFragment.this);
+                    startLoading(MovieSumitDetailFragment.this);
                 }
 
             }
-            if (action.equals(AppConstants.ACTION_ORDER_DELETED)) {
+            if (action.equals(AppConstants.orderDeleteAction)) {
                 Logger.info("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
-                Intent intent2 = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                Intent intent2 = new Intent(AppConstants.orderRefreshAction);
                 getActivity().sendBroadcast(intent2);
                 reloadEnabled = false;
                 getActivity().finish();
@@ -556,8 +556,8 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
     public void registerReceiver2() {
         // 监听所有
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction(AppConstants.ACTION_ORDER_CHANGED);
-        myIntentFilter.addAction(AppConstants.ACTION_ORDER_DELETED);
+        myIntentFilter.addAction(AppConstants.orderRefreshAction);
+        myIntentFilter.addAction(AppConstants.orderDeleteAction);
 
         // 注册广播
         getActivity().registerReceiver(receiver, myIntentFilter);

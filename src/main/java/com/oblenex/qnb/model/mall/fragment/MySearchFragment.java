@@ -38,7 +38,7 @@ public class MySearchFragment extends CommonFragment {
 	}
 
 	@Override
-	public void initData() {
+	public void loadData() {
 
 	}
 

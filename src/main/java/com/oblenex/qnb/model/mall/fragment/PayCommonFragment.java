@@ -36,7 +36,7 @@ public abstract class PayCommonFragment extends CommonFragment {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
     }
 
     /** 用于组装订单信息的抽象方法，由子类实现 */

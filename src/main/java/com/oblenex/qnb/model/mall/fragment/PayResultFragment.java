@@ -49,9 +49,9 @@ public class PayResultFragment extends CommonFragment implements View.OnClickLis
 	/** 设置标题的左右按钮 */
 	private void initTitle(View view) {
 
-		setLeftButton(AppConstants.LEFT_BUTTON_BACK);
+		setTitleMode(AppConstants.currentPage);
 
-		setHeaderTitle(R.string.pay_result);    //支付结果
+		setTitle(R.string.pay_result);    //支付结果
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class PayResultFragment extends CommonFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void initData() {
+	public void loadData() {
 	}
 
 }

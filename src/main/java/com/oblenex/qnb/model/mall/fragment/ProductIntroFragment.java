@@ -34,8 +34,8 @@ public class ProductIntroFragment extends CommonFragment {
 
 	/** 设置标题的左右按钮 */
 	private void setupTitle() {
-		setHeaderTitle(R.string.product_introduct);
-		setLeftButton(AppConstants.LEFT_BUTTON_BACK);
+		setTitle(R.string.product_introduct);
+		setTitleMode(AppConstants.currentPage);
 	}
 
 	/** 初始化WebView */
@@ -44,6 +44,6 @@ public class ProductIntroFragment extends CommonFragment {
 	}
 
 	@Override
-	public void initData() {
+	public void loadData() {
 	}
 }

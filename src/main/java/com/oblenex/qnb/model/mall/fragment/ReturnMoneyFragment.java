@@ -81,11 +81,11 @@ public class ReturnMoneyFragment extends CommonFragment {
 
 	/** 退款后返回界面的标题 */
 	private void initTitle(View view) {
-		setLeftButton(AppConstants.LEFT_BUTTON_BACK);
-		setHeaderTitle(R.string.return_result);
+		setTitleMode(AppConstants.currentPage);
+		setTitle(R.string.return_result);
 	}
 
 	@Override
-	public void initData() {
+	public void loadData() {
 	}
 }

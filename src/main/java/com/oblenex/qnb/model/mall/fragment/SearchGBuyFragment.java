@@ -106,7 +106,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
      * Posted 200 ms after each response is applied, so the adapter has been notified first; when
      * no product arrived, the list stays visible with noDataView as its empty view.
      */
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -143,7 +143,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
     //加载历史数据
     private void loadHistory() {
         // The cast relies on queryByColumn returning an ArrayList whose rows are SkuKey, the type
-        // that bindView and the history click listener cast back to.
+        // that convert and the history click listener cast back to.
         histories = (ArrayList<Entity>) historyDao.queryByColumn(
                 "type", new String[]{String.valueOf(fragmentType)});
         Logger.verbose("团购>>>>>搜索历史总行数为======" + histories.size());
@@ -153,9 +153,9 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
     private void showHistory() {
         historyAdapter = new BaseListAdapter<Entity>(getActivity(), histories, R.layout.history_item) {
             @Override
-            public void bindView(ViewHolder viewHolder, Entity h, int position) {
+            public void convert(ViewHolder viewHolder, Entity h, int position) {
                 final SkuKey history = (SkuKey) h;
-                viewHolder.setText3(R.id.history_text, history.getCode());
+                viewHolder.setText(R.id.history_text, history.getCode());
             }
         };
         historyList.setAdapter(historyAdapter);
@@ -262,7 +262,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(history.getCode(), fragmentType);
                 // 更新搜索历史
-                historyDao.toContentValues(history);
+                historyDao.insert(history);
             }
         });
 
@@ -290,7 +290,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(data.getGoodsName(), fragmentType);
                 // 更新搜索历史
-                historyDao.toContentValues(history);
+                historyDao.insert(history);
             }
         });
         inputClearButton = (ImageView) v.findViewById(R.id.inputContent_del);
@@ -316,7 +316,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
 
     //搜索
     @Override
-    public void requestData() {
+    public void loadData() {
         // class_id and sort are sent empty, seach carries keyword and page the current page;
         // setUrl takes the parser class name, which decides how the reply becomes a ResultInfo.
         RequestBuilder builder = new RequestBuilder();
@@ -339,10 +339,10 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
             public void onResponse(Object response) {
                 Logger.error(response.toString());
                 Logger.verbose(" data success to load" + response.toString());
-                // Removing 2307 before sending it again leaves netHandler with at most one pending
+                // Removing 2307 before sending it again leaves handler with at most one pending
                 // copy.
-                netHandler.removeMessages(2307);
-                netHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 // Both pull indicators are ended whatever the result code.
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
@@ -370,7 +370,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 // Notification and the delayed empty check run on both branches, so an error code
                 // with no earlier products also ends on the no-data view.
                 productAdapter.notifyDataSetChanged();
-                handler.sendEmptyMessageDelayed(0, 200);
+                localHandler.sendEmptyMessageDelayed(0, 200);
             }
         };
     }
@@ -387,8 +387,8 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 // keep their values.
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
-                netHandler.removeMessages(2307);
-                netHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
             }
         };
     }
@@ -397,24 +397,24 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
         productAdapter = new BaseListAdapter<Product2>(getActivity(), products, R.layout.item_home_product_list) {
 
             @Override
-            public void bindView(ViewHolder viewHolder, Product2 product, int position) {
+            public void convert(ViewHolder viewHolder, Product2 product, int position) {
                 // The card is found first because the old-price view is looked up inside it rather
                 // than through the holder.
-                CardView view = (CardView) viewHolder.findView(R.id.item_layout_home_category);
-                viewHolder.setText3(R.id.category_name, product.getGoodsName());
-                viewHolder.setText3(R.id.category_rating_count, String.format(getResources().
-                        getString(R.string.category_rating_count), product.getSellCount()));
-                viewHolder.setText3(R.id.category_price_new, String.format(getResources().
+                CardView view = (CardView) viewHolder.getView(R.id.item_layout_home_category);
+                viewHolder.setText(R.id.category_name, product.getGoodsName());
+                viewHolder.setText(R.id.category_rating_count, String.format(getResources().
+                        getString(R.string.category_rating_count), product.getRatingCount()));
+                viewHolder.setText(R.id.category_price_new, String.format(getResources().
                         getString(R.string.category_price), product.getPrice()));
                 TextView old_price = (TextView) view.findViewById(R.id.category_price_old);
                 //获得画笔
                 old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                viewHolder.setText3(R.id.category_price_old, String.format(getResources().
+                viewHolder.setText(R.id.category_price_old, String.format(getResources().
                         getString(R.string.category_price), product.getOgPrice()));
-                viewHolder.setText3(R.id.category_saleNum, String.format(getResources().
+                viewHolder.setText(R.id.category_saleNum, String.format(getResources().
                         getString(R.string.category_saleNum), product.getSold()));
 
-                ImageView avatar_image = (ImageView) viewHolder.findView(R.id.category_image);
+                ImageView avatar_image = (ImageView) viewHolder.getView(R.id.category_image);
                 ImageLoader.loadImage(SearchGBuyFragment.this.getContext(),
                         avatar_image, product.getImgUrl());
             }
@@ -423,19 +423,19 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // Starts over at page 1 with an empty list, so the reply becomes the whole result.
         products.clear();
         currentPage = 1;
-        requestData();
+        loadData();
     }
 
     @Override
-    public void loadMoreData() {
+    public void onLoadMore() {
         // The next page is appended by the success listener; this callback is only reachable after
         // a page of 10 or more enabled load-more.
         currentPage++;
-        requestData();
+        loadData();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                     historyDao.deleteByNameAndType(searchInput.
                             getText().toString().trim(), fragmentType);
                     // 更新搜索历史
-                    historyDao.toContentValues(history);
+                    historyDao.insert(history);
                     // Runs after the history write; keyword was already set by the text watcher
                     // while typing.
                     resetSearch();

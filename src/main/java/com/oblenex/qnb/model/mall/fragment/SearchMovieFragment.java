@@ -101,7 +101,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
      * Runs 200 ms after a zero-code reply; with no movies, the list stays visible and noDataView
      * becomes its empty view.
      */
-    private Handler handler = new Handler() {
+    private Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -136,7 +136,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
 
     //加载历史数据
     private void loadHistory() {
-        // The cast expects an ArrayList of SkuKey rows, which bindView and the history tap cast
+        // The cast expects an ArrayList of SkuKey rows, which convert and the history tap cast
         // back to.
         histories = (ArrayList<Entity>) historyDao.queryByColumn(
                 "type", new String[]{String.valueOf(fragmentType)});
@@ -147,9 +147,9 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
     private void showHistory() {
         historyAdapter = new BaseListAdapter<Entity>(getActivity(), histories, R.layout.history_item) {
             @Override
-            public void bindView(ViewHolder viewHolder, Entity h, int position) {
+            public void convert(ViewHolder viewHolder, Entity h, int position) {
                 final SkuKey history = (SkuKey) h;
-                viewHolder.setText3(R.id.history_text, history.getCode());
+                viewHolder.setText(R.id.history_text, history.getCode());
             }
         };
         historyList.setAdapter(historyAdapter);
@@ -242,7 +242,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(history.getCode(), fragmentType);
                 // 更新搜索历史
-                historyDao.toContentValues(history);
+                historyDao.insert(history);
             }
         });
 
@@ -268,7 +268,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(status.getMovieName(), fragmentType);
                 // 更新搜索历史
-                historyDao.toContentValues(history);
+                historyDao.insert(history);
             }
         });
         inputClearButton = (ImageView) v.findViewById(R.id.inputContent_del);
@@ -293,7 +293,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
 
     //请求电影数据
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestParams params = new RequestParams();
         RequestBuilder builder = new RequestBuilder();
         // Only city, seach and page are sent; setUrl receives the parser class name that turns the
@@ -315,10 +315,10 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
             public void onResponse(Object response) {
                 Logger.error(response.toString());
                 Logger.verbose(" data success to load" + response.toString());
-                // 2307 is removed and re-sent so netHandler holds one pending copy, and both pull
+                // 2307 is removed and re-sent so handler holds one pending copy, and both pull
                 // indicators are ended.
-                netHandler.removeMessages(2307);
-                netHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
 
@@ -340,7 +340,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
 
                     }
                     movieAdapter.notifyDataSetChanged();
-                    handler.sendEmptyMessageDelayed(0, 200);
+                    localHandler.sendEmptyMessageDelayed(0, 200);
                 } else {
                     showMessage(resultInfo.getMessage(), 1);
                 }
@@ -358,33 +358,33 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                netHandler.removeMessages(2307);
-                netHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
                 if (!isDetached()) {
                     // After the early return, 2310 is also posted, replacing any pending copy;
                     // movies and currentPage stay unchanged.
-                    netHandler.removeMessages(2310);
-                    netHandler.sendEmptyMessage(2310);
+                    handler.removeMessages(2310);
+                    handler.sendEmptyMessage(2310);
                 }
             }
         };
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // Pull-to-refresh empties the list and asks for page 1 again.
         movies.clear();
         currentPage = 1;
-        requestData();
+        loadData();
     }
 
     @Override
-    public void loadMoreData() {
+    public void onLoadMore() {
         // Raised before the request, so the reply is appended as the following page.
         currentPage++;
-        requestData();
+        loadData();
     }
 
 
@@ -404,7 +404,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                     historyDao.deleteByNameAndType(searchInput.
                             getText().toString().trim(), fragmentType);
                     // 更新搜索历史
-                    historyDao.toContentValues(history);
+                    historyDao.insert(history);
                     resetSearch();
                 }
                 break;

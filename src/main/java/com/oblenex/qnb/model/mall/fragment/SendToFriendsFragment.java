@@ -75,8 +75,8 @@ public class SendToFriendsFragment extends CommonFragment implements View.OnClic
 	}
 
 	private void initTitle(View layout) {
-		setHeader(AppConstants.TITLE_BACK, this);
-		this.setHeaderTitle(R.string.send_order);
+		setLeftButton(R.drawable.back, this);
+		this.setTitle(R.string.send_order);
 	}
 
 	public void fillData() {
@@ -109,7 +109,7 @@ public class SendToFriendsFragment extends CommonFragment implements View.OnClic
 		case R.id.sendToFri:
 
 			if (!sendCheckBox.isChecked()&&codeAdapter.selectedItems.size() == 0) {
-				showToast(R.string.no_choose, Toast.LENGTH_SHORT);
+				showMessage(R.string.no_choose, Toast.LENGTH_SHORT);
 			}
 			if (!sendCheckBox.isChecked()&&codeAdapter.selectedItems.size()>0) {
 				codeAdapter.setSelectedText("");
@@ -125,15 +125,15 @@ public class SendToFriendsFragment extends CommonFragment implements View.OnClic
 				}
 
 				if (shareText == null) {
-					ToastUtil.show(getContext(), R.string.message_empty,
-							Toast.LENGTH_SHORT);
+					ToastUtil.makeToast(getContext(), R.string.message_empty,
+							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_TEXT, shareText);
 					getActivity().startActivity(intent);
-					ToastUtil.show(getActivity(), R.string.message_success,
-							Toast.LENGTH_SHORT);
+					ToastUtil.makeToast(getActivity(), R.string.message_success,
+							Toast.LENGTH_SHORT).show();
 					sendCheckBox.setChecked(false);
 				}
 			
@@ -147,7 +147,7 @@ public class SendToFriendsFragment extends CommonFragment implements View.OnClic
 	}
 
 	@Override
-	public void requestCode() {
+	public void loadData() {
 	}
 
 }

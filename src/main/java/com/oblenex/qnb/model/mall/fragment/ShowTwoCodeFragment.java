@@ -13,9 +13,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.mall.parser.CodeStateParser;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
 import com.oblenex.qnb.util.AppConstants;
@@ -40,7 +40,7 @@ public class ShowTwoCodeFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setRequester(this);
+		startLoading(this);
 	}
 
 	@Override
@@ -65,21 +65,21 @@ public class ShowTwoCodeFragment extends CommonFragment implements
 	}
 
 	private void initTitle(View layout) {
-		setHeader(AppConstants.TITLE_BACK, this);
-		this.setHeaderTitle(R.string.two_code);
+		setLeftButton(R.drawable.back, this);
+		this.setTitle(R.string.two_code);
 	}
 
 	@Override
-	public void requestCode() {
+	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getQRcodeStates");
-		params.key("number").value(code);
-		builder.setParams(params);
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=getQRcodeStates");
+		params.addKey("number").addValue(code);
+		builder.setBuilder(params);
 		Logger.debug("=========", params.toString());
-		builder.setParser(CodeStateParser.class.getName());
+		builder.setUrl(CodeStateParser.class.getName());
 
-		RequestSender.send(getActivity(), createSuccessListener(),
+		RequestSender.sendRequest(getActivity(), createSuccessListener(),
 				createErrorListener(), builder);
 	}
 
@@ -96,13 +96,13 @@ public class ShowTwoCodeFragment extends CommonFragment implements
 					CodeStatusBean statusBean = (CodeStatusBean) obj
 							.getObject();
 					numberView.setText("编码: " + code);
-					stateView.setText(statusBean.getStatus());
+					stateView.setText(statusBean.getState());
 					Logger.debug("+++++++++", "+++" + stateView.getText().toString());
 					String url = "http://www.shop.example/jr/?m=Home&c=Member&a=QRCode&number="+code;
 					webView.loadUrl(url);
 
 				} else {
-					showToast(R.string.loading_fail, Toast.LENGTH_LONG);
+					showMessage(R.string.loading_fail, Toast.LENGTH_LONG);
 				}
 			}
 

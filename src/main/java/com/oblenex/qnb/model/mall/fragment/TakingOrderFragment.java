@@ -3,7 +3,7 @@ package com.oblenex.qnb.model.mall.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.request.RequestParams;
 import com.oblenex.qnb.util.Navigator;
 import com.oblenex.qnb.util.StringUtils;
 
@@ -31,26 +31,26 @@ public class TakingOrderFragment extends PayCommonFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (StringUtils.isNetworkConnected(getActivity()))
-			this.startPay(111, 111,
+		if (StringUtils.isLoggedIn(getActivity()))
+			this.submitOrder(111, 111,
 					price + "", movieName);
 		else {
-			Navigator.goToLogin(this);
+			Navigator.openLogin(this);
 		}
 
 	}
 
 	@Override
-	public String fillPayParams(RequestParams params) {
+	public String buildOrderInfo(RequestParams params) {
 		String msg = "start encaple";
 		if (params == null) {
 			msg = "start encaple";
 		} else {
-			params.key("product_id").value(orderId);
-			params.key("member_id").value(memberId + "");
-			params.key("product_price").value(price + "");
-			params.key("num").value(num + "");
-			params.key("score").value(score);
+			params.addKey("product_id").addValue(orderId);
+			params.addKey("member_id").addValue(memberId + "");
+			params.addKey("product_price").addValue(price + "");
+			params.addKey("num").addValue(num + "");
+			params.addKey("score").addValue(score);
 			msg = "end encaple";
 		}
 		return msg;

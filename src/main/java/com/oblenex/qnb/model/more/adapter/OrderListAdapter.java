@@ -18,10 +18,10 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Profile;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.parser.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.dialog.ConfirmDialog;
 import com.oblenex.qnb.dialog.ConfirmDialog.ConfirmDialogListener;
 import com.oblenex.qnb.model.mall.parser.RefundParser;
@@ -173,13 +173,13 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				RequestBuilder builder = new RequestBuilder();
 
 				RequestParams params = new RequestParams();
-				params.setUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_del");
-				params.key("member_id").value("" + user.getRank());
-				params.key("order_id").value(message.getValue1());
-				builder.setParams(params);
-				builder.prepare();
-				builder.setParser(AddCartRequest.class.getName());
-				RequestSender.send(context, deleteSuccessListener(),
+				params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_del");
+				params.addKey("member_id").addValue("" + user.getRank());
+				params.addKey("order_id").addValue(message.getValue1());
+				builder.setBuilder(params);
+				builder.usePost();
+				builder.setUrl(AddCartRequest.class.getName());
+				RequestSender.sendRequest(context, deleteSuccessListener(),
 						deleteErrorListener(), builder);
 			}
 
@@ -200,12 +200,12 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				ResultInfo info = (ResultInfo) response;
 				if (info.getCode() == 0) {
 					holder.leftButton.setEnabled(true);
-					ToastUtil.showText(context, "删除成功");
-					Intent intent = new Intent(AppConstants.ACTION_REFRESH);
+					ToastUtil.showToast(context, "删除成功");
+					Intent intent = new Intent(AppConstants.orderRefreshAction);
 					context.sendBroadcast(intent);
 
 				} else {
-					ToastUtil.showText(context, info.getMessage());
+					ToastUtil.showToast(context, info.getMessage());
 				}
 			}
 
@@ -231,23 +231,23 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 	private void refundOrder(Profile profile) {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_refund");
-		params.key("member_id").value(
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_refund");
+		params.addKey("member_id").addValue(
 				"" + UserManager.getInstance(context).getUser().getRank());
 
 		if (!TextUtils.isEmpty(profile.getValue2())
 				&& !TextUtils.isEmpty(profile.getValue12())) {
-			params.key("bt_id").value(AppConstants.BT_ID);
-			params.key("order_id").value(profile.getValue1());
-			builder.setParams(params);
-			builder.setParser(RefundParser.class.getName());
-			RequestSender.send(context, refundSuccessListener(),
+			params.addKey("bt_id").addValue(profile.getValue12());
+			params.addKey("order_id").addValue(profile.getValue1());
+			builder.setBuilder(params);
+			builder.setUrl(RefundParser.class.getName());
+			RequestSender.sendRequest(context, refundSuccessListener(),
 					deleteErrorListener(), builder);
 			// 显示正加载动画
 			handler.removeMessages(2308);
 			handler.sendEmptyMessage(2308);
 		} else {
-			DialogUtil.showMessage(context, "参数错误!");
+			DialogUtil.showToast(context, "参数错误!");
 		}
 
 	}
@@ -263,11 +263,11 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 					Toast.makeText(context, obj.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Intent intent = new Intent(AppConstants.ACTION_REFRESH);
+					Intent intent = new Intent(AppConstants.orderRefreshAction);
 					context.sendBroadcast(intent);
 					RefundBean object = (RefundBean) obj.getObject();
 					if (object != null) {
-						if (object.getState().equalsIgnoreCase("2")) {// 正在退款
+						if (object.getFlag().equalsIgnoreCase("2")) {// 正在退款
 							Toast.makeText(context,
 									obj.getMessage(),
 									Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public class SparseViewHolder extends RecyclerView.ViewHolder {
     }
     public SparseViewHolder setImage(String url,int id){
     	ImageView imageView=findView(id);
-    	ImageLoader.getInstance().displayImage(url,imageView,ImageOptions.DEFAULT_OPTIONS);
+    	ImageLoader.getInstance().displayImage(url,imageView,ImageOptions.defaultOptions);
     	return this;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Mutable holder for one contact record made of name, email, phone and address strings, each with
- * a plain getter and setter and no checks, so any field stays null until it is set.
+ * Mutable holder for one vending-machine item (title, price, image, device command code) and the
+ * older name, email, phone and address strings; plain getters and setters, null until set.
  */
 package com.oblenex.qnb.model.more.bean;
 
@@ -43,5 +43,42 @@ public class GoodsItem {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    private String title;   // 显示名称
+    private String price;   // 价格
+    private String image;   // 图片
+    private String code;    // 出货指令
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

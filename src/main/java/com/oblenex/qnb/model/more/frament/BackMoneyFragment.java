@@ -34,11 +34,11 @@ public class BackMoneyFragment extends CommonFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText("退款");
+        setTitle("退款");
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
 
     }
 }

@@ -67,12 +67,12 @@ public class ConfirmFragment extends CommonFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setPageMode(AppConstants.currentPage);
-        setTitleText(JuLongApplication.getInstance().getString(R.string.order_submit));
+        setTitleMode(AppConstants.currentPage);
+        setTitle(JuLongApplication.getInstance().getString(R.string.order_submit));
     }
 
     @Override
-    public void onPageReady() {
+    public void loadData() {
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.oblenex.qnb.JuLongApplication;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.PhoneUtil;
-import com.oblenex.qnb.add_sz.utils.common.AppContext;
+import com.oblenex.qnb.add_sz.utils.app.AppContext;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.fragment.CommonFragment;
 
@@ -38,8 +38,8 @@ public class FailedFragment2 extends CommonFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText("设备异常");
-        setPageMode(AppConstants.currentPage);
+        setTitle("设备异常");
+        setTitleMode(AppConstants.currentPage);
 
         phoneNumberText = (TextView) view.findViewById(R.id.phone_number);
         callPhoneLayout = (RelativeLayout) view.findViewById(R.id.call_phone);
@@ -59,7 +59,7 @@ public class FailedFragment2 extends CommonFragment {
     }
 
     @Override
-    public void onPageReady() {
+    public void loadData() {
     }
 
 }

@@ -60,7 +60,7 @@ public class LogisticsFragment extends CommonFragment {
     }
 
     private void setupViews(View view) {
-        setTitleText("");
+        setTitle("");
         setLeftButton(R.drawable.back, new View.OnClickListener() {
 
             @Override
@@ -141,7 +141,7 @@ public class LogisticsFragment extends CommonFragment {
     }
 
     @Override
-    public void onPageReady() {
+    public void loadData() {
     }
 
 }

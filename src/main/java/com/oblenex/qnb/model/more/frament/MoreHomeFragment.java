@@ -63,8 +63,8 @@ import com.oblenex.qnb.model.more.PitchType;
 import com.oblenex.qnb.model.more.activities.FailedActivity2;
 import com.oblenex.qnb.model.more.activities.MoreHomeActivity;
 import com.oblenex.qnb.model.more.activities.SuccessActivity;
-import com.oblenex.qnb.model.more.beans.GoodsItem;
-import com.oblenex.qnb.model.more.beans.PitchRequestResponse;
+import com.oblenex.qnb.model.more.bean.GoodsItem;
+import com.oblenex.qnb.model.more.bean.PitchRequestResponse;
 import com.oblenex.qnb.model.more.parser.ErrorSubmitTask;
 import com.oblenex.qnb.model.more.parser.FinishOrderTask;
 import com.oblenex.qnb.model.more.parser.GetPriceTask;
@@ -197,7 +197,7 @@ public class MoreHomeFragment extends CommonFragment {
     };
     private void callService() {
         String s = "0000-00000000";
-        PhoneUtil.call(s);
+        PhoneUtil.dial(s);
     }
 
     private void bindBackKey() {
@@ -210,7 +210,7 @@ public class MoreHomeFragment extends CommonFragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     stopScan2(false);
                     mainHandler.removeCallbacks(scanTimeout);
-                    if (ProtocolUtil.isBleConnected(activity)) {
+                    if (ProtocolUtil.checkDoubleBackExit(activity)) {
                         BleHelper.getInstance().disconnect();
                     }
                     return true;
@@ -263,7 +263,7 @@ public class MoreHomeFragment extends CommonFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setHeaderTitle("更多");
+        setTitle("更多");
 
         setupLogButton(view);
         uiHandler = new FragmentHandler(this);
@@ -335,7 +335,7 @@ public class MoreHomeFragment extends CommonFragment {
                 currentMode = PitchType.DEFAULT;
                 currentCommand = "";
                 memberInfo = UserManager.getInstance(activity).getUser();
-                if (memberInfo != null && memberInfo.getMemberId() != 0) {
+                if (memberInfo != null && memberInfo.getRank() != 0) {
                     //位置2和4不显示确认框
                     if(position!=2&&position!=4) {
                         confirmDialog = new ConfirmDialog2(activity, "确认取货", "确认取出产品吗？").setListener(new ConfirmDialog2.ConfirmListener() {
@@ -390,11 +390,11 @@ public class MoreHomeFragment extends CommonFragment {
                             break;
                         case 3:
                             currentCommand = PitchCommands.TISSUE.trim();
-                            if (memberInfo.getMemberType().equals("0")) {
+                            if (memberInfo.getTitle().equals("0")) {
                                 pitchType = 3;
                                 currentMode = PitchType.PITCH_TISSUE;
-                            } else if (memberInfo.getMemberType().equals("1")) {
-                                if (memberInfo.getDelayFlag() != null && memberInfo.getDelayFlag().equals("1")) {
+                            } else if (memberInfo.getTitle().equals("1")) {
+                                if (memberInfo.getHeading() != null && memberInfo.getHeading().equals("1")) {
                                     pitchType = 4;
                                     currentMode = PitchType.PITCH_DELAY;
                                 } else {
@@ -412,7 +412,7 @@ public class MoreHomeFragment extends CommonFragment {
                             break;
                         case 5:
                             //会员中心未登录时跳转登录，已登录不需操作
-                            if (memberInfo == null || memberInfo.getMemberId() == 0) {
+                            if (memberInfo == null || memberInfo.getRank() == 0) {
                             Intent intent1 = new Intent(activity, LoginPhoneActivity.class);
                             startActivity(intent1);
                         }
@@ -457,7 +457,7 @@ public class MoreHomeFragment extends CommonFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (!bluetoothAdapter.isEnabled()) {
-                showMessageDialog("请您允许打开蓝牙", 4);
+                showMessage("请您允许打开蓝牙", 4);
                 hideProgress();
             } else {
                 while (!bluetoothAdapter.isEnabled()) ;
@@ -467,7 +467,7 @@ public class MoreHomeFragment extends CommonFragment {
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
 
     }
 
@@ -478,82 +478,82 @@ public class MoreHomeFragment extends CommonFragment {
             switch (type) {
                 case PITCH_REQUEST:
                     orderReady = false;
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=Carton&a=goods_request");
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=goods_request");
                     String address = (String) params;
                     if (!TextUtils.isEmpty(address)) {
                         address = address.trim();
-                        mParams.key("bt_id").value(address);
+                        mParams.addKey("bt_id").addValue(address);
                         }
-                    mParams.key("member_id").value("" + memberInfo.getMemberId());
-                    mParams.key("type").value("" + pitchType);
-                    builder.setParams(mParams);
-                    builder.setParser(PitchRequestTask.class.getName());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("type").addValue("" + pitchType);
+                    builder.setBuilder(mParams);
+                    builder.setUrl(PitchRequestTask.class.getName());
                     refundNeeded = true;
                     break;
                 case ERROR_SUBMIT:
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=Carton&a=bf_action");
-                    mParams.key("bt_id").value(deviceAddress);
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=bf_action");
+                    mParams.addKey("bt_id").addValue(deviceAddress);
                     String res = (String) params;
-                    mParams.key("c_result").value(res.trim());
-                    mParams.key("member_id").value("" + memberInfo.getMemberId());
-                    mParams.key("query_times").value("" + queryTimes);
-                    builder.setParams(mParams);
+                    mParams.addKey("c_result").addValue(res.trim());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("query_times").addValue("" + queryTimes);
+                    builder.setBuilder(mParams);
                     lastResult = "";
-                    builder.setParser(ErrorSubmitTask.class.getName());
+                    builder.setUrl(ErrorSubmitTask.class.getName());
                     break;
                 case WARNING_SUBMIT:
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=Carton&a=bf_action");
-                    mParams.key("bt_id").value(deviceAddress);
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=bf_action");
+                    mParams.addKey("bt_id").addValue(deviceAddress);
                     String res1 = (String) params;
-                    mParams.key("c_result").value(res1.trim());
-                    mParams.key("member_id").value("" + memberInfo.getMemberId());
-                    builder.setParams(mParams);
+                    mParams.addKey("c_result").addValue(res1.trim());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    builder.setBuilder(mParams);
                     lastResult = "";
-                    builder.setParser(ErrorSubmitTask.class.getName());
+                    builder.setUrl(ErrorSubmitTask.class.getName());
                     break;
                 case FINISH_ORDER:
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=Carton&a=action_res");
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=action_res");
                     String result = (String) params;
-                    mParams.key("c_result").value(result.trim());
-                    mParams.key("member_id").value("" + memberInfo.getMemberId());
-                    mParams.key("order_id").value("" + orderId);
-                    mParams.key("type").value("" + pitchType);
-                    mParams.key("bt_id").value(deviceAddress);
-                    builder.setParams(mParams);
+                    mParams.addKey("c_result").addValue(result.trim());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("order_id").addValue("" + orderId);
+                    mParams.addKey("type").addValue("" + pitchType);
+                    mParams.addKey("bt_id").addValue(deviceAddress);
+                    builder.setBuilder(mParams);
                     lastResult = "";
-                    builder.setParser(FinishOrderTask.class.getName());
+                    builder.setUrl(FinishOrderTask.class.getName());
                     break;
                 case GET_PRICE:
-                    mParams.setUrl("http://www.server.example/jr/?a=get_price&c=Carton&m=Home");
+                    mParams.setBaseUrl("http://www.server.example/jr/?a=get_price&c=Carton&m=Home");
 
                     if (memberInfo != null) {
-                        mParams.key("member_id").value("" + memberInfo.getMemberId());
-                        builder.setParams(mParams);
-                        builder.setParser(GetPriceTask.class.getName());
+                        mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                        builder.setBuilder(mParams);
+                        builder.setUrl(GetPriceTask.class.getName());
                     }
                     break;
                 case REFUND:
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=Carton&a=agree_order_refund");
-                    mParams.key("member_id").value("" + memberInfo.getMemberId());
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=agree_order_refund");
+                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
                     if (!TextUtils.isEmpty(deviceAddress) && !TextUtils.isEmpty(orderId)) {
-                        mParams.key("bt_id").value(deviceAddress);
-                        mParams.key("order_id").value(orderId);
-                        builder.setParams(mParams);
-                        builder.setParser(RefundParser.class.getName());
+                        mParams.addKey("bt_id").addValue(deviceAddress);
+                        mParams.addKey("order_id").addValue(orderId);
+                        builder.setBuilder(mParams);
+                        builder.setUrl(RefundParser.class.getName());
                     } else {
                         return;
                     }
                     break;
                 case GET_GOODS:
                     String code = (String) params;
-                    mParams.setUrl("http://www.server.example/jr/?m=Home&c=carton&a=index");
+                    mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=carton&a=index");
                     if(memberInfo!=null) {
-                        mParams.key("member_id").value("" + memberInfo.getMemberId());
+                        mParams.addKey("member_id").addValue("" + memberInfo.getRank());
                     }
                     if (!TextUtils.isEmpty(code)) {
-                        mParams.key("bt_id").value(code);
-                        builder.setParams(mParams);
-                        builder.setParser(GoodsSearchParser.class.getName());
+                        mParams.addKey("bt_id").addValue(code);
+                        builder.setBuilder(mParams);
+                        builder.setUrl(GoodsSearchParser.class.getName());
                     } else {
                         return;
                     }
@@ -561,17 +561,17 @@ public class MoreHomeFragment extends CommonFragment {
                 default:
                     break;
             }
-            loadingHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isDetached()) {
-                        loadingHandler.removeMessages(2309);
-                        loadingHandler.sendEmptyMessage(2309);
+                        handler.removeMessages(2309);
+                        handler.sendEmptyMessage(2309);
                     }
                 }
             }, 10);
 
-            RequestSender.send(activity, buildSuccessListener(type),
+            RequestSender.sendRequest(activity, buildSuccessListener(type),
                     buildErrorListener(type), builder);
 
         }
@@ -581,8 +581,8 @@ public class MoreHomeFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                loadingHandler.removeMessages(2307);
-                loadingHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
 
                 Logger.info(response.toString());
                 ResultInfo result = (ResultInfo) response;
@@ -598,9 +598,9 @@ public class MoreHomeFragment extends CommonFragment {
                             clearItems();
                             break;
                         case PITCH_REQUEST:
-                            PitchRequestResponse bean = (PitchRequestResponse) result.getData();
+                            PitchRequestResponse bean = (PitchRequestResponse) result.getObject();
                             int status = Integer.parseInt(bean.getStatus());
-                            orderCode = bean.getCode();
+                            orderCode = bean.getPass();
                             if (!syncing) {
                                 sendHandshake();
                             }
@@ -613,36 +613,36 @@ public class MoreHomeFragment extends CommonFragment {
                                     //实现账户充值功能
                                     Intent intent = new Intent(activity, BuyPointActivity.class);
                                     startActivityForResult(intent, 112);
-                                    ToastUtil.show(activity, "宝币不足请充值");
+                                    ToastUtil.showToast(activity, "宝币不足请充值");
                                     hideProgress();
                                     disconnectGatt();
                                     break;
                                 case 3:
-                                    String point = bean.getPoint();
+                                    String point = bean.getCost();
                                     orderReady = true;
                                     orderId = bean.getOrderId();
                                     break;
                                 case 4:
-                                    ToastUtil.show(activity.getApplicationContext(),"抱歉！扣费失败请重试");
+                                    ToastUtil.showToast(activity.getApplicationContext(),"抱歉！扣费失败请重试");
                                     hideProgress();
                                     disconnectGatt();
                                     break;
                                 case 5:
-                                    if(bean.getShopType().equalsIgnoreCase("2")){
-                                        ToastUtil.show(activity.getApplicationContext(),R.string.Service_is_not_in_men);
+                                    if(bean.getDeviceType().equalsIgnoreCase("2")){
+                                        ToastUtil.showToast(activity.getApplicationContext(),R.string.Service_is_not_in_men);
                                     }
                                     else{
-                                        ToastUtil.show(activity.getApplicationContext(),R.string.Service_is_in_men);
+                                        ToastUtil.showToast(activity.getApplicationContext(),R.string.Service_is_in_men);
                                     }
                                     disconnectGatt();
                                     hideProgress();
                                     break;
                                 case 6:
-                                    ToastUtil.show(activity.getApplicationContext(),"无法查询该设备，请与管理员联系");
+                                    ToastUtil.showToast(activity.getApplicationContext(),"无法查询该设备，请与管理员联系");
                                     submitRequest(OrderAction.ERROR_SUBMIT, "");
                                     break;
                                 default:
-                                    ToastUtil.show(activity.getApplicationContext(),"抱歉！出现异常");
+                                    ToastUtil.showToast(activity.getApplicationContext(),"抱歉！出现异常");
                                     break;
                             }
                             break;
@@ -656,8 +656,8 @@ public class MoreHomeFragment extends CommonFragment {
                             break;
                         case FINISH_ORDER:
                             ArrayList<PitchItem> pitchItemArrayList = null;
-                            if (result.getData() != null) {
-                                pitchItemArrayList = (ArrayList<PitchItem>) result.getData();
+                            if (result.getObject() != null) {
+                                pitchItemArrayList = (ArrayList<PitchItem>) result.getObject();
                             }
 
                             waitingResult = false;
@@ -667,28 +667,29 @@ public class MoreHomeFragment extends CommonFragment {
                             if (result.getCode() != 0) {
                                 Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
                             } else if (!isDetached()) {
-                                RefundBean bean1 = (RefundBean) result.getData();
+                                RefundBean bean1 = (RefundBean) result.getObject();
                                 Intent intent = new Intent(activity, ReturnMoneyActivity.class);
                                 if (bean1 != null) {
                                     intent.putExtra("result", bean1);
                                 }
-                                if (bean1 != null && "1".equalsIgnoreCase(bean1.getStatus())) {
+                                if (bean1 != null && "1".equalsIgnoreCase(bean1.getFlag())) {
                                 }
+                                startActivity(intent);
                             }
-                            loadingHandler.removeMessages(2307);
-                            loadingHandler.sendEmptyMessage(2307);
+                            handler.removeMessages(2307);
+                            handler.sendEmptyMessage(2307);
                             break;
                         case GET_GOODS:
-                            OrderResult orderResult = (OrderResult) result.getData();
+                            OrderResult orderResult = (OrderResult) result.getObject();
                             if (result.getCode() == 0 && orderResult != null) {
-                                goodsList = orderResult.getDetail().getGoods();
-                                goodsInfo = orderResult.getDetail().getInfo();
-                                if (goodsList != null && goodsInfo != null && goodsInfo.getMode().equals("ordinary")) {
+                                goodsList = orderResult.getDetail().getItems();
+                                goodsInfo = orderResult.getDetail().getShipping();
+                                if (goodsList != null && goodsInfo != null && goodsInfo.getZip().equals("ordinary")) {
                                     ordinaryMode = true;
-                                    goodsPrices[0] = goodsInfo.getPaperPrice();
-                                    goodsPrices[1] = goodsInfo.getCoverPrice();
-                                    goodsPrices[3] = goodsInfo.getTissuePrice();
-                                    goodsPrices[4] = goodsInfo.getToiletPrice();
+                                    goodsPrices[0] = String.valueOf(goodsInfo.getCode());
+                                    goodsPrices[1] = goodsInfo.getName();
+                                    goodsPrices[3] = goodsInfo.getPhone();
+                                    goodsPrices[4] = goodsInfo.getAddress();
                                     for (int i = 0; i < goodsList.size(); i++) {
                                         goodsNames[i] = goodsList.get(i).getName();
                                     }
@@ -699,7 +700,7 @@ public class MoreHomeFragment extends CommonFragment {
                                     if (goodsList != null) {
                                         goodsNames[0] = goodsList.get(0).getName();
                                         goodsNames[1] = goodsList.get(1).getName();
-                                        goodsPrices[1] = goodsInfo.getPaperPrice();
+                                        goodsPrices[1] = String.valueOf(goodsInfo.getCode());
                                         uiHandler.sendEmptyMessage(0);
                                         longTimeTip.setVisibility(View.GONE);
                                         clearItems();
@@ -721,8 +722,8 @@ public class MoreHomeFragment extends CommonFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingHandler.removeMessages(2310);
-                loadingHandler.sendEmptyMessage(2310);
+                handler.removeMessages(2310);
+                handler.sendEmptyMessage(2310);
                 Logger.error(" data failed to load" + error.getMessage());
                 if (type == OrderAction.GET_PRICE) {
                     clearItems();
@@ -943,7 +944,7 @@ public class MoreHomeFragment extends CommonFragment {
 
 
     private void registerGatt() {
-        JuLongApplication.getInstance().bindBleService(serviceConnection);
+        JuLongApplication.getInstance().bindBluetoothService(serviceConnection);
 
         activity.registerReceiver(gattReceiver, buildGattFilter());
 
@@ -1076,7 +1077,7 @@ public class MoreHomeFragment extends CommonFragment {
                             Logger.debug("qwe", "onReceive: 密码提交完成");
                             requestData(false);
                         } else if (data.trim().equals("01")) {
-                            showMessageDialog("账号密码错误，请联系管理员", 2);
+                            showMessage("账号密码错误，请联系管理员", 2);
                             hideProgress();
                             submitRequest(OrderAction.ERROR_SUBMIT, "01");
                             disconnectGatt();
@@ -1104,7 +1105,7 @@ public class MoreHomeFragment extends CommonFragment {
                     sleep(150);
                     //发送前打开通道
                     if (bleService != null && characteristic != ackCharacteristic) {
-                        bleService.setCharacteristicNotification(characteristic, true, true);
+                        bleService.setNotification(characteristic, true, true);
                         Logger.debug("isSuccess>", "sendOrder: 是否开启通道成功");
                     }
                     sleep(150);
@@ -1136,7 +1137,7 @@ public class MoreHomeFragment extends CommonFragment {
     private Boolean writeCommand(String command, BluetoothGattCharacteristic characteristic) {
         byte[] data = new byte[20];
         data[0] = 0x00;
-        sendBytes = ProtocolUtil.encode(command.getBytes());
+        sendBytes = ProtocolUtil.hexToBytes(command.getBytes());
         try {
             characteristic.setValue(data[0], BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             characteristic.setValue(sendBytes);
@@ -1159,7 +1160,7 @@ public class MoreHomeFragment extends CommonFragment {
                 try {
                     if (dataCharacteristic != null) {
                         syncing = true;
-                        String token = ProtocolUtil.makeToken(orderCode + orderCode);
+                        String token = ProtocolUtil.stringToHex(orderCode + orderCode);
                         //发送命令不为空
                         if (token.length() > 0 && gattConnected) {
                             if (ackCharacteristic != null) {
@@ -1169,7 +1170,7 @@ public class MoreHomeFragment extends CommonFragment {
                         }
                         sleep(150);
                         if (bleService != null) {
-                            bleService.setCharacteristicNotification(dataCharacteristic, true, true);
+                            bleService.setNotification(dataCharacteristic, true, true);
                         }
                     }
                 } catch (InterruptedException e) {
@@ -1191,7 +1192,7 @@ public class MoreHomeFragment extends CommonFragment {
                     }
                     sleep(150);
                     if (bleService != null) {
-                        bleService.setCharacteristicNotification(notifyCharacteristic, true, true);
+                        bleService.setNotification(notifyCharacteristic, true, true);
                     }
                     //不为空
                     if (notifyCharacteristic != null &&
@@ -1207,7 +1208,7 @@ public class MoreHomeFragment extends CommonFragment {
                             }
                         }
                     } else {
-                        ToastUtil.show(JuLongApplication.getInstance(), "请重新连接蓝牙!", Toast.LENGTH_LONG);
+                        ToastUtil.makeToast(JuLongApplication.getInstance(), "请重新连接蓝牙!", Toast.LENGTH_LONG).show();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1242,7 +1243,7 @@ public class MoreHomeFragment extends CommonFragment {
     }
 
     private void setupLogButton(View rootView) {
-        setHeaderRightButton(R.drawable.listview_item_click_select4, new View.OnClickListener() {
+        setRightButton(R.drawable.listview_item_click_select4, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1566,7 +1567,7 @@ public class MoreHomeFragment extends CommonFragment {
             }
         } else {
             disconnectGatt();
-            showMessageDialog("连接异常~~", 1);
+            showMessage("连接异常~~", 1);
         }
 
         if (type == PitchType.PITCH_PAPER) {

@@ -31,10 +31,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
-import com.android.volley.s;
-import com.clj.fastble.b.e;
-import com.clj.fastble.b.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.data.BleDevice;
 import com.oblenex.blehelper.mylibrary.BleHelper;
 import com.oblenex.qnb.JuLongApplication;
@@ -42,12 +47,12 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.PitchItem;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.add_sz.utils.UIkit.CircleImageView;
+import com.oblenex.qnb.util.view.CircleImageView;
 import com.oblenex.qnb.add_sz.utils.DecodeUtil;
 import com.oblenex.qnb.add_sz.utils.PhoneUtil;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.dialog.ConfirmDialog2;
 import com.oblenex.qnb.dialog.LoadingDialog2;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
@@ -58,8 +63,8 @@ import com.oblenex.qnb.model.mall.bean.RefundBean;
 import com.oblenex.qnb.model.more.PitchType;
 import com.oblenex.qnb.model.more.activities.FailedActivity2;
 import com.oblenex.qnb.model.more.activities.SuccessActivity;
-import com.oblenex.qnb.model.more.beans.GoodsItem;
-import com.oblenex.qnb.model.more.beans.PitchRequestResponse;
+import com.oblenex.qnb.model.more.bean.GoodsItem;
+import com.oblenex.qnb.model.more.bean.PitchRequestResponse;
 import com.oblenex.qnb.model.more.parser.ErrorSubmitTask;
 import com.oblenex.qnb.model.more.parser.FinishOrderTask;
 import com.oblenex.qnb.model.more.parser.GetPriceTask;
@@ -82,7 +87,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MoreHomeFragment1 extends CommonFragment implements View.OnClickListener {
-    private Handler handler = new Handler();
+    private Handler localHandler = new Handler();
     private Runnable dismissRunnable;
     private Activity activity;
     private InfoPanel userInfo;
@@ -148,7 +153,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = UserManager.getInstance(this.getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(this.getActivity()).getUser();
 
         if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -163,12 +168,12 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             }
         }
 
-        com.clj.fastble.a_2 ble_instance = com.clj.fastble.a_2.a();
+        BleManager ble_instance = BleManager.getInstance();
         ble_instance.a(true);
         ble_instance.a(5000);
 
         //设置扫描规则
-        com.clj.fastble.d.b_2 scanRuleConfig = new com.clj.fastble.d.b_2.a_2()
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .a(true, "QNB")
                 .a(false)
                 .a(5000L)
@@ -180,10 +185,10 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setHeaderTitle("更多");
+        setTitle("更多");
 
         uiHandler = new UiHandler(this);
-        userInfo = UserManager.getInstance(this.activity).getUserInfo();
+        userInfo = UserManager.getInstance(this.activity).getUser();
         longTimeTip = (RelativeLayout) view.findViewById(R.id.long_time_tip);
         longTimeTip.setVisibility(View.GONE);
 
@@ -231,7 +236,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 {
                     pitchKind = PitchType.DEFAULT;
                     sendCommand = "";
-                    userInfo = UserManager.getInstance(activity).getUserInfo();
+                    userInfo = UserManager.getInstance(activity).getUser();
                     if (userInfo == null || userInfo.getRank() == 0) {
                         resumePending = true;
                         Intent request = new Intent(activity, LoginPhoneActivity.class);
@@ -263,7 +268,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     }
 
     void resetState() {
-        handler.removeCallbacks(dismissRunnable);
+        localHandler.removeCallbacks(dismissRunnable);
     }
 
     private void selectPitchType(String position) {
@@ -271,18 +276,18 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         switch (position) {
             case "5A05000131006F":
                 pitchType = 1;
-                sendCommand = PitchCommands.paperCommand.trim();
+                sendCommand = PitchCommands.PAPER.trim();
                 pitchKind = PitchType.PITCH_PAPER;
                 queryCount = 0;
                 break;
             case "5A05000130006E":
                 pitchType = 2;
-                sendCommand = PitchCommands.coverCommand.trim();
+                sendCommand = PitchCommands.COVER.trim();
                 pitchKind = PitchType.PITCH_COVER;
                 queryCount = 0;
                 break;
             case "5A05000133006D":
-                sendCommand = PitchCommands.tissueCommand.trim();
+                sendCommand = PitchCommands.TISSUE.trim();
                 if (userInfo.getTitle().equals("0")) {
                     pitchType = 3;
                     pitchKind = PitchType.PITCH_TISSUE;
@@ -300,7 +305,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 break;
             case "5A05000230006D":
                 pitchType = 5;
-                sendCommand = PitchCommands.handkerchiefCommand.trim();
+                sendCommand = PitchCommands.HANDKERCHIEF.trim();
                 pitchKind = PitchType.PITCH_Handkerchief;
                 queryCount = 0;
                 break;
@@ -332,9 +337,9 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     Runnable acceptTimeout = new Runnable() {
         @Override
         public void run() {
-            Logger.log("isAccept:" + accepted);
+            Logger.info("isAccept:" + accepted);
             if (accepted == false) {
-                Logger.log("周这一步了");
+                Logger.info("周这一步了");
                 dismissLoading();
                 longTimeTip.setVisibility(View.VISIBLE);
                 accepted = false;
@@ -348,7 +353,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
 
         if (requestCode == 1) {
             if (!bluetoothAdapter.isEnabled()) {
-                showTip("请您允许打开蓝牙", 4);
+                showMessage("请您允许打开蓝牙", 4);
                 dismissLoading();
             } else {
                 while (!bluetoothAdapter.isEnabled()) {
@@ -361,16 +366,16 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     }
 
     private void callService() {
-        PhoneUtil.call("000-0000-0000");
+        PhoneUtil.dial("000-0000-0000");
     }
 
     private void startScan() {
 
-        com.clj.fastble.b.h scan_callback = new com.clj.fastble.b.h() {
+        BleScanCallback scan_callback = new BleScanCallback() {
             @Override
             public void a(boolean start) {
-                if (com.clj.fastble.a_2.a().a(bleDevice)) {
-                    com.clj.fastble.a_2.a().b(bleDevice);
+                if (BleManager.getInstance().a(bleDevice)) {
+                    BleManager.getInstance().b(bleDevice);
                 }
             }
 
@@ -397,19 +402,19 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             }
         };
 
-        com.clj.fastble.a_2.a().a(scan_callback);
+        BleManager.getInstance().a(scan_callback);
     }
 
     private boolean connected = false;
 
     private void connectDevice(BleDevice result) {
-        com.clj.fastble.b.b_2 connect_callback = new com.clj.fastble.b.b_2() {
+        BleGattCallback connect_callback = new BleGattCallback() {
             @Override
             public void a() {
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 exception) {
+            public void a(BleException exception) {
             }
 
             @Override
@@ -418,7 +423,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 bleDevice = device;
                 deviceMac = bleDevice.b();
 
-                Logger.log("连接成功 " + deviceMac);
+                Logger.info("连接成功 " + deviceMac);
                 if(goodsList != null) {
                     sendRequest(RequestType.PITCH_REQUEST, deviceMac);
                 } else {
@@ -431,24 +436,24 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             }
         };
 
-        com.clj.fastble.a_2.a().a(result, connect_callback);
+        BleManager.getInstance().a(result, connect_callback);
     }
 
     private void sendPitchData() {
         String plain_to_encode = pitchPayload + pitchPayload;
-        String encode_str = ProtocolUtil.encode(plain_to_encode);
+        String encode_str = ProtocolUtil.stringToHex(plain_to_encode);
         byte[] bytes = ProtocolUtil.hexToBytes(encode_str.getBytes());
 
-        com.clj.fastble.a_2.a().a(bleDevice, FFC0_SERVICE, FFC1_CHAR, bytes, new i() {
+        BleManager.getInstance().a(bleDevice, FFC0_SERVICE, FFC1_CHAR, bytes, new BleWriteCallback() {
             @Override
             public void a(int current, int total, byte[] justWrite) {
-                Logger.log("发送数据到设备成功");
+                Logger.info("发送数据到设备成功");
                 onWriteDone(false);
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 exception) {
-                Logger.log("发送数据到设备失败");
+            public void a(BleException exception) {
+                Logger.info("发送数据到设备失败");
             }
         });
     }
@@ -456,18 +461,18 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     private void sendCommand(String command) {
         byte[] bytes = ProtocolUtil.hexToBytes(command.getBytes());
 
-        com.clj.fastble.a_2.a().a(bleDevice, FFE5_SERVICE, FFE9_CHAR, bytes, new i() {
+        BleManager.getInstance().a(bleDevice, FFE5_SERVICE, FFE9_CHAR, bytes, new BleWriteCallback() {
             @Override
             public void a(int current, int total, byte[] justWrite) {
-                Logger.log("发送指令到设备成功");
+                Logger.info("发送指令到设备成功");
                 PollTask task = new PollTask(false);
                 pollTimer = new Timer();
                 pollTimer.schedule(task, 1000, 500);
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 exception) {
-                Logger.log("发送指令到设备失败");
+            public void a(BleException exception) {
+                Logger.info("发送指令到设备失败");
             }
         });
     }
@@ -492,7 +497,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     private void onWriteDone(boolean issuccess) {
         if(!issuccess) {
             queryCount++;
-            Logger.log("" + queryCount);
+            Logger.info("" + queryCount);
         }
 
         if(noticeData.length() > 0 && connected) {
@@ -504,40 +509,40 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     }
                 }, 100);
 
-            Logger.log("开始发送通知");
+            Logger.info("开始发送通知");
         }
     }
 
     private void readQueryResponse(final String query_cmd) {
-        e read_rsp = new e() {
+        BleNotifyCallback read_rsp = new BleNotifyCallback() {
             @Override
             public void c() {
-                Logger.log("打开通知操作成功");
+                Logger.info("打开通知操作成功");
 
                 byte[] bytes = ProtocolUtil.hexToBytes(query_cmd.getBytes());
 
-                com.clj.fastble.a_2.a().a(bleDevice, FFE5_SERVICE, FFE9_CHAR, bytes, new i() {
+                BleManager.getInstance().a(bleDevice, FFE5_SERVICE, FFE9_CHAR, bytes, new BleWriteCallback() {
                     @Override
                     public void a(int current, int total, byte[] justWrite) {
-                        Logger.log("写入查询数据成功");
+                        Logger.info("写入查询数据成功");
                     }
 
                     @Override
-                    public void a(com.clj.fastble.c.a_2 exception) {
-                        Logger.log("写入查询数据失败" + exception);
+                    public void a(BleException exception) {
+                        Logger.info("写入查询数据失败" + exception);
                     }
                 });
             }
 
             @Override
-            public void a(com.clj.fastble.c.a_2 exception) {
-                Logger.log("打开通知操作失败" + exception);
+            public void a(BleException exception) {
+                Logger.info("打开通知操作失败" + exception);
             }
 
             @Override
             public void a(byte[] data) {
                 scanResult = bytesToHex(data);
-                Logger.log(">> " + scanResult + "查询次数"+queryCount);
+                Logger.info(">> " + scanResult + "查询次数"+queryCount);
                 if (scanResult != null) {
                     accepted = true;
                 }
@@ -547,7 +552,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                         onWriteDone(true);
                     } else {
                         handleScanResult(scanResult);
-                        com.clj.fastble.a_2.a().a(bleDevice, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe4-0000-1000-8000-00805f9b34fb");
+                        BleManager.getInstance().a(bleDevice, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe4-0000-1000-8000-00805f9b34fb");
                     }
                 } else if (queryCount >= 2) {
                     if (scanResult != null && !scanResult.contains("AC")) {
@@ -564,7 +569,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                             scanResult = spaceHexString(scanResult);
                             scanResult = scanResult.substring((scanResult.lastIndexOf("AC") + 2) , (scanResult.length() - 3));
                             String sscanResult = scanResult.substring(0 , (scanResult.length() - 9));
-                            Logger.log(">>1 " + scanResult);
+                            Logger.info(">>1 " + scanResult);
                             if (pitchKind == PitchType.PITCH_PAPER && isCanSendpaperAndCover) {
                                 sendRequest(RequestType.FINISH_ORDER, scanResult);
                                 uiHandler.removeCallbacks(acceptTimeout);
@@ -580,7 +585,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     }
                 } else {
                     if(scanResult != null && scanResult.trim().length() == 2 && scanResult.trim().equals("01")) {
-                        showTip("账号密码错误，请联系管理员", 2);
+                        showMessage("账号密码错误，请联系管理员", 2);
                         dismissLoading();
                         sendRequest(RequestType.ERROR_SUBMIT, "01");
                         //设备物理断开连接
@@ -590,7 +595,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             }
         };
 
-        com.clj.fastble.a_2.a().a(bleDevice, FFE0_SERVICE, FFE4_CHAR, read_rsp);
+        BleManager.getInstance().a(bleDevice, FFE0_SERVICE, FFE4_CHAR, read_rsp);
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -632,13 +637,13 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoadData() {
+    public void loadData() {
 
     }
 
     private void disconnectDevice() {
-        if (com.clj.fastble.a_2.a().a(bleDevice)) {
-            com.clj.fastble.a_2.a().b(bleDevice);
+        if (BleManager.getInstance().a(bleDevice)) {
+            BleManager.getInstance().b(bleDevice);
         }
     }
 
@@ -651,38 +656,38 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             RequestParams requestData = new RequestParams();
             switch (type) {
                 case GET_PRICE:
-                    requestData.setUrl("https://www.vending.example/jr/?a=get_price&c=Carton&m=Home");
+                    requestData.setBaseUrl("https://www.vending.example/jr/?a=get_price&c=Carton&m=Home");
                     if (userInfo != null) {
-                        requestData.add("member_id").value("" + userInfo.getRank());
-                        builder.setParams(requestData);
-                        builder.setParserName(GetPriceTask.class.getName());
+                        requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                        builder.setBuilder(requestData);
+                        builder.setUrl(GetPriceTask.class.getName());
                     }
-                    Logger.log(requestData + "");
+                    Logger.info(requestData + "");
                     break;
                 case GET_GOODS:
                     String add = (String) param;
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=carton&a=new_index");
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=carton&a=new_index");
                     if (userInfo != null) {
-                        requestData.add("member_id").value("" + userInfo.getRank());
+                        requestData.addKey("member_id").addValue("" + userInfo.getRank());
                     }
                     if (!TextUtils.isEmpty(add)) {
-                        requestData.add("bt_id").value(add);
-                        builder.setParams(requestData);
-                        builder.setParserName(GoodsSearchParser.class.getName());
-                        Logger.logTagged(">>>>>获取商品", "requestData: " + requestData);
+                        requestData.addKey("bt_id").addValue(add);
+                        builder.setBuilder(requestData);
+                        builder.setUrl(GoodsSearchParser.class.getName());
+                        Logger.info(">>>>>获取商品", "requestData: " + requestData);
                     } else {
                         return;
                     }
                     break;
                 case REFUND:
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=agree_order_refund");
-                    requestData.add("member_id").value("" + userInfo.getRank());
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=agree_order_refund");
+                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
                     if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(orderId)) {
-                        requestData.add("bt_id").value(deviceMac);
-                        requestData.add("order_id").value(orderId);
-                        builder.setParams(requestData);
-                        builder.setParserName(RefundParser.class.getName());
-                        Logger.logTagged(">>>>>退款", "requestData: " + requestData);
+                        requestData.addKey("bt_id").addValue(deviceMac);
+                        requestData.addKey("order_id").addValue(orderId);
+                        builder.setBuilder(requestData);
+                        builder.setUrl(RefundParser.class.getName());
+                        Logger.info(">>>>>退款", "requestData: " + requestData);
                     } else {
                         return;
                     }
@@ -690,77 +695,77 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     break;
                 case PITCH_REQUEST:
                     orderReady = false;
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=carton&a=goods_request_android");
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=carton&a=goods_request_android");
                     String id = (String) param;
                     if (!TextUtils.isEmpty(id)) {
                         id = id.trim();
-                        requestData.add("bt_id").value(id);
+                        requestData.addKey("bt_id").addValue(id);
                     }
                     if (userInfo != null) {
-                        requestData.add("member_id").value(userInfo.getRank() + "");
+                        requestData.addKey("member_id").addValue(userInfo.getRank() + "");
 
                     }
-                    requestData.add("type").value(pitchType + "");
-                    builder.setParams(requestData);
-                    Logger.log(requestData + "");
-                    builder.setParserName(PitchRequestTask.class.getName());
-                    Logger.logTagged(">>>>>>取货请求", "requestData: " + requestData);
+                    requestData.addKey("type").addValue(pitchType + "");
+                    builder.setBuilder(requestData);
+                    Logger.info(requestData + "");
+                    builder.setUrl(PitchRequestTask.class.getName());
+                    Logger.info(">>>>>>取货请求", "requestData: " + requestData);
                     requestSent = true;
                     break;
                 case FINISH_ORDER:
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=action_res");
-                    requestData.add("c_result").value(((String) param).trim());
-                    requestData.add("member_id").value("" + userInfo.getRank());
-                    requestData.add("order_id").value("" + orderId);
-                    requestData.add("type").value("" + pitchType);
-                    requestData.add("bt_id").value(deviceMac);
-                    builder.setParams(requestData);
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=action_res");
+                    requestData.addKey("c_result").addValue(((String) param).trim());
+                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("order_id").addValue("" + orderId);
+                    requestData.addKey("type").addValue("" + pitchType);
+                    requestData.addKey("bt_id").addValue(deviceMac);
+                    builder.setBuilder(requestData);
                     lastResult = "";
-                    builder.setParserName(FinishOrderTask.class.getName());
-                    Logger.logTagged(">>>>>>流程完成、结果提交后台", "requestData: " + requestData);
+                    builder.setUrl(FinishOrderTask.class.getName());
+                    Logger.info(">>>>>>流程完成、结果提交后台", "requestData: " + requestData);
                     break;
                 case WARNING_SUBMIT:
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
-                    requestData.add("bt_id").value(deviceMac);
-                    requestData.add("c_result").value(((String) param).trim());
-                    requestData.add("member_id").value("" + userInfo.getRank());
-                    builder.setParams(requestData);
-                    builder.setParserName(ErrorSubmitTask.class.getName());
-                    Logger.logTagged(">>>>>>余量提交", "requestData: " + requestData);
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
+                    requestData.addKey("bt_id").addValue(deviceMac);
+                    requestData.addKey("c_result").addValue(((String) param).trim());
+                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    builder.setBuilder(requestData);
+                    builder.setUrl(ErrorSubmitTask.class.getName());
+                    Logger.info(">>>>>>余量提交", "requestData: " + requestData);
                     break;
                 case ERROR_SUBMIT:
                     //查询次数
-                    requestData.setUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
-                    requestData.add("bt_id").value(deviceMac);
-                    requestData.add("c_result").value(((String) param).trim());
-                    requestData.add("member_id").value("" + userInfo.getRank());
-                    requestData.add("query_times").value("" + queryCount);
-                    builder.setParams(requestData);
+                    requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
+                    requestData.addKey("bt_id").addValue(deviceMac);
+                    requestData.addKey("c_result").addValue(((String) param).trim());
+                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("query_times").addValue("" + queryCount);
+                    builder.setBuilder(requestData);
                     lastResult = "";
-                    builder.setParserName(ErrorSubmitTask.class.getName());
-                    Logger.logTagged(">>>>>>异常提交", "requestData: " + requestData);
+                    builder.setUrl(ErrorSubmitTask.class.getName());
+                    Logger.info(">>>>>>异常提交", "requestData: " + requestData);
                     break;
             }
-            loadingHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isDetached()) {
-                        loadingHandler.removeMessages(2309);
-                        loadingHandler.sendEmptyMessage(2309);
+                        handler.removeMessages(2309);
+                        handler.sendEmptyMessage(2309);
                     }
                 }
             }, 10L);
-            RequestSender.send(activity, buildSuccessListener(type), buildErrorListener(type), builder);
+            RequestSender.sendRequest(activity, buildSuccessListener(type), buildErrorListener(type), builder);
         }
     }
 
-    private n.b_2<Object> buildSuccessListener(final RequestType type) {
-        return new n.b_2<Object>() {
+    private Response.Listener<Object> buildSuccessListener(final RequestType type) {
+        return new Response.Listener<Object>() {
             @Override
-            public void a(Object response) {
-                MoreHomeFragment1.this.loadingHandler.removeMessages(2307);
-                MoreHomeFragment1.this.loadingHandler.sendEmptyMessage(2307);
-                Logger.logInfo(response.toString());
+            public void onResponse(Object response) {
+                MoreHomeFragment1.this.handler.removeMessages(2307);
+                MoreHomeFragment1.this.handler.sendEmptyMessage(2307);
+                Logger.info(response.toString());
                 ResultInfo r = (ResultInfo) response;
                 if (!isDetached()) {
                     if (r.getCode() == 0) {
@@ -777,13 +782,14 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                             requestFail.putExtra("result", rb);
                                         }
 
-                                        if (rb != null && "1".equalsIgnoreCase(rb.getStatus())) {
+                                        if (rb != null && "1".equalsIgnoreCase(rb.getFlag())) {
 
                                         }
+                                        startActivity(requestFail);
                                     }
                                 }
-                                MoreHomeFragment1.this.loadingHandler.removeMessages(2307);
-                                MoreHomeFragment1.this.loadingHandler.sendEmptyMessage(2307);
+                                MoreHomeFragment1.this.handler.removeMessages(2307);
+                                MoreHomeFragment1.this.handler.sendEmptyMessage(2307);
                                 break;
                             case FINISH_ORDER:
                                 ArrayList<PitchItem> result = null;
@@ -795,9 +801,9 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                 break;
                             case PITCH_REQUEST:
                                 PitchRequestResponse res = (PitchRequestResponse) r.getObject();
-                                int rState = Integer.parseInt(res.getState());
+                                int rState = Integer.parseInt(res.getStatus());
                                 try {
-                                    pitchPayload = DecodeUtil.decode(res.getPayload());
+                                    pitchPayload = DecodeUtil.decrypt(res.getPass());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -816,36 +822,36 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                     case 2:
                                         Intent startDetail = new Intent(activity, BuyPointActivity.class);
                                         startActivityForResult(startDetail, 112);
-                                        ToastUtil.show(activity, "宝币不足请充值");
+                                        ToastUtil.showToast(activity, "宝币不足请充值");
                                         dismissLoading();
                                         disconnectDevice();
                                         break;
                                     case 3:
-                                        res.getExtra();
+                                        res.getCost();
                                         orderReady = true;
                                         orderId = res.getOrderId();
                                         break;
                                     case 4:
-                                        ToastUtil.show(activity, "抱歉！扣费失败请重试");
+                                        ToastUtil.showToast(activity, "抱歉！扣费失败请重试");
                                         dismissLoading();
                                         disconnectDevice();
                                         break;
                                     case 5:
                                         //在这里弹出是否占用的提示
-                                        if (res.getServiceState().equalsIgnoreCase("2")) {
-                                            ToastUtil.showRes(activity, R.string.Service_is_not_in_men);
+                                        if (res.getDeviceType().equalsIgnoreCase("2")) {
+                                            ToastUtil.showToast(activity, R.string.Service_is_not_in_men);
                                         } else {
-                                            ToastUtil.showRes(activity, R.string.Service_is_in_men);
+                                            ToastUtil.showToast(activity, R.string.Service_is_in_men);
                                         }
                                         disconnectDevice();
                                         dismissLoading();
                                         break;
                                     case 6:
-                                        ToastUtil.show(activity, "无法查询该设备，请与管理员联系");
+                                        ToastUtil.showToast(activity, "无法查询该设备，请与管理员联系");
                                         sendRequest(RequestType.ERROR_SUBMIT, "");
                                         break;
                                     default:
-                                        ToastUtil.show(activity, "抱歉！出现异常");
+                                        ToastUtil.showToast(activity, "抱歉！出现异常");
                                         break;
 
                                 }
@@ -868,8 +874,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                             goodsPrices[i] = goodsList.get(i).getValue();
                                             goodsImages[i] = goodsList.get(i).getImage();
                                             currentItem = new GoodsItem();
-                                            currentItem.setImage(goodsNames[i]);
-                                            currentItem.setTitle(goodsIds[i]);
+                                            currentItem.setImage(goodsIds[i]);
+                                            currentItem.setTitle(goodsNames[i]);
                                             currentItem.setPrice(goodsPrices[i]);
                                             currentItem.setCode(goodsImages[i]);
 
@@ -895,7 +901,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
 
                                 break;
                             case ERROR_SUBMIT:
-                                Logger.log("异常提交");
+                                Logger.info("异常提交");
                                 if (!isDetached()) {
                                     if (queryCount >= 1) {
                                         Intent intent = new Intent(activity, FailedActivity2.class);
@@ -935,7 +941,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        userInfo = UserManager.getInstance(this.getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(this.getActivity()).getUser();
 
         if (userInfo != null && connectStarted == true) {
                 resumePending = false;
@@ -946,13 +952,13 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         }
     }
 
-    private n.a_2 buildErrorListener(final RequestType type) {
-        return new n.a_2() {
+    private Response.ErrorListener buildErrorListener(final RequestType type) {
+        return new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                MoreHomeFragment1.this.loadingHandler.removeMessages(2310);
-                MoreHomeFragment1.this.loadingHandler.sendEmptyMessage(2310);
-                Logger.log(" data failed to load" + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                MoreHomeFragment1.this.handler.removeMessages(2310);
+                MoreHomeFragment1.this.handler.sendEmptyMessage(2310);
+                Logger.info(" data failed to load" + error.getMessage());
                 switch (type) {
                     case GET_PRICE:
 
@@ -1007,7 +1013,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     bindBackKey();
                     onCancelled(false);
-                    handler.removeCallbacks(dismissRunnable);
+                    localHandler.removeCallbacks(dismissRunnable);
                 }
                 return false;
             }
@@ -1027,8 +1033,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                         onCancelled(false);
-                        handler.removeCallbacks(dismissRunnable);
-                        if (ProtocolUtil.isBleSupported(activity)) {
+                        localHandler.removeCallbacks(dismissRunnable);
+                        if (ProtocolUtil.checkDoubleBackExit(activity)) {
                             BleHelper.getInstance().disconnect();
                         }
                         return true;
@@ -1096,12 +1102,12 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         }
         isCanSendpaperAndCover = parseScanResult(result);
 
-        Logger.log(">>>>>>>>isCanSendpaperAndCover: " + isCanSendpaperAndCover);
+        Logger.info(">>>>>>>>isCanSendpaperAndCover: " + isCanSendpaperAndCover);
         switch (pitchKind) {
             case PITCH_PAPER:
                 if ((fifthByteZero || !fourthByteOne && queryCount == 1) && orderReady) {
                     //发送退款数据
-                    Logger.logTagged("REFUND", "stopScan: " + fifthByteZero);
+                    Logger.info("REFUND", "stopScan: " + fifthByteZero);
                     sendRequest(RequestType.REFUND, "");
                 }
 
@@ -1143,7 +1149,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 }
 
                 if (isCanSendpaperAndCover && queryCount == 1 && orderReady) {
-                    Logger.log("开始取东西");
+                    Logger.info("开始取东西");
                     sendCommand(sendCommand);
                 } else if (!isCanSendpaperAndCover) {
                     if (pitchState == 0) {
@@ -1305,25 +1311,25 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 firstCheck = false;
                 lastCheckCode = sub.substring(0 , (sub.length() - 9));
             }
-            Logger.log(" 这一步 "+sub);
+            Logger.info(" 这一步 "+sub);
 
             lastResult = sub;//这个是最后一次扫描的
             String[] statusCode = sub.trim().split(" ");
             if(statusCode.length < 7)
             {
                 pitchState = 2;
-                Logger.log("1"+statusCode.length);
+                Logger.info("1"+statusCode.length);
 
                 return false;
             }
             if (sub.contains("FF FF FF")) {
                 pitchState = 1;
                 queryCount = 0;
-                sendCommand = PitchCommands.retryCommand.trim();
+                sendCommand = PitchCommands.RESET.trim();
                 if (sendCommand.length() > 0 && connected == true) {
                 }
                 retryCount++;
-                Logger.log("2");
+                Logger.info("2");
                 return false;
             } else {
                 if (!TextUtils.isEmpty(statusCode[0])) {
@@ -1358,7 +1364,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 if (!fourthByteOne) {
                     warningFlag = true;
                 }
-                Logger.log("" + secondByteZero);
+                Logger.info("" + secondByteZero);
                 switch (pitchKind) {
                     case PITCH_PAPER:
                         if (!fifthByteZero && seventhByteOne) {
@@ -1435,7 +1441,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         if (pollTimer != null) {
             pollTimer.cancel();
         }
-        com.clj.fastble.a_2.a().j();
+        BleManager.getInstance().j();
     }
 
     //请求类型

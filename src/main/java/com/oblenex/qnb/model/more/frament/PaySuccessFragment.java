@@ -29,10 +29,10 @@ public class PaySuccessFragment extends CommonFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText("退款");
+        setTitle("退款");
     }
 
     @Override
-    public void onPageReady() {}
+    public void loadData() {}
 
 }

@@ -68,8 +68,8 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setTitleRes(R.string.order_list);
-		setPageMode(AppConstants.currentPage);
+		setTitle(R.string.order_list);
+		setTitleMode(AppConstants.currentPage);
 
 		listView = (XListView) view.findViewById(R.id.pro_buy_listview);
 		listView.setXListViewListener(this);
@@ -116,7 +116,7 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 	}
 
 	@Override
-	public void onPageReady() {
+	public void loadData() {
 	}
 
 	/**
@@ -200,14 +200,14 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 	public void onRefresh() {
 		orderList.clear();
 		page = 1;
-		onPageReady();
+		loadData();
 	}
 
 	@Override
 	public void onLoadMore() {
 		page++;
 		Logger.info("$$$$$$$$$", "AllOrderFragment 当前第" + page + "页");
-		onPageReady();
+		loadData();
 	}
 
 	@Override

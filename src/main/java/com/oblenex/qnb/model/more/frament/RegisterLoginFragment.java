@@ -51,13 +51,13 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     private int countdown = 60;
     private Integer statusCode;
     private String validateCode;
-    private CountdownHandler handler;
+    private CountdownHandler localHandler;
     private String phone;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingHandler.sendEmptyMessageDelayed(2307, 500);
+        handler.sendEmptyMessageDelayed(2307, 500);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
         commitBtn.setOnClickListener(this);
         phoneNumView = (TextView) view.findViewById(R.id.register_phone_num);
         msgView = (TextView) view.findViewById(R.id.register_msg);
-        handler = new CountdownHandler(this);
+        localHandler = new CountdownHandler(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
 
             case R.id.register_get_btn:
                 if (StringUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                    loadData(this);
+                    startLoading(this);
                 } else {
                     ToastUtil.showToast(getActivity(), "输入有误，请重新输入");
 
@@ -117,8 +117,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
             case R.id.register_resend_btn:
                 Message message = new Message();
                 message.what = 500;
-                handler.sendMessage(message);
-                loadData(this);
+                localHandler.sendMessage(message);
+                startLoading(this);
                 break;
             case R.id.register_old:
                 getActivity().finish();
@@ -148,8 +148,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                     public void onResponse(String response) {
                         ResultInfo resultInfo = new MemberProfileParser().parseText(response);
                         userInfo = (InfoPanel) resultInfo.getObject();
-                        loadingHandler.removeMessages(2307);
-                        loadingHandler.sendEmptyMessage(2307);
+                        handler.removeMessages(2307);
+                        handler.sendEmptyMessage(2307);
                         commitBtn.setEnabled(false);
                         if (!isDetached()) {
                             commitBtn.setEnabled(true);
@@ -157,7 +157,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                                 ToastUtil.showToast(getActivity(), "验证成功");
                                 userInfo.setSubtitle(phone);
                                 AppConstants.currentUser = userInfo;
-                                AppConfigHelper.getInstance().save(getContext(), phone, "");
+                                AppConfigHelper.getInstance().saveAccount(getContext(), phone, "");
                                 Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_SHORT).show();
                                 UserManager.getInstance(getActivity()).saveUser(userInfo);
                                 Logger.info("TAG", "onResponse: " + userInfo.getRank());
@@ -194,7 +194,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
 
 
     @Override
-    public void requestData() {
+    public void loadData() {
 
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
@@ -217,8 +217,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
             public void onResponse(Object object) {
                 Logger.error(object.toString());
                 statusCode = (Integer) object;
-                loadingHandler.removeMessages(2307);
-                loadingHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 if (!isDetached()) {
                     if (statusCode == 0) {
                         ToastUtil.showToast(getActivity(), "验证码已发送到手机");
@@ -233,7 +233,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                         getCodeBtn.setEnabled(false);
                         Message message = new Message();
                         message.what = 500;
-                        handler.sendMessage(message);
+                        localHandler.sendMessage(message);
                     } else if (statusCode == 1) {
                         ToastUtil.showToast(getActivity(), "操作过于频繁，请5分钟之后重试");
                         getCodeBtn.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                         ToastUtil.showToast(getActivity(), "该手机号未注册");
                         msgView.setVisibility(View.INVISIBLE);
                         resendBtn.setVisibility(View.INVISIBLE);
-                        handler.sendEmptyMessage(2);
+                        localHandler.sendEmptyMessage(2);
 
                     }
                 }
@@ -262,9 +262,9 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                 Logger.verbose(" data failed to load" + error.getMessage());
                 getCodeBtn.setEnabled(false);
                 if (!isDetached()) {
-                    handler.sendEmptyMessage(2);
-                    loadingHandler.removeMessages(2307);
-                    loadingHandler.sendEmptyMessage(2307);
+                    localHandler.sendEmptyMessage(2);
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
                 }
             }
         };

@@ -110,7 +110,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
 
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
@@ -156,8 +156,8 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
                         startActivity(intent);
                     }
                 }
-                loadingHandler.removeMessages(2307);
-                loadingHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
 
             }
 
@@ -183,7 +183,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
             case R.id.save:
                 if (checkInput()) {
                     publishFlag = "2";
-                    loadData(this);
+                    startLoading(this);
                 }
                 break;
             case R.id.ad_position:
@@ -202,7 +202,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
             case R.id.commit:
                 if (checkInput()) {
                     publishFlag = "1";
-                    loadData(this);
+                    startLoading(this);
                 }
                 break;
             default:

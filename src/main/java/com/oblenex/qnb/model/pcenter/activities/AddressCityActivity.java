@@ -15,7 +15,7 @@ public class AddressCityActivity extends Activity{
 		setContentView(R.layout.address_city);
 		
 		cityPicker = (CityPicker) findViewById(R.id.citypicker);
-		AppConstants.cityString = cityPicker.getCity_string();
+		AppConstants.selectedRegion = cityPicker.getCity_string();
 	}
 
 }

@@ -19,7 +19,7 @@ public class OrderDetailActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        returnToMain = getIntent().getBooleanExtra(IntentKeys.KEY_BACK_TO_MAIN, true);
+        returnToMain = getIntent().getBooleanExtra(IntentKeys.flagKey, true);
         showFragment();
     }
 
@@ -41,7 +41,7 @@ public class OrderDetailActivity extends FragmentActivity {
         super.onBackPressed();
         if (returnToMain) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(IntentKeys.KEY_MAIN_TAB, 0);
+            intent.putExtra(IntentKeys.tabIdKey, 0);
             startActivity(intent);
         } else {
             finish();

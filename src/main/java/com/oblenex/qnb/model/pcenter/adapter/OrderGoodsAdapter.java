@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.model.home.bean.ProductAttrBean;
 import com.oblenex.qnb.model.pcenter.beans.Goods;
@@ -73,7 +73,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Navigator.showQrCode(context, goods.getQrCode(),goods.getGoodsStatus());
+					Navigator.openQrCodeFromContext(context, goods.getQrCode(),goods.getGoodsStatus());
 
 				}
 			});
@@ -85,7 +85,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		String attr = "";
 
 		for (int i = 0; i < attrs.size(); i++) {
-			attr += attrs.get(i).getName() + ":" + attrs.get(i).getValue() + " ";
+			attr += attrs.get(i).getCatName() + ":" + attrs.get(i).getAttrName() + " ";
 		}
 
 		holder.attrText.setText(attr);
@@ -96,8 +96,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		params.width = (int) ((AppConstants.screenWidth / 2) * 0.5);
 		params.height = params.width;
 		holder.goodsImage.setLayoutParams(params);
-		d_2.a().a(goods.getImg(), holder.goodsImage,
-				ImageOptions.DEFAULT_OPTIONS);
+		ImageLoader.getInstance().displayImage(goods.getImg(), holder.goodsImage,
+				ImageOptions.defaultOptions);
 		return convertView;
 	}
 

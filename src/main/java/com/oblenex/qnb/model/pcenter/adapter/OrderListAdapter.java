@@ -20,10 +20,10 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayerImpl;
@@ -59,7 +59,7 @@ public class OrderListAdapter extends BaseAdapter {
         this.context = context;
         this.orders = orders;
         this.listener = listener;
-        this.memberInfo = UserManager.getInstance(context).getMemberInfo();
+        this.memberInfo = UserManager.getInstance(context).getUser();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class OrderListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, OrderDetailActivity.class);
                     intent.putExtra("id", orders.get(position).getOrderId());
                     intent.putExtra("film", orders.get(position).getFilm());
-                    intent.putExtra(IntentKeys.ORDER_DETAIL_FLAG, false);
+                    intent.putExtra(IntentKeys.flagKey, false);
                     context.startActivity(intent);
                     notifyDataSetChanged();
                 }
@@ -294,13 +294,13 @@ public class OrderListAdapter extends BaseAdapter {
     public void remind(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").setValue("" + memberInfo.getRank() + "");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.prepare();
-        builder.setParserClass(AddCartRequest.class.getName());
-        RequestSender.send(context, remindListener(), errorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
+        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, remindListener(), errorListener(), builder);
     }
 
     private Response.Listener<Object> remindListener() {
@@ -310,10 +310,10 @@ public class OrderListAdapter extends BaseAdapter {
                 Logger.verbose(json.toString());
                 ResultInfo info = (ResultInfo) json;
                 if (info.getCode() == 0) {
-                    ToastUtil.show(context, "已为您提醒，物品会尽快送到您手上:)");
+                    ToastUtil.showToast(context, "已为您提醒，物品会尽快送到您手上:)");
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                     notifyDataSetChanged();
                 }
             }
@@ -332,13 +332,13 @@ public class OrderListAdapter extends BaseAdapter {
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.addKey("member_id").setValue("" + memberInfo.getRank() + "");
-                params.addKey("order_id").setValue(order.getOrderId());
-                builder.addParams(params);
-                builder.prepare();
-                builder.setParserClass(AddCartRequest.class.getName());
-                RequestSender.send(context, cancelListener(), errorListener(), builder);
+                params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
+                params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+                params.addKey("order_id").addValue(order.getOrderId());
+                builder.setBuilder(params);
+                builder.usePost();
+                builder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(context, cancelListener(), errorListener(), builder);
                 notifyDataSetChanged();
             }
 
@@ -359,15 +359,15 @@ public class OrderListAdapter extends BaseAdapter {
                 Logger.verbose(json.toString());
                 ResultInfo info = (ResultInfo) json;
                 if (info.getCode() == 0) {
-                    ToastUtil.show(context, "取消成功");
+                    ToastUtil.showToast(context, "取消成功");
                     holder.leftButton.setVisibility(View.GONE);
                     
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
         			context.sendBroadcast(intent);
         			
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, "取消失败");
+                    ToastUtil.showToast(context, "取消失败");
                     notifyDataSetChanged();
                 }
             }
@@ -386,13 +386,13 @@ public class OrderListAdapter extends BaseAdapter {
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                params.addKey("member_id").setValue("" + memberInfo.getRank() + "");
-                params.addKey("order_id").setValue(order.getOrderId());
-                builder.addParams(params);
-                builder.prepare();
-                builder.setParserClass(AddCartRequest.class.getName());
-                RequestSender.send(context, deleteListener(), errorListener(), builder);
+                params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
+                params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+                params.addKey("order_id").addValue(order.getOrderId());
+                builder.setBuilder(params);
+                builder.usePost();
+                builder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(context, deleteListener(), errorListener(), builder);
                 notifyDataSetChanged();
             }
 
@@ -413,14 +413,14 @@ public class OrderListAdapter extends BaseAdapter {
                 ResultInfo info = (ResultInfo) json;
                 if (info.getCode() == 0) {
                 	holder.leftButton.setEnabled(true);
-                    ToastUtil.show(context, "删除成功");
+                    ToastUtil.showToast(context, "删除成功");
                     
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
         			context.sendBroadcast(intent);
         			
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                     notifyDataSetChanged();
                 }
             }
@@ -435,13 +435,13 @@ public class OrderListAdapter extends BaseAdapter {
     public void confirmReceipt(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").setValue("" + memberInfo.getRank() + "");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.prepare();
-        builder.setParserClass(AddCartRequest.class.getName());
-        RequestSender.send(context, confirmListener(), errorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
+        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, confirmListener(), errorListener(), builder);
         notifyDataSetChanged();
     }
 
@@ -453,11 +453,11 @@ public class OrderListAdapter extends BaseAdapter {
                 ResultInfo info = (ResultInfo) json;
                 if (info.getCode() == 0) {
         			holder.rightButton.setEnabled(true);
-                    ToastUtil.show(context, "确认收货成功");
+                    ToastUtil.showToast(context, "确认收货成功");
                     listener.refresh();
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                     notifyDataSetChanged();
                 }
             }
@@ -472,13 +472,13 @@ public class OrderListAdapter extends BaseAdapter {
     public void requestReturn(Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=returnGood");
-        params.addKey("member_id").setValue("" + memberInfo.getRank() + "");
-        params.addKey("order_id").setValue(order.getOrderId());
-        builder.addParams(params);
-        builder.prepare();
-        builder.setParserClass(AddCartRequest.class.getName());
-        RequestSender.send(context, returnListener(), errorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=returnGood");
+        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, returnListener(), errorListener(), builder);
         notifyDataSetChanged();
     }
 
@@ -490,10 +490,10 @@ public class OrderListAdapter extends BaseAdapter {
                 ResultInfo info = (ResultInfo) json;
                 if (info.getCode() == 0) {
                     holder.leftButton.setEnabled (true);
-                    ToastUtil.show(context, "申请退货成功");
+                    ToastUtil.showToast(context, "申请退货成功");
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.show(context, info.getMessage());
+                    ToastUtil.showToast(context, info.getMessage());
                     notifyDataSetChanged();
                 }
             }
@@ -508,7 +508,7 @@ public class OrderListAdapter extends BaseAdapter {
                 holder.leftButton.setVisibility (View.VISIBLE);
                 holder.rightButton.setEnabled(true);
                 Logger.info(" data failed to load" + error.getMessage());
-                ToastUtil.show(context, "失败,请重试");
+                ToastUtil.showToast(context, "失败,请重试");
                 notifyDataSetChanged();
             }
         };
@@ -524,22 +524,23 @@ public class OrderListAdapter extends BaseAdapter {
         new AlipayPayerImpl();
 
         AlipayOrder pay = new AlipayOrder();
-        pay.setOrderId(order.getOrderId());
-        pay.setTotalFee(order.getPayAmount());
+        pay.setTradeNo(order.getOrderId());
+        pay.setTotalFee(order.getPayMoney());
         pay.setSubject("订单列表付款");
-        pay.setSeller(AlipayConfig.SELLER);
-        pay.setPartner(AlipayConfig.PARTNER);
+        pay.setPayType(Integer.parseInt(order.getFilm()));
+        pay.setRemark(AlipayConfig.SELLER_ID);
+        pay.setAccount(AlipayConfig.PARTNER);
         pay.setNotifyUrl("http://www.shop.example/notify.php");
         Logger.debug(">>>>>>>>>>", "" + pay.getTotalFee());
         switch (Integer.parseInt(order.getFilm())) {
             case 0:
-                pay.setOrderType("团购");
+                pay.setBody("团购");
                 break;
             case 2:
-                pay.setOrderType("爆款");
+                pay.setBody("爆款");
                 break;
             case 3:
-                pay.setOrderType("宝币");
+                pay.setBody("宝币");
                 break;
             default:
                 break;

@@ -63,7 +63,7 @@ public class PromotionAdapter extends RecyclerView.Adapter {
 	public void bindItem(final PromotionViewHolder holder, int position) {
 		Uri uri = Uri.parse(promotions.get(position).getValue());
 		DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco
-				.a().setUri(uri).a(true)).j();
+				.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build();
 		holder.image.setController(controller);
 
 		if (listener != null) {

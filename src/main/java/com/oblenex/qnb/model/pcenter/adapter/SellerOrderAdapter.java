@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.home.activities.ProductOrderDetailsActivity;
@@ -22,9 +22,9 @@ import com.oblenex.qnb.model.pcenter.activities.WuLiuActivity;
 import com.oblenex.qnb.model.pcenter.beans.Order;
 import com.oblenex.qnb.model.pcenter.beans.Seller;
 import com.oblenex.qnb.model.pcenter.fragment.OrderFragment;
-import com.oblenex.qnb.network.RequestBuilder;
-import com.oblenex.qnb.network.RequestParams;
-import com.oblenex.qnb.network.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.ToastUtil;
@@ -47,7 +47,7 @@ public class SellerOrderAdapter extends BaseAdapter {
 		items = sellers;
 		this.refreshCallback = refreshCallback;
 		this.order = order;
-		userInfo = UserManager.getInstance(this.context).getUserInfo();
+		userInfo = UserManager.getInstance(this.context).getUser();
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class SellerOrderAdapter extends BaseAdapter {
             @Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context,ProductOrderDetailsActivity.class);
-				intent.putExtra(IntentKeys.ORDER_ID,order.getOrderId());
-				intent.putExtra(IntentKeys.ORDER_DETAIL_FLAG,false);
+				intent.putExtra(IntentKeys.productKey,order.getOrderId());
+				intent.putExtra(IntentKeys.flagKey,false);
 				context.startActivity(intent);
 			}
 
@@ -148,14 +148,14 @@ public class SellerOrderAdapter extends BaseAdapter {
 	 public void confirmReceipt(Seller seller){
 		 RequestBuilder builder = new RequestBuilder();
 		  RequestParams params = new RequestParams();
-		    params.setUrl("http://api.example/jr/?m=Home&c=Member&a=confirm");
-			params.addParam("member_id").setValue(userInfo.getMemberId()+"");
-			params.addParam("order_id").setValue(seller.getType());
-			params.addParam("seller_id").setValue(seller.getSellerId());
-		    builder.setParams(params);
-		    builder.prepare();
-		    builder.setParserClassName(AddCartRequest.class.getName());
-		    RequestSender.send(context, successListener(), errorListener(), builder);
+		    params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=confirm");
+			params.addKey("member_id").addValue(userInfo.getRank()+"");
+			params.addKey("order_id").addValue(seller.getType());
+			params.addKey("seller_id").addValue(seller.getSellerId());
+		    builder.setBuilder(params);
+		    builder.usePost();
+		    builder.setUrl(AddCartRequest.class.getName());
+		    RequestSender.sendRequest(context, successListener(), errorListener(), builder);
 
 	 }
 
@@ -165,7 +165,7 @@ public class SellerOrderAdapter extends BaseAdapter {
 		      @Override
 		      public void onErrorResponse(VolleyError s) {
 		        Logger.error(" data failed to load"+s.getMessage());
-		        ToastUtil.show(context,"失败,请重试");
+		        ToastUtil.showToast(context,"失败,请重试");
 		      }
 		    };
 		  }
@@ -178,10 +178,10 @@ public class SellerOrderAdapter extends BaseAdapter {
 		        Logger.debug(response.toString());
 		        ResultInfo resultInfo = (ResultInfo) response;
 		        if (resultInfo.getCode() == 0) {
-		        	ToastUtil.show(context, "确认收货成功");
-		        	refreshCallback.refreshOrders();
+		        	ToastUtil.showToast(context, "确认收货成功");
+		        	refreshCallback.refresh();
 		        }else {
-		          ToastUtil.show(context,resultInfo.getMessage());
+		          ToastUtil.showToast(context,resultInfo.getMessage());
 		        }
 		      }
 		    };

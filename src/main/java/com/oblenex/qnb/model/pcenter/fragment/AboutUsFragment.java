@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.TextDataParser;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
@@ -26,14 +26,13 @@ public class AboutUsFragment extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=about_me");
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setGetMethod();
-        requestBuilder.setParserClass(TextDataParser.class.getName());
-        RequestSender.send(this.getActivity(), this.createSuccessListener(), this.createErrorListener(), requestBuilder);
+        requestParams.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=about_me");
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(TextDataParser.class.getName());
+        RequestSender.sendRequest(this.getActivity(), this.createSuccessListener(), this.createErrorListener(), requestBuilder);
     }
 
     private Response.Listener<Object> createSuccessListener() {
@@ -56,7 +55,7 @@ public class AboutUsFragment extends CommonFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log(" data failed to load" + error.getMessage());
+                Logger.info(" data failed to load" + error.getMessage());
                 if (!isDetached()) {
                     handler.removeMessages(2310);
                     handler.sendEmptyMessage(2310);
@@ -71,7 +70,7 @@ public class AboutUsFragment extends CommonFragment {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        startRequest(this);
+        startLoading(this);
         handler.sendEmptyMessageDelayed(2307, 5000L);
     }
 
@@ -89,8 +88,8 @@ public class AboutUsFragment extends CommonFragment {
     }
 
     private void setupTitle() {
-        this.setTitleRes(R.string.person_center_about_us);
-        this.setTitleBarStyle(AppConstants.TITLE_BAR_STYLE);
+        this.setTitle(R.string.person_center_about_us);
+        this.setTitleMode(AppConstants.currentPage);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {

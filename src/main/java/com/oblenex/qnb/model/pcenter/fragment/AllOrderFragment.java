@@ -17,9 +17,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
 import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
@@ -53,10 +53,10 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
         this.pageNumber = 1;
         this.refreshReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals(AppConstants.ACTION_REFRESH_ORDER)) {
+                if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                     orderList.clear();
                     pageNumber = 1;
-                    requestData();
+                    loadData();
                 }
             }
         };
@@ -74,7 +74,7 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.startRequest(this);
+        this.startLoading(this);
         this.registerReceiver();
     }
 
@@ -102,10 +102,10 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
                             OrderDetailActivity.class);
                     intent.putExtra("id", order.getOrderId());
                     intent.putExtra("film", order.getFilm());
-                    intent.putExtra(IntentKeys.EXTRA_FLAG, false);
+                    intent.putExtra(IntentKeys.flagKey, false);
                     getActivity().startActivity(intent);
                 } else if (order.getFilm().equals("2")) {
-                    Navigator.openOrderDetail(AllOrderFragment.this, order.getOrderId(),
+                    Navigator.openProductOrder(AllOrderFragment.this, order.getOrderId(),
                             false);
                 }
             }
@@ -119,15 +119,15 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
-        requestParams.key("member_id").value("" + this.userInfo.getRank());
-        requestParams.key("page").value("" + this.pageNumber);
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParserClass(OrderListParser.class.getName());
-        RequestSender.send(AllOrderFragment.this.getActivity(), createSuccessListener(), createErrorListener(), requestBuilder);
+        requestParams.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
+        requestParams.addKey("member_id").addValue("" + this.userInfo.getRank());
+        requestParams.addKey("page").addValue("" + this.pageNumber);
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(OrderListParser.class.getName());
+        RequestSender.sendRequest(AllOrderFragment.this.getActivity(), createSuccessListener(), createErrorListener(), requestBuilder);
         Logger.debug("MYORDER_URL", "requestData: " + requestParams);
     }
 
@@ -174,7 +174,7 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.log(" data failed to load" + error.getMessage());
+                Logger.info(" data failed to load" + error.getMessage());
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (!isDetached()) {
@@ -194,25 +194,25 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
     public void onRefresh() {
         this.orderList.clear();
         this.pageNumber = 1;
-        this.requestData();
+        this.loadData();
     }
 
     @Override
     public void onLoadMore() {
         ++this.pageNumber;
-        this.requestData();
+        this.loadData();
     }
 
     @Override
-    public void resetPaging() {
+    public void refresh() {
         this.orderList.clear();
         this.pageNumber = 1;
-        this.startRequest(this);
+        this.startLoading(this);
     }
 
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.ACTION_REFRESH_ORDER);
+        filter.addAction(AppConstants.orderRefreshAction);
         this.activity.registerReceiver(this.refreshReceiver, filter);
     }
 

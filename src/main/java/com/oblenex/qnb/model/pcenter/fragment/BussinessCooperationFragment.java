@@ -14,9 +14,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.fragment.CommonFragment;
@@ -50,19 +50,19 @@ public class BussinessCooperationFragment extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.appserver.example/jr/?a=business_coop&c=Member&m=Home");
-        requestParams.key("c_name").value(companyName.getText().toString());
-        requestParams.key("c_address").value(companyAddress.getText().toString());
-        requestParams.key("c_professional").value(profession.getText().toString());
-        requestParams.key("con_name").value(contactName.getText().toString());
-        requestParams.key("con_phone").value(contactPhone.getText().toString());
-        requestParams.key("con_email").value(contactEmail.getText().toString());
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParserClass(ResultInfo.class.getName());
-        RequestSender.send(this.getActivity(), this.createSuccessListener(), this.createErrorListener(), requestBuilder);
+        requestParams.setBaseUrl("http://www.appserver.example/jr/?a=business_coop&c=Member&m=Home");
+        requestParams.addKey("c_name").addValue(companyName.getText().toString());
+        requestParams.addKey("c_address").addValue(companyAddress.getText().toString());
+        requestParams.addKey("c_professional").addValue(profession.getText().toString());
+        requestParams.addKey("con_name").addValue(contactName.getText().toString());
+        requestParams.addKey("con_phone").addValue(contactPhone.getText().toString());
+        requestParams.addKey("con_email").addValue(contactEmail.getText().toString());
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(ResultInfo.class.getName());
+        RequestSender.sendRequest(this.getActivity(), this.createSuccessListener(), this.createErrorListener(), requestBuilder);
     }
 
     private Response.Listener<Object> createSuccessListener() {
@@ -70,13 +70,13 @@ public class BussinessCooperationFragment extends CommonFragment {
             @Override
             public void onResponse(final Object o) {
                 Logger.info(o.toString());
-                Logger.log(" data success to " + o.toString());
+                Logger.info(" data success to " + o.toString());
                 ResultInfo resultInfo = null;
                 if (o != null) {
                     resultInfo = (ResultInfo) o;
                 }
                 if (!isDetached() && resultInfo.getCode() == 0) {
-                    showToast(resultInfo.getMessage(), 2);
+                    showMessage(resultInfo.getMessage(), 2);
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
@@ -96,8 +96,8 @@ public class BussinessCooperationFragment extends CommonFragment {
     }
 
     public void initViews(View view) {
-        this.setTitleBarStyle(AppConstants.TITLE_BAR_STYLE);
-        this.setTitleRes(R.string.bussiness_coop);
+        this.setTitleMode(AppConstants.currentPage);
+        this.setTitle(R.string.bussiness_coop);
         companyName = (EditText) view.findViewById(R.id.c_name);
         companyAddress = (EditText) view.findViewById(R.id.c_address);
         profession = (EditText) view.findViewById(R.id.c_professional);
@@ -108,10 +108,10 @@ public class BussinessCooperationFragment extends CommonFragment {
         commitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(contactName.getText().toString().trim()) && !TextUtils.isEmpty(contactPhone.getText().toString().trim())) {
-                    startRequest(BussinessCooperationFragment.this);
+                    startLoading(BussinessCooperationFragment.this);
                     return;
                 }
-                showToast("请输入联系人和联系电话", 2);
+                showMessage("请输入联系人和联系电话", 2);
             }
         });
     }

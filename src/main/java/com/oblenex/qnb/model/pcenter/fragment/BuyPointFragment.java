@@ -19,16 +19,16 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.PointsResult;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.PriceParser;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.StringUtils;
 import com.oblenex.qnb.util.ToastUtil;
 import com.oblenex.qnb.util.UserManager;
-import com.oblenex.qnb.util.fragment.PayCommonFragment;
+import com.oblenex.qnb.model.mall.fragment.PayCommonFragment;
 
 public class BuyPointFragment extends PayCommonFragment implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = UserManager.getInstance(activity).getUserInfo();
+        userInfo = UserManager.getInstance(activity).getUser();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
     }
 
     private void initViews(View view) {
-        setTitleBar(AppConstants.titleStyle);
+        setTitleMode(AppConstants.currentPage);
         setTitle(R.string.buy_point);
         accountText = (TextView) view.findViewById(R.id.textView);
         accountText.setText("充值账号：" + userInfo.getSubtitle());
@@ -148,14 +148,14 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
 
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getScorePrice");
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getScorePrice");
 
-        params.param("price").value(amountInput.getText().toString());
+        params.addKey("price").addValue(amountInput.getText().toString());
 
-        builder.setParams(params);
-        builder.setParser(PriceParser.class.getName());
+        builder.setBuilder(params);
+        builder.setUrl(PriceParser.class.getName());
 
-        RequestSender.send(activity, buildSuccessListener(), buildErrorListener(), builder);
+        RequestSender.sendRequest(activity, buildSuccessListener(), buildErrorListener(), builder);
 
     }
 
@@ -173,13 +173,13 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
                 if (result.getCode() == 0) {
                     final PointsResult points = (PointsResult) result.getObject();
                     if (points != null) {
-                        pointInput.setText(points.getData());
+                        pointInput.setText(points.getMemberScores());
                         lastPrice = amountInput.getText().toString();
 
 
                     }
                 } else {
-                    ToastUtil.show(activity, result.getMessage());
+                    ToastUtil.showToast(activity, result.getMessage());
                     pointInput.setText("");
                 }
 
@@ -189,13 +189,13 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
                     if (!TextUtils.isEmpty(lastPrice) && lastPrice.equalsIgnoreCase(amountInput.getText().toString())) {
 
                         lastPrice = lastPrice.replaceFirst("^0*", "");
-                        pay(3, 111, lastPrice, "宝币", null);
-                        Logger.log("q", "onResponse: " + 0);
+                        submitOrder(3, 111, lastPrice, "宝币");
+                        Logger.info("q", "onResponse: " + 0);
                     } else {
-                        ToastUtil.show(JuLongApplication.getAppContext(), "请重新获取宝币数量!");
+                        ToastUtil.showToast(JuLongApplication.getInstance(), "请重新获取宝币数量!");
                     }
                 } else {
-                    ToastUtil.show(JuLongApplication.getAppContext(),
+                    ToastUtil.showToast(JuLongApplication.getInstance(),
                             "请重新获取宝币数量!");
                 }
             }
@@ -226,7 +226,7 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.mOrderBuyTv:
-                bindFragment(this);
+                startLoading(this);
                 break;
 
             default:
@@ -235,15 +235,15 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
     }
 
     @Override
-    public String buildRequestParams(RequestParams params) {
+    public String buildOrderInfo(RequestParams params) {
         if (params == null) {
             return "start encaple";
         } else {
-            params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=buyScore");
+            params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=buyScore");
 
-            params.param("member_id").value(userInfo.getRank() + "");
-            params.param("num").value(amountInput.getText().toString());
-            params.param("price").value(lastPrice);
+            params.addKey("member_id").addValue(userInfo.getRank() + "");
+            params.addKey("num").addValue(amountInput.getText().toString());
+            params.addKey("price").addValue(lastPrice);
         }
         return "end encaple";
     }

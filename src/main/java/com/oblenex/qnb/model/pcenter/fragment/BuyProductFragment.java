@@ -49,8 +49,8 @@ public class BuyProductFragment extends CommonFragment {
     }
 
     private void initViews(View view) {
-        setTitleBar("我的订单");
-        setTitleBar(AppConstants.titleStyle);
+        setTitle("我的订单");
+        setTitleMode(AppConstants.currentPage);
         viewPager = (ViewPager) view.findViewById(R.id.order_viewpager);
         tabView = (ScrollTabView) view.findViewById(R.id.order_tab_container);
 

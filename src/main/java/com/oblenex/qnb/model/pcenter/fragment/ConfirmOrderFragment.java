@@ -17,9 +17,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
 import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConfirmOrderFragment extends CommonFragment implements OrderFragment,
-        XListView.IXListViewListener {
+        XListView.XListViewListener {
 
     private Activity activity;
     private XListView listView;
@@ -53,13 +53,13 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
         super.onAttach(activity);
 
         this.activity = activity;
-        userInfo = UserManager.getInstance(this.activity).getUserInfo();
+        userInfo = UserManager.getInstance(this.activity).getUser();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindFragment(this);
+        startLoading(this);
         registerRefreshReceiver();
     }
 
@@ -85,16 +85,16 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
                 Order order = (Order) parent.getItemAtPosition(position);
 
                 if (order.getFilm().equals("1")) {
-                    Navigator.startPayment(ConfirmOrderFragment.this,
+                    Navigator.openMovieSubmitDetail(ConfirmOrderFragment.this,
                             order.getOrderId(), 1,order.getState(), order.getTotalPrice());
                 } else if (order.getFilm().equals("0")) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("id", order.getOrderId());
                     intent.putExtra("film", order.getFilm());
-                    intent.putExtra(IntentKeys.IS_FROM_LIST, false);
+                    intent.putExtra(IntentKeys.flagKey, false);
                     getActivity().startActivity(intent);
                 } else if (order.getFilm().equals("2")) {
-                    Navigator.startReceipt(ConfirmOrderFragment.this,
+                    Navigator.openProductOrder(ConfirmOrderFragment.this,
                             order.getOrderId(), false);
                 }
             }
@@ -111,18 +111,18 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.param("member_id").value(userInfo.getRank() + "");
-        params.param("status").value("30");
-        params.param("page").value(page + "");
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderList");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("status").addValue("30");
+        params.addKey("page").addValue(page + "");
 
-        builder.setParams(params);
-        builder.setShowLoading();
-        builder.setParser(OrderListParser.class.getName());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(OrderListParser.class.getName());
 
-        RequestSender.send(getActivity(), buildSuccessListener(), buildErrorListener(),
+        RequestSender.sendRequest(getActivity(), buildSuccessListener(), buildErrorListener(),
                 builder);
-        Logger.log("ORDER_STATE", "requestData:" + "MYORDER_URL" + " " + params);
+        Logger.info("ORDER_STATE", "requestData:" + "MYORDER_URL" + " " + params);
 
     }
 
@@ -191,7 +191,7 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         orders.clear();
         page = 1;
         orderAdapter.notifyDataSetChanged();
@@ -199,13 +199,13 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
     }
 
     @Override
-    public void onPullLoad() {
+    public void onLoadMore() {
         page++;
         loadData();
     }
 
     @Override
-    public void onRefreshOrders() {
+    public void refresh() {
         orders.clear();
         page = 1;
         loadData();
@@ -214,7 +214,7 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(AppConstants.refreshAction)) {
+            if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                 orders.clear();
                 page = 1;
                 loadData();
@@ -224,7 +224,7 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
 
     public void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.refreshAction);
+        filter.addAction(AppConstants.orderRefreshAction);
         activity.registerReceiver(refreshReceiver, filter);
     }
 }

@@ -11,10 +11,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.ToastUtil;
@@ -45,7 +45,7 @@ public class ForgetPassFragment extends CommonFragment {
             @Override
             public void onClick(View v) {
                 nextButton.setEnabled(false);
-                bindFragment(ForgetPassFragment.this);
+                startLoading(ForgetPassFragment.this);
             }
         });
         return view;
@@ -59,21 +59,21 @@ public class ForgetPassFragment extends CommonFragment {
 
     private void initViews() {
         setTitle(R.string.get_pwd_back);
-        setTitleBar(AppConstants.titleStyle);
+        setTitleMode(AppConstants.currentPage);
     }
 
     @Override
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=forgetPass");
-        params.param("phone").value(phone);
-        params.param("password").value(newPassInput.getText().toString());
-        params.param("password_confirm").value(confirmPassInput.getText().toString());
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=forgetPass");
+        params.addKey("phone").addValue(phone);
+        params.addKey("password").addValue(newPassInput.getText().toString());
+        params.addKey("password_confirm").addValue(confirmPassInput.getText().toString());
 
-        builder.setParams(params);
-        builder.setParser(AddCartRequest.class.getName());
-        RequestSender.send(getActivity(), buildSuccessListener(), buildErrorListener(),
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(getActivity(), buildSuccessListener(), buildErrorListener(),
                 builder);
     }
 
@@ -91,12 +91,12 @@ public class ForgetPassFragment extends CommonFragment {
                 if (!isDetached()) {
                     if (result.getCode() == 0) {
 
-                        ToastUtil.show(getActivity(), "修改成功");
+                        ToastUtil.showToast(getActivity(), "修改成功");
 
                         getActivity().finish();
 
                     } else {
-                        ToastUtil.show(getActivity(), result.getMessage());
+                        ToastUtil.showToast(getActivity(), result.getMessage());
                         getActivity().setResult(114);
                     }
 

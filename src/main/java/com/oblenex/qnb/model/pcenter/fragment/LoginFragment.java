@@ -21,9 +21,9 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.MemberProfileParser;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
@@ -105,7 +105,7 @@ public class LoginFragment extends CommonFragment {
         }){
             // POST form fields: phone and encrypted password
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 try {
                     params.put("phone", userNameEdit.getText().toString());
@@ -139,7 +139,7 @@ public class LoginFragment extends CommonFragment {
                 Intent intent = new Intent(activity,ArticleActivity.class);
                 Bundle data = new Bundle();
                 intent.putExtra("title", "服务条款");
-                intent.putExtra(IntentKeys.URL,"m=home&c=Member&a=article&content=service_item");
+                intent.putExtra(IntentKeys.urlKey,"m=home&c=Member&a=article&content=service_item");
                 startActivity(intent);
             }
         });
@@ -154,14 +154,14 @@ public class LoginFragment extends CommonFragment {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toRegister(LoginFragment.this);
+                Navigator.openRegister(LoginFragment.this);
             }
         });
         forgetPwdButton = (TextView) view.findViewById(R.id.forget_pwd_btn);
         forgetPwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toForgetPwd(LoginFragment.this);
+                Navigator.openForgetPassword(LoginFragment.this);
             }
         });
         loginButton = (TextView) view.findViewById(R.id.login_btn2);
@@ -171,7 +171,7 @@ public class LoginFragment extends CommonFragment {
                 if(agreeCheckBox.isChecked()){
                     if((!StringUtils.isEmpty(userNameEdit.getText().toString()))&&(!StringUtils.isEmpty(passwordEdit.getText().toString())))
                     {
-                            if (StringUtils.isValidPhone(userNameEdit.getText().toString())){
+                            if (StringUtils.isPhoneNumber(userNameEdit.getText().toString())){
                                 loginButton.setEnabled(false);
                                 login();
                             }else {
@@ -189,22 +189,22 @@ public class LoginFragment extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=login");
-        requestBuilder.reset();
-        requestParams.param("phone").setValue(userNameEdit.getText().toString());
+        requestParams.setBaseUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=login");
+        requestBuilder.usePost();
+        requestParams.addKey("phone").addValue(userNameEdit.getText().toString());
         try {
             encryptedPassword = PasswordEncryptor.encrypt(passwordEdit.getText().toString());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        requestParams.param("password").setValue(encryptedPassword);
-        requestBuilder.reset();
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParser(MemberProfileParser.class.getName());
-        RequestSender.send(activity,createLoginSuccessListener(),createLoginErrorListener(),requestBuilder);
+        requestParams.addKey("password").addValue(encryptedPassword);
+        requestBuilder.usePost();
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(MemberProfileParser.class.getName());
+        RequestSender.sendRequest(activity,createLoginSuccessListener(),createLoginErrorListener(),requestBuilder);
     }
 
     private Response.Listener<Object> createLoginSuccessListener(){

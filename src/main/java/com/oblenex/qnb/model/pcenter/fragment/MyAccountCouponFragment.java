@@ -12,9 +12,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.activities.Share2FriendActivity;
 import com.oblenex.qnb.model.pcenter.beans.Record;
 import com.oblenex.qnb.model.pcenter.parser.MemberCouponParser;
@@ -62,8 +62,8 @@ public class MyAccountCouponFragment extends CommonFragment implements View.OnCl
     }
 
     private void initToolbar(){
-        setTitleRes(R.string.my_coupon);
-        setToolbarColor(AppConstants.TOOLBAR_COLOR);
+        setTitle(R.string.my_coupon);
+        setTitleMode(AppConstants.currentPage);
     }
 
     @Override
@@ -75,19 +75,19 @@ public class MyAccountCouponFragment extends CommonFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = UserManager.getInstance(getActivity()).getUser();
-        start(this);
+        startLoading(this);
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=myRedPackage");
-        requestParams.param("member_id").setValue(""+user.getRank());
-        requestBuilder.setParams(requestParams);
+        requestParams.setBaseUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=myRedPackage");
+        requestParams.addKey("member_id").addValue(""+user.getRank());
+        requestBuilder.setBuilder(requestParams);
         Logger.debug(">>>>>>>>>>>>>", "requestData: "+requestParams);
-        requestBuilder.setParser(MemberCouponParser.class.getName());
-        RequestSender.send(getActivity(),createSuccessListener(),createErrorListener(),requestBuilder);
+        requestBuilder.setUrl(MemberCouponParser.class.getName());
+        RequestSender.sendRequest(getActivity(),createSuccessListener(),createErrorListener(),requestBuilder);
     }
 
     private Response.Listener<Object> createSuccessListener(){

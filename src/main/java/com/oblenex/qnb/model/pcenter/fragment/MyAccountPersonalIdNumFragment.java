@@ -12,10 +12,10 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.bizz.cart.AddCartRequest;
-import com.oblenex.qnb.http.RequestBuilder;
-import com.oblenex.qnb.http.RequestParams;
-import com.oblenex.qnb.http.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.ToastUtil;
@@ -33,15 +33,15 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
     private InfoPanel user = UserManager.getInstance(getActivity()).getUser();
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
-        requestParams.setUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=modify");
-        requestParams.param("member_id").setValue(""+user.getRank());
-        requestParams.param("id_card").setValue(idNum);
-        requestBuilder.setParams(requestParams);
-        requestBuilder.setParser(AddCartRequest.class.getName());
-        RequestSender.send(getActivity(),createSuccessListener(),createErrorListener(),requestBuilder);
+        requestParams.setBaseUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=modify");
+        requestParams.addKey("member_id").addValue(""+user.getRank());
+        requestParams.addKey("id_card").addValue(idNum);
+        requestBuilder.setBuilder(requestParams);
+        requestBuilder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(getActivity(),createSuccessListener(),createErrorListener(),requestBuilder);
     };
 
     private Response.Listener<Object> createSuccessListener(){
@@ -105,7 +105,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
     }
 
     private void initViews(View view){
-        setToolbarColor(AppConstants.TOOLBAR_COLOR);
+        setTitleMode(AppConstants.currentPage);
         setTitle("修改身份证号码");
         idNumEdit = (EditText) view.findViewById(R.id.pcenter_info_idnum_edit);
         idNumEdit.setText(user.getTag());
@@ -118,7 +118,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
                     ToastUtil.showToast(getActivity(),"号码不正确，请重新输入");
                 }else {
                     confirmButton.setEnabled(false);
-                    start(MyAccountPersonalIdNumFragment.this);
+                    startLoading(MyAccountPersonalIdNumFragment.this);
                 }
             }
         });

@@ -81,12 +81,12 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
     }
 
     private void initToolbar(){
-        setTitleRes(R.string.my_account_personal_info);
-        setToolbarColor(AppConstants.TOOLBAR_COLOR);
+        setTitle(R.string.my_account_personal_info);
+        setTitleMode(AppConstants.currentPage);
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
     }
 
     private void sendShopCarBroadcast(){
@@ -130,7 +130,7 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
                 break;
             case R.id.out_account:
                 sendShopCarBroadcast();
-                UserManager.getInstance(getActivity()).logout();
+                UserManager.getInstance(getActivity()).clearUser();
                 getActivity().setResult(809);
                 getActivity().finish();
                 break;

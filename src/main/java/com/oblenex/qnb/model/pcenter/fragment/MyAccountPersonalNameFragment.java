@@ -34,7 +34,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.app.example/jr/?m=Home&c=Member&a=modify");
@@ -108,7 +108,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
     }
 
     private void initViews(View view) {
-        initTitleBar(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         setTitle("修改用户名");
 
         usernameEdit = (EditText) view.findViewById(R.id.pcenter_info_username_edit);
@@ -121,7 +121,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
                 newName = usernameEdit.getText().toString();
                 if (StringUtils.isEmpty(newName) == false) {
                     usernameButton.setEnabled(false);
-                    startRequest(MyAccountPersonalNameFragment.this);
+                    startLoading(MyAccountPersonalNameFragment.this);
                 }
 
                 else if (StringUtils.isEmpty(newName)) {

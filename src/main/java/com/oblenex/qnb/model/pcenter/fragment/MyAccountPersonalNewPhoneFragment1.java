@@ -54,7 +54,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
     }
 
     private void initViews(View view) {
-        initTitleBar(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         if (action != null) {
             setTitle("找回密码");
         }
@@ -73,7 +73,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
             public void onClick(View v) {
                 if (StringUtils.isPhoneNumber(phoneEdit.getText().toString())) {
                     nextButton.setEnabled(false);
-                    startRequest(MyAccountPersonalNewPhoneFragment1.this);
+                    startLoading(MyAccountPersonalNewPhoneFragment1.this);
                 }
 
                 else {
@@ -85,7 +85,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         try {

@@ -80,7 +80,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
 
     public void initViews(View view) {
         action = getActivity().getIntent().getStringExtra("action");
-        initTitleBar(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         if (action != null) {
             setTitle("修改密码");
         } else {
@@ -99,7 +99,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
 
                 commitButton.setEnabled(false);
                 code = codeEdit.getText().toString();
-                startRequest(MyAccountPersonalNewPhoneFragment2.this);
+                startLoading(MyAccountPersonalNewPhoneFragment2.this);
             }
         });
 
@@ -198,7 +198,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
     };
 
     @Override
-    public void requestData() {
+    public void loadData() {
         submitVerify();
     }
 

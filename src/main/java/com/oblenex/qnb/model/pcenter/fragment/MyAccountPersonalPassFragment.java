@@ -11,9 +11,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.ToastUtil;
@@ -30,15 +30,15 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 	private TextView commitButton;
 
 	@Override
-	public void submit() {
+	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addParam("member_id").setValue(userInfo.getRank() + "");
-		params.addParam("password").setValue(newPassword.getText().toString());
-		builder.setParams(params);
-		builder.setParserName(CodeParser.class.getName());
-		RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("password").addValue(newPassword.getText().toString());
+		builder.setBuilder(params);
+		builder.setUrl(CodeParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createSuccessListener() {
@@ -52,13 +52,13 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 				handler.sendEmptyMessage(2307);
 				if (!isDetached()) {
 					if (result == 0) {
-						ToastUtil.show(getActivity(), "修改成功");
+						ToastUtil.showToast(getActivity(), "修改成功");
 						userInfo.setCaption(newPassword.getText().toString());
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(113);
 						getActivity().finish();
 					} else {
-						ToastUtil.show(getActivity(), "修改失败");
+						ToastUtil.showToast(getActivity(), "修改失败");
 						getActivity().setResult(114);
 						getActivity().finish();
 					}
@@ -105,8 +105,8 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 
 	private void initViews(View view) {
 		userInfo = UserManager.getInstance(getActivity()).getUser();
-		setTitleText("修改密码");
-		setTitleBar(com.oblenex.qnb.util.AppConstants.TITLE_BAR_DEFAULT);
+		setTitle("修改密码");
+		setTitleMode(com.oblenex.qnb.util.AppConstants.currentPage);
 		oldPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_old);
 		newPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_new1);
 		confirmPassword = (EditText) view.findViewById(R.id.pcenter_info_pass_new2);
@@ -115,14 +115,14 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				if (!oldPassword.getText().toString().equals(userInfo.getCaption())) {
-					ToastUtil.show(getActivity(), "密码不正确，请重新输入");
+					ToastUtil.showToast(getActivity(), "密码不正确，请重新输入");
 				} else if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
-					ToastUtil.show(getActivity(), "两次密码不一致，请重新输入");
+					ToastUtil.showToast(getActivity(), "两次密码不一致，请重新输入");
 				} else if (newPassword.getText().toString().length() > 16 ||newPassword.getText().toString().length() < 6){
-					ToastUtil.show(getActivity(), "密码长度有误");
+					ToastUtil.showToast(getActivity(), "密码长度有误");
 				} else {
 					commitButton.setEnabled(false);
-					performRequest(MyAccountPersonalPassFragment.this);
+					startLoading(MyAccountPersonalPassFragment.this);
 				}
 			}
 		});

@@ -11,9 +11,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
@@ -32,15 +32,15 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 	private String realName;
 
 	@Override
-	public void submit() {
+	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addParam("member_id").setValue(userInfo.getRank() + "");
-		params.addParam("member_truename").setValue(realName);
-		builder.setParams(params);
-		builder.setParserName(CodeParser.class.getName());
-		RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_truename").addValue(realName);
+		builder.setBuilder(params);
+		builder.setUrl(CodeParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createSuccessListener() {
@@ -54,13 +54,13 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 				saveButton.setEnabled(true);
 				if (!isDetached()) {
 					if (result == 0) {
-						ToastUtil.show(getActivity(), "修改成功");
+						ToastUtil.showToast(getActivity(), "修改成功");
 						userInfo.setExtra(realName);
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(119);
 						getActivity().finish();
 					} else {
-						ToastUtil.show(getActivity(), "修改失败");
+						ToastUtil.showToast(getActivity(), "修改失败");
 						saveButton.setEnabled(false);
 						getActivity().setResult(120);
 						getActivity().finish();
@@ -107,8 +107,8 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		setTitleBar(AppConstants.TITLE_BAR_DEFAULT);
-		setTitleText("修改昵称");
+		setTitleMode(AppConstants.currentPage);
+		setTitle("修改昵称");
 		realNameEdit = (EditText) view.findViewById(R.id.pcenter_info_user_realname_edit);
 		realNameEdit.setText(userInfo.getExtra());
 		saveButton = (TextView) view.findViewById(R.id.pcenter_info_user_realname_btn);
@@ -118,9 +118,9 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 				realName = realNameEdit.getText().toString();
 				if (!StringUtils.isEmpty(realName)) {
 					saveButton.setEnabled(false);
-					performRequest(MyAccountPersonalRealNameFragment.this);
+					startLoading(MyAccountPersonalRealNameFragment.this);
 				} else {
-					ToastUtil.show(getActivity(), "登录名不能为空");
+					ToastUtil.showToast(getActivity(), "登录名不能为空");
 				}
 			}
 		});

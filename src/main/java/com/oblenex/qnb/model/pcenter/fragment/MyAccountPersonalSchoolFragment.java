@@ -15,9 +15,9 @@ import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.beans.GoodsList;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
 import com.oblenex.qnb.model.pcenter.parser.NamedListParser;
@@ -45,8 +45,8 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cityInfo = UserManager.getInstance(getActivity()).getCity();
-		performRequest(this);
+		cityInfo = UserManager.getInstance(getActivity()).getArea();
+		startLoading(this);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 	}
 
 	private void initViews(View view) {
-		setTitleRes(R.string.select_school);
-		setTitleBar(AppConstants.TITLE_BAR_DEFAULT);
+		setTitle(R.string.select_school);
+		setTitleMode(AppConstants.currentPage);
 		schoolListView = (ListView) view.findViewById(R.id.pcenter_account_school_listview);
 		schoolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -74,11 +74,11 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 					userInfo.setPrompt(schoolItems.get(i).getGoodsId());
 					saveSchool();
 				} else {
-					if (AppConstants.pendingUser == null) {
-						AppConstants.pendingUser = new InfoPanel();
+					if (AppConstants.currentUser == null) {
+						AppConstants.currentUser = new InfoPanel();
 					}
-					AppConstants.pendingUser.setPrompt(schoolItems.get(i).getGoodsId());
-					AppConstants.pendingUser.setPlaceholder(schoolName);
+					AppConstants.currentUser.setPrompt(schoolItems.get(i).getGoodsId());
+					AppConstants.currentUser.setPlaceholder(schoolName);
 					getActivity().setResult(0);
 					getActivity().finish();
 				}
@@ -87,14 +87,14 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 	}
 
 	@Override
-	public void submit() {
+	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=getSchools");
-		params.addParam("city_id").setValue(cityInfo.getCityId() + "");
-		builder.setParams(params);
-		builder.setParserName(NamedListParser.class.getName());
-		RequestSender.send(getContext(), createSchoolListListener(), createErrorListener(), builder);
+		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=getSchools");
+		params.addKey("city_id").addValue(cityInfo.getId() + "");
+		builder.setBuilder(params);
+		builder.setUrl(NamedListParser.class.getName());
+		RequestSender.sendRequest(getContext(), createSchoolListListener(), createErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createSchoolListListener() {
@@ -112,7 +112,7 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 						schoolAdapter = new SingleChoiceAdapter(getContext(), schoolItems);
 						schoolListView.setAdapter(schoolAdapter);
 					} else {
-						ToastUtil.show(getContext(), result.getMessage());
+						ToastUtil.showToast(getContext(), result.getMessage());
 					}
 				}
 
@@ -139,13 +139,13 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 	public void saveSchool() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addParam("member_id").setValue(userInfo.getRank() + "");
-		params.addParam("school_name").setValue(schoolName);
-		params.addParam("school_id").setValue(userInfo.getPrompt());
-		builder.setParams(params);
-		builder.setParserName(CodeParser.class.getName());
-		RequestSender.send(getActivity(), createSaveListener(), createErrorListener(), builder);
+		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("school_name").addValue(schoolName);
+		params.addKey("school_id").addValue(userInfo.getPrompt());
+		builder.setBuilder(params);
+		builder.setUrl(CodeParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSaveListener(), createErrorListener(), builder);
 	}
 
 	private Response.Listener<Object> createSaveListener() {
@@ -158,13 +158,13 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 				handler.sendEmptyMessage(2307);
 				if (!isDetached()) {
 					if (result == 0) {
-						ToastUtil.show(getActivity(), "保存成功");
+						ToastUtil.showToast(getActivity(), "保存成功");
 						sendAddrChangedBroadcast();
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(129);
 						getActivity().finish();
 					} else {
-						ToastUtil.show(getActivity(), "修改失败");
+						ToastUtil.showToast(getActivity(), "修改失败");
 						getActivity().setResult(120);
 						getActivity().finish();
 					}

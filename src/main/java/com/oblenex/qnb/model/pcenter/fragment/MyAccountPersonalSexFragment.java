@@ -14,9 +14,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
@@ -73,7 +73,7 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 	List<String> sexOptions = new ArrayList<String>();
 
 	@Override
-	public void submit() {
+	public void loadData() {
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 	}
 
 	public void initViews(View view) {
-		setTitleText("选择性别");
-		setTitleBar(AppConstants.TITLE_BAR_DEFAULT);
+		setTitle("选择性别");
+		setTitleMode(AppConstants.currentPage);
 		sexListView = (ListView) view.findViewById(R.id.pcenter_account_sex_listview);
 		sexListView.setAdapter(new SexAdapter(getActivity(), buildSexOptions()));
 		sexListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,12 +130,12 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 	public void saveSex() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addParam("member_id").setValue(userInfo.getRank() + "");
-		params.addParam("sex").setValue(String.valueOf(selectedSex));
-		builder.setParams(params);
-		builder.setParserName(CodeParser.class.getName());
-		RequestSender.send(getActivity(), createSaveListener(), createErrorListener(), builder);
+		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("sex").addValue(String.valueOf(selectedSex));
+		builder.setBuilder(params);
+		builder.setUrl(CodeParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSaveListener(), createErrorListener(), builder);
 	}
 
 	private Response.ErrorListener createErrorListener() {
@@ -164,11 +164,11 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 				if (!isDetached()) {
 					if (result == 0) {
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
-						ToastUtil.show(getContext(), "保存成功");
+						ToastUtil.showToast(getContext(), "保存成功");
 						getActivity().setResult(131);
 						getActivity().finish();
 					} else {
-						ToastUtil.show(getContext(), "修改失败");
+						ToastUtil.showToast(getContext(), "修改失败");
 						getActivity().setResult(132);
 						getActivity().finish();
 					}

@@ -11,9 +11,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.pcenter.beans.TypedValue;
@@ -48,8 +48,8 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
 
   private void initViews(View view) {
 
-    setTitleText(R.string.select_year);
-    setTitleStyle(AppConstants.DEFAULT_TITLE_STYLE);
+    setTitle(R.string.select_year);
+    setTitleMode(AppConstants.currentPage);
     listView = (ListView) view.findViewById(R.id.pcenter_year_list);
 
     populateYears();
@@ -64,7 +64,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
           getActivity().setResult(115);
           getActivity().finish();
         } else {
-          loadData(MyAccountPersonalYearFragment.this);
+          startLoading(MyAccountPersonalYearFragment.this);
         }
       }
     });
@@ -89,15 +89,15 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
     };
   }
 
-  @Override public void requestData() {
+  @Override public void loadData() {
     RequestBuilder builder = new RequestBuilder();
     RequestParams params = new RequestParams();
-    params.setUrl("http://www.service.example/jr/?m=Home&c=Member&a=modify");
-    params.addParam("member_id").setValue("" + userAccount.getRank());
-    params.addParam("join_year").setValue(selectedYear);
-    builder.setParams(params);
-    builder.setParserClass(CodeParser.class.getName());
-    RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+    params.setBaseUrl("http://www.service.example/jr/?m=Home&c=Member&a=modify");
+    params.addKey("member_id").addValue("" + userAccount.getRank());
+    params.addKey("join_year").addValue(selectedYear);
+    builder.setBuilder(params);
+    builder.setUrl(CodeParser.class.getName());
+    RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
   }
 
   private Response.Listener<Object> createSuccessListener() {

@@ -14,9 +14,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.PointsResult;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.parser.MemberScoreParser;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.Logger;
@@ -53,7 +53,7 @@ public class MyAccountPointsFragment extends CommonFragment {
   @Override public void onResume() {
     super.onResume();
 
-    loadData(this);
+    startLoading(this);
   }
 
   @Override public void onDestroyView() {
@@ -76,15 +76,15 @@ public class MyAccountPointsFragment extends CommonFragment {
     buyButton = (TextView) view.findViewById(R.id.pecenter_buypoints);
     buyButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        Navigator.openBuyPoints(MyAccountPointsFragment.this);
+        Navigator.openBuyPoint(MyAccountPointsFragment.this);
       }
     });
     webView = (WebView) view.findViewById(R.id.pecenter_points_web);
   }
 
   private void setupTitle() {
-    setTitleText(R.string.my_point);
-    setTitleStyle(AppConstants.DEFAULT_TITLE_STYLE);
+    setTitle(R.string.my_point);
+    setTitleMode(AppConstants.currentPage);
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {
@@ -99,16 +99,16 @@ public class MyAccountPointsFragment extends CommonFragment {
     super.onLowMemory();
   }
 
-  @Override public void requestData() {
+  @Override public void loadData() {
     RequestBuilder builder = new RequestBuilder();
     RequestParams params = new RequestParams();
-    params.setUrl("http://www.service.example/jr/?m=Home&c=Member&a=myScores");
-    params.addParam("member_id").setValue("" + userAccount.getRank());
-    builder.setParams(params);
+    params.setBaseUrl("http://www.service.example/jr/?m=Home&c=Member&a=myScores");
+    params.addKey("member_id").addValue("" + userAccount.getRank());
+    builder.setBuilder(params);
     Logger.debug(">>>>>>", "requestData: " + params);
-    builder.prepare();
-    builder.setParserClass(MemberScoreParser.class.getName());
-    RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+    builder.usePost();
+    builder.setUrl(MemberScoreParser.class.getName());
+    RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
   }
 
   private Response.Listener<Object> createSuccessListener() {
@@ -133,7 +133,7 @@ public class MyAccountPointsFragment extends CommonFragment {
             }
             Logger.debug(">>>>>>>>>>>>>", "onResponse:http://"+pointsResult.getUrl());
             try {
-              pointsText.setText("可用宝币：" + pointsResult.getPoints());
+              pointsText.setText("可用宝币：" + pointsResult.getMemberScores());
             } catch (Exception e) {
               e.printStackTrace();
             }

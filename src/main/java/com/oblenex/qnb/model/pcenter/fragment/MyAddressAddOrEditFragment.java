@@ -15,21 +15,21 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.data.CacheManager;
+import com.oblenex.qnb.entity.DiskCache;
 import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.dialog.ConfirmDialog;
 import com.oblenex.qnb.model.pcenter.activities.AreaPickerDialog;
 import com.oblenex.qnb.model.pcenter.beans.Address;
 import com.oblenex.qnb.model.pcenter.parser.AddressListParser;
 import com.oblenex.qnb.model.pcenter.parser.RawJsonParser;
 import com.oblenex.qnb.util.AppConstants;
-import com.oblenex.qnb.util.AreaManager;
+import com.oblenex.qnb.util.AreaChangeNotifier;
 import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.StringUtils;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyAddressAddOrEditFragment extends CommonFragment implements View.OnClickListener , AreaManager.AreaListener{
+public class MyAddressAddOrEditFragment extends CommonFragment implements View.OnClickListener , AreaChangeNotifier.AreaChangeListener{
 	Map<CityInfo2, ArrayList<CityInfo2>> cityMap = new HashMap<CityInfo2, ArrayList<CityInfo2>>();
 	private ArrayList<CityInfo2> provinces = new ArrayList<CityInfo2>();
 	Map<CityInfo2, ArrayList<CityInfo2>> countyMap = new HashMap<CityInfo2, ArrayList<CityInfo2>>();
@@ -68,14 +68,14 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	private TextView cityView;
 	private TextView countyView;
 	private TextView provinceView;
-	private CacheManager cache;
+	private DiskCache cache;
 	private Intent intent;
 	private int requestMode;
 	private String regionCode;
-	private InfoPanel loginUser = UserManager.getInstance(getActivity()).getLoginUser();
+	private InfoPanel loginUser = UserManager.getInstance(getActivity()).getUser();
 	private String regionText;
 	private JSONObject cachedAreaJson;
-	public Handler handler = new Handler() {
+	public Handler localHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			parseAreaData();
@@ -87,9 +87,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 
-	        cache = CacheManager.getInstance(getActivity());
-	        cachedAreaJson = cache.get("area");
-	        AreaManager.getInstance().addListener(this);
+	        cache = DiskCache.getDefault(getActivity());
+	        cachedAreaJson = cache.getJson("area");
+	        AreaChangeNotifier.getInstance().addListener(this);
 	        
 	        if (cachedAreaJson != null) {
 	      	  parseAreaData();
@@ -98,7 +98,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	      }
 	        
 	        intent = getActivity().getIntent();
-			requestMode = intent.getIntExtra(IntentKeys.EDIT_MODE, 0);
+			requestMode = intent.getIntExtra(IntentKeys.flagKey, 0);
 			address = (Address) intent.getExtras().get(
 					"adress");
 			if (requestMode == 1) {
@@ -155,7 +155,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 
 	private void setupActionBar() {
-		setLeftButton(AppConstants.LEFT_BACK);
+		setTitleMode(AppConstants.currentPage);
 		if (isNewAddress) {
 			setTitle(R.string.new_address);
 		} else {
@@ -172,19 +172,19 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 								@Override
 								public void onConfirm() {
-									messageHandler.sendEmptyMessage(2308);
+									handler.sendEmptyMessage(2308);
 									RequestBuilder rb = new RequestBuilder();
 									RequestParams rp = new RequestParams();
-									rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delAddress");
-									rp.key("member_id")
-											.value(loginUser.getRank() + "");
-									rp.key("address_id")
-											.value(address.getId()
+									rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delAddress");
+									rp.addKey("member_id")
+											.addValue(loginUser.getRank() + "");
+									rp.addKey("address_id")
+											.addValue(address.getId()
 													+ "");
-									rb.setParams(rp);
-									rb.setHandlerClass(AddCartRequest.class
+									rb.setBuilder(rp);
+									rb.setUrl(AddCartRequest.class
 											.getName());
-									RequestSender.send(getActivity(),
+									RequestSender.sendRequest(getActivity(),
 											createDeleteListener(),
 											createErrorListener(), rb);
 								}
@@ -208,8 +208,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
-				messageHandler.removeMessages(2310);
-				messageHandler.sendEmptyMessage(2310);
+				handler.removeMessages(2310);
+				handler.sendEmptyMessage(2310);
 			}
 		};
 	}
@@ -223,16 +223,16 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 				ResultInfo result = (ResultInfo) response;
 				int code = result.getCode();
 
-				messageHandler.sendEmptyMessage(2307);
+				handler.sendEmptyMessage(2307);
 				if (code == 0) {
 					if (!isDetached()) {
-						ToastUtil.show(getActivity(), "删除成功");
+						ToastUtil.showToast(getActivity(), "删除成功");
 						getActivity().setResult(125);
 						getActivity().finish();
 					}
 				} else {
-					messageHandler.sendEmptyMessage(2307);
-					ToastUtil.show(getActivity(),
+					handler.sendEmptyMessage(2307);
+					ToastUtil.showToast(getActivity(),
 							result.getMessage());
 				}
 
@@ -242,22 +242,22 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 
 	@Override
-	public void saveAddress() {
+	public void loadData() {
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
-		rp.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=addAddress");
-		rp.key("member_id").value(loginUser.getRank() + "");
-		rp.key("name").value(nameInput.getText().toString());
-		rp.key("address").value(detailInput.getText().toString());
-		rp.key("phone").value(phoneInput.getText().toString());
-		rp.key("zip").value(zipInput.getText().toString());
-		rp.key("region").value(regionCode);
+		rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=addAddress");
+		rp.addKey("member_id").addValue(loginUser.getRank() + "");
+		rp.addKey("name").addValue(nameInput.getText().toString());
+		rp.addKey("address").addValue(detailInput.getText().toString());
+		rp.addKey("phone").addValue(phoneInput.getText().toString());
+		rp.addKey("zip").addValue(zipInput.getText().toString());
+		rp.addKey("region").addValue(regionCode);
 		if (defaultCheckBox.isChecked()) {
-			rp.key("default").value("1");
+			rp.addKey("default").addValue("1");
 		}
-		rb.setParams(rp);
-		rb.setHandlerClass(AddCartRequest.class.getName());
-		RequestSender.send(getActivity(), createAddListener(),
+		rb.setBuilder(rp);
+		rb.setUrl(AddCartRequest.class.getName());
+		RequestSender.sendRequest(getActivity(), createAddListener(),
 				createAddErrorListener(), rb);
 	}
 
@@ -272,14 +272,14 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 				if (!isDetached()) {
 					if (code == 0) {
-						messageHandler.sendEmptyMessage(2307);
-						ToastUtil.show(getContext() , "添加成功");
+						handler.sendEmptyMessage(2307);
+						ToastUtil.showToast(getContext() , "添加成功");
 
 						getActivity().setResult(125, getActivity().getIntent());
 						getActivity().finish();
 					} else {
-						messageHandler.sendEmptyMessage(2307);
-						ToastUtil.show(getActivity(), "添加失败，请重试");
+						handler.sendEmptyMessage(2307);
+						ToastUtil.showToast(getActivity(), "添加失败，请重试");
 					}
 				}
 
@@ -294,8 +294,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					messageHandler.removeMessages(2310);
-					messageHandler.sendEmptyMessage(2310);
+					handler.removeMessages(2310);
+					handler.sendEmptyMessage(2310);
 				}
 			}
 		};
@@ -322,7 +322,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		case R.id.address_save_btn:
 			if (validateInput()) {
 				if (isNewAddress) {
-					saveAddress();
+					loadData();
 				} else {
 					updateAddress();
 				}
@@ -335,25 +335,25 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	
 	private boolean validateInput() {
 		if (StringUtils.isEmpty(nameInput.getText().toString())) {
-			ToastUtil.show(getActivity(), "收件人姓名不能为空");
+			ToastUtil.showToast(getActivity(), "收件人姓名不能为空");
 			return false;
 		}
 
 		if (!StringUtils.isPhoneNumber(phoneInput.getText().toString())) {
-			ToastUtil.show(getActivity(), "手机号码错误，请重新填写");
+			ToastUtil.showToast(getActivity(), "手机号码错误，请重新填写");
 			return false;
 		}
 
 		if (StringUtils.isEmpty(regionCode)) {
 			if (address == null) {
-				ToastUtil.show(getActivity(), "城市不能为空");
+				ToastUtil.showToast(getActivity(), "城市不能为空");
 			}
 			return false;
 		}
 
 		if (StringUtils.isEmpty(detailInput.getText()
 				.toString())) {
-			ToastUtil.show(getActivity(), "详细地址不能为空");
+			ToastUtil.showToast(getActivity(), "详细地址不能为空");
 			return false;
 		}
 
@@ -361,13 +361,13 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 	
 	private void loadAreas() {
-	    messageHandler.sendEmptyMessage(2308);
+	    handler.sendEmptyMessage(2308);
 	    RequestBuilder rb = new RequestBuilder();
 	    RequestParams params = new RequestParams();
-	    params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getCity");
-	    rb.setParams(params);
-	    rb.setHandlerClass(RawJsonParser.class.getName());
-	    RequestSender.send(getActivity(), createAreaListener(), createAreaErrorListener(), rb);
+	    params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getCity");
+	    rb.setBuilder(params);
+	    rb.setUrl(RawJsonParser.class.getName());
+	    RequestSender.sendRequest(getActivity(), createAreaListener(), createAreaErrorListener(), rb);
 	}
 	
 	private Response.Listener<Object> createAreaListener() {
@@ -377,12 +377,12 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	        public void onResponse(Object response) {
 	            Logger.debug(response.toString());
 	            cachedAreaJson = (JSONObject) response;
-	            cache.put("area", cachedAreaJson, 3600);
+	            cache.putJson("area", cachedAreaJson, 3600);
 
 	            if (!isDetached()) {
-	                messageHandler.sendEmptyMessage(2307);
-	                handler.removeMessages(0);
-	                handler.sendEmptyMessage(0);
+	                handler.sendEmptyMessage(2307);
+	                localHandler.removeMessages(0);
+	                localHandler.sendEmptyMessage(0);
 	            }
 	        }
 	    };
@@ -394,14 +394,14 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		                Logger.error(" data failed to load" + error.getMessage());
-		                messageHandler.removeMessages(2310);
-		                messageHandler.sendEmptyMessage(2310);
+		                handler.removeMessages(2310);
+		                handler.sendEmptyMessage(2310);
 		            }
 		        };
 	}
 
 	@Override
-	public void onAreaSelected(CityInfo2 area,int level) {
+	public void onAreaChanged(CityInfo2 area,int level) {
 		selectedArea = area;
 		String areaName = area.getName();
 		String regionNumber = "" + area.getId();
@@ -424,7 +424,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			countyView.setText("县");
 			countyId = null;
 		} else {
-			regionCode = area.getPath();
+			regionCode = area.getExtra();
 			countyName = "";
 			countyName = countyName + areaName;
 			countyView.setText(areaName);
@@ -440,7 +440,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		try {
 			status = cachedAreaJson.getInt("code");
 		} catch (JSONException e) {
-			Logger.errorWithTag("Fly", "JSONException" + e.getMessage());
+			Logger.error("Fly", "JSONException" + e.getMessage());
 		}
 
 		if (status == 0) {
@@ -454,8 +454,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 					CityInfo2 area = new CityInfo2();
 					area.setId(indexObject.optInt("id"));
 					area.setName(indexObject.optString("name"));
-					area.setParent(indexObject.optInt("parent"));
-					area.setPath(indexObject.optString("path"));
+					area.setParentId(indexObject.optInt("parent"));
+					area.setExtra(indexObject.optString("path"));
 					provinces.add(area);
 					JSONArray array = indexObject.optJSONArray("sub_area");
 					if (array != null) {
@@ -469,8 +469,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 							CityInfo2 a = new CityInfo2();
 							a.setId(indexObject.optInt("id"));
 							a.setName(indexObject.optString("name"));
-							a.setParent(indexObject.optInt("parent"));
-							a.setPath(indexObject.optString("path"));
+							a.setParentId(indexObject.optInt("parent"));
+							a.setExtra(indexObject.optString("path"));
 							citys.add(a);
 							JSONArray countys = indexObject.optJSONArray("sub_area");
 							if (countys != null) {
@@ -481,8 +481,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 									CityInfo2 b = new CityInfo2();
 									b.setId(indexObject.optInt("id"));
 									b.setName(indexObject.optString("name"));
-									b.setParent(indexObject.optInt("parent"));
-									b.setPath(indexObject.optString("path"));
+									b.setParentId(indexObject.optInt("parent"));
+									b.setExtra(indexObject.optString("path"));
 									county.add(b);
 								}
 								countyMap.put(a, county);
@@ -496,32 +496,32 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 	
 	public void updateAddress() {
-		messageHandler.sendEmptyMessage(2308);
+		handler.sendEmptyMessage(2308);
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
-		rp.setUrl("http://www.shop.example/jr/??m=Home&c=Member&a=modifyAddress");
-		rp.key("member_id").value(loginUser.getRank() + "");
-		rp.key("address_id").value(address.getId());
-		rp.key("name").value(nameInput.getText().toString());
+		rp.setBaseUrl("http://www.shop.example/jr/??m=Home&c=Member&a=modifyAddress");
+		rp.addKey("member_id").addValue(loginUser.getRank() + "");
+		rp.addKey("address_id").addValue(address.getId());
+		rp.addKey("name").addValue(nameInput.getText().toString());
 		address.setName(nameInput.getText().toString());
-		rp.key("address").value(detailInput.getText().toString());
+		rp.addKey("address").addValue(detailInput.getText().toString());
 		address.setAddress(detailInput.getText().toString());
-		rp.key("phone").value(phoneInput.getText().toString());
+		rp.addKey("phone").addValue(phoneInput.getText().toString());
 		address.setPhone(phoneInput.getText().toString());
-		rp.key("zip").value(zipInput.getText().toString());
+		rp.addKey("zip").addValue(zipInput.getText().toString());
 		if (defaultCheckBox.isChecked()) {
-			rp.key("default").value("1");
+			rp.addKey("default").addValue("1");
 		}
 		
 		if (regionCode == null) {
-			rp.key("region").value(address.getRegionNum());
+			rp.addKey("region").addValue(address.getRegionNum());
 		} else {
-			rp.key("region").value(regionCode);
+			rp.addKey("region").addValue(regionCode);
 		}
 		address.setRegion(regionText);
-		rb.setParams(rp);
-		rb.setHandlerClass(AddressListParser.class.getName());
-		RequestSender.send(getActivity(), createUpdateListener(),
+		rb.setBuilder(rp);
+		rb.setUrl(AddressListParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createUpdateListener(),
 				createAddErrorListener(), rb);
 	}
 
@@ -536,17 +536,17 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 				if (!isDetached()) {
 					if (code == 0) {
-						messageHandler.sendEmptyMessage(2307);
-						ToastUtil.show(getActivity(), "修改成功");
+						handler.sendEmptyMessage(2307);
+						ToastUtil.showToast(getActivity(), "修改成功");
 
 						Intent intent = getActivity().getIntent()
-								.putExtra(IntentKeys.ADDRESS, address);
+								.putExtra(IntentKeys.productKey, address);
 						getActivity().setResult(
 								125, intent);
 						getActivity().finish();
 					} else {
-						messageHandler.sendEmptyMessage(2307);
-						ToastUtil.show(getActivity(), "修改失败，请重试");
+						handler.sendEmptyMessage(2307);
+						ToastUtil.showToast(getActivity(), "修改失败，请重试");
 					}
 				}
 

@@ -15,9 +15,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.pcenter.beans.Address;
@@ -53,7 +53,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = UserManager.getInstance(getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(getActivity()).getUser();
         startLoading(this);
     }
 
@@ -70,12 +70,12 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
     }
 
     private void initHeader(View view) {
-        setHeaderTitle(R.string.my_address);
-        setHeaderStyle(AppConstants.HEADER_STYLE);
-        setHeaderRightButton(R.string.my_address_add, new View.OnClickListener() {
+        setTitle(R.string.my_address);
+        setTitleMode(AppConstants.currentPage);
+        setRightButton(R.string.my_address_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toEditAddress(MyAddressesFragment.this, 0, null);
+                Navigator.openAddressEdit(MyAddressesFragment.this, 0, null);
             }
         });
         headerLayout = (RelativeLayout) view.findViewById(R.id.fragment_common);
@@ -85,7 +85,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
         headerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.toEditAddress(MyAddressesFragment.this, 0, selectedAddress);
+                Navigator.openAddressEdit(MyAddressesFragment.this, 0, selectedAddress);
             }
         });
     }
@@ -102,12 +102,12 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
     public void loadData() {
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getAddress");
-        params.addParam("member_id").setValue(userInfo.getRank() + "");
-        params.addParam("page").setValue(page + "");
-        builder.setParams(params);
-        builder.setParserClass(AddressListParser.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getAddress");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("page").addValue(page + "");
+        builder.setBuilder(params);
+        builder.setUrl(AddressListParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
     }
 
     private Response.Listener<Object> createSuccessListener() {
@@ -156,7 +156,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 selectedAddress = addresses.get(position - 1);// XListView has a header view
                                 handler.sendEmptyMessage(2308);
-                                Navigator.toEditAddress(MyAddressesFragment.this, 1, selectedAddress);
+                                Navigator.openAddressEdit(MyAddressesFragment.this, 1, selectedAddress);
                             }
                         });
 
@@ -165,7 +165,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                         emptyView.setText("还没有收货地址，点击右上角添加");
                         addressList.setEmptyView(emptyView);
                     } else {
-                        ToastUtil.show(getActivity(), "获取失败，请重试");
+                        ToastUtil.showToast(getActivity(), "获取失败，请重试");
                     }
                 }
             }

@@ -20,9 +20,9 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.add_sz.utils.ImageLoader;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
@@ -48,7 +48,7 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
     private int page = 1;
 
     public MyFavoriteFragment() {
-        userInfo = UserManager.getInstance(getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(getActivity()).getUser();
     }
 
     @Override
@@ -78,15 +78,15 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedProduct = (Product2) parent.getItemAtPosition(position);
                 if (null != selectedProduct) {
-                    Navigator.toGoodsDetail(MyFavoriteFragment.this, selectedProduct.getGoodsId());
+                    Navigator.openProductInfoFromFragment(MyFavoriteFragment.this, selectedProduct.getGoodsId());
                 }
             }
         });
     }
 
     private void initView(View view) {
-        setHeaderTitleText("我的收藏");
-        setHeaderStyle(AppConstants.HEADER_STYLE);
+        setTitle("我的收藏");
+        setTitleMode(AppConstants.currentPage);
         favoriteList = (XListView) view.findViewById(R.id.pcenter_favorite);
         favoriteList.setXListViewListener(this);
         favoriteList.setPullLoadEnable(false);
@@ -104,13 +104,13 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
     public void loadData() {
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=myFavorite");
-        params.addParam("member_id").setValue(userInfo.getRank() + "");
-        params.addParam("page").setValue(page + "");
-        builder.setParams(params);
-        builder.setPostMethod();
-        builder.setParserClass(HomeBeanListParser.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=myFavorite");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("page").addValue(page + "");
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(HomeBeanListParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
     }
 
 
@@ -145,14 +145,14 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
                             public void convert(ViewHolder holder, Product2 row, int pos) {
                                 CardView mCardview = (CardView) holder.getView(R.id.item_layout_home_category);
                                 holder.setText(R.id.category_name, row.getGoodsName());
-                                holder.setText(R.id.category_rating_count, String.format(getResources().getString(R.string.category_rating_count), row.getSellCount()));
+                                holder.setText(R.id.category_rating_count, String.format(getResources().getString(R.string.category_rating_count), row.getRatingCount()));
                                 holder.setText(R.id.category_price_new, String.format(getResources().getString(R.string.category_price), row.getPrice()));
                                 TextView textView = (TextView) mCardview.findViewById(R.id.category_price_old);
                                 textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                                 holder.setText(R.id.category_price_old, String.format(getResources().getString(R.string.category_price), row.getOgPrice()));
                                 holder.setText(R.id.category_saleNum, String.format(getResources().getString(R.string.category_saleNum), row.getSold()));
                                 ImageView mImageView = (ImageView) holder.getView(R.id.category_image);
-                                ImageLoader.load(getContext(), mImageView, row.getImgUrl());
+                                ImageLoader.loadImage(getContext(), mImageView, row.getImgUrl());
                             }
                         };
                         favoriteList.setAdapter(adapter);

@@ -14,9 +14,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.pcenter.activities.MyAddressesActivity;
@@ -51,7 +51,7 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = UserManager.getInstance(getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(getActivity()).getUser();
         selectedAddress = (Address) getActivity().getIntent().getExtras().get("adress");
     }
 
@@ -78,8 +78,8 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
     }
 
     private void initHeader(View view) {
-        setHeaderTitle(R.string.manage_my_address2);
-        setHeaderStyle(AppConstants.HEADER_STYLE);
+        setTitle(R.string.manage_my_address2);
+        setTitleMode(AppConstants.currentPage);
     }
 
     private void initListView(View view) {
@@ -149,12 +149,12 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
     public void loadData() {
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getAddress");
-        params.addParam("member_id").setValue(userInfo.getRank() + "");
-        params.addParam("page").setValue(page + "");
-        builder.setParams(params);
-        builder.setParserClass(AddressListParser.class.getName());
-        RequestSender.send(getActivity(), createSuccessListener(), createErrorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getAddress");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("page").addValue(page + "");
+        builder.setBuilder(params);
+        builder.setUrl(AddressListParser.class.getName());
+        RequestSender.sendRequest(getActivity(), createSuccessListener(), createErrorListener(), builder);
     }
 
     private Response.Listener<Object> createSuccessListener() {
@@ -184,7 +184,7 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
                         handler.sendEmptyMessage(2307);
                         addressList.setEmptyView(emptyView);
                     } else {
-                        ToastUtil.show(getActivity(), "获取失败，请重试");
+                        ToastUtil.showToast(getActivity(), "获取失败，请重试");
                     }
                 }
             }

@@ -17,9 +17,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
 import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
@@ -58,7 +58,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.startLoad(this);
+		this.startLoading(this);
 		this.registerRefreshReceiver();
 	}
 
@@ -83,19 +83,19 @@ public class MyPayOrderlFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Order order = (Order) parent.getItemAtPosition(position);
-				if (order.getType().equals("1")) {
-					Navigator.openTypedOrder(MyPayOrderlFragment.this, order.getId(),
-							1, order.getSerial(), order.getTotal());
-				} else if (order.getType().equals("0")) {
+				if (order.getFilm().equals("1")) {
+					Navigator.openMovieSubmitDetail(MyPayOrderlFragment.this, order.getOrderId(),
+							1, order.getState(), order.getTotalPrice());
+				} else if (order.getFilm().equals("0")) {
 					Intent intent = new Intent(getActivity(),
 							OrderDetailActivity.class);
-					intent.putExtra("id", order.getId());
-					intent.putExtra("film", order.getType());
-					intent.putExtra(IntentKeys.DETAIL_FLAG, false);
+					intent.putExtra("id", order.getOrderId());
+					intent.putExtra("film", order.getFilm());
+					intent.putExtra(IntentKeys.flagKey, false);
 					getActivity().startActivity(intent);
-				} else if (order.getType().equals("2")) {
+				} else if (order.getFilm().equals("2")) {
 					Navigator
-							.openOrder(MyPayOrderlFragment.this, order.getId(), false);
+							.openProductOrder(MyPayOrderlFragment.this, order.getOrderId(), false);
 				}
 			}
 		});
@@ -108,20 +108,20 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	}
 
 	@Override
-	public void loadOrders() {
+	public void loadData() {
 		// 加载内容
 		RequestBuilder requestBuilder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		String url = "https://api.example/jr/?m=Home&c=Member&a=getOrderList";
-		params.setUrl(url);
-		params.addParam("member_id").setValue(userSession.getRank() + "");
-		params.addParam("status").setValue("10");
-		params.addParam("page").setValue(pageIndex + "");
-		requestBuilder.setParams(params);
+		params.setBaseUrl(url);
+		params.addKey("member_id").addValue(userSession.getRank() + "");
+		params.addKey("status").addValue("10");
+		params.addKey("page").addValue(pageIndex + "");
+		requestBuilder.setBuilder(params);
 		Logger.debug(">>>>>", "requestData:ORDER_STATE " + params);
 
-		requestBuilder.setParserClassName(OrderListParser.class.getName());
-		RequestSender.send(getActivity(), createSuccessListener(),
+		requestBuilder.setUrl(OrderListParser.class.getName());
+		RequestSender.sendRequest(getActivity(), createSuccessListener(),
 				createErrorListener(), requestBuilder);
 	}
 
@@ -185,32 +185,32 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	}
 
 	@Override
+	public void onRefresh() {
+		orderList.clear();
+		pageIndex = 1;
+		loadData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		pageIndex = pageIndex + 1;
+		loadData();
+	}
+
+	@Override
 	public void refresh() {
 		orderList.clear();
 		pageIndex = 1;
-		loadOrders();
-	}
-
-	@Override
-	public void loadMore() {
-		pageIndex = pageIndex + 1;
-		loadOrders();
-	}
-
-	@Override
-	public void resetAndLoad() {
-		orderList.clear();
-		pageIndex = 1;
-		startLoad(this);
+		startLoading(this);
 	}
 
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(AppConstants.ORDER_REFRESH_ACTION)) {
+			if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
 				orderList.clear();
 				pageIndex = 1;
-				loadOrders();
+				loadData();
 			}
 		}
 	};
@@ -220,7 +220,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	 */
 	public void registerRefreshReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(AppConstants.ORDER_REFRESH_ACTION);
+		filter.addAction(AppConstants.orderRefreshAction);
 		activity.registerReceiver(refreshReceiver, filter);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +20,10 @@ import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.cart.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayer;
@@ -68,7 +69,7 @@ public class OrderDetailFragment extends CommonFragment {
         this.activity = activity;
         this.context = activity;
 
-        returnToMain = this.activity.getIntent().getBooleanExtra(IntentKeys.RETURN_TO_MAIN, true);
+        returnToMain = this.activity.getIntent().getBooleanExtra(IntentKeys.flagKey, true);
     }
 
     @Override
@@ -76,9 +77,13 @@ public class OrderDetailFragment extends CommonFragment {
         super.onCreate(savedInstanceState);
         this.orderId = activity.getIntent().getStringExtra("id");
 
-        userInfo = UserManager.getInstance(getActivity()).getUserInfo();
+        userInfo = UserManager.getInstance(getActivity()).getUser();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.orderRefreshAction);
+        filter.addAction(AppConstants.orderDeleteAction);
+        activity.registerReceiver(receiver, filter);
 
-        requestData(this);
+        startLoading(this);
     }
 
     @Override
@@ -120,14 +125,14 @@ public class OrderDetailFragment extends CommonFragment {
     }
 
     private void setupTitleBar() {
-        setTitleText(R.string.order_detail);
+        setTitle(R.string.order_detail);
 
-        setLeftButton(AppConstants.ACTION_BACK, new OnClickListener() {
+        setLeftButton(R.drawable.back, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (returnToMain) {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra(IntentKeys.MAIN_TAB, 0);
+                    intent.putExtra(IntentKeys.tabIdKey, 0);
                     startActivity(intent);
                 } else {
                     getActivity().finish();
@@ -137,17 +142,17 @@ public class OrderDetailFragment extends CommonFragment {
     }
 
     @Override
-    public void loadOrderDetail() {
+    public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://api.shop.example/jr/?m=Home&c=Member&a=getOrderInfo");
-        params.key("member_id").value(userInfo.getRank() + "");
-        params.key("order_id").value(orderId);
-        builder.setParams(params);
-        builder.build();
-        builder.setParser(OrderDetailParser.class.getName());
+        params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=getOrderInfo");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("order_id").addValue(orderId);
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(OrderDetailParser.class.getName());
 
-        RequestSender.send(getActivity(), createOrderListener(), createErrorListener(), builder);
+        RequestSender.sendRequest(getActivity(), createOrderListener(), createErrorListener(), builder);
 
     }
 
@@ -158,7 +163,7 @@ public class OrderDetailFragment extends CommonFragment {
                 leftButton.setEnabled(true);
                 rightButton.setEnabled(true);
                 Logger.info(" data failed to load" + error.getMessage());
-                ToastUtil.show(context,"失败,请重试");
+                ToastUtil.showToast(context,"失败,请重试");
             }
         };
     }
@@ -214,14 +219,14 @@ public class OrderDetailFragment extends CommonFragment {
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://api.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.key("member_id").value(userInfo.getRank() + "");
-                params.key("order_id").value(order.getOrderId());
-                builder.setParams(params);
-                builder.build();
-                builder.setParser(AddCartRequest.class.getName());
+                params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
+                params.addKey("member_id").addValue(userInfo.getRank() + "");
+                params.addKey("order_id").addValue(order.getOrderId());
+                builder.setBuilder(params);
+                builder.usePost();
+                builder.setUrl(AddCartRequest.class.getName());
 
-                RequestSender.send(context, createCancelListener(), createErrorListener(), builder);
+                RequestSender.sendRequest(context, createCancelListener(), createErrorListener(), builder);
             }
 
             @Override
@@ -241,12 +246,12 @@ public class OrderDetailFragment extends CommonFragment {
 
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
-                    ToastUtil.show(context, "取消成功");
-                    Intent it = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(context, "取消成功");
+                    Intent it = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(it);
-                    loadOrderDetail();
+                    loadData();
                 } else {
-                    ToastUtil.show(context, result.getMessage());
+                    ToastUtil.showToast(context, result.getMessage());
                 }
             }
         };
@@ -260,14 +265,14 @@ public class OrderDetailFragment extends CommonFragment {
             public void onConfirm() {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://api.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                params.key("member_id").value(userInfo.getRank() + "");
-                params.key("order_id").value(order.getOrderId());
-                builder.setParams(params);
-                builder.build();
-                builder.setParser(AddCartRequest.class.getName());
+                params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=delOrder");
+                params.addKey("member_id").addValue(userInfo.getRank() + "");
+                params.addKey("order_id").addValue(order.getOrderId());
+                builder.setBuilder(params);
+                builder.usePost();
+                builder.setUrl(AddCartRequest.class.getName());
 
-                RequestSender.send(context, createDeleteListener(), createErrorListener(), builder);
+                RequestSender.sendRequest(context, createDeleteListener(), createErrorListener(), builder);
             }
 
             @Override
@@ -289,11 +294,11 @@ public class OrderDetailFragment extends CommonFragment {
 
                 if (result.getCode() == 0) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(context, "删除成功");
-                    Intent it = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    ToastUtil.showToast(context, "删除成功");
+                    Intent it = new Intent(AppConstants.orderDeleteAction);
                     getActivity().sendBroadcast(it);
                 } else {
-                    ToastUtil.show(context, result.getMessage());
+                    ToastUtil.showToast(context, result.getMessage());
                 }
             }
         };
@@ -303,50 +308,50 @@ public class OrderDetailFragment extends CommonFragment {
         rightButton.setEnabled(true);
         AlipayPayer payer = new AlipayPayerImpl();
         AlipayOrder o = new AlipayOrder();
-        o.setPartner(AlipayConfig.PARTNER);
-        o.setSeller(AlipayConfig.SELLER);
+        o.setAccount(AlipayConfig.PARTNER);
+        o.setRemark(AlipayConfig.SELLER_ID);
         o.setNotifyUrl("http://api.shop.example/notify.php");
-        Logger.log(">>>>>>>>>>", o.getOutTradeNo() + "");
+        Logger.info(">>>>>>>>>>", o.getTradeNo() + "");
         o.setSubject(" 订单余下付款 ");
-        o.setOrderId(order.getOrderId());
-        o.setAmount(order.getPayMoney());
+        o.setTradeNo(order.getOrderId());
+        o.setTotalFee(order.getPayMoney());
         switch (Integer.parseInt(order.getFilm())){
             case 0:
-                o.setGoodsType("团购");
+                o.setBody("团购");
                 break;
             case 2:
-                o.setGoodsType("爆款");
+                o.setBody("爆款");
                 break;
         }
-        payer.pay(context, o, new AlipayPayer.AlipayPaymentCallback() {
+        payer.pay2(context, o, new AlipayPayer.AlipayPaymentCallback() {
             @Override
-            public void onSuccess(String message) {
+            public void onFail(String message) {
                 if (context != null) {
-                    ToastUtil.show(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onOtherResult(String message) {
                 if (context != null) {
-                    ToastUtil.show(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
 
             @Override
             public void onCancel() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_cancel_promt);
+                    ToastUtil.showToast(context, R.string.alipay_cancel_promt);
                 }
             }
 
             @Override
-            public void onPaySuccess() {
+            public void onSuccess() {
                 if (context != null) {
-                    ToastUtil.show(context, R.string.alipay_success_promt);
+                    ToastUtil.showToast(context, R.string.alipay_success_promt);
                 }
 
-                context.sendBroadcast(new Intent(AppConstants.ACTION_ORDER_CHANGED));
+                context.sendBroadcast(new Intent(AppConstants.orderRefreshAction));
             }
         });
     }
@@ -355,14 +360,14 @@ public class OrderDetailFragment extends CommonFragment {
     public void remindSeller(final Order order) {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://api.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.key("member_id").value(userInfo.getRank() + "");
-        params.key("order_id").value(order.getOrderId());
-        builder.setParams(params);
-        builder.build();
-        builder.setParser(AddCartRequest.class.getName());
+        params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=remind");
+        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("order_id").addValue(order.getOrderId());
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(AddCartRequest.class.getName());
 
-        RequestSender.send(context, createRemindListener(), createErrorListener(), builder);
+        RequestSender.sendRequest(context, createRemindListener(), createErrorListener(), builder);
 
     }
 
@@ -374,9 +379,9 @@ public class OrderDetailFragment extends CommonFragment {
 
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
-                    ToastUtil.show(context, "提醒成功");
+                    ToastUtil.showToast(context, "提醒成功");
                 } else {
-                    ToastUtil.show(context, result.getMessage());
+                    ToastUtil.showToast(context, result.getMessage());
                 }
             }
         };
@@ -394,7 +399,6 @@ public class OrderDetailFragment extends CommonFragment {
                 public void onClick(View arg0) {
                     leftButton.setEnabled(true);
                     cancelOrder(order);
-                    getActivity().finish();
                 }
             });
             rightButton.setOnClickListener(new OnClickListener() {
@@ -405,8 +409,7 @@ public class OrderDetailFragment extends CommonFragment {
                 }
             });
 
-        }
-        if (order.getState().equals("待发货")) {
+        } else if (order.getState().equals("待发货")) {
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(R.string.wait_to_deliver);
@@ -460,6 +463,12 @@ public class OrderDetailFragment extends CommonFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity.unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==Activity.RESULT_OK){
@@ -475,15 +484,15 @@ public class OrderDetailFragment extends CommonFragment {
 
             String action = intent.getAction();
 
-            if(action.equals(AppConstants.ACTION_ORDER_CHANGED)){
+            if(action.equals(AppConstants.orderRefreshAction)){
                 Logger.info("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 if(reloadOnChange){
-                    requestData(OrderDetailFragment.this);
+                    startLoading(OrderDetailFragment.this);
                 }
             }
-            if(action.equals(AppConstants.ACTION_ORDER_DELETED)){
+            if(action.equals(AppConstants.orderDeleteAction)){
                 Logger.info("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
-                Intent it = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                Intent it = new Intent(AppConstants.orderRefreshAction);
                 getActivity().sendBroadcast(it);
                 reloadOnChange=false;
                 getActivity().finish();

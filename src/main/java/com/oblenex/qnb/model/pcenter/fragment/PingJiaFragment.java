@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -63,15 +63,15 @@ public class PingJiaFragment extends CommonFragment{
 	}
 	private void initViews(View view){
 		setTitleMode(AppConstants.currentPage);
-		setTitleText("评价");
+		setTitle("评价");
 		contentEdit = (EditText) view.findViewById(R.id.icater_content);
 		submitButton = (Button) view.findViewById(R.id.icater_submit);
 		productImage = (ImageView) view.findViewById(R.id.img_hall1);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
 		params.width = (int) (AppConstants.screenWidth / 2 * 0.5);
 		productImage.setLayoutParams(params);
-		d_2.a()
-				.a(imageUrl, productImage, ImageOptions.defaultOptions);
+		ImageLoader.getInstance()
+				.displayImage(imageUrl, productImage, ImageOptions.defaultOptions);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

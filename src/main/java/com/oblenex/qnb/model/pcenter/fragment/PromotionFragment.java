@@ -2,6 +2,7 @@ package com.oblenex.qnb.model.pcenter.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.model.pcenter.adapter.ItemDividerDecoration;
 import com.oblenex.qnb.model.pcenter.adapter.PromotionAdapter;
 import com.oblenex.qnb.model.pcenter.beans.KeyValue;
 import com.oblenex.qnb.model.pcenter.parser.BannerListParser;
@@ -80,7 +80,7 @@ public class PromotionFragment extends CommonFragment {
 				final List<KeyValue> promotions = (List<KeyValue>) response;
 				promotionList
 						.setLayoutManager(new LinearLayoutManager(getActivity()));
-				promotionList.addItemDecoration(new ItemDividerDecoration(
+				promotionList.addItemDecoration(new DividerItemDecoration(
 						getActivity(), LinearLayoutManager.VERTICAL));
 				PromotionAdapter adapter = new PromotionAdapter(getActivity()
 						.getApplicationContext(), promotions);

@@ -27,9 +27,9 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.add_sz.utils.AppConfigHelper;
 import com.oblenex.qnb.add_sz.utils.DecodeUtil;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSchoolActivity;
 import com.oblenex.qnb.model.pcenter.parser.CodeParser;
 import com.oblenex.qnb.model.pcenter.parser.MemberProfileParser;
@@ -82,7 +82,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        globalHandler.sendEmptyMessageDelayed(2307, 500L);
+        handler.sendEmptyMessageDelayed(2307, 500L);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ArticleActivity.class);
                 intent.putExtra("title", "服务条款");
-                intent.putExtra(IntentKeys.URL_PARAMS, "m=home&c=Member&a=article&content=service_item");
+                intent.putExtra(IntentKeys.urlKey, "m=home&c=Member&a=article&content=service_item");
                 activity.startActivity(intent);
             }
         });
@@ -215,21 +215,21 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                 //判断手机格式是否正确
                 if (StringUtils.isPhoneNumber(inputEdit.getText().toString())) {
                     getCodeButton.setEnabled(false);
-                    startRequest(this);
+                    startLoading(this);
 
                     Message message = new Message();
                     message.what = countdownWhat;
-                    handler.sendMessage(message);
+                    localHandler.sendMessage(message);
                 } else {
-                    ToastUtil.show(this.getActivity(), "输入有误，请重新输入");
+                    ToastUtil.showToast(this.getActivity(), "输入有误，请重新输入");
                 }
                 break;
             case R.id.register_resend_btn:
                 // 重新发送验证码并开始倒计时
                 Message message = new Message();
                 message.what = countdownWhat;
-                handler.sendMessage(message);
-                startRequest(this);
+                localHandler.sendMessage(message);
+                startLoading(this);
                 break;
 
             case R.id.register_commit_btn1:
@@ -265,45 +265,45 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                             public void onResponse(String response) {
                                 ResultInfo resultInfo = new MemberProfileParser().parseText(response);
                                 userInfo = (InfoPanel) resultInfo.getObject();
-                                globalHandler.removeMessages(2307);
-                                globalHandler.sendEmptyMessage(2307);
+                                handler.removeMessages(2307);
+                                handler.sendEmptyMessage(2307);
                                 commitButton.setEnabled(false);
 
-                                Logger.log(resultInfo.getCode() + "");
+                                Logger.info(resultInfo.getCode() + "");
                                 if (isDetached()) {
                                     return;
                                 }
                                 commitButton.setEnabled(true);
-                                Logger.log("");
+                                Logger.info("");
                                 if (resultInfo.getCode() == 0) {
-                                    ToastUtil.show(activity, "验证成功");
+                                    ToastUtil.showToast(activity, "验证成功");
                                     userInfo.setSubtitle(phone);
                                     // 用户信息保存到常量池
                                     AppConstants.currentUser = userInfo;
 
-                                    Logger.logWithTag(
+                                    Logger.info(
                                             "phone", "requestData: " + userInfo.getRank());
 
                                     AppConfigHelper.getInstance().saveAccount(activity,phone,"");
 
                                     UserManager.getInstance(activity).saveUser(userInfo);
 
-                                    Navigator.afterRegister(RegisterFragment.this);
+                                    Navigator.openRegisterPass(RegisterFragment.this);
                                     activity.finish();
                                 } else {
-                                    Logger.log("cuowu");
-                                    ToastUtil.show(activity, resultInfo.getMessage());
+                                    Logger.info("cuowu");
+                                    ToastUtil.showToast(activity, resultInfo.getMessage());
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger.log(error + "");
+                        Logger.info(error + "");
                         ToastUtil.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
-                    protected Map<String, String> m() throws AuthFailureError {
+                    protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<>();
                         try {
                             map.put("phone", phone);
@@ -325,21 +325,21 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder rb = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://api.campus-app.example/jr/?m=Home&c=Member&a=sendValidate");
+        params.setBaseUrl("http://api.campus-app.example/jr/?m=Home&c=Member&a=sendValidate");
         try {
             // 重发时输入框已用于填写验证码，使用首次请求时的手机号
             String mobile = firstRequest ? inputEdit.getText().toString() : this.phone;
-            String phone = DecodeUtil.decode(mobile);
-            params.addParam("phone").setValue(phone);
+            String phone = DecodeUtil.encrypt(mobile);
+            params.addKey("phone").addValue(phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        rb.setParams(params);
-        rb.setParserName(CodeParser.class.getName());
-        RequestSender.send(activity, sendCodeListener(), sendCodeErrorListener(), rb);
+        rb.setBuilder(params);
+        rb.setUrl(CodeParser.class.getName());
+        RequestSender.sendRequest(activity, sendCodeListener(), sendCodeErrorListener(), rb);
     }
 
     private Response.Listener<Object> sendCodeListener() {
@@ -347,10 +347,10 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
             @Override
             public void onResponse(Object response) {
 
-                Logger.logInfo(response.toString());
+                Logger.info(response.toString());
                 Integer result = (Integer) response;
-                globalHandler.removeMessages(2307);
-                globalHandler.sendEmptyMessage(2307);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
                 getCodeButton.setEnabled(false);
 
                 if (isDetached()) {
@@ -358,7 +358,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                 }
                 //  验证码已成功发送到你的手机
                 if (result == 0) {
-                    ToastUtil.show(activity, "验证码已发送到手机");
+                    ToastUtil.showToast(activity, "验证码已发送到手机");
                     //显示未获取到验证码
                     messageView.setVisibility(View.VISIBLE);
                     //显示发送到的手机号
@@ -379,9 +379,9 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                     inputEdit.setText("");
                 }
                 else if (result == 1) {
-                    ToastUtil.show(activity, "操作过于频繁，请5分钟之后重试");
+                    ToastUtil.showToast(activity, "操作过于频繁，请5分钟之后重试");
                 } else {
-                    ToastUtil.show(activity, "验证码获取失败,请重试");
+                    ToastUtil.showToast(activity, "验证码获取失败,请重试");
                 }
             }
         };
@@ -392,20 +392,20 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Logger.log(" data failed to load" + volleyError.getMessage());
+                Logger.info(" data failed to load" + volleyError.getMessage());
                 getCodeButton.setEnabled(false);
                 if (isDetached()) {
                     return;
                 }
-                handler.sendEmptyMessage(2);
-                globalHandler.removeMessages(2307);
-                globalHandler.sendEmptyMessage(2307);
+                localHandler.sendEmptyMessage(2);
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
             }
         };
     }
 
     //倒计时显示在重发按钮上
-    public Handler handler = new Handler() {
+    public Handler localHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -113,7 +113,7 @@ public class RegisterInfoFragment extends CommonFragment {
                 AppConstants.currentUser.setExtra(userInfo.getExtra());
                 AppConstants.currentUser.setTag(userInfo.getTag());
                 AppConstants.currentUser.setTitle(userInfo.getTitle());
-               Navigator.afterRegisterInfo(RegisterInfoFragment.this);
+               Navigator.openRegister(RegisterInfoFragment.this);
                 getActivity().finish();
                 }
         });
@@ -128,7 +128,7 @@ public class RegisterInfoFragment extends CommonFragment {
         }
 
         @Override
-        public void requestData () {
+        public void loadData() {
 
         }
 

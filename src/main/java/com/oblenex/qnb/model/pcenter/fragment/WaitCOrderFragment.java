@@ -17,9 +17,9 @@ import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.model.pcenter.adapter.OrderListAdapter;
 import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
@@ -53,7 +53,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-           if(intent.getAction().equals(AppConstants.ACTION_REFRESH_ORDERS)){
+           if(intent.getAction().equals(AppConstants.orderRefreshAction)){
                orders.clear();
                page = 1;
                loadData();
@@ -65,13 +65,13 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        member = UserManager.getInstance(activity).getUserInfo();
+        member = UserManager.getInstance(activity).getUser();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCurrentFragment(this);
+        startLoading(this);
         registerRefreshReceiver();
         // 刷新广播
     }
@@ -95,17 +95,17 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Order info = (Order) parent.getItemAtPosition(position);
-                if(info.getType().equals("1")){
-                    Navigator.openOrderForm(WaitCOrderFragment.this,info.getId(),1,info.getSellerId(),info.getOrderSn());
-                }else if(info.getType().equals("0")){
+                if(info.getFilm().equals("1")){
+                    Navigator.openMovieSubmitDetail(WaitCOrderFragment.this,info.getOrderId(),1,info.getState(),info.getTotalPrice());
+                }else if(info.getFilm().equals("0")){
                     // 跳转到订单详情界面
                     Intent intent = new Intent(getActivity(),OrderDetailActivity.class);
-                    intent.putExtra("id",info.getId());
-                    intent.putExtra("film",info.getType());
-                    intent.putExtra(IntentKeys.EXTRA_EDITABLE,false);
+                    intent.putExtra("id",info.getOrderId());
+                    intent.putExtra("film",info.getFilm());
+                    intent.putExtra(IntentKeys.flagKey,false);
                     getActivity().startActivity(intent);
-                }else if(info.getType().equals("2")){
-                    Navigator.openOrderPage(WaitCOrderFragment.this, info.getId(), false);
+                }else if(info.getFilm().equals("2")){
+                    Navigator.openProductOrder(WaitCOrderFragment.this, info.getOrderId(), false);
                 }
             }
         });
@@ -121,14 +121,14 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.addParam("member_id").setValue(""+member.getMemberId());
-        params.addParam("status").setValue("40");
-        params.addParam("page").setValue(""+page);
-        builder.setParams(params);
-        builder.enableCache();
-        builder.setParserName(OrderListParser.class.getName());
-        RequestSender.send(getActivity(), successListener(), errorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getOrderList");
+        params.addKey("member_id").addValue(""+member.getRank());
+        params.addKey("status").addValue("40");
+        params.addKey("page").addValue(""+page);
+        builder.setBuilder(params);
+        builder.usePost();
+        builder.setUrl(OrderListParser.class.getName());
+        RequestSender.sendRequest(getActivity(), successListener(), errorListener(), builder);
     }
 
     /**
@@ -147,8 +147,8 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
                     handler.removeMessages(2307);
                     handler.sendEmptyMessage(2307);
                     if (info.getCode() == 0) {
-                        HomeInfo homeInfo = (HomeInfo) info.getData();
-                        List<Order> orderList = homeInfo.getOrderList();
+                        HomeInfo homeInfo = (HomeInfo) info.getObject();
+                        List<Order> orderList = homeInfo.getItems();
                         if (orderList != null && orderList.size() > 0) {
                             listView.setPullRefreshEnable(true);
                             if(orderList.size() < 10){
@@ -213,7 +213,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     }
 
     @Override
-    public void refreshList() {
+    public void refresh() {
         orders.clear();
         page = 1;
         loadData();
@@ -230,7 +230,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
      */
     public void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(AppConstants.ACTION_REFRESH_ORDERS);
+        filter.addAction(AppConstants.orderRefreshAction);
         activity.registerReceiver(refreshReceiver, filter);
     }
 }

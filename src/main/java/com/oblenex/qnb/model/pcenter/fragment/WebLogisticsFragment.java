@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.model.pcenter.beans.ContactInfo;
 import com.oblenex.qnb.model.pcenter.parser.InvoiceParser;
 import com.oblenex.qnb.util.Logger;
@@ -56,7 +56,7 @@ public class WebLogisticsFragment extends CommonFragment {
                 sellerId = intent.getStringExtra("seller_id");
             }
         }
-        setCurrentFragment(this);
+        startLoading(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class WebLogisticsFragment extends CommonFragment {
     }
 
     private void initViews(View view) {
-        setTitleText("查询物流");
+        setTitle("查询物流");
         setLeftButton(R.drawable.back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,12 +156,12 @@ public class WebLogisticsFragment extends CommonFragment {
     public void loadData() {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getExpress");
-        params.addParam("order_id").setValue(orderId);
-        params.addParam("seller_id").setValue(sellerId);
-        builder.setParams(params);
-        builder.setParserName(InvoiceParser.class.getName());
-        RequestSender.send(getActivity(), successListener(), errorListener(), builder);
+        params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getExpress");
+        params.addKey("order_id").addValue(orderId);
+        params.addKey("seller_id").addValue(sellerId);
+        builder.setBuilder(params);
+        builder.setUrl(InvoiceParser.class.getName());
+        RequestSender.sendRequest(getActivity(), successListener(), errorListener(), builder);
     }
 
     private Response.Listener<Object> successListener() {
@@ -174,7 +174,7 @@ public class WebLogisticsFragment extends CommonFragment {
                     handler.sendEmptyMessage(2307);
                     if (!isDetached()) {
                         ContactInfo info = (ContactInfo) response;
-                        if (info != null && !info.getUrl().equals("")) {
+                        if (info != null && !TextUtils.isEmpty(info.getUrl())) {
                             loadedUrl = info.getUrl();
                             String shippingCode = info.getShippingCode();
                             String expressCompany = info.getExpressCompany();

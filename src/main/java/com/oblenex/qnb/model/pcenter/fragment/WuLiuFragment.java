@@ -12,9 +12,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
 import com.oblenex.qnb.model.pcenter.adapter.WuLiuAdapter;
 import com.oblenex.qnb.model.pcenter.beans.ContactInfo;
 import com.oblenex.qnb.model.pcenter.parser.InvoiceParser;
@@ -48,12 +48,12 @@ public class WuLiuFragment extends CommonFragment {
 	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params =new RequestParams();
-		params.setUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getExpress");
-		params.addParam("order_id").setValue(orderId);
+		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getExpress");
+		params.addKey("order_id").addValue(orderId);
 		
-		builder.setParams(params);		
-		builder.setParserName(InvoiceParser.class.getName());	
-		RequestSender.send(getActivity(), createSuccessListener(),createErrorListener(), builder);
+		builder.setBuilder(params);		
+		builder.setUrl(InvoiceParser.class.getName());	
+		RequestSender.sendRequest(getActivity(), createSuccessListener(),createErrorListener(), builder);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -115,7 +115,7 @@ public class WuLiuFragment extends CommonFragment {
 		
 		orderId = getActivity().getIntent().getStringExtra("order_id");
 		
-		setDataLoader(this);
+		startLoading(this);
 		handler.sendEmptyMessageDelayed(2307, 5000);
 	}
 
@@ -134,8 +134,8 @@ public class WuLiuFragment extends CommonFragment {
 	}
 
 	private void initTitle() {
-		setTitleBar("快递查询");
-		setTitleBar(AppConstants.TITLE_BAR_STYLE);
+		setTitle("快递查询");
+		setTitleMode(AppConstants.currentPage);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

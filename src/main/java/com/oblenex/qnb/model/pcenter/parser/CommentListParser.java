@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.oblenex.qnb.http.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.model.pcenter.beans.Suggestion;
 import com.oblenex.qnb.util.Logger;
 

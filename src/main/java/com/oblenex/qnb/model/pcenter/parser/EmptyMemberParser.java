@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.util.Logger;
 
 public class EmptyMemberParser implements ResponseParser {

@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.oblenex.qnb.entity.ProductItem;
+import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.util.Logger;
 
@@ -27,11 +27,11 @@ public class HomeBeanListParser implements ResponseParser {
 			JSONArray jsarray = new JSONArray();
 			jsarray = jobj.optJSONArray("data");
 			if (jsarray != null && jsarray.length() > 0) {
-				List<ProductItem> spList = new ArrayList<ProductItem>();
+				List<Product2> spList = new ArrayList<Product2>();
 				for (int i = 0; i < jsarray.length(); i++) {
 					JSONObject jsonObj = jsarray.optJSONObject(i);
 					try {
-						ProductItem sp = ProductItem.fromJson(jsonObj);
+						Product2 sp = Product2.fromJson(jsonObj);
 						spList.add(sp);
 					} catch (JSONException e) {
 						e.printStackTrace();

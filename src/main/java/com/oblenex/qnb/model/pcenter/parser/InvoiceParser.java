@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.http.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.model.pcenter.beans.ContactInfo;
 import com.oblenex.qnb.util.Logger;
 
@@ -15,9 +15,9 @@ public class InvoiceParser implements ResponseParser {
         ContactInfo name = new ContactInfo();
         if (json.optInt("code") == 0) {
             JSONObject jsonObject = json.optJSONObject("data");
-            name.setStreet(jsonObject.optString("url"));
-            name.setProvince(jsonObject.optString("invoice"));
-            name.setCity(jsonObject.optString("company"));
+            name.setUrl(jsonObject.optString("url"));
+            name.setShippingCode(jsonObject.optString("invoice"));
+            name.setExpressCompany(jsonObject.optString("company"));
         }
         return name;
     }

@@ -3,7 +3,7 @@ package com.oblenex.qnb.model.pcenter.parser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.oblenex.qnb.http.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.util.Logger;
 
 public class LoggingCodeParser implements ResponseParser {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 
 public class MemberProfileParser implements ResponseParser {
 
@@ -38,14 +38,14 @@ public class MemberProfileParser implements ResponseParser {
                 panel.setPrompt(json.optString("school_id"));
                 panel.setPlaceholder(json.optString("school_name"));
                 panel.setSummary(json.optString("credit_diyong"));
-                panel.setLabel(json.optString("credit_ratio"));
+                panel.setCreditRatio(json.optString("credit_ratio"));
                 panel.setTag(json.optString("id_card"));
                 panel.setTitle(json.optString("sex"));
-                panel.setRemark(json.optString("invite_code"));
-                panel.setDescription(json.optString("redpackage_scale"));
+                panel.setInviteCode(json.optString("invite_code"));
+                panel.setRedRatio(json.optString("redpackage_scale"));
                 panel.setHeading(json.optString("is_delay_user"));
                 panel.setHint(json.optString("message_red"));
-                panel.setHeadline(json.optString("ishavepro"));
+                panel.setIsHavePro(json.optString("ishavepro"));
 
             }
             resultInfo.setObject(panel);

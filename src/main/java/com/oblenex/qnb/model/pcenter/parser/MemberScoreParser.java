@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.PointsResult;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.util.Logger;
 
 public class MemberScoreParser implements ResponseParser {
@@ -20,8 +20,8 @@ public class MemberScoreParser implements ResponseParser {
 				if (jsonobj != null) {
 					pointsResult.setUrl(jsonobj.optString("url"));
 					pointsResult.setMemberName(jsonobj.optString("member_name"));
-					pointsResult.setPrice(jsonobj.optString("member_scores"));
-					pointsResult.setMemberCoupon(jsonobj.optString("member_coupon"));
+					pointsResult.setMemberScores(jsonobj.optString("member_scores"));
+					pointsResult.setMyRed(jsonobj.optString("member_coupon"));
 				}
 			}
 		} else {

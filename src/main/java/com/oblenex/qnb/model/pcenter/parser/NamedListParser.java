@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.http.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.model.pcenter.beans.GoodsList;
 import com.oblenex.qnb.util.Logger;
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.model.home.bean.HomeInfo;
 import com.oblenex.qnb.model.home.bean.ProductAttrBean;
 import com.oblenex.qnb.model.pcenter.beans.ExpressInfo;
@@ -35,9 +35,9 @@ public class OrderDetailParser implements ResponseParser {
 				ExpressInfo info = new ExpressInfo();
 				JSONObject jadd = jsonObje.optJSONObject("address");
 				if (null != jadd) {
-					info.setCompany(jadd.optString("address")); 
-					info.setNumber(jadd.optString("name"));// 收货人姓名
-					info.setStatus(jadd.optString("phone"));// 电话
+					info.setAddress(jadd.optString("address")); 
+					info.setName(jadd.optString("name"));// 收货人姓名
+					info.setPhone(jadd.optString("phone"));// 电话
 					order.setAddr(info);// 收货人信息
 				}
 				order.setState(jsonObje.optString("state"));

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.oblenex.qnb.entity.PointsResult;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.parser.ResponseParser;
+import com.oblenex.qnb.parser.ResponseParser;
 import com.oblenex.qnb.util.Logger;
 
 public class PriceParser implements ResponseParser {
@@ -21,7 +21,7 @@ public class PriceParser implements ResponseParser {
 		if (code == 0) {
 			JSONObject jsonobj = jobj.optJSONObject("data");
 			if (jsonobj != null) {
-				pointsResult.setPrice(jsonobj.optString("price"));
+				pointsResult.setMemberScores(jsonobj.optString("price"));
 			}
 		}
 		resultInfo.setMessage(jobj.optString("message"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblenex.blehelper.mylibrary.NumberHelper;
 import com.oblenex.blehelper.mylibrary.StrUtil;
 import com.oblenex.qnb.R;
@@ -300,6 +300,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		Intent intent = getIntent();
 		Bundle data = intent.getExtras();
 		orderGoods = (CartOrderItem) data.getSerializable(IntentKeys.productKey);
+		fromCart = true;// 由购物车结算进入
 		if (orderGoods.getTags().contains("1")) {
 			if (orderGoods.getTags().size() <= 1) {
 				addressGbuyLayout.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			addressProLayout.setVisibility(View.GONE);
 		}
 		Logger.info("购物车订单", orderGoods.getTags().toString());
-		productPrice = orderGoods.getTotalPrice();
+		productPrice = Double.parseDouble(orderGoods.getTotalPrice());
 		String id[] = orderGoods.getId().split(",");
 		String num[] = orderGoods.getNum().split(",");
 		for (int i = 0; i < id.length; i++) {
@@ -323,7 +324,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imgLayout.addView(image);
 
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					(String) orderGoods.getImages().get(i), image,
 					ImageOptions.defaultOptions);
 
@@ -515,7 +516,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (RESULT_OK == resultCode && requestCode == addressRequestCode) {
-			selectedAddress = (Address) data.getExtras().get("address");
+			selectedAddress = (Address) data.getExtras().get(IntentKeys.productKey);
 			addressNameText.setText(selectedAddress.getName());
 			addressMissing = false;
 			addressPhoneText.setText(selectedAddress.getPhone()); // 联系电话

@@ -25,10 +25,10 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.entity.Shop;
 import com.oblenex.qnb.add_sz.Activity.GBuyNewListActivity;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.parser.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.model.home.bean.ProductAttrBean;
 import com.oblenex.qnb.model.mall.parser.DeleteCartRequest;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
@@ -90,10 +90,6 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
      */
     private StringBuffer selectedIds;
     /**
-     * 类型列表
-     */
-    private StringBuffer selectedTypes;
-    /**
      * 数量列表
      */
     private StringBuffer selectedStates;
@@ -137,7 +133,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
         setContentView(R.layout.activity_shopcart);
 
 
-        currentUser = UserManager.getInstance(this).getUserInfo();
+        currentUser = UserManager.getInstance(this).getUser();
 
 
         //下拉刷新监听
@@ -158,7 +154,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         currentUser = null;
-        currentUser = UserManager.getInstance(this).getUserInfo();
+        currentUser = UserManager.getInstance(this).getUser();
 
         if (StringUtils.isLoggedIn(this) && currentUser != null && needRefresh) {
             loadCart();
@@ -182,17 +178,17 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
     private void initView() {
 
-        //注册广播
-        addReceiver = new ReceiveShopAdd();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.add.shopcar");
-        registerReceiver(addReceiver, intentFilter);
+        //注册广播（只注册一次）
+        if (addReceiver == null) {
+            addReceiver = new ReceiveShopAdd();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.add.shopcar");
+            registerReceiver(addReceiver, intentFilter);
+        }
 
 
         //商品id列表
         selectedIds = new StringBuffer();
-        //商品类型列表
-        selectedTypes = new StringBuffer();
         //商品数量列表
         selectedStates = new StringBuffer();
         //商品规格列表
@@ -391,7 +387,6 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
      */
     private void clearSelection() {
         selectedIds.delete(0, selectedIds.length());
-        selectedTypes.delete(0, selectedTypes.length());
         selectedStates.delete(0, selectedStates.length());
         selectedSkus.delete(0, selectedSkus.length());
 
@@ -410,7 +405,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
         selectedItems = cartAdapter.getSelectedItems();
         for (int i = 0; i < selectedItems.size(); i++) {
 
-            selectedSkus.append(selectedItems.get(i).getSku());
+            selectedSkus.append(selectedItems.get(i).getId());
             if (selectedItems.size() - 1 != i) {
                 selectedSkus.append(";");
             }
@@ -419,22 +414,17 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
             if (selectedItems.size() - 1 != i) {
                 selectedIds.append(",");
             }
-            //把选择的所有商品类型ID存放到字符串selectedTypes内
-            selectedTypes.append(selectedItems.get(i).getTypeId());
-            if (selectedItems.size() - 1 != i) {
-                selectedTypes.append(",");
-            }
             //把所有商品数量存放到字符串selectedStates内
-            selectedStates.append(selectedItems.get(i).getQuantity());
+            selectedStates.append(selectedItems.get(i).getCount());
             if (selectedItems.size() - 1 != i) {
                 selectedStates.append(",");
             }
 
 
             //把所有商品所对应的价格存放至列表selectedPrices
-            selectedPrices.add(selectedItems.get(i).getPrice());
+            selectedPrices.add(selectedItems.get(i).getPriceText());
             //购物车名称表
-            selectedNames.add(selectedItems.get(i).getName());
+            selectedNames.add(selectedItems.get(i).getTitle());
 
         }
         //把全选按钮设置为非选则状态
@@ -503,16 +493,16 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
         if (StringUtils.isLoggedIn(this) && currentUser != null) {
             final RequestBuilder builder = new RequestBuilder();
             final RequestParams params = new RequestParams();
-            params.setUrl("http://www.mall.example/jr/?m=home&a=get_cart_goods&c=Index");
-            params.param("member_id").value("" + currentUser.getRank());
+            params.setBaseUrl("http://www.mall.example/jr/?m=home&a=get_cart_goods&c=Index");
+            params.addKey("member_id").addValue("" + currentUser.getRank());
 
-            builder.setResponseClass(CartResponse.class.getName());
-            builder.setParams(params);
-            RequestSender.send(this,
+            builder.setUrl(CartResponse.class.getName());
+            builder.setBuilder(params);
+            RequestSender.sendRequest(this,
                     createCartListener(),
                     createErrorListener(),
                     builder);
-            Logger.log("" + params);
+            Logger.info("" + params);
         }
         needRefresh = false;
 
@@ -582,22 +572,24 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
                                     }
 
                                 }
-                                Logger.trace("attrId:", attrId);
+                                Logger.verbose("attrId:", attrId);
                             }
 
                             //添加子项目
                             CartItem item = new CartItem(
                                     attrId,
-                                    goodsList.get(i).getProductId(),
-                                    goodsList.get(i).getProductName(),
                                     goodsList.get(i).getImg(),
                                     spec,
+                                    goodsList.get(i).getWePrice(),
+                                    "",
                                     150f,
                                     Double.valueOf(goodsList.get(i).getWePrice()),
                                     1,
                                     1,
                                     false,
                                     false);
+                            item.setTitle(goodsList.get(i).getProductName());
+                            item.setProductId(goodsList.get(i).getProductId());
 
                             Map<String, Object> child = new HashMap<String, Object>();
                             child.put("childName", item);
@@ -640,12 +632,12 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
             cartOrder.setPrice(selectedIds.toString());
             //数量
             cartOrder.setNum(selectedStates.toString());
-            //商品类型ID
-            cartOrder.setId(selectedTypes.toString());
+            //商品ID
+            cartOrder.setId(selectedIds.toString());
 
 
             //商品规格
-            cartOrder.setTotalPrice(selectedSkus.toString());
+            cartOrder.setThumbnail(selectedSkus.toString());
             //商品名称
             cartOrder.setTags(selectedNames);
             //价格
@@ -655,7 +647,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
             Bundle bundle = new Bundle();
 
-            bundle.putSerializable(IntentKeys.CART_ORDER, cartOrder);
+            bundle.putSerializable(IntentKeys.productKey, cartOrder);
             intent.putExtras(bundle);
 
             Logger.debug("订单", cartOrder.toString());
@@ -674,7 +666,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 801 && requestCode == this.requestCode) {
-            currentUser = UserManager.getInstance(this).getUserInfo();
+            currentUser = UserManager.getInstance(this).getUser();
         }
     }
 
@@ -682,12 +674,12 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=home&a=del_cart_goods&c=Index");
-        params.param("member_id").value("" + currentUser.getRank());
-        params.param("product_arry").value(productId);
-        builder.setResponseClass(DeleteCartRequest.class.getName());
-        builder.setParams(params);
-        RequestSender.send(this,
+        params.setBaseUrl("http://www.mall.example/jr/?m=home&a=del_cart_goods&c=Index");
+        params.addKey("member_id").addValue("" + currentUser.getRank());
+        params.addKey("product_arry").addValue(productId);
+        builder.setUrl(DeleteCartRequest.class.getName());
+        builder.setBuilder(params);
+        RequestSender.sendRequest(this,
                 createDeleteListener(),
                 createErrorListener(),
                 builder);
@@ -701,7 +693,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
                 ResultInfo result = (ResultInfo) requestCode;
 
-                int code = Integer.parseInt(result.getData());
+                int code = result.getCode();
                 if (code != 0) {
                 }
 
@@ -713,12 +705,12 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
     public void collectGoods(String productId) {
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
-        params.param("product_id").value(productId);
-        params.param("member_id").value("" + currentUser.getRank());
-        builder.setParams(params);
-        builder.setResponseClass(AddCartRequest.class.getName());
-        RequestSender.send(this,
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
+        params.addKey("product_id").addValue(productId);
+        params.addKey("member_id").addValue("" + currentUser.getRank());
+        builder.setBuilder(params);
+        builder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(this,
                 createCollectListener(),
                 createCollectErrorListener(),
                 builder);
@@ -729,7 +721,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
             @Override
             public void onResponse(Object requestCode) {
                 Logger.info(requestCode.toString());
-                Logger.log(" data success to load" + requestCode.toString());
+                Logger.info(" data success to load" + requestCode.toString());
                 ResultInfo result = (ResultInfo) requestCode;
                 if (result.getCode() == 0) {
                     DialogUtil.showToast(getApplicationContext(), result.getMessage());

@@ -1,7 +1,8 @@
 /*
  * Plain data holder for one product line in the shopping cart, carrying display text, price,
  * quantity, stock and the flags the cart uses for selection and validity. Only count, checked,
- * enabled and title can change after construction; the other fields are fixed by the constructor.
+ * enabled, title and productId can change after construction; the other fields are fixed by the
+ * constructor.
  */
 package com.oblenex.qnb.model.shopcar.bean;
 
@@ -23,6 +24,7 @@ public class CartItem {
 	private String title;
 	private String unit;//单位
 	private double weight;
+	private String productId;// 商品id
 	public String getId() {
 		return id;
 	}
@@ -68,6 +70,18 @@ public class CartItem {
 	public double getTotalPrice() {
 		return totalPrice;
 	}
+	public int getStock() {
+		return stock;
+	}
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
 	public int getCount() {
 		return count;
 	}

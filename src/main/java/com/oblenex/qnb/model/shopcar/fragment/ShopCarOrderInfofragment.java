@@ -1,5 +1,5 @@
 /*
- * A PayCommonFragment subclass whose onCreateView and buildUrl both return null, so it supplies no
+ * A PayCommonFragment subclass whose onCreateView and buildOrderInfo both return null, so it supplies no
  * view of its own and no request URL.
  */
 package com.oblenex.qnb.model.shopcar.fragment;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.oblenex.qnb.request.RequestParams;
-import com.oblenex.qnb.util.fragment.PayCommonFragment;
+import com.oblenex.qnb.model.mall.fragment.PayCommonFragment;
 
 public class ShopCarOrderInfofragment extends PayCommonFragment {
 
@@ -20,7 +20,7 @@ public class ShopCarOrderInfofragment extends PayCommonFragment {
     }
 
     @Override
-    public String buildUrl(RequestParams requestParams) {
+    public String buildOrderInfo(RequestParams requestParams) {
         return null;
     }
 }

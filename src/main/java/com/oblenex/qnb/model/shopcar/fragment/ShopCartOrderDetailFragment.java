@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +17,10 @@ import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
-import com.oblenex.qnb.net.RequestBuilder;
-import com.oblenex.qnb.net.RequestParams;
-import com.oblenex.qnb.net.RequestSender;
-import com.oblenex.qnb.bizz.request.AddCartRequest;
+import com.oblenex.qnb.request.RequestBuilder;
+import com.oblenex.qnb.request.RequestParams;
+import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.bizz.alipay.AlipayPayer;
@@ -68,17 +69,28 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         super.onAttach(activity);
         this.activity = activity;
         context = activity;
-        showBackToMain = activity.getIntent().getBooleanExtra(IntentKeys.SHOW_BACK_TO_MAIN, true);
+        showBackToMain = activity.getIntent().getBooleanExtra(IntentKeys.flagKey, true);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        orderId = activity.getIntent().getStringExtra("id");
+        orderId = activity.getIntent().getStringExtra(IntentKeys.productKey);
 
         userInfo = UserManager.getInstance(getActivity()).getUser();
 
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AppConstants.orderRefreshAction);
+        filter.addAction(AppConstants.orderDeleteAction);
+        activity.registerReceiver(actionReceiver, filter);
+
         startLoading(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity.unregisterReceiver(actionReceiver);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -119,13 +131,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
     }
 
     private void initTitleBar() {
-        setTitleText(R.string.order_detail);
-        setTitleButton(AppConstants.TITLE_BACK, new View.OnClickListener() {
+        setTitle(R.string.order_detail);
+        setLeftButton(R.drawable.back, new View.OnClickListener() {
             public void onClick(View v) {
                 // 返回主页,根据用户需要回到主页或者上一页
                 if(showBackToMain){
                     Intent intent = new Intent(getActivity(),MainActivity.class);
-                    intent.putExtra(IntentKeys.TAB_INDEX, 0);
+                    intent.putExtra(IntentKeys.tabIdKey, 0);
                     startActivity(intent);
                 }else{
                     getActivity().finish();
@@ -140,13 +152,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         // 加载订单详情
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderInfo");
-        params.addKey("member_id").setValue("" + userInfo.getMemberId());
-        params.addKey("order_id").setValue(orderId);
-        requestBuilder.addParams(params);
-        requestBuilder.prepare();
-        requestBuilder.setParserName(OrderDetailParser.class.getName());
-        RequestSender.send(getActivity(), orderDetailListener(), errorListener(), requestBuilder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderInfo");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(orderId);
+        requestBuilder.setBuilder(params);
+        requestBuilder.usePost();
+        requestBuilder.setUrl(OrderDetailParser.class.getName());
+        RequestSender.sendRequest(getActivity(), orderDetailListener(), errorListener(), requestBuilder);
 
     }
 
@@ -155,8 +167,8 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         public void onErrorResponse(VolleyError volleyError) {
             leftButton.setEnabled(true);
             rightButton.setEnabled(true);
-            Logger.log(" data failed to load" + volleyError.getMessage());
-            ToastUtil.show(context, "失败,请重试");
+            Logger.info(" data failed to load" + volleyError.getMessage());
+            ToastUtil.showToast(context, "失败,请重试");
 
         }
     };}
@@ -165,7 +177,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (isDetached()) {
                     return;
@@ -173,7 +185,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 handler.removeMessages(2307);
                 handler.sendEmptyMessage(2307);
                 if (0 == bean.getCode()) {
-                    order = (Order) bean.getData();
+                    order = (Order) bean.getObject();
                     if (null != order) {
                         orderNumText.setText("订单号：" + order.getOrderId());
                         quantityText.setText("X"+order.getProductNum());
@@ -185,9 +197,9 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                         }
                         freightText.setText("￥"+order.getExpressPrice());
                         priceText.setText("￥"+order.getProductPrice());
-                        productNameText.setText(order.getGoods().getName());
+                        productNameText.setText(order.getGoodsList().get(0).getName());
                         if(order.getAddr()!=null){
-                            addressText.setText(order.getAddr().getConsignee() + "\n" + order.getAddr().getPhone() + "\n" + order.getAddr().getAddress());
+                            addressText.setText(order.getAddr().getName() + "\n" + order.getAddr().getPhone() + "\n" + order.getAddr().getAddress());
                         }else {
                             addressText.setVisibility(View.GONE);
                         }
@@ -203,27 +215,27 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
     public void returnGoods(final Order order) {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=returnGood");
-        params.addKey("member_id").setValue("" + userInfo.getMemberId());
-        params.addKey("order_id").setValue(order.getOrderId());
-        requestBuilder.addParams(params);
-        requestBuilder.prepare();
-        requestBuilder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, returnListener(), errorListener(), requestBuilder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=returnGood");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
+        requestBuilder.setBuilder(params);
+        requestBuilder.usePost();
+        requestBuilder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, returnListener(), errorListener(), requestBuilder);
     }
 
     private Response.Listener<Object> returnListener() {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (0 == bean.getCode()) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(context, "申请退货成功");
+                    ToastUtil.showToast(context, "申请退货成功");
 
                 } else {
-                    ToastUtil.show(context,  bean.getMessage()  );
+                    ToastUtil.showToast(context,  bean.getMessage()  );
 
                 }
 
@@ -234,30 +246,30 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
 
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").setValue("" + userInfo.getMemberId());
-        params.addKey("order_id").setValue(order.getOrderId());
-        requestBuilder.addParams(params);
-        requestBuilder.prepare();
-        requestBuilder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, confirmListener(), errorListener(), requestBuilder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
+        requestBuilder.setBuilder(params);
+        requestBuilder.usePost();
+        requestBuilder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, confirmListener(), errorListener(), requestBuilder);
     }
 
     private Response.Listener<Object> confirmListener() {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (0 == bean.getCode()) {
                     rightButton.setEnabled(true);
-                    ToastUtil.show(context, "确认收货成功");
+                    ToastUtil.showToast(context, "确认收货成功");
 
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                     loadData();
                 } else {
-                    ToastUtil.show(context,  bean.getMessage()  );
+                    ToastUtil.showToast(context,  bean.getMessage()  );
 
                 }
 
@@ -274,13 +286,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             public void onConfirm() {
                 RequestBuilder requestBuilder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.addKey("member_id").setValue("" + userInfo.getMemberId());
-                params.addKey("order_id").setValue(order.getOrderId());
-                requestBuilder.addParams(params);
-                requestBuilder.prepare();
-                requestBuilder.setParserName(AddCartRequest.class.getName());
-                RequestSender.send(context, cancelListener(), errorListener(), requestBuilder);
+                params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
+                params.addKey("member_id").addValue("" + userInfo.getRank());
+                params.addKey("order_id").addValue(order.getOrderId());
+                requestBuilder.setBuilder(params);
+                requestBuilder.usePost();
+                requestBuilder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(context, cancelListener(), errorListener(), requestBuilder);
             }
 
             @Override
@@ -297,15 +309,15 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (0 == bean.getCode()) {
-                    ToastUtil.show(context, "取消成功");
-                   Intent intent = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+                    ToastUtil.showToast(context, "取消成功");
+                   Intent intent = new Intent(AppConstants.orderRefreshAction);
                    context.sendBroadcast(intent);
                     loadData();
                 } else {
-                    ToastUtil.show(context,  bean.getMessage()  );
+                    ToastUtil.showToast(context,  bean.getMessage()  );
                 }
 
             }
@@ -321,13 +333,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             public void onConfirm() {
                 RequestBuilder requestBuilder = new RequestBuilder();
                 RequestParams params = new RequestParams();
-                params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
-                params.addKey("member_id").setValue("" + userInfo.getMemberId());
-                params.addKey("order_id").setValue(order.getOrderId());
-                requestBuilder.addParams(params);
-                requestBuilder.prepare();
-                requestBuilder.setParserName(AddCartRequest.class.getName());
-                RequestSender.send(context, deleteListener(), errorListener(), requestBuilder);
+                params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
+                params.addKey("member_id").addValue("" + userInfo.getRank());
+                params.addKey("order_id").addValue(order.getOrderId());
+                requestBuilder.setBuilder(params);
+                requestBuilder.usePost();
+                requestBuilder.setUrl(AddCartRequest.class.getName());
+                RequestSender.sendRequest(context, deleteListener(), errorListener(), requestBuilder);
             }
 
             @Override
@@ -343,16 +355,16 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (0 == bean.getCode()) {
                     leftButton.setEnabled(true);
-                    ToastUtil.show(context, "删除成功");
-                    Intent intent = new Intent(AppConstants.ACTION_ORDER_DELETED);
+                    ToastUtil.showToast(context, "删除成功");
+                    Intent intent = new Intent(AppConstants.orderDeleteAction);
                     getActivity().sendBroadcast(intent);
 
                 } else {
-                    ToastUtil.show(context, bean.getMessage() );
+                    ToastUtil.showToast(context, bean.getMessage() );
                 }
             }
         };
@@ -361,13 +373,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         rightButton.setEnabled(true);
         AlipayPayer alipayPayer = new AlipayPayerImpl();
         AlipayOrder alipayOrder = new AlipayOrder();
-        alipayOrder.setSeller(AlipayConfig.SELLER);
-        alipayOrder.setPartner(AlipayConfig.PARTNER);
+        alipayOrder.setRemark(AlipayConfig.SELLER_ID);
+        alipayOrder.setAccount(AlipayConfig.PARTNER);
         alipayOrder.setNotifyUrl("http://www.mall.example/notify.php");
-        Logger.logWithTag(">>>>>>>>>>",alipayOrder.getTotalFee()+"");
-        alipayOrder.setOrderId(order.getOrderId());
+        Logger.info(">>>>>>>>>>",alipayOrder.getTotalFee()+"");
+        alipayOrder.setTradeNo(order.getOrderId());
         alipayOrder.setTotalFee(order.getPayMoney());
-        alipayOrder.setSubject(order.getGoods().getName());
+        alipayOrder.setSubject(order.getGoodsList().get(0).getName());
         switch(Integer.parseInt(order.getFilm())){
             case 0 :
                 alipayOrder.setBody("团购");
@@ -378,19 +390,19 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             default :
         }
 
-        alipayPayer.pay(context,alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
+        alipayPayer.pay2(context,alipayOrder, new AlipayPayer.AlipayPaymentCallback() {
             @Override
-            public void onFailure(String s) {
+            public void onFail(String s) {
                 if(context!=null){
-                    ToastUtil.show(context,s);
+                    ToastUtil.showToast(context,s);
                 }
 
             }
 
             @Override
-            public void onError(String s) {
+            public void onOtherResult(String s) {
                 if(context!=null){
-                    ToastUtil.show(context,s);
+                    ToastUtil.showToast(context,s);
                 }
 
             }
@@ -398,7 +410,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             @Override
             public void onCancel() {
                 if(context!=null){
-                    ToastUtil.showRes(context,R.string.alipay_cancel_promt);
+                    ToastUtil.showToast(context,R.string.alipay_cancel_promt);
                 }
 
             }
@@ -406,22 +418,22 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             @Override
             public void onSuccess() {
                 if(context!=null){
-                    ToastUtil.showRes(context,R.string.alipay_success_promt);
+                    ToastUtil.showToast(context,R.string.alipay_success_promt);
                 }
-                context.sendBroadcast(new Intent(AppConstants.ACTION_ORDER_CHANGED));
+                context.sendBroadcast(new Intent(AppConstants.orderRefreshAction));
             }
         });
     }
     public void remindDelivery(final Order order) {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").setValue("" + userInfo.getMemberId());
-        params.addKey("order_id").setValue(order.getOrderId());
-        requestBuilder.addParams(params);
-        requestBuilder.prepare();
-        requestBuilder.setParserName(AddCartRequest.class.getName());
-        RequestSender.send(context, remindListener(), errorListener(), requestBuilder);
+        params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
+        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("order_id").addValue(order.getOrderId());
+        requestBuilder.setBuilder(params);
+        requestBuilder.usePost();
+        requestBuilder.setUrl(AddCartRequest.class.getName());
+        RequestSender.sendRequest(context, remindListener(), errorListener(), requestBuilder);
     }
 
 
@@ -430,13 +442,13 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                Logger.logResult(response.toString());
+                Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
                 if (0 == bean.getCode()) {
-                    ToastUtil.show(context, "提醒成功");
+                    ToastUtil.showToast(context, "提醒成功");
 
                 } else {
-                    ToastUtil.show(context,  bean.getMessage()  );
+                    ToastUtil.showToast(context,  bean.getMessage()  );
 
                 }
 
@@ -448,16 +460,16 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(action.equals(AppConstants.ACTION_ORDER_CHANGED)){
-                Logger.log("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+            if(action.equals(AppConstants.orderRefreshAction)){
+                Logger.info("订单状态修改成功后，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
                 if(reloadOnChange){
                     startLoading(ShopCartOrderDetailFragment.this);
                 }
 
             }
-            if(action.equals(AppConstants.ACTION_ORDER_DELETED)){
-                Logger.log("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
-                Intent intents = new Intent(AppConstants.ACTION_ORDER_CHANGED);
+            if(action.equals(AppConstants.orderDeleteAction)){
+                Logger.info("删除订单，爆款订单详情，开始重新加载数据>>>>>>>>>>>>");
+                Intent intents = new Intent(AppConstants.orderRefreshAction);
                 getActivity().sendBroadcast(intents);
                 reloadOnChange = false;
                 getActivity().finish();
@@ -533,8 +545,8 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 public void onClick(View v) {
                     Intent intent=new Intent();
                     intent.setClass(context, PingLunActivity.class);
-                    intent.putExtra("img",order.getGoods().getImage());
-                    intent.putExtra("name",order.getGoods().getName());
+                    intent.putExtra("img",order.getGoodsList().get(0).getImg());
+                    intent.putExtra("name",order.getGoodsList().get(0).getName());
                     intent.putExtra("id",order.getOrderId());
                     intent.putExtra("product_id", order.getProductId());
                     startActivityForResult(intent, 200);
@@ -573,8 +585,8 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 public void onClick(View v) {
                     Intent intent=new Intent();
                     intent.setClass(context, PingLunActivity.class);
-                    intent.putExtra("img",order.getGoods().getImage());
-                    intent.putExtra("name",order.getGoods().getName());
+                    intent.putExtra("img",order.getGoodsList().get(0).getImg());
+                    intent.putExtra("name",order.getGoodsList().get(0).getName());
                     intent.putExtra("id",order.getOrderId());
                     intent.putExtra("product_id", order.getProductId());
                     startActivityForResult(intent, 200);

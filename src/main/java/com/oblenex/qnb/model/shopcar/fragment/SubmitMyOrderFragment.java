@@ -25,7 +25,7 @@ public class SubmitMyOrderFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerFragment(this);
+        startLoading(this);
         handler.sendEmptyMessageDelayed(2307, 500);
 
     }
@@ -43,10 +43,10 @@ public class SubmitMyOrderFragment extends CommonFragment {
     }
 
     private void initTitleBar() {
-        setTitleText(R.string.submit_my_order);
+        setTitle(R.string.submit_my_order);
         // Uses whatever AppConstants.currentPage holds when the view is created, not when the
         // fragment was constructed.
-        setPage(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         setRightButton(R.string.submit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,6 +58,6 @@ public class SubmitMyOrderFragment extends CommonFragment {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
     }
 }

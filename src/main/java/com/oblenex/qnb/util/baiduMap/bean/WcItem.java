@@ -17,13 +17,12 @@ public class WcItem {
      */
     private int distance  ; //距离
     /**
-     * Filled from element 0 of the entry's location array, and stays null when that array is
-     * absent.
+     * Filled from element 1 of the entry's location array; it stays null when the array is absent
+     * or has fewer than two items.
      */
     private String lat;  //纬度
     /**
-     * Filled from element 1 of the location array; it stays null when the array is absent or has
-     * fewer than two items.
+     * Filled from element 0 of the location array, and stays null when that array is absent.
      */
     private String llt;  //经度
     /**

@@ -58,8 +58,8 @@ import com.oblenex.qnb.request.RequestParams;
 import com.oblenex.qnb.request.RequestSender;
 import com.oblenex.qnb.request.RequestBuilder;
 import com.oblenex.qnb.util.Logger;
-import com.oblenex.qnb.util.baiduMap.model.NearbyResponse;
-import com.oblenex.qnb.util.baiduMap.model.WcItem;
+import com.oblenex.qnb.util.baiduMap.bean.NearbyResponse;
+import com.oblenex.qnb.util.baiduMap.bean.WcItem;
 import com.oblenex.qnb.util.baiduMap.parser.NearbyResult;
 import com.oblenex.qnb.util.baiduMap.baiduMap.OrientationHelper;
 import com.oblenex.qnb.util.baiduMap.util.overlayutil.PoiOverlay;
@@ -151,18 +151,18 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
-        params.setUrl("http://api.map.baidu.com/geosearch/v3/nearby");
-        params.key("ak").value("YOUR_BAIDU_AK");
-        params.key("geotable_id").value("YOUR_GEOTABLE_ID");
-        params.key("location").value(String.valueOf(currentLatLng.longitude) + "," + String.valueOf(currentLatLng.latitude));
-        params.key("radius").value("6000");
-        requestBuilder.setParams(params);
+        params.setBaseUrl("http://api.map.baidu.com/geosearch/v3/nearby");
+        params.addKey("ak").addValue("YOUR_BAIDU_AK");
+        params.addKey("geotable_id").addValue("YOUR_GEOTABLE_ID");
+        params.addKey("location").addValue(String.valueOf(currentLatLng.longitude) + "," + String.valueOf(currentLatLng.latitude));
+        params.addKey("radius").addValue("6000");
+        requestBuilder.setBuilder(params);
         Logger.debug("mapUrl", "requestData: " + params);
-        requestBuilder.setParserClass(NearbyResult.class.getName());
-        RequestSender.send(getActivity(), createResponseListener(), createErrorListener(), requestBuilder);
+        requestBuilder.setUrl(NearbyResult.class.getName());
+        RequestSender.sendRequest(getActivity(), createResponseListener(), createErrorListener(), requestBuilder);
     }
 
     private Response.ErrorListener  createErrorListener ()
@@ -187,12 +187,12 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
             @Override
             public void onResponse(Object response) {
                 Logger.info(response.toString());
-                List<WcItem> list = ((NearbyResponse) response).getItems();
+                List<WcItem> list = ((NearbyResponse) response).getContents();
                 if (list != null) {
 
                     for (int i = 0; i < list.size(); i++) {
-                        Double resultLng = Double.parseDouble(list.get(i).getLongitude());
-                        Double resultLat = Double.parseDouble(list.get(i).getLatitude());
+                        Double resultLng = Double.parseDouble(list.get(i).getLlt());
+                        Double resultLat = Double.parseDouble(list.get(i).getLat());
                         LatLng resultKecheng = new LatLng(resultLat, resultLng);
                         Logger.debug("img", "onResponse: " + list.toString());
                         //构建MarkerOption，用于在地图上添加Marker
@@ -304,9 +304,9 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
     }
     private void initOrientation() {
         orientationHelper = new OrientationHelper(getActivity());
-        orientationHelper.setOnOrientationListener(new OrientationHelper.OrientationListener() {
+        orientationHelper.setListener(new OrientationHelper.OnValueChangedListener() {
             @Override
-            public void onOrientationChanged(float x) {
+            public void onValueChanged(float x) {
                 bearing = (int) x;
                 MyLocationData locationData = new MyLocationData.Builder()
                         .accuracy(accuracy)
@@ -434,7 +434,7 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
             overlay.setData(result);
             overlay.addToMap();
             overlay.zoomToSpan();
-            requestData();
+            loadData();
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {

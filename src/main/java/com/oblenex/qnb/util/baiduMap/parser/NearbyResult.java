@@ -62,10 +62,10 @@ public class NearbyResult implements ResponseParser {
 					// 解析 经纬度 数据
 					if (location != null) {
 						try {
-							// If the location array holds only one item, lat is set and the
-							// exception on index 1 leaves llt null.
-							mContents.setLat(location.getString(0));
-							mContents.setLlt(location.getString(1));
+							// The array is [longitude, latitude]. If it holds only one item,
+							// llt is set and the exception on index 1 leaves lat null.
+							mContents.setLlt(location.getString(0));
+							mContents.setLat(location.getString(1));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.MVP_news.ui.Fragment.NewsMvpFragment;
-import com.oblenex.qnb.add_sz.adapter.ItemTitlePagerAdapter;
+import com.oblenex.qnb.add_sz.GoodsInfoPage.adapter.ItemTitlePagerAdapter;
 import com.oblenex.qnb.add_sz.widget.NoScrollViewPager;
 import com.oblenex.qnb.util.activities.BaseActivity;
-import com.oblenex.qnb.util.statusBarUtil.StatusBarColorUtil;
+import com.oblenex.qnb.util.statusBarUtil.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class NewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
-        StatusBarColorUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
         classId = getIntent().getStringExtra("class_id");
         title = getIntent().getStringExtra("title");
         initViews();

@@ -9,9 +9,10 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
-import c.e_2;
-import c.g.a_2;
-import c.h.b_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.client.ServiceClient;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.FoodEvaluate;
@@ -22,7 +23,7 @@ public class FoodEvaluatePresenter {
     private FoodEvaluateView view;
     private ServiceClient api;
     private String token;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private FoodEvaluate evaluation;
 
@@ -35,7 +36,7 @@ public class FoodEvaluatePresenter {
 
     public void init() {
         api = new ServiceClient(context,token);
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     public void attachView(BaseView v) {
@@ -44,10 +45,10 @@ public class FoodEvaluatePresenter {
     }
 
     public void loadEvaluate(String news_id,String startpage,String preStartpage,int newsId){
-        subscriptions.a(api.fetchFoodEvaluate(news_id, startpage, preStartpage, newsId)
-                .b(a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new e_2<Object>() {
+        subscriptions.add(api.fetchFoodEvaluate(news_id, startpage, preStartpage, newsId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                         // A request that completes with no item shows whatever evaluation was
@@ -73,4 +74,31 @@ public class FoodEvaluatePresenter {
                 }));
     }
 
+    /**
+     * Loads the comments on food newsId through the action named by m/c/a; the attached view gets
+     * them on completion.
+     */
+    public void load(String m, String c, String a, int newsId) {
+        subscriptions.add(api.fetchComments(m, c, a, newsId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FoodEvaluate>() {
+                    @Override
+                    public void onCompleted() {
+                        if (view != null) {
+                            view.showEvaluate(evaluation);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("错误");
+                    }
+
+                    @Override
+                    public void onNext(FoodEvaluate object) {
+                        evaluation = object;
+                    }
+                }));
+    }
 }

@@ -8,9 +8,10 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
-import c.e_2;
-import c.g.a_2;
-import c.h.b_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.client.ServiceClient;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
@@ -25,7 +26,7 @@ public class FoodListLoader  {
 
     private Foods foods;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private String token;
 
@@ -38,11 +39,11 @@ public class FoodListLoader  {
 
     public void init() {
         api = new ServiceClient(context,token);
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     public void detach() {
-        if (subscriptions.a()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
@@ -55,10 +56,10 @@ public class FoodListLoader  {
 
     public void loadFoods(String memberId, String latitude, String longitude, int cat) {
         // Latitude and longitude are passed on as strings, unparsed and unchecked here.
-        subscriptions.a(api.fetchFoods(memberId, latitude, longitude, cat)
-                .b(a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new e_2<Object>() {
+        subscriptions.add(api.fetchFoods(memberId, latitude, longitude, cat)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                         // If no view is attached yet, the list is not displayed, but it stays in
@@ -79,6 +80,34 @@ public class FoodListLoader  {
                     }
 
                     private void storeFoods(Foods object) {
+                        foods = object;
+                    }
+                }));
+    }
+
+    /**
+     * Loads one page of the food list named by m/c/a; like loadFoods, the attached view gets the
+     * last stored list on completion.
+     */
+    public void load(String m, String c, String a, int page) {
+        subscriptions.add(api.fetchFoodPage(m, c, a, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Foods>() {
+                    @Override
+                    public void onCompleted() {
+                        if (view != null) {
+                            view.showFoods(foods);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("错误");
+                    }
+
+                    @Override
+                    public void onNext(Foods object) {
                         foods = object;
                     }
                 }));

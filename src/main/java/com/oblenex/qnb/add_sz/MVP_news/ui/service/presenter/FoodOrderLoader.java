@@ -9,9 +9,10 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
-import c.e_2;
-import c.g.a_2;
-import c.h.b_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.client.ServiceClient;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foodorder;
@@ -26,7 +27,7 @@ public class FoodOrderLoader {
 
     private Foodorder order;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private String token;
 
@@ -39,13 +40,13 @@ public class FoodOrderLoader {
 
     public void init() {
         api = new ServiceClient(context,token);
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     public void detach() {
         // Calling detach before init throws NullPointerException, because subscriptions is still
-        // null; unsubscribe runs only when subscriptions.a() returns true.
-        if (subscriptions.a()) {
+        // null; unsubscribe runs only when subscriptions.hasSubscriptions() returns true.
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
@@ -55,10 +56,10 @@ public class FoodOrderLoader {
     }
 
     public void createOrder(String memberId,String newsId,String tel,int amount,int payjifen){
-        subscriptions.a(api.fetchFoodOrders(memberId, newsId, tel, amount, payjifen)
-                .b(a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new e_2<Object>() {
+        subscriptions.add(api.fetchFoodOrders(memberId, newsId, tel, amount, payjifen)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                         // The order field outlives the request, so a completion without an item
@@ -79,6 +80,34 @@ public class FoodOrderLoader {
                     }
 
                     private void storeOrder(Foodorder object) {
+                        order = object;
+                    }
+                }));
+    }
+
+    /**
+     * Loads one page of the member's orders named by m/c/a; the attached view gets it on
+     * completion.
+     */
+    public void load(String m, String c, String a, int memberId, int page) {
+        subscriptions.add(api.fetchOrderPage(m, c, a, memberId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Foodorder>() {
+                    @Override
+                    public void onCompleted() {
+                        if (view != null) {
+                            view.showOrder(order);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.showError("错误");
+                    }
+
+                    @Override
+                    public void onNext(Foodorder object) {
                         order = object;
                     }
                 }));

@@ -8,9 +8,10 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
-import c.e_2;
-import c.g.a_2;
-import c.h.b_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.client.ServiceClient;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.News;
@@ -25,7 +26,7 @@ public class NewsPresenter {
 
     private ServiceClient api;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private String token;
 
@@ -38,13 +39,13 @@ public class NewsPresenter {
 
     public void init() {
         api = new ServiceClient(context,token);
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     public void detach() {
-        // Skips unsubscribe whenever subscriptions.a() returns false; this needs init to have run
+        // Skips unsubscribe whenever subscriptions.hasSubscriptions() returns false; this needs init to have run
         // first.
-        if (subscriptions.a()) {
+        if (subscriptions.hasSubscriptions()) {
             subscriptions.unsubscribe();
         }
     }
@@ -54,10 +55,10 @@ public class NewsPresenter {
     }
 
     public void loadNews(String catid, int page, int pNumber) {
-        subscriptions.a(api.fetchNews(catid, page, pNumber)
-                .b(a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new e_2<News>() {
+        subscriptions.add(api.fetchNews(catid, page, pNumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<News>() {
                     @Override
                     public void onCompleted() {
                         if (view != null) {

@@ -1,0 +1,27 @@
+package com.oblenex.qnb.model.home.bean;
+
+import java.util.List;
+
+/**
+ * 规格组
+ */
+public class ProductAttrGroup {
+	private String groupName;
+	private List<ProductAttrBean> attrs;
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public List<ProductAttrBean> getAttrs() {
+		return attrs;
+	}
+
+	public void setAttrs(List<ProductAttrBean> attrs) {
+		this.attrs = attrs;
+	}
+}

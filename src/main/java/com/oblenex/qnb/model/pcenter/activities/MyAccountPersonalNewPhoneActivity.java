@@ -1,0 +1,32 @@
+package com.oblenex.qnb.model.pcenter.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.oblenex.qnb.model.pcenter.fragment.MyAccountPersonalNewPhoneFragment1;
+import com.oblenex.qnb.util.activities.BaseActivity;
+
+/**
+ * 更换手机号（也用于找回密码）：输入手机号
+ */
+public class MyAccountPersonalNewPhoneActivity extends BaseActivity {
+
+    private MyAccountPersonalNewPhoneFragment1 fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showFragment();
+    }
+
+    private void showFragment() {
+        fragment = (MyAccountPersonalNewPhoneFragment1) Fragment.instantiate(this, MyAccountPersonalNewPhoneFragment1.class.getName());
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
+    }
+
+}

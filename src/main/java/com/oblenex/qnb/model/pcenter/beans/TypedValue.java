@@ -1,0 +1,26 @@
+package com.oblenex.qnb.model.pcenter.beans;
+
+/**
+ * 列表项：type 为图标资源，value 为显示的文字
+ */
+public class TypedValue {
+
+	private int type;
+	private String value;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,90 @@
+package com.oblenex.qnb.addsz;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.Activity.GBuyNewListActivity;
+import com.oblenex.qnb.add_sz.Activity.LogActivity;
+import com.oblenex.qnb.add_sz.Activity.ProductclassActivity;
+import com.oblenex.qnb.add_sz.GoodsInfoPage.activity.GoodsInfoPageActivity;
+import com.oblenex.qnb.add_sz.MVP_news.ui.Activity.NewsActivity;
+import com.oblenex.qnb.add_sz.utils.SubCategoryView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** News channels, the category screen and a category's products, the goods page, the log screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void setUp() {
+        Fixture.loggedIn();
+    }
+
+    @Test
+    public void newsTabsShowTheirChannel() {
+        NewsActivity activity = Fixture.start(NewsActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content_news);
+        assertEquals(18, pager.getAdapter().getCount());
+        assertEquals("热点", pager.getAdapter().getPageTitle(0));
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "校园运动会下周开幕")));
+    }
+
+    @Test
+    public void categoryScreenOpensProductsOfASubClass() {
+        GBuyNewListActivity activity = Fixture.start(GBuyNewListActivity.class);
+        ListView parents = (ListView) activity.findViewById(R.id.top_lv);
+        assertTrue(TestEnv.waitUntil(() -> parents.getAdapter().getCount() == 2));
+        SubCategoryView subs = (SubCategoryView) activity.findViewById(R.id.subcategory);
+        assertTrue(TestEnv.waitUntil(() -> subs.getAdapter().getCount() == 1));
+        TestEnv.idle(100);
+        assertTrue(Fixture.shows(activity, "进口水果"));
+
+        parents.performItemClick(parents.getChildAt(1), 1, 1);
+        TestEnv.idle(100);
+        assertTrue(Fixture.shows(activity, "坚果"));
+        Fixture.click(subs.getChildAt(0));
+        ProductclassActivity products = Fixture.follow(activity, ProductclassActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> ((ListView) products.findViewById(R.id.listView_news)).getAdapter().getCount() > 1));
+    }
+
+    @Test
+    public void productClassListsTheClassesProducts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductclassActivity.class);
+        intent.putExtra("class_id", "1");
+        intent.putExtra("title", "水果");
+        ProductclassActivity activity = Fixture.start(ProductclassActivity.class, intent);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
+    }
+
+    @Test
+    public void goodsPageShowsTheProduct() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoPageActivity.class);
+        intent.putExtra("id", "1");
+        GoodsInfoPageActivity activity = Fixture.start(GoodsInfoPageActivity.class, intent);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content);
+        assertTrue(TestEnv.waitUntil(() -> pager.getAdapter() != null));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
+        assertEquals("29.90", ((TextView) activity.findViewById(R.id.tv_new_price)).getText().toString());
+    }
+
+    @Test
+    public void logScreenShowsTheLines() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogActivity.class);
+        intent.putExtra("log", new String[]{"连接售货机", null, "出货成功"});
+        LogActivity activity = Fixture.start(LogActivity.class, intent);
+        assertEquals("连接售货机\n出货成功\n", ((TextView) activity.findViewById(R.id.tv_log)).getText().toString());
+    }
+}

@@ -1,0 +1,146 @@
+package com.oblenex.qnb.addsz;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.Food.Activity.EvaluateActivity;
+import com.oblenex.qnb.add_sz.Food.Activity.FProductOrderInfoActivity;
+import com.oblenex.qnb.add_sz.Food.Activity.FoodActivity;
+import com.oblenex.qnb.add_sz.Food.FoldingCell;
+import com.oblenex.qnb.bizz.alipay.AlipayOrder;
+import com.oblenex.qnb.util.activities.SelectPayWayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The take-out food list (paging, refresh, unfolding a row), ordering a food, its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class FoodTest {
+
+    @Before
+    public void setUp() {
+        Fixture.loggedIn();
+    }
+
+    private static ListView list(FoodActivity activity) {
+        return (ListView) activity.findViewById(R.id.mainListView);
+    }
+
+    private static int count(FoodActivity activity) {
+        return list(activity).getAdapter() == null ? -1 : list(activity).getAdapter().getCount();
+    }
+
+    /** A drag of dy pixels on the refresh layout, as a finger would make it. */
+    private static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500 + dy / 2, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 500 + dy, 0));
+        TestEnv.idle(50);
+    }
+
+    @Test
+    public void listShowsFoodsAndUnfoldsTappedRow() {
+        FoodActivity activity = Fixture.start(FoodActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+        assertTrue(Fixture.shows(activity, "宫保鸡丁饭"));
+        TestEnv.idle(100);
+        FoldingCell cell = (FoldingCell) list(activity).getChildAt(0);
+        assertEquals(View.GONE, cell.getChildAt(1).getVisibility());
+        list(activity).performItemClick(cell, 0, 0);
+        assertEquals(View.VISIBLE, cell.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, cell.getChildAt(0).getVisibility());
+        assertEquals("已经有35人预定成功啦!!!",
+                ((TextView) cell.findViewById(R.id.content_request_success)).getText().toString());
+    }
+
+    @Test
+    public void loadMoreAppendsNextPageAndRefreshStartsOver() {
+        List<Map<String, Object>> foods = TestEnv.server().rows("food");
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> food = new HashMap<>(foods.get(0));
+            food.put("id", String.valueOf(900 + i));
+            food.put("news_title", "加餐" + i);
+            added.add(food);
+        }
+        foods.addAll(added);
+        try {
+            FoodActivity activity = Fixture.start(FoodActivity.class);
+            assertTrue(TestEnv.waitUntil(() -> count(activity) == 10));
+            View refresh = activity.findViewById(R.id.refreshLayout);
+            drag(refresh, -2000);
+            assertTrue(TestEnv.waitUntil(() -> count(activity) == 11));
+
+            foods.removeAll(added.subList(0, 5));
+            drag(refresh, 2000);
+            assertTrue(TestEnv.waitUntil(() -> count(activity) == 6));
+        } finally {
+            foods.removeAll(added);
+        }
+    }
+
+    @Test
+    public void orderingAFoodSubmitsAnUnpaidOrder() {
+        int before = foodOrders().size();
+        FoodActivity activity = Fixture.start(FoodActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+        TestEnv.idle(100);
+        Fixture.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+
+        FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+        assertEquals("宫保鸡丁饭", ((TextView) order.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("北京第一大学", ((TextView) order.findViewById(R.id.address_name)).getText().toString());
+        assertTrue(TestEnv.waitUntil(() -> ((EditText) order.findViewById(R.id.mScoreNum)).getHint() != null));
+        Fixture.click(order.findViewById(R.id.imgbtn_product_add));
+        assertEquals("￥32.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
+        Fixture.click(order.findViewById(R.id.take_order));
+
+        assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
+        Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
+        assertEquals("待付款", created.get("state"));
+        android.content.Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(SelectPayWayActivity.class.getName(), pay.getComponent().getClassName());
+        AlipayOrder payment = (AlipayOrder) pay.getSerializableExtra("order");
+        assertEquals(String.valueOf(created.get("id")), payment.getTradeNo());
+        assertEquals(4, payment.getPayType());
+    }
+
+    @Test
+    public void evaluationsOfAFood() {
+        FoodActivity activity = Fixture.start(FoodActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+        TestEnv.idle(100);
+        Fixture.click(list(activity).getChildAt(0).findViewById(R.id.head_image_right_text));
+        EvaluateActivity evaluate = Fixture.follow(activity, EvaluateActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(evaluate, "分量足，味道正。")));
+        assertTrue(Fixture.shows(evaluate, "小红"));
+    }
+
+    private static List<Map<String, Object>> foodOrders() {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> o : TestEnv.server().rows("order")) {
+            if ("4".equals(String.valueOf(o.get("film"))) && "1".equals(String.valueOf(o.get("member_id")))) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,112 @@
+package com.oblenex.qnb.mallmore;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblenex.qnb.MainActivity;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.mall.activities.MovieDetailActivity;
+import com.oblenex.qnb.model.mall.activities.MovieSubmitDetailActivity;
+import com.oblenex.qnb.model.mall.activities.MovieSubmitOrderActivity;
+import com.oblenex.qnb.model.mall.activities.ShowTwoCodeActivity;
+import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Movie tickets: the mall tab's film list, a film's detail, ordering tickets, and a ticket's code. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieTest {
+    private InfoPanel user;
+
+    @Before
+    public void setUp() throws Exception {
+        Fixture.logout();
+        user = Fixture.loggedIn();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Mall tab -> film list -> detail -> order one ticket: the order is placed and stays unpaid. */
+    @Test
+    public void orderFromFilmListEndsUnpaid() {
+        MainActivity main = Fixture.tab("tab_mall");
+        View page = main.getTabHost().getCurrentView();
+        ListView films = (ListView) page.findViewById(R.id.listView_film);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.hasItem(films, i -> i instanceof CodeStatusBean)));
+        Fixture.clickItem(films, i -> "星际远航".equals(((CodeStatusBean) i).getMovieName()));
+
+        MovieDetailActivity detail = Fixture.next(MovieDetailActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> "星际远航".equals(text(detail.getWindow().getDecorView(), R.id.movieName2))));
+        Map<String, Object> film = TestEnv.server().row("film", "1");
+        int left = Integer.parseInt(String.valueOf(film.get("maxnum"))) - Integer.parseInt(String.valueOf(film.get("sells_count")));
+        assertEquals(String.valueOf(left), text(detail.getWindow().getDecorView(), R.id.ticket));
+        Fixture.click(detail.findViewById(R.id.rushBuy));
+
+        MovieSubmitOrderActivity submit = Fixture.next(MovieSubmitOrderActivity.class);
+        assertEquals("星际远航", text(submit.getWindow().getDecorView(), R.id.movie_Name));
+        Fixture.click(submit.findViewById(R.id.add_number));
+        assertEquals("2", text(submit.getWindow().getDecorView(), R.id.input_number));
+        Fixture.click(submit.findViewById(R.id.submit));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(text(pay.getWindow().getDecorView(), R.id.dialog_total).contains("79.8"));
+        Fixture.click(pay.findViewById(R.id.dialog_ok_btn));
+
+        assertTrue(TestEnv.waitUntil(() -> movieOrders().size() == 1));
+        Map<String, Object> order = movieOrders().get(0);
+        assertEquals("待付款", order.get("state"));
+        assertEquals(left - 2, Integer.parseInt(String.valueOf(film.get("maxnum")))
+                - Integer.parseInt(String.valueOf(film.get("sells_count"))));
+    }
+
+    private List<Map<String, Object>> movieOrders() {
+        List<Map<String, Object>> mine = new java.util.ArrayList<>();
+        for (Map<String, Object> o : TestEnv.server().rows("order")) {
+            if (String.valueOf(user.getRank()).equals(String.valueOf(o.get("member_id"))) && "1".equals(o.get("film"))) {
+                mine.add(o);
+            }
+        }
+        return mine;
+    }
+
+    /** A paid ticket order's detail lists its codes; a code opens its QR page with the code's state. */
+    @Test
+    public void paidOrderShowsTicketCode() throws Exception {
+        String body = Fixture.call("Index", "sub_film", "member_id=" + user.getRank() + "&product_id=1&num=1&product_price=39.9");
+        String orderId = new JSONObject(body).getString("data");
+        assertTrue(TestEnv.server().markPaid(orderId));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieSubmitDetailActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("action", 1);
+        intent.putExtra("price", "39.9");
+        MovieSubmitDetailActivity detail = Fixture.start(MovieSubmitDetailActivity.class, intent);
+        ListView codes = (ListView) detail.findViewById(R.id.movie_two_code);
+        assertTrue(TestEnv.waitUntil(() -> codes.getCount() == 1));
+        assertEquals("星际远航", text(detail.getWindow().getDecorView(), R.id.movieName));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.movie_info_bottom).getVisibility());
+        String code = String.valueOf(Fixture.clickItem(codes, i -> true));
+
+        ShowTwoCodeActivity show = Fixture.next(ShowTwoCodeActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> "未使用".equals(text(show.getWindow().getDecorView(), R.id.state))));
+        assertEquals("编码: " + code, text(show.getWindow().getDecorView(), R.id.code_number));
+    }
+}

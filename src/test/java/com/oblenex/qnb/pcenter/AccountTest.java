@@ -1,0 +1,107 @@
+package com.oblenex.qnb.pcenter;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalInfoActivity;
+import com.oblenex.qnb.model.pcenter.activities.RegisterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Register with an SMS code, log in, a wrong password, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        Fixture.logout();
+    }
+
+    @Test
+    public void registerWithSmsCode() {
+        final String phone = Fixture.newPhone();
+        Activity activity = Fixture.start(RegisterActivity.class);
+        Fixture.type(activity, R.id.register_edit, phone);
+        Fixture.click(activity, R.id.register_get_btn);
+        assertTrue(TestEnv.waitUntil(() -> TestEnv.server().smsCode(phone) != null));
+        TestEnv.waitUntil(() -> activity.findViewById(R.id.register_commit_btn1).isShown());
+        assertEquals(phone, ((TextView) activity.findViewById(R.id.register_phone_num)).getText().toString());
+
+        Fixture.type(activity, R.id.register_edit, TestEnv.server().smsCode(phone));
+        Fixture.click(activity, R.id.register_commit_btn1);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.memberRow(phone) != null && activity.isFinishing()));
+        InfoPanel user = Fixture.currentUser();
+        assertNotNull(user);
+        assertEquals(phone, user.getSubtitle());
+    }
+
+    @Test
+    public void registerRejectsWrongCode() {
+        final String phone = Fixture.newPhone();
+        Activity activity = Fixture.start(RegisterActivity.class);
+        Fixture.type(activity, R.id.register_edit, phone);
+        Fixture.click(activity, R.id.register_get_btn);
+        assertTrue(TestEnv.waitUntil(() -> activity.findViewById(R.id.register_commit_btn1).isShown()));
+        String code = TestEnv.server().smsCode(phone);
+        Fixture.type(activity, R.id.register_edit, code.equals("000000") ? "111111" : "000000");
+        Fixture.click(activity, R.id.register_commit_btn1);
+        assertTrue(TestEnv.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Fixture.memberRow(phone));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loginWithPassword() throws Exception {
+        String phone = Fixture.newPhone();
+        Fixture.register(phone, "secret1");
+        Activity activity = Fixture.start(LoginPhoneActivity.class);
+        Fixture.type(activity, R.id.login_user_name_edit, phone);
+        Fixture.type(activity, R.id.login_user_password_edit, "secret1");
+        Fixture.click(activity, R.id.login_btn2);
+        assertTrue(TestEnv.waitUntil(activity::isFinishing));
+        assertEquals(801, shadowOf(activity).getResultCode());
+        InfoPanel user = Fixture.currentUser();
+        assertEquals(phone, user.getSubtitle());
+        assertEquals("secret1", user.getCaption());
+        assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getRank());
+    }
+
+    @Test
+    public void loginWithWrongPasswordStays() throws Exception {
+        String phone = Fixture.newPhone();
+        Fixture.register(phone, "secret1");
+        Activity activity = Fixture.start(LoginPhoneActivity.class);
+        Fixture.type(activity, R.id.login_user_name_edit, phone);
+        Fixture.type(activity, R.id.login_user_password_edit, "secret2");
+        Fixture.click(activity, R.id.login_btn2);
+        assertTrue(TestEnv.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertNull(Fixture.currentUser());
+        assertTrue(activity.findViewById(R.id.login_btn2).isEnabled());
+    }
+
+    @Test
+    public void logoutClearsUser() throws Exception {
+        Fixture.loggedIn();
+        Activity activity = Fixture.start(MyAccountPersonalInfoActivity.class);
+        Fixture.click(activity, R.id.out_account);
+        assertTrue(activity.isFinishing());
+        assertEquals(809, shadowOf(activity).getResultCode());
+        assertNull(Fixture.currentUser());
+    }
+}

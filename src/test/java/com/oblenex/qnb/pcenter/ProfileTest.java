@@ -1,0 +1,138 @@
+package com.oblenex.qnb.pcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.pcenter.activities.ForgetPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNameActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity2;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSexActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile edits: user name, password, sex, bound phone, and the forgotten-password path. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        Fixture.logout();
+    }
+
+    @Test
+    public void changeUserName() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        Activity activity = Fixture.start(MyAccountPersonalNameActivity.class);
+        Fixture.type(activity, R.id.pcenter_info_username_edit, "小明同学");
+        Fixture.click(activity, R.id.pcenter_info_username_btn);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> "小明同学".equals(row.get("member_name"))));
+        assertTrue(TestEnv.waitUntil(activity::isFinishing));
+        assertEquals("小明同学", Fixture.currentUser().getNote());
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        Activity activity = Fixture.start(MyAccountPersonalPassActivity.class);
+        Fixture.type(activity, R.id.pcenter_info_pass_old, "abc123");
+        Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
+        Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
+        Fixture.click(activity, R.id.pcenter_info_pass_commit);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> "xyz789".equals(row.get("password"))));
+        assertTrue(TestEnv.waitUntil(activity::isFinishing));
+        assertEquals("xyz789", Fixture.currentUser().getCaption());
+    }
+
+    @Test
+    public void changePasswordNeedsOldPassword() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        Activity activity = Fixture.start(MyAccountPersonalPassActivity.class);
+        Fixture.type(activity, R.id.pcenter_info_pass_old, "wrong1");
+        Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
+        Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
+        Fixture.click(activity, R.id.pcenter_info_pass_commit);
+        TestEnv.idle(300);
+        assertEquals("abc123", Fixture.memberRow(user.getSubtitle()).get("password"));
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooseSex() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        Activity activity = Fixture.start(MyAccountPersonalSexActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.pcenter_account_sex_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> "0".equals(row.get("sex"))));
+        assertTrue(TestEnv.waitUntil(activity::isFinishing));
+        assertEquals(131, shadowOf(activity).getResultCode());
+        assertEquals("0", Fixture.currentUser().getTitle());
+    }
+
+    @Test
+    public void changeBoundPhone() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        String newPhone = Fixture.newPhone();
+        Activity first = Fixture.start(MyAccountPersonalNewPhoneActivity.class);
+        Fixture.type(first, R.id.pcenter_info_phone_edit, newPhone);
+        Fixture.click(first, R.id.pcenter_info_newphone_btn);
+        assertTrue(TestEnv.waitUntil(first::isFinishing));
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MyAccountPersonalNewPhoneActivity2.class.getName(), next.getComponent().getClassName());
+
+        Activity second = Fixture.start(MyAccountPersonalNewPhoneActivity2.class, next);
+        Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(newPhone));
+        Fixture.click(second, R.id.pcenter_info_newphone_commit);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(row.get("phone"))));
+        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixture.currentUser().getSubtitle())));
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        String phone = Fixture.newPhone();
+        Fixture.register(phone, "abc123");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyAccountPersonalNewPhoneActivity.class);
+        start.putExtra("action", "forget");
+        Activity first = Fixture.start(MyAccountPersonalNewPhoneActivity.class, start);
+        Fixture.type(first, R.id.pcenter_info_phone_edit, phone);
+        Fixture.click(first, R.id.pcenter_info_newphone_btn);
+        assertTrue(TestEnv.waitUntil(first::isFinishing));
+
+        Activity second = Fixture.start(MyAccountPersonalNewPhoneActivity2.class, shadowOf(first).getNextStartedActivity());
+        Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(phone));
+        Fixture.click(second, R.id.pcenter_info_newphone_commit);
+        assertTrue(TestEnv.waitUntil(second::isFinishing));
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertEquals(ForgetPassActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity third = Fixture.start(ForgetPassActivity.class, next);
+        Fixture.type(third, R.id.forget_pass1, "new456");
+        Fixture.type(third, R.id.forget_pass2, "new456");
+        Fixture.click(third, R.id.forget_next_btn);
+        assertTrue(TestEnv.waitUntil(() -> "new456".equals(Fixture.memberRow(phone).get("password"))));
+        assertTrue(TestEnv.waitUntil(third::isFinishing));
+    }
+}

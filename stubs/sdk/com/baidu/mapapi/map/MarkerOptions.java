@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Baidu map SDK's MarkerOptions (library not served): position, icon and z-order
+ * of a marker to add.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private int zIndex;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay(BaiduMap map) {
+        if (position == null) {
+            throw new IllegalStateException("marker position not set");
+        }
+        return new Marker(map, position, icon, zIndex);
+    }
+}

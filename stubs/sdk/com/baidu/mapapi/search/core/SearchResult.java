@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Baidu map SDK's SearchResult (library not served): the outcome code every
+ * search result carries.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD
+    }
+
+    public ERRORNO error;
+
+    protected SearchResult(ERRORNO error) {
+        this.error = error;
+    }
+}
