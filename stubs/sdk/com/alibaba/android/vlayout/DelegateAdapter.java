@@ -183,8 +183,11 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return at == null ? 0 : helpers.get(at[0]).bgColor;
     }
 
-    /** Gaps inside the block, then padding and margin on the block's outer edges. */
-    void itemOffsets(int position, Rect outRect) {
+    /**
+     * Gaps inside the block, then padding and margin on the block's outer edges; the block's last
+     * item, which holds the rest of its row, keeps its own column's width (the rest stays empty).
+     */
+    void itemOffsets(int position, Rect outRect, int rowWidth) {
         outRect.set(0, 0, 0, 0);
         int[] at = locate(position);
         if (at == null) {
@@ -202,7 +205,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (column == 0) {
             outRect.left += helper.padding[0] + helper.margin[0];
         }
-        if (column == columns - 1 || at[1] == count - 1) {
+        if (column == columns - 1) {
             outRect.right += helper.padding[2] + helper.margin[2];
         }
         if (row == 0) {
@@ -210,6 +213,10 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (row == lastRow) {
             outRect.bottom += helper.padding[3] + helper.margin[3];
+        }
+        int extraSpans = spanSizeAt(position) - spanOf(helper, column);
+        if (extraSpans > 0) {
+            outRect.right += rowWidth * extraSpans / VirtualLayoutManager.SPANS;
         }
     }
 }

@@ -53,7 +53,7 @@ public class VirtualLayoutManager extends GridLayoutManager {
                                    RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
             if (delegate != null && position != RecyclerView.NO_POSITION) {
-                delegate.itemOffsets(position, outRect);
+                delegate.itemOffsets(position, outRect, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
             }
         }
 
@@ -74,7 +74,7 @@ public class VirtualLayoutManager extends GridLayoutManager {
                 if (color == 0) {
                     continue;
                 }
-                delegate.itemOffsets(position, offsets);
+                delegate.itemOffsets(position, offsets, parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight());
                 paint.setColor(color);
                 canvas.drawRect(child.getLeft() - offsets.left, child.getTop() - offsets.top,
                         child.getRight() + offsets.right, child.getBottom() + offsets.bottom, paint);

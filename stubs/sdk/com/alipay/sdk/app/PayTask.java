@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Alipay SDK's PayTask (library not served; billing). pay() answers as a user who
- * cancelled: resultStatus={6001}. Only test code may set testPaid, to make it answer paid
- * (resultStatus={9000}, the order string echoed in result).
+ * cancelled: resultStatus={6001}. It holds no paid answer: only test code may replace `answer`.
  */
 package com.alipay.sdk.app;
 
@@ -9,8 +8,8 @@ import android.app.Activity;
 
 public class PayTask {
 
-    /** Set by tests only. */
-    public static volatile boolean testPaid = false;
+    /** The SDK's result string for every payment; replaced by tests only. */
+    public static volatile String answer = "resultStatus={6001};memo={用户取消};result={}";
 
     private final Activity activity;
 
@@ -23,9 +22,6 @@ public class PayTask {
         if (orderInfo == null || orderInfo.isEmpty()) {
             return "resultStatus={4000};memo={订单信息错误};result={}";
         }
-        if (testPaid) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
-        }
-        return "resultStatus={6001};memo={用户取消};result={}";
+        return answer;
     }
 }

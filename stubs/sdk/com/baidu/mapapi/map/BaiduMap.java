@@ -70,7 +70,7 @@ public class BaiduMap {
         mapStatus = update.applyTo(mapStatus);
     }
 
-    public MapStatus getMapStatus() {
+    MapStatus getMapStatus() {
         return mapStatus;
     }
 
@@ -79,20 +79,13 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.createOverlay(this);
+        Overlay overlay = options.createOverlay();
         overlays.add(overlay);
         return overlay;
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-    }
-
     /** Removes every overlay and the info window. */
     public void clear() {
-        for (Overlay overlay : overlays) {
-            overlay.map = null;
-        }
         overlays.clear();
         infoWindow = null;
     }

@@ -11,8 +11,7 @@ public class Marker extends Overlay {
     final BitmapDescriptor icon;
     final int zIndex;
 
-    Marker(BaiduMap map, LatLng position, BitmapDescriptor icon, int zIndex) {
-        super(map);
+    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
         this.position = position;
         this.icon = icon;
         this.zIndex = zIndex;

@@ -28,10 +28,10 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     @Override
-    Overlay createOverlay(BaiduMap map) {
+    Overlay createOverlay() {
         if (position == null) {
             throw new IllegalStateException("marker position not set");
         }
-        return new Marker(map, position, icon, zIndex);
+        return new Marker(position, icon, zIndex);
     }
 }

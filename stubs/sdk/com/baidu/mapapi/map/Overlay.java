@@ -8,12 +8,7 @@ import android.os.Bundle;
 
 public class Overlay {
 
-    BaiduMap map;
     private Bundle extraInfo;
-
-    Overlay(BaiduMap map) {
-        this.map = map;
-    }
 
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
@@ -21,13 +16,5 @@ public class Overlay {
 
     public Bundle getExtraInfo() {
         return extraInfo;
-    }
-
-    /** Takes this overlay off its map. */
-    public void remove() {
-        if (map != null) {
-            map.removeOverlay(this);
-            map = null;
-        }
     }
 }

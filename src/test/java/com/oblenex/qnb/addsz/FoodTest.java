@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,14 +125,24 @@ public class FoodTest {
     }
 
     @Test
-    public void evaluationsOfAFood() {
-        FoodActivity activity = Fixture.start(FoodActivity.class);
-        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
-        TestEnv.idle(100);
-        Fixture.click(list(activity).getChildAt(0).findViewById(R.id.head_image_right_text));
-        EvaluateActivity evaluate = Fixture.follow(activity, EvaluateActivity.class);
-        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(evaluate, "分量足，味道正。")));
-        assertTrue(Fixture.shows(evaluate, "小红"));
+    public void evaluationsOfTheTappedFood() {
+        Map<String, Object> comment = new HashMap<>(TestEnv.server().rows("comment").get(1));
+        comment.put("id", "990");
+        comment.put("product_id", "32");
+        comment.put("content", "面条很筋道。");
+        TestEnv.server().rows("comment").add(comment);
+        try {
+            FoodActivity activity = Fixture.start(FoodActivity.class);
+            assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+            TestEnv.idle(100);
+            Fixture.click(list(activity).getChildAt(1).findViewById(R.id.head_image_right_text));
+            EvaluateActivity evaluate = Fixture.follow(activity, EvaluateActivity.class);
+            assertTrue(TestEnv.waitUntil(() -> Fixture.shows(evaluate, "面条很筋道。")));
+            assertTrue(Fixture.shows(evaluate, "小红"));
+            assertFalse(Fixture.shows(evaluate, "分量足，味道正。"));
+        } finally {
+            TestEnv.server().rows("comment").remove(comment);
+        }
     }
 
     private static List<Map<String, Object>> foodOrders() {

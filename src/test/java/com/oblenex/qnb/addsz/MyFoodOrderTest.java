@@ -2,11 +2,14 @@ package com.oblenex.qnb.addsz;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.Food.Activity.FPingLunActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FProductOrderDetailsActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FoodActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.MyFoodOrderActivity;
@@ -25,7 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My take-out orders: the order tabs, an order's details, cancelling an unpaid order. */
+/** My take-out orders: the order tabs, an order's details, cancelling an unpaid order, commenting. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFoodOrderTest {
 
@@ -81,5 +84,30 @@ public class MyFoodOrderTest {
         Fixture.click(cancel);
         assertTrue(TestEnv.waitUntil(details::isFinishing));
         assertEquals("已取消", TestEnv.server().row("order", order.get("id")).get("state"));
+    }
+
+    @Test
+    public void orderToCommentIsCommentedFromTheList() throws Exception {
+        Fixture.loggedIn();
+        Map<String, Object> order = placeOrder("31");
+        order.put("state", "待评价");
+        MyFoodOrderActivity orders = Fixture.start(MyFoodOrderActivity.class);
+        ListView toComment = orderList(orders, 2);
+        assertTrue(TestEnv.waitUntil(() -> toComment.getAdapter() != null && toComment.getAdapter().getCount() > 1));
+        TestEnv.idle(100);
+        Button comment = (Button) toComment.getChildAt(1).findViewById(R.id.order_state_3);
+        assertEquals("去评价", comment.getText().toString());
+        Fixture.click(comment);
+
+        FPingLunActivity write = Fixture.follow(orders, FPingLunActivity.class);
+        ((EditText) write.findViewById(R.id.icater_content)).setText("送得很快");
+        Fixture.click(write.findViewById(R.id.icater_submit));
+        assertTrue(TestEnv.waitUntil(write::isFinishing));
+        assertEquals("已完成", TestEnv.server().row("order", order.get("id")).get("state"));
+        boolean stored = false;
+        for (Map<String, Object> c : TestEnv.server().rows("comment")) {
+            stored |= "送得很快".equals(c.get("content")) && "31".equals(String.valueOf(c.get("product_id")));
+        }
+        assertTrue(stored);
     }
 }

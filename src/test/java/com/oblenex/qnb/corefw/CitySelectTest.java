@@ -12,10 +12,13 @@ import com.oblenex.qnb.util.IntentKeys;
 import com.oblenex.qnb.util.UserManager;
 import com.oblenex.qnb.util.activities.CitySelectActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** City selection: the server's cities grouped by initial, a pick saved as the area and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectTest {
+
+    /** UserManager keeps the preferences of the first test's application; start each test with this one's. */
+    @Before
+    public void freshPreferences() throws Exception {
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private CitySelectActivity openCityList() {
         TestEnv.server();

@@ -1,6 +1,7 @@
 package com.oblenex.qnb.coremodel;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -20,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class StartTest {
     @Before
     public void setUp() {
         AppConstants.isRefreshEnabled = true;
+        Users.fillHomeSlots();
     }
 
     private static void saveArea(int id) {
@@ -72,29 +74,26 @@ public class StartTest {
         assertTrue("click counted", TestEnv.waitUntil(() ->
                 Integer.parseInt(String.valueOf(adv.get("clicks"))) == clicks + 1));
 
-        TestEnv.idle(4300);
-        assertNotNull("main opened after the ad", nextStarted(MainActivity.class.getName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        Intent main = nextStarted(MainActivity.class.getName());
+        assertNotNull("main opened after the ad", main);
         assertTrue(splash.isFinishing());
+        TabHost tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get().getTabHost();
+        tabs.setCurrentTabByTag("tab_stylish");
+        assertEquals("tab_stylish", tabs.getCurrentTabTag());
     }
 
     @Test
     public void cityWithoutHotListHidesStylishTab() throws Exception {
         Users.loggedIn();
-        saveArea(1);
-        MainActivity withHot = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost tabs = withHot.getTabHost();
-        tabs.setCurrentTabByTag("tab_stylish");
-        assertEquals("tab_stylish", tabs.getCurrentTabTag());
-
         saveArea(99);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(TestEnv.waitUntil(() -> !AppConstants.isRefreshEnabled));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabHost without = main.getTabHost();
-        without.setCurrentTabByTag("tab_stylish");
-        assertFalse("tab_stylish".equals(without.getCurrentTabTag()));
-        int count = without.getTabWidget().getTabCount();
-        assertEquals(tabs.getTabWidget().getTabCount() - 1, count);
+        TabHost tabs = Robolectric.buildActivity(MainActivity.class).setup().get().getTabHost();
+        tabs.setCurrentTabByTag("tab_stylish");
+        assertEquals("tab_gbuy", tabs.getCurrentTabTag());
+        tabs.setCurrentTab(1);
+        assertEquals("tab_shop_car", tabs.getCurrentTabTag());
     }
 }

@@ -11,6 +11,7 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.home.activities.GBuyDetailsActivity;
 import com.oblenex.qnb.model.home.activities.ProductOrderInfoActivity;
 import com.oblenex.qnb.model.home.activities.SelectSchoolActivity;
+import com.oblenex.qnb.model.home.fragment.SelectDefaultSchoolActivity;
 import com.oblenex.qnb.model.pcenter.beans.Address;
 import com.oblenex.qnb.util.IntentKeys;
 
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A group-buy product's page, ordering it to the default address (the order stays unpaid), and the school picker. */
+/** A group-buy product's page, ordering it to the default address (the order stays unpaid), and the school pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
     private InfoPanel user;
@@ -71,11 +72,31 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void defaultSchoolPickerSavesTheSchoolToTheProfile() {
+        Map<String, Object> product = TestEnv.server().row("product", 1);
+        String school = String.valueOf(product.get("school")).split(",")[1].trim();
+        Address current = new Address();
+        current.setId(String.valueOf(product.get("school")).split(",")[0].trim());
+        Intent intent = HomeFixture.intent(SelectDefaultSchoolActivity.class)
+                .putExtra(IntentKeys.productKey, current).putExtra("id", "1");
+        SelectDefaultSchoolActivity picker = HomeFixture.start(SelectDefaultSchoolActivity.class, intent);
+        ListView list = (ListView) picker.findViewById(R.id.pcenter_favorite);
+        assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Map<String, Object> member = TestEnv.server().row("member", user.getRank());
+        assertTrue("school saved on the stand-in", TestEnv.waitUntil(() -> school.equals(String.valueOf(member.get("school_id")))));
+        assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(HomeFixture.currentUser().getPrompt())));
+    }
+
+    @Test
     public void schoolPickerReturnsTheChosenSchool() {
         Map<String, Object> product = TestEnv.server().row("product", 1);
         String[] schools = String.valueOf(product.get("school")).split(",");
+        Address current = new Address();
+        current.setId(schools[0].trim());
         Intent intent = HomeFixture.intent(SelectSchoolActivity.class)
-                .putExtra(IntentKeys.productKey, new Address()).putExtra("id", "1");
+                .putExtra(IntentKeys.productKey, current).putExtra("id", "1");
         SelectSchoolActivity picker = HomeFixture.start(SelectSchoolActivity.class, intent);
         ListView list = (ListView) picker.findViewById(R.id.pcenter_favorite);
         assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == schools.length));

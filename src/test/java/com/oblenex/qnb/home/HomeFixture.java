@@ -61,6 +61,10 @@ final class HomeFixture {
         return user;
     }
 
+    static InfoPanel currentUser() {
+        return UserManager.getInstance(RuntimeEnvironment.getApplication()).getUser();
+    }
+
     /** Gives the member a default delivery address on the stand-in. */
     static void addDefaultAddress(InfoPanel user) throws Exception {
         String region = null;

@@ -79,6 +79,18 @@ final class Fixture {
 
     /** The main screen with the tab of the given tag selected; its page is getTabHost().getCurrentView(). */
     static MainActivity tab(String tag) {
+        // TEMP: the home tab needs ten top and ten second-level categories
+        java.util.List<Map<String, Object>> cats = TestEnv.server().rows("category");
+        for (String parent : new String[]{"0", "1"}) {
+            java.util.function.Predicate<Map<String, Object>> level = c -> parent.equals("0")
+                    == "0".equals(String.valueOf(c.get("parent")));
+            Map<String, Object> model = cats.stream().filter(level).findFirst().get();
+            for (long k = cats.stream().filter(level).count(); k < 10; k++) {
+                Map<String, Object> c = new java.util.LinkedHashMap<>(model);
+                c.put("id", String.valueOf(900 + cats.size()));
+                cats.add(c);
+            }
+        }
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TabHost tabs = main.getTabHost();
         tabs.setCurrentTabByTag(tag);

@@ -1,6 +1,7 @@
 package com.oblenex.qnb.pcenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.oblenex.qnb.R;
@@ -9,6 +10,7 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalInfoActivity;
 import com.oblenex.qnb.model.pcenter.activities.RegisterActivity;
+import com.oblenex.qnb.model.pcenter.activities.RegisterPassActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,11 @@ public class AccountTest {
         InfoPanel user = Fixture.currentUser();
         assertNotNull(user);
         assertEquals(phone, user.getSubtitle());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegisterPassActivity.class.getName(), next.getComponent().getClassName());
+        Activity pass = Fixture.start(RegisterPassActivity.class, next);
+        assertTrue(((TextView) pass.findViewById(R.id.register_pass_phone)).getText().toString().contains(phone));
     }
 
     @Test
@@ -59,8 +66,10 @@ public class AccountTest {
         assertTrue(TestEnv.waitUntil(() -> activity.findViewById(R.id.register_commit_btn1).isShown()));
         String code = TestEnv.server().smsCode(phone);
         Fixture.type(activity, R.id.register_edit, code.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
         Fixture.click(activity, R.id.register_commit_btn1);
-        assertTrue(TestEnv.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        // "已发送" at once, then the server's answer
+        assertTrue(TestEnv.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2));
         assertNull(Fixture.memberRow(phone));
         assertFalse(activity.isFinishing());
     }

@@ -12,6 +12,8 @@ import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.activities.MyAddressAddOrEditActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAddressesActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyOrderAddressesActivity;
+import com.oblenex.qnb.model.pcenter.beans.Address;
 import com.oblenex.qnb.util.IntentKeys;
 
 import org.junit.Before;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Delivery addresses: add (with the area picker and the default flag), list, edit, delete. */
+/** Delivery addresses: add (with the area picker and the default flag), list, edit, pick for an order, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private InfoPanel user;
@@ -114,7 +116,7 @@ public class AddressTest {
         addAddress("李四");
         Activity list = Fixture.start(MyAddressesActivity.class);
         ListView listView = (ListView) list.findViewById(R.id.my_address_list);
-        assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2));
+        assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
         android.view.View row = listView.getAdapter().getView(1, null, listView);
         assertEquals("李四", ((TextView) row.findViewById(R.id.address_item_name1)).getText().toString());
         assertTrue(row.findViewById(R.id.address_item_address2).getVisibility() == android.view.View.VISIBLE);
@@ -132,11 +134,28 @@ public class AddressTest {
     }
 
     @Test
+    public void pickAddressForOrder() throws Exception {
+        addAddress("赵七");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderAddressesActivity.class);
+        intent.putExtra(IntentKeys.flagKey, 0);
+        intent.putExtra("adress", (java.io.Serializable) null);
+        Activity activity = Fixture.start(MyOrderAddressesActivity.class, intent);
+        ListView listView = (ListView) activity.findViewById(R.id.my_address_list1);
+        assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
+        listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Address picked = (Address) shadowOf(activity).getResultIntent().getSerializableExtra("address");
+        assertEquals("赵七", picked.getName());
+        assertEquals(String.valueOf(addresses().get(0).get("id")), picked.getId());
+    }
+
+    @Test
     public void deleteAddress() throws Exception {
         addAddress("王五");
         Activity list = Fixture.start(MyAddressesActivity.class);
         ListView listView = (ListView) list.findViewById(R.id.my_address_list);
-        assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2));
+        assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
         listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
         Activity editor = Fixture.start(MyAddressAddOrEditActivity.class, shadowOf(list).getNextStartedActivity());
         Fixture.click(editor, R.id.header_rignt_text);

@@ -6,13 +6,17 @@ import android.widget.ListView;
 
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.pcenter.activities.ForgetPassActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNameActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity2;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSchoolActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSexActivity;
+import com.oblenex.qnb.util.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +29,10 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile edits: user name, password, sex, bound phone, and the forgotten-password path. */
+/** Profile edits: user name, password, sex, school, bound phone, and the forgotten-password path. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -71,11 +74,12 @@ public class ProfileTest {
         Fixture.type(activity, R.id.pcenter_info_pass_old, "wrong1");
         Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
         Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
+        int toasts = ShadowToast.shownToastCount();
         Fixture.click(activity, R.id.pcenter_info_pass_commit);
         TestEnv.idle(300);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("abc123", Fixture.memberRow(user.getSubtitle()).get("password"));
         assertFalse(activity.isFinishing());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -92,6 +96,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void chooseSchool() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        CityInfo2 city = new CityInfo2();
+        city.setId(1);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveArea(city);
+        Activity activity = Fixture.start(MyAccountPersonalSchoolActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.pcenter_account_school_listview);
+        long schools = TestEnv.server().rows("school").stream().filter(r -> "1".equals(String.valueOf(r.get("city_id")))).count();
+        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == schools));
+        Product2 school = (Product2) list.getAdapter().getItem(schools > 1 ? 1 : 0);
+        list.performItemClick(list.getAdapter().getView(schools > 1 ? 1 : 0, null, list), schools > 1 ? 1 : 0, 0);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> school.getGoodsId().equals(String.valueOf(row.get("school_id")))));
+        assertTrue(TestEnv.waitUntil(activity::isFinishing));
+        assertEquals(129, shadowOf(activity).getResultCode());
+        assertEquals(school.getGoodsName(), Fixture.currentUser().getPlaceholder());
+    }
+
+    @Test
     public void changeBoundPhone() throws Exception {
         InfoPanel user = Fixture.loggedIn();
         String newPhone = Fixture.newPhone();
@@ -104,8 +127,8 @@ public class ProfileTest {
 
         Activity second = Fixture.start(MyAccountPersonalNewPhoneActivity2.class, next);
         Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(newPhone));
-        Fixture.click(second, R.id.pcenter_info_newphone_commit);
         Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Fixture.click(second, R.id.pcenter_info_newphone_commit);
         assertTrue(TestEnv.waitUntil(() -> newPhone.equals(row.get("phone"))));
         assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixture.currentUser().getSubtitle())));
     }

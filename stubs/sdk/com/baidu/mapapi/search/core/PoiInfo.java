@@ -8,6 +8,5 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
 
     public String uid;
-    public String name;
     public LatLng location;
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's PoiSearch (library not served; its answers come from Baidu's map
  * server, which cannot be had). It answers every search through the listener, on the main thread,
- * with no result: error RESULT_NOT_FOUND and no places. After destroy() it answers nothing.
+ * with no places: a nearby search succeeds with an empty list, a detail search finds nothing.
+ * After destroy() it answers nothing.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -33,7 +34,7 @@ public class PoiSearch {
         if (option == null || option.keyword == null || option.location == null || worker.isDestroyed()) {
             return false;
         }
-        final PoiResult result = new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND,
+        final PoiResult result = new PoiResult(SearchResult.ERRORNO.NO_ERROR,
                 new ArrayList<PoiInfo>(), new ArrayList<CityInfo>());
         worker.deliver(new Runnable() {
             @Override
