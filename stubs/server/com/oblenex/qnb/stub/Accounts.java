@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for the shop's server: accounts and SMS codes, login, profile edits,
- * addresses, areas and schools, points and red packets, favorites, articles, adverts and
- * versions.
+ * addresses, areas and schools, points and red packets, favorites, suggestions, articles, adverts
+ * and versions.
  */
 package com.oblenex.qnb.stub;
 
@@ -61,6 +61,8 @@ class Accounts {
 		e.on("Member", "article", r -> ok(article(r.get("content"))));
 		e.on("Member", "articlePage", r -> page("", article(r.get("content"))));
 		e.on("Member", "business_coop", this::businessCoop);
+		e.on("Member", "getSuggest", this::suggestions);
+		e.on("Member", "suggest", this::suggest);
 		e.on("Member", "get_promotion", this::promotions);
 		e.on("Member", "up_version", this::version);
 		e.on("Member", "hot_fix", this::hotFix);
@@ -472,6 +474,22 @@ class Accounts {
 				"c_professional", r.opt("c_professional", ""), "con_name", r.get("con_name"), "con_phone", phone,
 				"con_email", r.opt("con_email", ""), "time", now()));
 		return reply(0, "提交成功，我们会尽快与您联系", null);
+	}
+
+	/** The member's suggestions, newest first, with the reply ("" until one is given). */
+	private Object suggestions(Endpoints.Req r) {
+		Map<String, Object> m = e.member(r);
+		List<Object> data = new ArrayList<>();
+		for (Map<String, Object> row : store.where("suggestion", "member_id", m.get("id"))) {
+			data.add(0, pick(row, "id", "content", "reply", "time"));
+		}
+		return ok(data);
+	}
+
+	private Object suggest(Endpoints.Req r) {
+		Map<String, Object> m = e.member(r);
+		store.insert("suggestion", map("member_id", m.get("id"), "content", r.get("content"), "reply", "", "time", now()));
+		return reply(0, "提交成功", null);
 	}
 
 	private Object promotions(Endpoints.Req r) {

@@ -35,6 +35,7 @@ class Shop {
 		e.on("Index", "gethotList", this::hotList);
 		e.on("Index", "hotText", r -> page(s(product(r).get("name")), s(product(r).get("intro"))));
 		e.on("Index", "hotOrder_fruits", this::productSchools);
+		e.on("Index", "getComment", this::productComments);
 		e.on("Index", "getSellerInfo", this::seller);
 		e.on("Index", "add_cart_goods", this::addToCart);
 		e.on("Index", "get_cart_goods", this::cart);
@@ -225,9 +226,18 @@ class Shop {
 	private Object hotInfo(Endpoints.Req r) {
 		Map<String, Object> p = product(r);
 		Map<String, Object> data = pick(p, "coupon_ration", "can_use_coupon", "video_url", "name", "intro", "price",
-				"nowprice", "overtime", "sells_count", "attrs_is_nil", "cue", "attrs", "img");
+				"nowprice", "weprice", "oncemin", "oncemax", "school", "weight_shuiguo", "overtime", "sells_count",
+				"attrs_is_nil", "cue", "attrs", "img");
 		data.put("url", "http://www.shop.example/jr/?m=Home&c=Index&a=hotText&product_id=" + p.get("id"));
 		return ok(data);
+	}
+
+	private Object productComments(Endpoints.Req r) {
+		List<Object> comments = new ArrayList<>();
+		for (Map<String, Object> c : commentsOf(store, product(r))) {
+			comments.add(pick(c, "name:username", "content", "score", "time"));
+		}
+		return ok(map("comment", comments));
 	}
 
 	private Object hotList(Endpoints.Req r) {
@@ -531,9 +541,10 @@ class Shop {
 
 	private Object buyPoints(Endpoints.Req r) {
 		Map<String, Object> m = e.member(r);
-		int num = r.num("num", 0);
-		double price = d(r.get("price"));
-		if (num <= 0 || num != Math.round(price * i(store.rows("config").get(0).get("points_per_yuan")))) {
+		// num is the amount in yuan, price the amount the points were quoted for (getScorePrice)
+		double price = d(r.get("num"));
+		int num = (int) Math.round(price * i(store.rows("config").get(0).get("points_per_yuan")));
+		if (num <= 0 || Math.abs(price - d(r.get("price"))) > 1e-9) {
 			return fail(1, "请重新获取宝币数量");
 		}
 		Map<String, Object> l = map("product_id", "", "name", "宝币", "img", "", "num", num, "price",

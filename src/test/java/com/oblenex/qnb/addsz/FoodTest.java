@@ -3,6 +3,7 @@ package com.oblenex.qnb.addsz;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,39 @@ public class FoodTest {
         AlipayOrder payment = (AlipayOrder) pay.getSerializableExtra("order");
         assertEquals(String.valueOf(created.get("id")), payment.getTradeNo());
         assertEquals(4, payment.getPayType());
+    }
+
+    @Test
+    public void scoreBeyondTheBalanceIsCappedAndPaysPartOfTheOrder() {
+        Map<String, Object> member = TestEnv.server().row("member", "1");
+        Object scores = member.get("scores");
+        member.put("scores", 1000);
+        try {
+            int before = foodOrders().size();
+            FoodActivity activity = Fixture.start(FoodActivity.class);
+            assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+            TestEnv.idle(100);
+            Fixture.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+            FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+            EditText score = (EditText) order.findViewById(R.id.mScoreNum);
+            assertTrue(TestEnv.waitUntil(() -> score.getHint() != null));
+            CheckBox useScore = (CheckBox) order.findViewById(R.id.mCB_userScore);
+            useScore.performClick();
+            assertTrue(useScore.isChecked() && score.isEnabled());
+            score.setText("5000");
+            TestEnv.idle(50);
+            assertEquals("1000", score.getText().toString());
+            assertEquals("-￥10.0", ((TextView) order.findViewById(R.id.mScorePrice)).getText().toString());
+            assertEquals("￥6.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
+
+            Fixture.click(order.findViewById(R.id.take_order));
+            assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
+            Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
+            assertEquals("6.00", String.valueOf(created.get("paymoney")));
+            assertEquals(0, ((Number) member.get("scores")).intValue());
+        } finally {
+            member.put("scores", scores);
+        }
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,37 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** The home page has fixed slots: 10 first-level and 3 added categories and 8 icons; fills the stand-in's tables up to them. */
-    private static void fillHomeSlots() {
-        int top = 0, added = 0;
-        List<Map<String, Object>> categories = TestEnv.server().rows("category");
-        for (Map<String, Object> c : categories) {
-            if ("0".equals(String.valueOf(c.get("parent")))) top++; else added++;
-        }
-        for (int i = 0; top < 10 || added < 3; i++) {
-            boolean first = top < 10;
-            Map<String, Object> c = new HashMap<>();
-            c.put("id", String.valueOf(100 + i));
-            c.put("name", "分类" + i);
-            c.put("parent", first ? "0" : "1");
-            c.put("img_url", "http://www.shop.example/img/cat" + i + ".png");
-            categories.add(c);
-            if (first) top++; else added++;
-        }
-        List<Map<String, Object>> icons = TestEnv.server().rows("icon");
-        for (int i = icons.size(); i < 8; i++) {
-            Map<String, Object> icon = new HashMap<>();
-            icon.put("id", String.valueOf(100 + i));
-            icon.put("name", "图标" + i);
-            icon.put("img", "http://www.shop.example/img/icon" + i + ".png");
-            icon.put("url", "");
-            icons.add(icon);
-        }
-    }
-
     @Test
     public void homeShowsCityBannersAndRecommendedProducts() {
-        fillHomeSlots();
         HomeActivity home = HomeFixture.start(HomeActivity.class, HomeFixture.intent(HomeActivity.class));
         ListView grid = (ListView) home.findViewById(R.id.home_category_grid);
         assertTrue("recommended products shown", TestEnv.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));

@@ -14,6 +14,7 @@ import com.oblenex.qnb.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -70,27 +71,31 @@ final class Fixture {
         return TestEnv.server().row("member", String.valueOf(user.getRank()));
     }
 
+    private static final java.util.List<ActivityController<?>> STARTED = new java.util.ArrayList<>();
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         TestEnv.server();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        T activity = controller.setup().get();
         TestEnv.idle(100);
         return activity;
     }
 
-    /** The main screen with the tab of the given tag selected; its page is getTabHost().getCurrentView(). */
-    static MainActivity tab(String tag) {
-        // TEMP: the home tab needs ten top and ten second-level categories
-        java.util.List<Map<String, Object>> cats = TestEnv.server().rows("category");
-        for (String parent : new String[]{"0", "1"}) {
-            java.util.function.Predicate<Map<String, Object>> level = c -> parent.equals("0")
-                    == "0".equals(String.valueOf(c.get("parent")));
-            Map<String, Object> model = cats.stream().filter(level).findFirst().get();
-            for (long k = cats.stream().filter(level).count(); k < 10; k++) {
-                Map<String, Object> c = new java.util.LinkedHashMap<>(model);
-                c.put("id", String.valueOf(900 + cats.size()));
-                cats.add(c);
+    /** Destroys the screens a test started (the vending page stops its device polling there). */
+    static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
             }
         }
+        STARTED.clear();
+    }
+
+    /** The main screen with the tab of the given tag selected; its page is getTabHost().getCurrentView(). */
+    static MainActivity tab(String tag) {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TabHost tabs = main.getTabHost();
         tabs.setCurrentTabByTag(tag);

@@ -15,8 +15,10 @@ import com.oblenex.qnb.model.mall.activities.MovieSubmitDetailActivity;
 import com.oblenex.qnb.model.mall.activities.MovieSubmitOrderActivity;
 import com.oblenex.qnb.model.mall.activities.ShowTwoCodeActivity;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
+import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
     private InfoPanel user;
+
+    @After
+    public void tearDown() {
+        Fixture.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -108,5 +115,17 @@ public class MovieTest {
         ShowTwoCodeActivity show = Fixture.next(ShowTwoCodeActivity.class);
         assertTrue(TestEnv.waitUntil(() -> "未使用".equals(text(show.getWindow().getDecorView(), R.id.state))));
         assertEquals("编码: " + code, text(show.getWindow().getDecorView(), R.id.code_number));
+    }
+
+    /** Buying tickets needs a logged-in member: a visitor is sent to log in. */
+    @Test
+    public void rushBuyAsksVisitorToLogIn() {
+        Fixture.logout();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class);
+        intent.putExtra("id", "1");
+        MovieDetailActivity detail = Fixture.start(MovieDetailActivity.class, intent);
+        assertTrue(TestEnv.waitUntil(() -> "星际远航".equals(text(detail.getWindow().getDecorView(), R.id.movieName2))));
+        Fixture.click(detail.findViewById(R.id.rushBuy));
+        Fixture.next(LoginPhoneActivity.class);
     }
 }

@@ -16,6 +16,7 @@ import com.oblenex.qnb.model.mall.activities.MovieDetailActivity;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
 import com.oblenex.qnb.model.mall.fragment.SearchMovieFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 /** Movie search from the mall tab: results, the search history it keeps, and clearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void tearDown() {
+        Fixture.closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -51,12 +57,12 @@ public class SearchTest {
         ListView history = (ListView) page.findViewById(R.id.history);
         assertEquals(0, history.getCount());
 
-        ((EditText) page.findViewById(R.id.inputContent)).setText("江南");
+        ((EditText) page.findViewById(R.id.inputContent)).setText("星际");
         Fixture.click(page.findViewById(R.id.search_btn));
         ListView results = (ListView) page.findViewById(R.id.appraise_details_listview);
         assertTrue(TestEnv.waitUntil(() -> Fixture.hasItem(results, i -> i instanceof CodeStatusBean)));
         assertFalse(Fixture.hasItem(results, i -> i instanceof CodeStatusBean
-                && !((CodeStatusBean) i).getMovieName().contains("江南")));
+                && !((CodeStatusBean) i).getMovieName().contains("星际")));
 
         Fixture.clickItem(results, i -> i instanceof CodeStatusBean);
         Fixture.next(MovieDetailActivity.class);
@@ -67,7 +73,7 @@ public class SearchTest {
         for (int i = 0; i < history.getCount(); i++) {
             terms.add(((SkuKey) history.getItemAtPosition(i)).getCode());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("江南", "江南往事")), terms);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("星际", "星际远航")), terms);
 
         Fixture.click(page.findViewById(R.id.history_clear));
         assertEquals(0, history.getCount());

@@ -15,10 +15,12 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.mall.activities.ReturnMoneyActivity;
+import com.oblenex.qnb.model.pcenter.activities.BuyPointActivity;
 import com.oblenex.qnb.model.more.activities.FailedActivity2;
 import com.oblenex.qnb.model.more.activities.SuccessActivity;
 import com.oblenex.qnb.model.more.bean.GoodsItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class VendingTest {
     private static final int PAPER = 0, COVER = 1;
     private InfoPanel user;
+
+    @After
+    public void tearDown() {
+        Fixture.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -125,5 +132,16 @@ public class VendingTest {
         assertEquals(1, vendingOrders().size());
         assertEquals("3", vendingOrders().get(0).get("order_status"));
         assertEquals(1000, ((Number) Fixture.memberRow(user).get("scores")).intValue());
+    }
+
+    @Test
+    public void lowBalanceSendsToBuyPointsAndDispensesNothing() throws Exception {
+        Fixture.memberRow(user).put("scores", 0);
+        Fixture.memberRow(user).put("free_count", 0);
+        int cover = stock()[COVER];
+        connectAndPick(COVER);
+        Fixture.next(BuyPointActivity.class);
+        assertEquals(cover, stock()[COVER]);
+        assertEquals(0, vendingOrders().size());
     }
 }
