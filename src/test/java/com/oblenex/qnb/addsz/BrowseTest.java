@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.Activity.GBuyNewListActivity;
@@ -34,7 +35,7 @@ public class BrowseTest {
 
     @Test
     public void newsTabsShowTheirChannel() {
-        NewsActivity activity = Fixture.start(NewsActivity.class);
+        NewsActivity activity = Fixtures.start(NewsActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content_news);
         assertEquals(18, pager.getAdapter().getCount());
         assertEquals("热点", pager.getAdapter().getPageTitle(0));
@@ -43,7 +44,7 @@ public class BrowseTest {
 
     @Test
     public void categoryScreenOpensProductsOfASubClass() {
-        GBuyNewListActivity activity = Fixture.start(GBuyNewListActivity.class);
+        GBuyNewListActivity activity = Fixtures.start(GBuyNewListActivity.class);
         ListView parents = (ListView) activity.findViewById(R.id.top_lv);
         assertTrue(TestEnv.waitUntil(() -> parents.getAdapter().getCount() == 2));
         SubCategoryView subs = (SubCategoryView) activity.findViewById(R.id.subcategory);
@@ -54,7 +55,7 @@ public class BrowseTest {
         parents.performItemClick(parents.getChildAt(1), 1, 1);
         TestEnv.idle(100);
         assertTrue(Fixture.shows(activity, "坚果"));
-        Fixture.click(subs.getChildAt(0));
+        Fixtures.click(subs.getChildAt(0));
         ProductclassActivity products = Fixture.follow(activity, ProductclassActivity.class);
         assertTrue(TestEnv.waitUntil(() -> ((ListView) products.findViewById(R.id.listView_news)).getAdapter().getCount() > 1));
     }
@@ -64,7 +65,7 @@ public class BrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductclassActivity.class);
         intent.putExtra("class_id", "1");
         intent.putExtra("title", "水果");
-        ProductclassActivity activity = Fixture.start(ProductclassActivity.class, intent);
+        ProductclassActivity activity = Fixtures.start(ProductclassActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
     }
 
@@ -72,7 +73,7 @@ public class BrowseTest {
     public void goodsPageShowsTheProduct() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoPageActivity.class);
         intent.putExtra("id", "1");
-        GoodsInfoPageActivity activity = Fixture.start(GoodsInfoPageActivity.class, intent);
+        GoodsInfoPageActivity activity = Fixtures.start(GoodsInfoPageActivity.class, intent);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content);
         assertTrue(TestEnv.waitUntil(() -> pager.getAdapter() != null));
         assertEquals(3, pager.getAdapter().getCount());
@@ -84,7 +85,7 @@ public class BrowseTest {
     public void logScreenShowsTheLines() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogActivity.class);
         intent.putExtra("log", new String[]{"连接售货机", null, "出货成功"});
-        LogActivity activity = Fixture.start(LogActivity.class, intent);
+        LogActivity activity = Fixtures.start(LogActivity.class, intent);
         assertEquals("连接售货机\n出货成功\n", ((TextView) activity.findViewById(R.id.tv_log)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.Food.Activity.EvaluateActivity;
@@ -60,7 +61,7 @@ public class FoodTest {
 
     @Test
     public void listShowsFoodsAndUnfoldsTappedRow() {
-        FoodActivity activity = Fixture.start(FoodActivity.class);
+        FoodActivity activity = Fixtures.start(FoodActivity.class);
         assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
         assertTrue(Fixture.shows(activity, "宫保鸡丁饭"));
         TestEnv.idle(100);
@@ -85,7 +86,7 @@ public class FoodTest {
         }
         foods.addAll(added);
         try {
-            FoodActivity activity = Fixture.start(FoodActivity.class);
+            FoodActivity activity = Fixtures.start(FoodActivity.class);
             assertTrue(TestEnv.waitUntil(() -> count(activity) == 10));
             View refresh = activity.findViewById(R.id.refreshLayout);
             drag(refresh, -2000);
@@ -102,18 +103,18 @@ public class FoodTest {
     @Test
     public void orderingAFoodSubmitsAnUnpaidOrder() {
         int before = foodOrders().size();
-        FoodActivity activity = Fixture.start(FoodActivity.class);
+        FoodActivity activity = Fixtures.start(FoodActivity.class);
         assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
         TestEnv.idle(100);
-        Fixture.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+        Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
 
         FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
         assertEquals("宫保鸡丁饭", ((TextView) order.findViewById(R.id.product_name)).getText().toString());
         assertEquals("北京第一大学", ((TextView) order.findViewById(R.id.address_name)).getText().toString());
         assertTrue(TestEnv.waitUntil(() -> ((EditText) order.findViewById(R.id.mScoreNum)).getHint() != null));
-        Fixture.click(order.findViewById(R.id.imgbtn_product_add));
+        Fixtures.click(order.findViewById(R.id.imgbtn_product_add));
         assertEquals("￥32.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
-        Fixture.click(order.findViewById(R.id.take_order));
+        Fixtures.click(order.findViewById(R.id.take_order));
 
         assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
         Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
@@ -132,10 +133,10 @@ public class FoodTest {
         member.put("scores", 1000);
         try {
             int before = foodOrders().size();
-            FoodActivity activity = Fixture.start(FoodActivity.class);
+            FoodActivity activity = Fixtures.start(FoodActivity.class);
             assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
             TestEnv.idle(100);
-            Fixture.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+            Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
             FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
             EditText score = (EditText) order.findViewById(R.id.mScoreNum);
             assertTrue(TestEnv.waitUntil(() -> score.getHint() != null));
@@ -148,7 +149,7 @@ public class FoodTest {
             assertEquals("-￥10.0", ((TextView) order.findViewById(R.id.mScorePrice)).getText().toString());
             assertEquals("￥6.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
 
-            Fixture.click(order.findViewById(R.id.take_order));
+            Fixtures.click(order.findViewById(R.id.take_order));
             assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
             Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
             assertEquals("6.00", String.valueOf(created.get("paymoney")));
@@ -166,10 +167,10 @@ public class FoodTest {
         comment.put("content", "面条很筋道。");
         TestEnv.server().rows("comment").add(comment);
         try {
-            FoodActivity activity = Fixture.start(FoodActivity.class);
+            FoodActivity activity = Fixtures.start(FoodActivity.class);
             assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
             TestEnv.idle(100);
-            Fixture.click(list(activity).getChildAt(1).findViewById(R.id.head_image_right_text));
+            Fixtures.click(list(activity).getChildAt(1).findViewById(R.id.head_image_right_text));
             EvaluateActivity evaluate = Fixture.follow(activity, EvaluateActivity.class);
             assertTrue(TestEnv.waitUntil(() -> Fixture.shows(evaluate, "面条很筋道。")));
             assertTrue(Fixture.shows(evaluate, "小红"));

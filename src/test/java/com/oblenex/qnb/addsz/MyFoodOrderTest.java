@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.Food.Activity.FPingLunActivity;
@@ -65,8 +66,8 @@ public class MyFoodOrderTest {
     public void ordersListedThenCancelledFromDetails() throws Exception {
         Fixture.loggedIn();
         Map<String, Object> order = placeOrder("32");
-        FoodActivity food = Fixture.start(FoodActivity.class);
-        Fixture.click(food.findViewById(R.id.id_tv_edit_all));
+        FoodActivity food = Fixtures.start(FoodActivity.class);
+        Fixtures.click(food.findViewById(R.id.id_tv_edit_all));
         MyFoodOrderActivity orders = Fixture.follow(food, MyFoodOrderActivity.class);
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(orders, "番茄牛腩面")));
 
@@ -75,13 +76,13 @@ public class MyFoodOrderTest {
         TestEnv.idle(100);
         View row = unpaid.getChildAt(1);
         assertEquals("待付款", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
-        Fixture.click(row);
+        Fixtures.click(row);
 
         FProductOrderDetailsActivity details = Fixture.follow(orders, FProductOrderDetailsActivity.class);
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(details, "状态：待付款")));
         TextView cancel = (TextView) details.findViewById(R.id.pro_buy_left_btn);
         assertEquals(View.VISIBLE, cancel.getVisibility());
-        Fixture.click(cancel);
+        Fixtures.click(cancel);
         assertTrue(TestEnv.waitUntil(details::isFinishing));
         assertEquals("已取消", TestEnv.server().row("order", order.get("id")).get("state"));
     }
@@ -91,17 +92,17 @@ public class MyFoodOrderTest {
         Fixture.loggedIn();
         Map<String, Object> order = placeOrder("31");
         order.put("state", "待评价");
-        MyFoodOrderActivity orders = Fixture.start(MyFoodOrderActivity.class);
+        MyFoodOrderActivity orders = Fixtures.start(MyFoodOrderActivity.class);
         ListView toComment = orderList(orders, 2);
         assertTrue(TestEnv.waitUntil(() -> toComment.getAdapter() != null && toComment.getAdapter().getCount() > 1));
         TestEnv.idle(100);
         Button comment = (Button) toComment.getChildAt(1).findViewById(R.id.order_state_3);
         assertEquals("去评价", comment.getText().toString());
-        Fixture.click(comment);
+        Fixtures.click(comment);
 
         FPingLunActivity write = Fixture.follow(orders, FPingLunActivity.class);
         ((EditText) write.findViewById(R.id.icater_content)).setText("送得很快");
-        Fixture.click(write.findViewById(R.id.icater_submit));
+        Fixtures.click(write.findViewById(R.id.icater_submit));
         assertTrue(TestEnv.waitUntil(write::isFinishing));
         assertEquals("已完成", TestEnv.server().row("order", order.get("id")).get("state"));
         boolean stored = false;

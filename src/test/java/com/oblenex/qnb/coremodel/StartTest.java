@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
@@ -36,7 +37,6 @@ public class StartTest {
     @Before
     public void setUp() {
         AppConstants.isRefreshEnabled = true;
-        Users.fillHomeSlots();
     }
 
     private static void saveArea(int id) {
@@ -57,7 +57,7 @@ public class StartTest {
 
     @Test
     public void splashShowsAdReportsClickThenOpensMain() throws Exception {
-        Users.loggedIn();
+        Fixtures.loggedIn();
         saveArea(1);
         Map<String, Object> adv = TestEnv.server().row("adv", "1");
         int clicks = Integer.parseInt(String.valueOf(adv.get("clicks")));
@@ -85,7 +85,7 @@ public class StartTest {
 
     @Test
     public void cityWithoutHotListHidesStylishTab() throws Exception {
-        Users.loggedIn();
+        Fixtures.loggedIn();
         saveArea(99);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(TestEnv.waitUntil(() -> !AppConstants.isRefreshEnabled));

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.Product2;
@@ -31,20 +32,20 @@ public class BrowseTest {
 
     @Test
     public void hotTabListsHotProductsOfTheCityAndOpensOne() throws Exception {
-        HomeFixture.loggedIn();
+        Fixtures.loggedIn();
         List<String> hot = new ArrayList<>();
         for (Map<String, Object> p : TestEnv.server().rows("product")) {
             if ("1".equals(String.valueOf(p.get("hot"))) && "1".equals(String.valueOf(p.get("city_id")))) {
                 hot.add(String.valueOf(p.get("id")));
             }
         }
-        ProductGridViewActivity tab = HomeFixture.start(ProductGridViewActivity.class, HomeFixture.intent(ProductGridViewActivity.class));
+        ProductGridViewActivity tab = Fixtures.start(ProductGridViewActivity.class, HomeFixture.intent(ProductGridViewActivity.class));
         GridView grid = (GridView) tab.findViewById(R.id.more_gridview);
         assertTrue("hot products listed", TestEnv.waitUntil(() -> grid.getAdapter().getCount() == hot.size()));
         assertEquals(hot.get(0), ((Product2) grid.getAdapter().getItem(0)).getGoodsId());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent next = HomeFixture.nextStarted(tab);
+        Intent next = Fixtures.nextStarted(tab);
         assertEquals(GBuyDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(hot.get(0), next.getStringExtra("id"));
     }
@@ -59,7 +60,7 @@ public class BrowseTest {
             }
         }
         Intent intent = HomeFixture.intent(BusinessDetailsActivity.class).putExtra("id", "1");
-        BusinessDetailsActivity page = HomeFixture.start(BusinessDetailsActivity.class, intent);
+        BusinessDetailsActivity page = Fixtures.start(BusinessDetailsActivity.class, intent);
         TextView name = (TextView) page.findViewById(R.id.business_details_business);
         assertTrue("seller shown", TestEnv.waitUntil(() -> seller.get("sellername").equals(name.getText().toString())));
         ListView list = (ListView) page.findViewById(R.id.listView_business);

@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -31,7 +32,7 @@ public class CartTest {
 
     @Before
     public void setUp() throws Exception {
-        user = HomeFixture.loggedIn();
+        user = Fixtures.loggedIn();
     }
 
     private Map<String, Object> hotProduct() {
@@ -47,17 +48,17 @@ public class CartTest {
     public void productInfoAddsToCartAndCartListsIt() {
         Map<String, Object> product = hotProduct();
         Intent intent = HomeFixture.intent(ProductInfoActivity.class).putExtra("id", String.valueOf(product.get("id")));
-        ProductInfoActivity info = HomeFixture.start(ProductInfoActivity.class, intent);
+        ProductInfoActivity info = Fixtures.start(ProductInfoActivity.class, intent);
         TextView title = (TextView) info.findViewById(R.id.home_gbuy_details_product_text1);
         assertTrue("product shown", TestEnv.waitUntil(() -> product.get("name").equals(title.getText().toString())));
         assertEquals(String.valueOf(product.get("price")),
                 ((TextView) info.findViewById(R.id.home_gbuy_details_product_text5)).getText().toString());
 
-        HomeFixture.click(info.findViewById(R.id.add_shop));
+        Fixtures.click(info.findViewById(R.id.add_shop));
         assertTrue("cart row on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("cart", user).isEmpty()));
         assertEquals(String.valueOf(product.get("id")), String.valueOf(HomeFixture.own("cart", user).get(0).get("product_id")));
 
-        ShopcartActivity cart = HomeFixture.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
+        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);
         assertTrue("cart listed", TestEnv.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 1));
@@ -69,22 +70,22 @@ public class CartTest {
     public void cartCheckoutSubmitsAnUnpaidOrder() throws Exception {
         HomeFixture.addDefaultAddress(user);
         Map<String, Object> product = hotProduct();
-        HomeFixture.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=" + product.get("id") + "&num=1");
+        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=" + product.get("id") + "&num=1");
 
-        ShopcartActivity cart = HomeFixture.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
+        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);
         assertTrue("cart listed", TestEnv.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 1));
         CheckBox all = (CheckBox) cart.findViewById(R.id.id_cb_select_all);
-        HomeFixture.click(all);
-        HomeFixture.click(cart.findViewById(R.id.id_tv_totalCount_jiesuan));
-        Intent next = HomeFixture.nextStarted(cart);
+        Fixtures.click(all);
+        Fixtures.click(cart.findViewById(R.id.id_tv_totalCount_jiesuan));
+        Intent next = Fixtures.nextStarted(cart);
         assertEquals(ShopCartOrderInfo.class.getName(), next.getComponent().getClassName());
 
-        ShopCartOrderInfo order = HomeFixture.start(ShopCartOrderInfo.class, next);
+        ShopCartOrderInfo order = Fixtures.start(ShopCartOrderInfo.class, next);
         TextView name = (TextView) order.findViewById(R.id.mAddressNameTv);
         assertTrue("default address shown", TestEnv.waitUntil(() -> "张三".equals(name.getText().toString())));
-        HomeFixture.click(order.findViewById(R.id.mOrderBuyTv));
+        Fixtures.click(order.findViewById(R.id.mOrderBuyTv));
         assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("order", user).isEmpty()));
         List<Map<String, Object>> orders = HomeFixture.own("order", user);
         assertEquals("待付款", orders.get(0).get("state"));

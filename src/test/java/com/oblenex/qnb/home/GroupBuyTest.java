@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -33,7 +34,7 @@ public class GroupBuyTest {
 
     @Before
     public void setUp() throws Exception {
-        user = HomeFixture.loggedIn();
+        user = Fixtures.loggedIn();
     }
 
     private Map<String, Object> plainProduct() {
@@ -50,20 +51,20 @@ public class GroupBuyTest {
         HomeFixture.addDefaultAddress(user);
         Map<String, Object> product = plainProduct();
         Intent intent = HomeFixture.intent(GBuyDetailsActivity.class).putExtra("id", String.valueOf(product.get("id")));
-        GBuyDetailsActivity details = HomeFixture.start(GBuyDetailsActivity.class, intent);
+        GBuyDetailsActivity details = Fixtures.start(GBuyDetailsActivity.class, intent);
         TextView title = (TextView) details.findViewById(R.id.home_gbuy_details_product_text1);
         assertTrue("product shown", TestEnv.waitUntil(() -> product.get("name").equals(title.getText().toString())));
         assertEquals("￥" + product.get("nowprice"),
                 ((TextView) details.findViewById(R.id.category_price_new)).getText().toString());
 
-        HomeFixture.click(details.findViewById(R.id.buy_now));
-        Intent next = HomeFixture.nextStarted(details);
+        Fixtures.click(details.findViewById(R.id.buy_now));
+        Intent next = Fixtures.nextStarted(details);
         assertEquals(ProductOrderInfoActivity.class.getName(), next.getComponent().getClassName());
 
-        ProductOrderInfoActivity form = HomeFixture.start(ProductOrderInfoActivity.class, next);
+        ProductOrderInfoActivity form = Fixtures.start(ProductOrderInfoActivity.class, next);
         TextView name = (TextView) form.findViewById(R.id.mAddressNameTv);
         assertTrue("default address shown", TestEnv.waitUntil(() -> "张三".equals(name.getText().toString())));
-        HomeFixture.click(form.findViewById(R.id.mOrderBuyTv));
+        Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
         assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("order", user).isEmpty()));
         Map<String, Object> order = HomeFixture.own("order", user).get(0);
         assertEquals("待付款", order.get("state"));
@@ -79,14 +80,14 @@ public class GroupBuyTest {
         current.setId(String.valueOf(product.get("school")).split(",")[0].trim());
         Intent intent = HomeFixture.intent(SelectDefaultSchoolActivity.class)
                 .putExtra(IntentKeys.productKey, current).putExtra("id", "1");
-        SelectDefaultSchoolActivity picker = HomeFixture.start(SelectDefaultSchoolActivity.class, intent);
+        SelectDefaultSchoolActivity picker = Fixtures.start(SelectDefaultSchoolActivity.class, intent);
         ListView list = (ListView) picker.findViewById(R.id.pcenter_favorite);
         assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Map<String, Object> member = TestEnv.server().row("member", user.getRank());
         assertTrue("school saved on the stand-in", TestEnv.waitUntil(() -> school.equals(String.valueOf(member.get("school_id")))));
-        assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(HomeFixture.currentUser().getPrompt())));
+        assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(Fixtures.currentUser().getPrompt())));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class GroupBuyTest {
         current.setId(schools[0].trim());
         Intent intent = HomeFixture.intent(SelectSchoolActivity.class)
                 .putExtra(IntentKeys.productKey, current).putExtra("id", "1");
-        SelectSchoolActivity picker = HomeFixture.start(SelectSchoolActivity.class, intent);
+        SelectSchoolActivity picker = Fixtures.start(SelectSchoolActivity.class, intent);
         ListView list = (ListView) picker.findViewById(R.id.pcenter_favorite);
         assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == schools.length));
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.model.home.activities.HomeActivity;
@@ -27,7 +28,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsCityBannersAndRecommendedProducts() {
-        HomeActivity home = HomeFixture.start(HomeActivity.class, HomeFixture.intent(HomeActivity.class));
+        HomeActivity home = Fixtures.start(HomeActivity.class, HomeFixture.intent(HomeActivity.class));
         ListView grid = (ListView) home.findViewById(R.id.home_category_grid);
         assertTrue("recommended products shown", TestEnv.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
 
@@ -45,7 +46,7 @@ public class HomeTest {
         assertTrue(((TextView) home.findViewById(R.id.home_header_cityname)).getText().toString().startsWith(city));
 
         grid.performItemClick(row, 0, 0);
-        Intent next = HomeFixture.nextStarted(home);
+        Intent next = Fixtures.nextStarted(home);
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(expected.get(0).get("id")), next.getStringExtra("id"));
     }

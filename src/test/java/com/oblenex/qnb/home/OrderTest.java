@@ -3,6 +3,7 @@ package com.oblenex.qnb.home;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -28,8 +29,8 @@ public class OrderTest {
 
     @Before
     public void setUp() throws Exception {
-        user = HomeFixture.loggedIn();
-        String body = HomeFixture.call("Index", "sub_HotOrder", "member_id=" + user.getRank()
+        user = Fixtures.loggedIn();
+        String body = Fixtures.call("Index", "sub_HotOrder", "member_id=" + user.getRank()
                 + "&school_id=1&product_id=2&num=1&product_price=69.00&score=0&express=0&push_id=12");
         orderId = new JSONObject(body).getString("data");
     }
@@ -38,13 +39,13 @@ public class OrderTest {
     public void orderDetailShowsStateAndCancelsUnpaidOrder() {
         Intent intent = HomeFixture.intent(ProductOrderDetailsActivity.class)
                 .putExtra(IntentKeys.productKey, orderId).putExtra(IntentKeys.flagKey, false);
-        ProductOrderDetailsActivity details = HomeFixture.start(ProductOrderDetailsActivity.class, intent);
+        ProductOrderDetailsActivity details = Fixtures.start(ProductOrderDetailsActivity.class, intent);
         TextView state = (TextView) details.findViewById(R.id.order_info_state);
         assertTrue("order shown", TestEnv.waitUntil(() -> "状态：待付款".equals(state.getText().toString())));
         assertEquals(TestEnv.server().row("product", 2).get("name"),
                 ((TextView) details.findViewById(R.id.product_name)).getText().toString());
 
-        HomeFixture.click(details.findViewById(R.id.pro_buy_left_btn));
+        Fixtures.click(details.findViewById(R.id.pro_buy_left_btn));
         assertTrue("cancelled on the stand-in",
                 TestEnv.waitUntil(() -> "已取消".equals(TestEnv.server().row("order", orderId).get("state"))));
     }
@@ -53,12 +54,12 @@ public class OrderTest {
     public void cartOrderDetailShowsTheGoodsOrder() throws Exception {
         HomeFixture.addDefaultAddress(user);
         Object addressId = HomeFixture.own("address", user).get(0).get("id");
-        String body = HomeFixture.call("Index", "sub_cart_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
+        String body = Fixtures.call("Index", "sub_cart_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
                 + "&product_id=4&num=2&product_price=19.90&express=0&score=0");
         String goodsOrder = new JSONObject(body).getString("data");
         Intent intent = HomeFixture.intent(ShopCartOrderDetail.class)
                 .putExtra(IntentKeys.productKey, goodsOrder).putExtra(IntentKeys.flagKey, false);
-        ShopCartOrderDetail details = HomeFixture.start(ShopCartOrderDetail.class, intent);
+        ShopCartOrderDetail details = Fixtures.start(ShopCartOrderDetail.class, intent);
         TextView state = (TextView) details.findViewById(R.id.order_info_state);
         assertTrue("order shown", TestEnv.waitUntil(() -> "状态：待付款".equals(state.getText().toString())));
         assertEquals(TestEnv.server().row("product", 4).get("name"),
@@ -69,9 +70,9 @@ public class OrderTest {
     @Test
     public void sendToFriendSharesTheOrder() {
         Intent intent = HomeFixture.intent(SendToFriendActivity.class).putExtra(IntentKeys.productKey, orderId);
-        SendToFriendActivity send = HomeFixture.start(SendToFriendActivity.class, intent);
+        SendToFriendActivity send = Fixtures.start(SendToFriendActivity.class, intent);
         ((TextView) send.findViewById(R.id.send2phone)).setText("13612345678");
-        HomeFixture.click(send.findViewById(R.id.changeadd_btn));
+        Fixtures.click(send.findViewById(R.id.changeadd_btn));
         assertTrue("shared on the stand-in",
                 TestEnv.waitUntil(() -> "13612345678".equals(TestEnv.server().row("order", orderId).get("share_phone"))));
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
@@ -44,8 +45,8 @@ public class MovieTest {
 
     @Before
     public void setUp() throws Exception {
-        Fixture.logout();
-        user = Fixture.loggedIn();
+        Fixtures.logout();
+        user = Fixtures.loggedIn();
     }
 
     private static String text(View page, int id) {
@@ -66,16 +67,16 @@ public class MovieTest {
         Map<String, Object> film = TestEnv.server().row("film", "1");
         int left = Integer.parseInt(String.valueOf(film.get("maxnum"))) - Integer.parseInt(String.valueOf(film.get("sells_count")));
         assertEquals(String.valueOf(left), text(detail.getWindow().getDecorView(), R.id.ticket));
-        Fixture.click(detail.findViewById(R.id.rushBuy));
+        Fixtures.click(detail.findViewById(R.id.rushBuy));
 
         MovieSubmitOrderActivity submit = Fixture.next(MovieSubmitOrderActivity.class);
         assertEquals("星际远航", text(submit.getWindow().getDecorView(), R.id.movie_Name));
-        Fixture.click(submit.findViewById(R.id.add_number));
+        Fixtures.click(submit.findViewById(R.id.add_number));
         assertEquals("2", text(submit.getWindow().getDecorView(), R.id.input_number));
-        Fixture.click(submit.findViewById(R.id.submit));
+        Fixtures.click(submit.findViewById(R.id.submit));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(text(pay.getWindow().getDecorView(), R.id.dialog_total).contains("79.8"));
-        Fixture.click(pay.findViewById(R.id.dialog_ok_btn));
+        Fixtures.click(pay.findViewById(R.id.dialog_ok_btn));
 
         assertTrue(TestEnv.waitUntil(() -> movieOrders().size() == 1));
         Map<String, Object> order = movieOrders().get(0);
@@ -97,7 +98,7 @@ public class MovieTest {
     /** A paid ticket order's detail lists its codes; a code opens its QR page with the code's state. */
     @Test
     public void paidOrderShowsTicketCode() throws Exception {
-        String body = Fixture.call("Index", "sub_film", "member_id=" + user.getRank() + "&product_id=1&num=1&product_price=39.9");
+        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getRank() + "&product_id=1&num=1&product_price=39.9");
         String orderId = new JSONObject(body).getString("data");
         assertTrue(TestEnv.server().markPaid(orderId));
 
@@ -120,12 +121,12 @@ public class MovieTest {
     /** Buying tickets needs a logged-in member: a visitor is sent to log in. */
     @Test
     public void rushBuyAsksVisitorToLogIn() {
-        Fixture.logout();
+        Fixtures.logout();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class);
         intent.putExtra("id", "1");
         MovieDetailActivity detail = Fixture.start(MovieDetailActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> "星际远航".equals(text(detail.getWindow().getDecorView(), R.id.movieName2))));
-        Fixture.click(detail.findViewById(R.id.rushBuy));
+        Fixtures.click(detail.findViewById(R.id.rushBuy));
         Fixture.next(LoginPhoneActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
@@ -38,14 +39,14 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        Fixture.logout();
+        Fixtures.logout();
         new HistoryDao(RuntimeEnvironment.getApplication()).deleteByType("2");
     }
 
     @Test
     public void searchFindsFilmAndKeepsHistory() {
         MainActivity main = Fixture.tab("tab_mall");
-        Fixture.click(main.getTabHost().getCurrentView().findViewById(R.id.header_right_icon));
+        Fixtures.click(main.getTabHost().getCurrentView().findViewById(R.id.header_right_icon));
         MySearchActivity search = Fixture.next(MySearchActivity.class);
         View page = null;
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
@@ -58,7 +59,7 @@ public class SearchTest {
         assertEquals(0, history.getCount());
 
         ((EditText) page.findViewById(R.id.inputContent)).setText("星际");
-        Fixture.click(page.findViewById(R.id.search_btn));
+        Fixtures.click(page.findViewById(R.id.search_btn));
         ListView results = (ListView) page.findViewById(R.id.appraise_details_listview);
         assertTrue(TestEnv.waitUntil(() -> Fixture.hasItem(results, i -> i instanceof CodeStatusBean)));
         assertFalse(Fixture.hasItem(results, i -> i instanceof CodeStatusBean
@@ -67,7 +68,7 @@ public class SearchTest {
         Fixture.clickItem(results, i -> i instanceof CodeStatusBean);
         Fixture.next(MovieDetailActivity.class);
 
-        Fixture.click(page.findViewById(R.id.inputContent_del));
+        Fixtures.click(page.findViewById(R.id.inputContent_del));
         assertEquals(View.VISIBLE, history.getVisibility());
         java.util.Set<String> terms = new java.util.HashSet<>();
         for (int i = 0; i < history.getCount(); i++) {
@@ -75,7 +76,7 @@ public class SearchTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("星际", "星际远航")), terms);
 
-        Fixture.click(page.findViewById(R.id.history_clear));
+        Fixtures.click(page.findViewById(R.id.history_clear));
         assertEquals(0, history.getCount());
         assertEquals(View.GONE, page.findViewById(R.id.history_clear).getVisibility());
     }

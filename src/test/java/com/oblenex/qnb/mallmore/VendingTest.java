@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.clj.fastble.BleManager;
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
@@ -59,8 +60,8 @@ public class VendingTest {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BleManager.getInstance().j();
-        Fixture.logout();
-        user = Fixture.loggedIn();
+        Fixtures.logout();
+        user = Fixtures.loggedIn();
     }
 
     /** The simulated machine's stock of one item (0 paper, 1 cover, 2 tissue, 3 handkerchief). */
@@ -77,14 +78,14 @@ public class VendingTest {
     private GridView connectAndPick(int position) {
         MainActivity main = Fixture.tab("tab_more");
         View page = main.getTabHost().getCurrentView();
-        Fixture.click(page.findViewById(R.id.btn_get));
+        Fixtures.click(page.findViewById(R.id.btn_get));
         GridView grid = (GridView) page.findViewById(R.id.more_gridview);
         assertTrue(TestEnv.waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() >= 3));
         assertEquals("纸巾", ((GoodsItem) grid.getItemAtPosition(PAPER)).getTitle());
         TestEnv.idle(5200); // the first scan runs out its 5 s before a new one can start
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Fixture.click(confirm.findViewById(R.id.dialog_ok));
+        Fixtures.click(confirm.findViewById(R.id.dialog_ok));
         return grid;
     }
 

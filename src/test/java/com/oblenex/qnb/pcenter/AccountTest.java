@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -31,13 +32,13 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        Fixture.logout();
+        Fixtures.logout();
     }
 
     @Test
     public void registerWithSmsCode() {
-        final String phone = Fixture.newPhone();
-        Activity activity = Fixture.start(RegisterActivity.class);
+        final String phone = Fixtures.newPhone();
+        Activity activity = Fixtures.start(RegisterActivity.class);
         Fixture.type(activity, R.id.register_edit, phone);
         Fixture.click(activity, R.id.register_get_btn);
         assertTrue(TestEnv.waitUntil(() -> TestEnv.server().smsCode(phone) != null));
@@ -47,20 +48,20 @@ public class AccountTest {
         Fixture.type(activity, R.id.register_edit, TestEnv.server().smsCode(phone));
         Fixture.click(activity, R.id.register_commit_btn1);
         assertTrue(TestEnv.waitUntil(() -> Fixture.memberRow(phone) != null && activity.isFinishing()));
-        InfoPanel user = Fixture.currentUser();
+        InfoPanel user = Fixtures.currentUser();
         assertNotNull(user);
         assertEquals(phone, user.getSubtitle());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterPassActivity.class.getName(), next.getComponent().getClassName());
-        Activity pass = Fixture.start(RegisterPassActivity.class, next);
+        Activity pass = Fixtures.start(RegisterPassActivity.class, next);
         assertTrue(((TextView) pass.findViewById(R.id.register_pass_phone)).getText().toString().contains(phone));
     }
 
     @Test
     public void registerRejectsWrongCode() {
-        final String phone = Fixture.newPhone();
-        Activity activity = Fixture.start(RegisterActivity.class);
+        final String phone = Fixtures.newPhone();
+        Activity activity = Fixtures.start(RegisterActivity.class);
         Fixture.type(activity, R.id.register_edit, phone);
         Fixture.click(activity, R.id.register_get_btn);
         assertTrue(TestEnv.waitUntil(() -> activity.findViewById(R.id.register_commit_btn1).isShown()));
@@ -76,15 +77,15 @@ public class AccountTest {
 
     @Test
     public void loginWithPassword() throws Exception {
-        String phone = Fixture.newPhone();
+        String phone = Fixtures.newPhone();
         Fixture.register(phone, "secret1");
-        Activity activity = Fixture.start(LoginPhoneActivity.class);
+        Activity activity = Fixtures.start(LoginPhoneActivity.class);
         Fixture.type(activity, R.id.login_user_name_edit, phone);
         Fixture.type(activity, R.id.login_user_password_edit, "secret1");
         Fixture.click(activity, R.id.login_btn2);
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(801, shadowOf(activity).getResultCode());
-        InfoPanel user = Fixture.currentUser();
+        InfoPanel user = Fixtures.currentUser();
         assertEquals(phone, user.getSubtitle());
         assertEquals("secret1", user.getCaption());
         assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getRank());
@@ -92,25 +93,25 @@ public class AccountTest {
 
     @Test
     public void loginWithWrongPasswordStays() throws Exception {
-        String phone = Fixture.newPhone();
+        String phone = Fixtures.newPhone();
         Fixture.register(phone, "secret1");
-        Activity activity = Fixture.start(LoginPhoneActivity.class);
+        Activity activity = Fixtures.start(LoginPhoneActivity.class);
         Fixture.type(activity, R.id.login_user_name_edit, phone);
         Fixture.type(activity, R.id.login_user_password_edit, "secret2");
         Fixture.click(activity, R.id.login_btn2);
         assertTrue(TestEnv.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
-        assertNull(Fixture.currentUser());
+        assertNull(Fixtures.currentUser());
         assertTrue(activity.findViewById(R.id.login_btn2).isEnabled());
     }
 
     @Test
     public void logoutClearsUser() throws Exception {
         Fixture.loggedIn();
-        Activity activity = Fixture.start(MyAccountPersonalInfoActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalInfoActivity.class);
         Fixture.click(activity, R.id.out_account);
         assertTrue(activity.isFinishing());
         assertEquals(809, shadowOf(activity).getResultCode());
-        assertNull(Fixture.currentUser());
+        assertNull(Fixtures.currentUser());
     }
 }

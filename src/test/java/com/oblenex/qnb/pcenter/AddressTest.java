@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -40,7 +41,7 @@ public class AddressTest {
 
     @Before
     public void setUp() throws Exception {
-        Fixture.logout();
+        Fixtures.logout();
         user = Fixture.loggedIn();
     }
 
@@ -63,7 +64,7 @@ public class AddressTest {
                 break;
             }
         }
-        Fixture.call("addAddress", "member_id=" + user.getRank() + "&name=" + URLEncoder.encode(name, "UTF-8")
+        Fixtures.call("Member", "addAddress", "member_id=" + user.getRank() + "&name=" + URLEncoder.encode(name, "UTF-8")
                 + "&phone=13512345678&address=" + URLEncoder.encode("一号楼101", "UTF-8") + "&region=" + path);
     }
 
@@ -71,7 +72,7 @@ public class AddressTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAddressAddOrEditActivity.class);
         intent.putExtra(IntentKeys.flagKey, mode);
         intent.putExtra("adress", (java.io.Serializable) address);
-        return Fixture.start(MyAddressAddOrEditActivity.class, intent);
+        return Fixtures.start(MyAddressAddOrEditActivity.class, intent);
     }
 
     private static void pick(Dialog dialog, int position) {
@@ -114,7 +115,7 @@ public class AddressTest {
     @Test
     public void listAndEditAddress() throws Exception {
         addAddress("李四");
-        Activity list = Fixture.start(MyAddressesActivity.class);
+        Activity list = Fixtures.start(MyAddressesActivity.class);
         ListView listView = (ListView) list.findViewById(R.id.my_address_list);
         assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
         android.view.View row = listView.getAdapter().getView(1, null, listView);
@@ -124,7 +125,7 @@ public class AddressTest {
         listView.performItemClick(row, 1, 1);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MyAddressAddOrEditActivity.class.getName(), next.getComponent().getClassName());
-        Activity editor = Fixture.start(MyAddressAddOrEditActivity.class, next);
+        Activity editor = Fixtures.start(MyAddressAddOrEditActivity.class, next);
         assertEquals("李四", ((TextView) editor.findViewById(R.id.addressee_name)).getText().toString());
         Fixture.type(editor, R.id.addressee_name, "李四四");
         Fixture.click(editor, R.id.address_save_btn);
@@ -139,7 +140,7 @@ public class AddressTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderAddressesActivity.class);
         intent.putExtra(IntentKeys.flagKey, 0);
         intent.putExtra("adress", (java.io.Serializable) null);
-        Activity activity = Fixture.start(MyOrderAddressesActivity.class, intent);
+        Activity activity = Fixtures.start(MyOrderAddressesActivity.class, intent);
         ListView listView = (ListView) activity.findViewById(R.id.my_address_list1);
         assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
         listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
@@ -153,11 +154,11 @@ public class AddressTest {
     @Test
     public void deleteAddress() throws Exception {
         addAddress("王五");
-        Activity list = Fixture.start(MyAddressesActivity.class);
+        Activity list = Fixtures.start(MyAddressesActivity.class);
         ListView listView = (ListView) list.findViewById(R.id.my_address_list);
         assertTrue(TestEnv.waitUntil(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 3));
         listView.performItemClick(listView.getAdapter().getView(1, null, listView), 1, 1);
-        Activity editor = Fixture.start(MyAddressAddOrEditActivity.class, shadowOf(list).getNextStartedActivity());
+        Activity editor = Fixtures.start(MyAddressAddOrEditActivity.class, shadowOf(list).getNextStartedActivity());
         Fixture.click(editor, R.id.header_rignt_text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.dialog_ok).performClick());

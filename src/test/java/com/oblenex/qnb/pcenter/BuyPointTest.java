@@ -3,6 +3,7 @@ package com.oblenex.qnb.pcenter;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -25,7 +26,7 @@ public class BuyPointTest {
     @Test
     public void buyFiftyYuanOfPoints() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(BuyPointActivity.class);
+        Activity activity = Fixtures.start(BuyPointActivity.class);
         activity.findViewById(R.id.yuan_50).performClick();
         Fixture.click(activity, R.id.mOrderBuyTv);
         int points = 50 * Integer.parseInt(String.valueOf(TestEnv.server().rows("config").get(0).get("points_per_yuan")));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -37,7 +38,7 @@ public class OrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        Fixture.logout();
+        Fixtures.logout();
         user = Fixture.loggedIn();
         orderId = Fixture.order(user);
     }
@@ -58,7 +59,7 @@ public class OrdersTest {
         intent.putExtra("id", orderId);
         intent.putExtra("film", "0");
         intent.putExtra(IntentKeys.flagKey, false);
-        Activity activity = Fixture.start(OrderDetailActivity.class, intent);
+        Activity activity = Fixtures.start(OrderDetailActivity.class, intent);
         TextView number = (TextView) activity.findViewById(R.id.order_info_num);
         assertTrue(TestEnv.waitUntil(() -> number.getText().toString().contains(orderId)));
         return activity;
@@ -72,7 +73,7 @@ public class OrdersTest {
 
     @Test
     public void listOpensDetail() {
-        Activity activity = Fixture.start(BuyProductActivity.class);
+        Activity activity = Fixtures.start(BuyProductActivity.class);
         View row = firstRow(activity);
         assertTrue(((TextView) row.findViewById(R.id.pro_buy_order_no)).getText().toString().contains(orderId));
         assertEquals("待付款", ((TextView) row.findViewById(R.id.pro_buy_order_state)).getText().toString());
@@ -84,7 +85,7 @@ public class OrdersTest {
         assertEquals(orderId, next.getStringExtra("id"));
         assertFalse(next.getBooleanExtra(IntentKeys.flagKey, true));
 
-        Activity detail = Fixture.start(OrderDetailActivity.class, next);
+        Activity detail = Fixtures.start(OrderDetailActivity.class, next);
         TextView number = (TextView) detail.findViewById(R.id.order_info_num);
         assertTrue(TestEnv.waitUntil(() -> number.getText().toString().contains(orderId)));
         assertTrue(((TextView) detail.findViewById(R.id.order_info_state)).getText().toString().contains("待付款"));
@@ -93,7 +94,7 @@ public class OrdersTest {
 
     @Test
     public void cancelFromList() {
-        Activity activity = Fixture.start(BuyProductActivity.class);
+        Activity activity = Fixtures.start(BuyProductActivity.class);
         View row = firstRow(activity);
         TextView cancel = (TextView) row.findViewById(R.id.pro_buy_left_btn);
         assertEquals(activity.getString(R.string.delete_order), cancel.getText().toString());
@@ -106,7 +107,7 @@ public class OrdersTest {
     public void confirmReceiptFromList() {
         TestEnv.server().markPaid(orderId);
         TestEnv.server().markShipped(orderId);
-        Activity activity = Fixture.start(BuyProductActivity.class);
+        Activity activity = Fixtures.start(BuyProductActivity.class);
         View row = firstRow(activity);
         TextView confirm = (TextView) row.findViewById(R.id.pro_buy_right_btn);
         assertEquals(activity.getString(R.string.confirm_get_goods), confirm.getText().toString());

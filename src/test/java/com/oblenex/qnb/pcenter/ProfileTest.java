@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.CityInfo2;
@@ -38,25 +39,25 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        Fixture.logout();
+        Fixtures.logout();
     }
 
     @Test
     public void changeUserName() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(MyAccountPersonalNameActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalNameActivity.class);
         Fixture.type(activity, R.id.pcenter_info_username_edit, "小明同学");
         Fixture.click(activity, R.id.pcenter_info_username_btn);
         Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
         assertTrue(TestEnv.waitUntil(() -> "小明同学".equals(row.get("member_name"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
-        assertEquals("小明同学", Fixture.currentUser().getNote());
+        assertEquals("小明同学", Fixtures.currentUser().getNote());
     }
 
     @Test
     public void changePassword() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(MyAccountPersonalPassActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalPassActivity.class);
         Fixture.type(activity, R.id.pcenter_info_pass_old, "abc123");
         Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
         Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
@@ -64,13 +65,13 @@ public class ProfileTest {
         Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
         assertTrue(TestEnv.waitUntil(() -> "xyz789".equals(row.get("password"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
-        assertEquals("xyz789", Fixture.currentUser().getCaption());
+        assertEquals("xyz789", Fixtures.currentUser().getCaption());
     }
 
     @Test
     public void changePasswordNeedsOldPassword() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(MyAccountPersonalPassActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalPassActivity.class);
         Fixture.type(activity, R.id.pcenter_info_pass_old, "wrong1");
         Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
         Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
@@ -85,14 +86,14 @@ public class ProfileTest {
     @Test
     public void chooseSex() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(MyAccountPersonalSexActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalSexActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_account_sex_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
         assertTrue(TestEnv.waitUntil(() -> "0".equals(row.get("sex"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(131, shadowOf(activity).getResultCode());
-        assertEquals("0", Fixture.currentUser().getTitle());
+        assertEquals("0", Fixtures.currentUser().getTitle());
     }
 
     @Test
@@ -101,7 +102,7 @@ public class ProfileTest {
         CityInfo2 city = new CityInfo2();
         city.setId(1);
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveArea(city);
-        Activity activity = Fixture.start(MyAccountPersonalSchoolActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonalSchoolActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_account_school_listview);
         long schools = TestEnv.server().rows("school").stream().filter(r -> "1".equals(String.valueOf(r.get("city_id")))).count();
         assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == schools));
@@ -111,47 +112,47 @@ public class ProfileTest {
         assertTrue(TestEnv.waitUntil(() -> school.getGoodsId().equals(String.valueOf(row.get("school_id")))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(129, shadowOf(activity).getResultCode());
-        assertEquals(school.getGoodsName(), Fixture.currentUser().getPlaceholder());
+        assertEquals(school.getGoodsName(), Fixtures.currentUser().getPlaceholder());
     }
 
     @Test
     public void changeBoundPhone() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        String newPhone = Fixture.newPhone();
-        Activity first = Fixture.start(MyAccountPersonalNewPhoneActivity.class);
+        String newPhone = Fixtures.newPhone();
+        Activity first = Fixtures.start(MyAccountPersonalNewPhoneActivity.class);
         Fixture.type(first, R.id.pcenter_info_phone_edit, newPhone);
         Fixture.click(first, R.id.pcenter_info_newphone_btn);
         assertTrue(TestEnv.waitUntil(first::isFinishing));
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(MyAccountPersonalNewPhoneActivity2.class.getName(), next.getComponent().getClassName());
 
-        Activity second = Fixture.start(MyAccountPersonalNewPhoneActivity2.class, next);
+        Activity second = Fixtures.start(MyAccountPersonalNewPhoneActivity2.class, next);
         Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(newPhone));
         Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
         Fixture.click(second, R.id.pcenter_info_newphone_commit);
         assertTrue(TestEnv.waitUntil(() -> newPhone.equals(row.get("phone"))));
-        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixture.currentUser().getSubtitle())));
+        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixtures.currentUser().getSubtitle())));
     }
 
     @Test
     public void resetForgottenPassword() throws Exception {
-        String phone = Fixture.newPhone();
+        String phone = Fixtures.newPhone();
         Fixture.register(phone, "abc123");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MyAccountPersonalNewPhoneActivity.class);
         start.putExtra("action", "forget");
-        Activity first = Fixture.start(MyAccountPersonalNewPhoneActivity.class, start);
+        Activity first = Fixtures.start(MyAccountPersonalNewPhoneActivity.class, start);
         Fixture.type(first, R.id.pcenter_info_phone_edit, phone);
         Fixture.click(first, R.id.pcenter_info_newphone_btn);
         assertTrue(TestEnv.waitUntil(first::isFinishing));
 
-        Activity second = Fixture.start(MyAccountPersonalNewPhoneActivity2.class, shadowOf(first).getNextStartedActivity());
+        Activity second = Fixtures.start(MyAccountPersonalNewPhoneActivity2.class, shadowOf(first).getNextStartedActivity());
         Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(phone));
         Fixture.click(second, R.id.pcenter_info_newphone_commit);
         assertTrue(TestEnv.waitUntil(second::isFinishing));
         Intent next = shadowOf(second).getNextStartedActivity();
         assertEquals(ForgetPassActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity third = Fixture.start(ForgetPassActivity.class, next);
+        Activity third = Fixtures.start(ForgetPassActivity.class, next);
         Fixture.type(third, R.id.forget_pass1, "new456");
         Fixture.type(third, R.id.forget_pass2, "new456");
         Fixture.click(third, R.id.forget_next_btn);

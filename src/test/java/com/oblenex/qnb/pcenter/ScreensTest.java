@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -43,7 +44,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
-        Fixture.logout();
+        Fixtures.logout();
     }
 
     private static String text(Activity activity, int id) {
@@ -52,7 +53,7 @@ public class ScreensTest {
 
     @Test
     public void homeAsksForLoginFirst() {
-        Activity activity = Fixture.start(PCenterHomeActivity.class);
+        Activity activity = Fixtures.start(PCenterHomeActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pcenter_top).getVisibility());
         Fixture.click(activity, R.id.pcenter_order);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -63,7 +64,7 @@ public class ScreensTest {
     @Test
     public void homeShowsMemberAndOpensOrders() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(PCenterHomeActivity.class);
+        Activity activity = Fixtures.start(PCenterHomeActivity.class);
         assertEquals(View.GONE, activity.findViewById(R.id.pcenter_top).getVisibility());
         assertEquals(user.getNote(), text(activity, R.id.pcenter_userName));
         Fixture.click(activity, R.id.pcenter_order);
@@ -74,8 +75,8 @@ public class ScreensTest {
     @Test
     public void favorites() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Fixture.call("Index", "favorite", "member_id=" + user.getRank() + "&product_id=1");
-        Activity activity = Fixture.start(MyFavoriteActivity.class);
+        Fixtures.call("Index", "favorite", "member_id=" + user.getRank() + "&product_id=1");
+        Activity activity = Fixtures.start(MyFavoriteActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_favorite);
         assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         View row = list.getAdapter().getView(1, null, list);
@@ -87,7 +88,7 @@ public class ScreensTest {
     public void redPackets() throws Exception {
         InfoPanel user = Fixture.loggedIn();
         Fixture.memberRow(user.getSubtitle()).put("coupon", 12.5);
-        Activity activity = Fixture.start(MyAccountPersonCouponActivity.class);
+        Activity activity = Fixtures.start(MyAccountPersonCouponActivity.class);
         assertTrue(TestEnv.waitUntil(() -> text(activity, R.id.pecenter_mypoints).contains("12.5")));
         Fixture.click(activity, R.id.pecenter_gainpoints);
         assertEquals(Share2FriendActivity.class.getName(),
@@ -98,7 +99,7 @@ public class ScreensTest {
     public void points() throws Exception {
         InfoPanel user = Fixture.loggedIn();
         Fixture.memberRow(user.getSubtitle()).put("scores", 345);
-        Activity activity = Fixture.start(MyAccountPointsActivity.class);
+        Activity activity = Fixtures.start(MyAccountPointsActivity.class);
         assertTrue(TestEnv.waitUntil(() -> text(activity, R.id.pecenter_mypoints).contains("345")));
         WebView web = (WebView) activity.findViewById(R.id.pecenter_points_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("scoreLog"));
@@ -106,7 +107,7 @@ public class ScreensTest {
 
     @Test
     public void aboutUs() {
-        Activity activity = Fixture.start(AboutUsActivity.class);
+        Activity activity = Fixtures.start(AboutUsActivity.class);
         WebView web = (WebView) activity.findViewById(R.id.about_text);
         assertTrue(TestEnv.waitUntil(() -> shadowOf(web).getLastLoadData() != null));
         assertTrue(shadowOf(web).getLastLoadData().data.length() > 0);
@@ -114,7 +115,7 @@ public class ScreensTest {
 
     @Test
     public void promotions() {
-        Activity activity = Fixture.start(PromotionActivity.class);
+        Activity activity = Fixtures.start(PromotionActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.promotion_list);
         assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null));
         assertEquals(TestEnv.server().rows("promotion").size(), list.getAdapter().getItemCount());
@@ -122,7 +123,7 @@ public class ScreensTest {
 
     @Test
     public void businessCooperation() {
-        Activity activity = Fixture.start(BussinessCooperationActivity.class);
+        Activity activity = Fixtures.start(BussinessCooperationActivity.class);
         Fixture.type(activity, R.id.c_name, "好物公司");
         Fixture.type(activity, R.id.contact_name, "赵六");
         Fixture.type(activity, R.id.contact_phone, "13612345678");
@@ -140,7 +141,7 @@ public class ScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PingLunActivity.class);
         intent.putExtra("id", orderId);
         intent.putExtra("product_id", "1");
-        Activity activity = Fixture.start(PingLunActivity.class, intent);
+        Activity activity = Fixtures.start(PingLunActivity.class, intent);
         Fixture.type(activity, R.id.icater_content, "很好吃");
         Fixture.click(activity, R.id.icater_submit);
         assertTrue(TestEnv.waitUntil(() -> TestEnv.server().rows("comment").stream()
@@ -159,7 +160,7 @@ public class ScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WuLiuActivity.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("seller_id", "1");
-        Activity activity = Fixture.start(WuLiuActivity.class, intent);
+        Activity activity = Fixtures.start(WuLiuActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> "SF123456".equals(text(activity, R.id.shipping_code))));
         assertEquals("顺丰速运", text(activity, R.id.experss_company));
         WebView web = (WebView) activity.findViewById(R.id.rule_webview);
@@ -172,14 +173,14 @@ public class ScreensTest {
         String orderId = Fixture.order(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WuLiuActivity.class);
         intent.putExtra("order_id", orderId);
-        Activity activity = Fixture.start(WuLiuActivity.class, intent);
+        Activity activity = Fixtures.start(WuLiuActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> activity.findViewById(R.id.no_recorder).getVisibility() == View.VISIBLE));
     }
 
     @Test
     public void shareInviteCode() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Activity activity = Fixture.start(Share2FriendActivity.class);
+        Activity activity = Fixtures.start(Share2FriendActivity.class);
         String code = String.valueOf(Fixture.memberRow(user.getSubtitle()).get("invite_code"));
         assertTrue(text(activity, R.id.share_invite_code).contains(code));
         Fixture.click(activity, R.id.share_btn);

@@ -3,6 +3,7 @@ package com.oblenex.qnb.pcenter;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.model.pcenter.activities.SuggestActivity1;
@@ -19,9 +20,9 @@ public class SuggestTest {
 
     @Test
     public void submitSuggestion() throws Exception {
-        Fixture.logout();
+        Fixtures.logout();
         Fixture.loggedIn();
-        Activity activity = Fixture.start(SuggestActivity1.class);
+        Activity activity = Fixtures.start(SuggestActivity1.class);
         ListView list = (ListView) activity.findViewById(R.id.suggest_list);
         Fixture.type(activity, R.id.suggest_content, "希望多上水果");
         Fixture.click(activity, R.id.suggest_commit);

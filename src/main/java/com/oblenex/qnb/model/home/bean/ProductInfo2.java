@@ -13,6 +13,11 @@ public class ProductInfo2 {
 	private String intro;
 	private String price;
 	private String nowprice;
+	private double wePrice;
+	private String onceMin;
+	private String onceMax;
+	private String school;
+	private String weight;
 	private String overtime;
 	private String sellsCount;
 	private String isAttrs;
@@ -71,6 +76,46 @@ public class ProductInfo2 {
 
 	public void setNowprice(String nowprice) {
 		this.nowprice = nowprice;
+	}
+
+	public double getWePrice() {
+		return wePrice;
+	}
+
+	public void setWePrice(double wePrice) {
+		this.wePrice = wePrice;
+	}
+
+	public String getOnceMin() {
+		return onceMin;
+	}
+
+	public void setOnceMin(String onceMin) {
+		this.onceMin = onceMin;
+	}
+
+	public String getOnceMax() {
+		return onceMax;
+	}
+
+	public void setOnceMax(String onceMax) {
+		this.onceMax = onceMax;
+	}
+
+	public String getSchool() {
+		return school;
+	}
+
+	public void setSchool(String school) {
+		this.school = school;
+	}
+
+	public String getWeight() {
+		return weight;
+	}
+
+	public void setWeight(String weight) {
+		this.weight = weight;
 	}
 
 	public String getOvertime() {

@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ProductInfoFragment extends CommonFragment implements View.OnClickListener {
@@ -267,17 +268,22 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     countdownView.setText("剩余时间："+productInfo.getOvertime());
                     extraInfoView.setText(Html.fromHtml(productInfo.getBuyNotice()));
                     orderItem = new Product2();
-                    orderItem.setProductType(Integer.parseInt(productInfo.getCouponRation()));
+                    orderItem.setMinOrder(Integer.parseInt(productInfo.getCouponRation()));
                     if(productInfo.getUserCoupon().equals("1")){
-                        orderItem.setSpecial(true);
+                        orderItem.setCanUseCoupon(true);
                     }else {
-                        orderItem.setSpecial(false);
+                        orderItem.setCanUseCoupon(false);
                     }
                     orderItem.setGoodsId(productId);
                     orderItem.setGoodsName(productInfo.getName());
                     orderItem.setImgUrl(productInfo.getUrl());
-                    orderItem.setSummary(productInfo.getBuyNotice());
+                    orderItem.setBrand(productInfo.getBuyNotice());
                     orderItem.setPrice(Double.parseDouble(productInfo.getPrice()));
+                    orderItem.setWePrice(productInfo.getWePrice());
+                    orderItem.setOnceMin(productInfo.getOnceMin());
+                    orderItem.setOnceMax(productInfo.getOnceMax());
+                    orderItem.setWeight(productInfo.getWeight());
+                    orderItem.setTags(new ArrayList<String>(Arrays.asList(productInfo.getSchool().split(","))));
                     orderItem.setQuantity(1);
                     thumbUrl = productInfo.getUrl();
                     imageUrls = productInfo.getImages();

@@ -59,6 +59,11 @@ public class ProductDetailRequest implements ResponseParser {
 				productInfo2.setIntro(dataObj.optString("intro",""));
 				productInfo2.setPrice(dataObj.optString("price",""));
 				productInfo2.setNowprice(dataObj.optString("nowprice",""));
+				productInfo2.setWePrice(dataObj.optDouble("weprice",0));
+				productInfo2.setOnceMin(dataObj.optString("oncemin","0"));
+				productInfo2.setOnceMax(dataObj.optString("oncemax","0"));
+				productInfo2.setSchool(dataObj.optString("school",""));
+				productInfo2.setWeight(dataObj.optString("weight_shuiguo",""));
 				productInfo2.setOvertime(dataObj.optString("overtime",""));
 				productInfo2.setSellsCount(dataObj.optString("sells_count",""));
 				// isAttrs defaults to "1" when "attrs_is_nil" is absent, while the other text

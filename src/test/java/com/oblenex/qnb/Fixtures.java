@@ -1,0 +1,99 @@
+package com.oblenex.qnb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.pcenter.parser.MemberProfileParser;
+import com.oblenex.qnb.util.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Set-up the area tests share: members on the stand-in, screens and clicks. */
+public final class Fixtures {
+    private static final AtomicLong PHONES = new AtomicLong(13900000000L + (System.nanoTime() / 1000) % 90000000L);
+
+    private Fixtures() {
+    }
+
+    /** Calls an action of the stand-in directly (set-up only) and returns the body. */
+    public static String call(String controller, String action, String query) throws Exception {
+        TestEnv.server();
+        URL url = new URL("http://www.shop.example/jr/?m=Home&c=" + controller + "&a=" + action + "&" + query);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** A phone number no member has yet. */
+    public static String newPhone() {
+        return String.valueOf(PHONES.incrementAndGet());
+    }
+
+    /** Registers the phone on the stand-in with the SMS code; not logged in on the device. */
+    public static InfoPanel register(String phone) throws Exception {
+        call("Member", "sendValidate", "phone=" + phone);
+        String body = call("Member", "validate1", "phone=" + phone + "&vcode=" + TestEnv.server().smsCode(phone));
+        InfoPanel user = (InfoPanel) new MemberProfileParser().parseText(body).getObject();
+        user.setSubtitle(phone);
+        return user;
+    }
+
+    /** A new member registered on the stand-in and logged in on the device. */
+    public static InfoPanel loggedIn() throws Exception {
+        InfoPanel user = register(newPhone());
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        return user;
+    }
+
+    public static InfoPanel currentUser() {
+        return UserManager.getInstance(RuntimeEnvironment.getApplication()).getUser();
+    }
+
+    public static void logout() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        TestEnv.server();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestEnv.idle(100);
+        return activity;
+    }
+
+    public static void click(View view) {
+        assertTrue("view not clickable", view.performClick());
+        TestEnv.idle(50);
+    }
+
+    /** The next activity the given one started, waiting for it; null when none comes. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        TestEnv.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
