@@ -32,9 +32,6 @@ public class Product2 implements Serializable {
 	private String belong; // 商家名称
 	private String brand; // 购买须知
 	private ArrayList<String> tags; // 可配送学校 id
-	private boolean special; // 特价商品
-	private int productType; // 商品类型
-	private String summary; // 简介
 	private String note; // 月销量
 	private float commentMark; // 评分
 	private String typeId; // 商家链接
@@ -197,18 +194,6 @@ public class Product2 implements Serializable {
 
 	public void setTags(ArrayList<String> tags) {
 		this.tags = tags;
-	}
-
-	public void setSpecial(boolean special) {
-		this.special = special;
-	}
-
-	public void setProductType(int productType) {
-		this.productType = productType;
-	}
-
-	public void setSummary(String summary) {
-		this.summary = summary;
 	}
 
 	public void setNote(String note) {

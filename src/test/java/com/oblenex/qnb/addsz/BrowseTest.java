@@ -46,7 +46,8 @@ public class BrowseTest {
     public void categoryScreenOpensProductsOfASubClass() {
         GBuyNewListActivity activity = Fixtures.start(GBuyNewListActivity.class);
         ListView parents = (ListView) activity.findViewById(R.id.top_lv);
-        assertTrue(TestEnv.waitUntil(() -> parents.getAdapter().getCount() == 2));
+        long top = TestEnv.server().rows("category").stream().filter(c -> "0".equals(String.valueOf(c.get("parent")))).count();
+        assertTrue(TestEnv.waitUntil(() -> parents.getAdapter().getCount() == top));
         SubCategoryView subs = (SubCategoryView) activity.findViewById(R.id.subcategory);
         assertTrue(TestEnv.waitUntil(() -> subs.getAdapter().getCount() == 1));
         TestEnv.idle(100);

@@ -6,21 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.util.UserManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Test set-up for the add_sz screens: the seeded member logged in, screens, clicks, finding text. */
+/** Test set-up for the add_sz screens: the seeded member logged in, following screens, finding text. */
 final class Fixture {
 
     private Fixture() {
@@ -45,28 +44,12 @@ final class Fixture {
         return user;
     }
 
-    static <T extends Activity> T start(Class<T> type) {
-        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        TestEnv.server();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestEnv.idle(100);
-        return activity;
-    }
-
     /** Starts the activity the given one started last, as the system would. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = Fixtures.nextStarted(from);
         assertNotNull("no activity started", next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(type.getName()));
-        return start(type, next);
-    }
-
-    static void click(View view) {
-        assertTrue("view not clickable", view.performClick());
-        TestEnv.idle(50);
+        return Fixtures.start(type, next);
     }
 
     /** The first view under root showing exactly this text, or null. */

@@ -12,7 +12,7 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.home.activities.BusinessDetailsActivity;
-import com.oblenex.qnb.model.home.activities.GBuyDetailsActivity;
+import com.oblenex.qnb.model.home.activities.ProductInfoActivity;
 import com.oblenex.qnb.model.home.activities.ProductGridViewActivity;
 
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class BrowseTest {
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent next = Fixtures.nextStarted(tab);
-        assertEquals(GBuyDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ProductInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(hot.get(0), next.getStringExtra("id"));
     }
 

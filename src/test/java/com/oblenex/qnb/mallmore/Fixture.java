@@ -2,69 +2,25 @@ package com.oblenex.qnb.mallmore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 
 import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
-import com.oblenex.qnb.model.pcenter.parser.MemberProfileParser;
-import com.oblenex.qnb.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up for the movie, search and vending tests: members on the stand-in, screens and clicks. */
+/** Set-up for the movie, search and vending tests: screens, tabs and list rows. */
 final class Fixture {
-    private static final AtomicLong PHONES = new AtomicLong(13700000000L + (System.nanoTime() / 1000) % 90000000L);
-
     private Fixture() {
-    }
-
-    /** Calls an action of the stand-in directly (set-up only) and returns the body. */
-    static String call(String controller, String action, String query) throws Exception {
-        TestEnv.server();
-        URL url = new URL("http://www.shop.example/jr/?m=Home&c=" + controller + "&a=" + action + "&" + query);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /** A new member registered on the stand-in and logged in on the device. */
-    static InfoPanel loggedIn() throws Exception {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        call("Member", "sendValidate", "phone=" + phone);
-        String body = call("Member", "validate1", "phone=" + phone + "&vcode=" + TestEnv.server().smsCode(phone));
-        InfoPanel user = (InfoPanel) new MemberProfileParser().parseText(body).getObject();
-        user.setSubtitle(phone);
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
-        return user;
-    }
-
-    static void logout() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).clearUser();
     }
 
     static Map<String, Object> memberRow(InfoPanel user) {
@@ -117,11 +73,6 @@ final class Fixture {
         });
         assertNotNull(type.getSimpleName() + " not started", found[0]);
         return start(type, found[0]);
-    }
-
-    static void click(View view) {
-        assertTrue("view not clickable", view.performClick());
-        TestEnv.idle(50);
     }
 
     /** Clicks the first list row whose item satisfies the test; returns that item. */

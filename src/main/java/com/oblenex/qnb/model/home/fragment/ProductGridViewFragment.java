@@ -142,7 +142,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
 				buyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Navigator.openGroupBuyDetail(getActivity(), products.get(position).getGoodsId());
+						Navigator.openProductInfo(getActivity(), products.get(position).getGoodsId());
 					}
 				});
 				holder.setText(R.id.pro_id, String.valueOf(position));
@@ -158,7 +158,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Navigator.openGroupBuyDetail(getActivity(), products.get(position).getGoodsId());
+                Navigator.openProductInfo(getActivity(), products.get(position).getGoodsId());
             }
         });
     }
