@@ -28,7 +28,7 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private boolean indoorEnabled;
     private OnBaseIndoorMapListener indoorMapListener;
-    private OnMarkerClickListener markerClickListener;
+    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<OnMarkerClickListener>();
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -74,8 +74,9 @@ public class BaiduMap {
         return mapStatus;
     }
 
+    /** Listeners add up: a click goes to each in turn until one takes it (overlays skip markers not theirs). */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
+        markerClickListeners.add(listener);
     }
 
     public Overlay addOverlay(OverlayOptions options) {
