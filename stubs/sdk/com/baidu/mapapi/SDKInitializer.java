@@ -13,8 +13,4 @@ public class SDKInitializer {
     public static void initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
-
-    static Context getContext() {
-        return appContext;
-    }
 }

@@ -153,10 +153,6 @@ public class InfoPanel {
 		this.heading = heading;
 	}
 
-	public String getHint() {
-		return hint;
-	}
-
 	public void setHint(String hint) {
 		this.hint = hint;
 	}
@@ -171,9 +167,5 @@ public class InfoPanel {
 
 	public int getPoints() {
 		return points;
-	}
-
-	public void setPoints(int points) {
-		this.points = points;
 	}
 }

@@ -53,7 +53,7 @@ public class CategoryAdapter extends BaseAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.category_item_name);
         name.setText(classes.get(position).getName());
         boolean selected = position == selectedPosition;
-        convertView.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.category_bg));
+        convertView.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.pcenter_bg));
         name.setTextColor(context.getResources().getColor(selected ? R.color.text_red : R.color.text_black));
         return convertView;
     }

@@ -112,10 +112,6 @@ public class ProductDetail {
 		this.couponLimit = couponLimit;
 	}
 
-	public String getOvertime() {
-		return overtime;
-	}
-
 	public void setOvertime(String overtime) {
 		this.overtime = overtime;
 	}

@@ -50,24 +50,12 @@ public class Goods {
 		this.qrCode = qrCode;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
 
-	public String getCommentMark() {
-		return commentMark;
-	}
-
 	public void setCommentMark(String commentMark) {
 		this.commentMark = commentMark;
-	}
-
-	public String getFlag() {
-		return flag;
 	}
 
 	public void setFlag(String flag) {
@@ -106,10 +94,6 @@ public class Goods {
 		this.price = price;
 	}
 
-	public String getProId() {
-		return proId;
-	}
-
 	public void setProId(String proId) {
 		this.proId = proId;
 	}
@@ -130,16 +114,8 @@ public class Goods {
 		this.orderId = orderId;
 	}
 
-	public String getIsComment() {
-		return isComment;
-	}
-
 	public void setIsComment(String isComment) {
 		this.isComment = isComment;
-	}
-
-	public String getRefund() {
-		return refund;
 	}
 
 	public void setRefund(String refund) {

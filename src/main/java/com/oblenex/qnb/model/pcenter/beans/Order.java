@@ -39,10 +39,6 @@ public class Order {
 		this.orderId = orderId;
 	}
 
-	public String getAddressId() {
-		return addressId;
-	}
-
 	public void setAddressId(String addressId) {
 		this.addressId = addressId;
 	}
@@ -141,10 +137,6 @@ public class Order {
 
 	public void setInvoice(String invoice) {
 		this.invoice = invoice;
-	}
-
-	public String getPushId() {
-		return pushId;
 	}
 
 	public void setPushId(String pushId) {

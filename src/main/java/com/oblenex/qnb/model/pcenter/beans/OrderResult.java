@@ -77,10 +77,6 @@ public class OrderResult {
 				this.value = value;
 			}
 
-			public int getQuantity() {
-				return quantity;
-			}
-
 			public void setQuantity(int quantity) {
 				this.quantity = quantity;
 			}
@@ -121,10 +117,6 @@ public class OrderResult {
 
 			public void setZip(String zip) {
 				this.zip = zip;
-			}
-
-			public String getRegion() {
-				return region;
 			}
 
 			public void setRegion(String region) {

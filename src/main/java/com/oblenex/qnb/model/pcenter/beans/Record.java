@@ -17,10 +17,6 @@ public class Record {
 		this.time = time;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -34,10 +34,6 @@ public class Suggestion {
 		this.email = email;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}

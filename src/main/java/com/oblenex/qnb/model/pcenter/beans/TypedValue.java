@@ -8,10 +8,6 @@ public class TypedValue {
 	private int type;
 	private String value;
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -1,0 +1,57 @@
+package com.oblenex.qnb.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.oblenex.qnb.Fixtures;
+import com.oblenex.qnb.R;
+import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
+import com.oblenex.qnb.util.IntentKeys;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Paying an unpaid order from its detail page through Alipay: cancelled leaves it unpaid; paid is confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailPayTest {
+    private static final String UNPAID = PayTask.answer;
+
+    @After
+    public void unpaid() {
+        PayTask.answer = UNPAID;
+    }
+
+    @Test
+    public void payNowFromDetailGoesThroughAlipay() throws Exception {
+        InfoPanel user = Fixtures.loggedIn();
+        String orderId = JobsFixture.goodsOrder(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("id", orderId);
+        intent.putExtra("film", "0");
+        intent.putExtra(IntentKeys.flagKey, false);
+        Activity detail = Fixtures.start(OrderDetailActivity.class, intent);
+        TextView pay = (TextView) detail.findViewById(R.id.order_info_right_btn);
+        assertTrue(TestEnv.waitUntil(() -> detail.getString(R.string.pay_order_soon).equals(pay.getText().toString())));
+
+        String cancelled = detail.getString(R.string.alipay_cancel_promt);
+        assertTrue(pay.performClick());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), TestEnv.waitUntil(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("待付款", TestEnv.server().row("order", orderId).get("state"));
+
+        PayTask.answer = "resultStatus={9000};memo={};result={success=\"true\"}";
+        String paid = detail.getString(R.string.alipay_success_promt);
+        assertTrue(pay.performClick());
+        assertTrue(TestEnv.waitUntil(() -> paid.equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
