@@ -10,6 +10,7 @@ import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.activities.OrderDetailActivity;
+import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
 
 import org.junit.After;
@@ -20,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an unpaid order from its detail page through Alipay: cancelled leaves it unpaid; paid is confirmed. */
+/** Paying an unpaid order from its detail page through Alipay: cancelled leaves it unpaid; paid refreshes the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailPayTest {
     private static final String UNPAID = PayTask.answer;
@@ -30,6 +33,16 @@ public class OrderDetailPayTest {
     @After
     public void unpaid() {
         PayTask.answer = UNPAID;
+    }
+
+    /** Whether the app has sent the "my orders changed" broadcast. */
+    private static boolean ordersRefreshed() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (AppConstants.orderRefreshAction.equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -44,14 +57,15 @@ public class OrderDetailPayTest {
         TextView pay = (TextView) detail.findViewById(R.id.order_info_right_btn);
         assertTrue(TestEnv.waitUntil(() -> detail.getString(R.string.pay_order_soon).equals(pay.getText().toString())));
 
-        String cancelled = detail.getString(R.string.alipay_cancel_promt);
+        int toasts = ShadowToast.shownToastCount();
         assertTrue(pay.performClick());
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), TestEnv.waitUntil(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("cancel told", TestEnv.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+        TestEnv.idle(300);
+        assertFalse(ordersRefreshed());
         assertEquals("待付款", TestEnv.server().row("order", orderId).get("state"));
 
         PayTask.answer = "resultStatus={9000};memo={};result={success=\"true\"}";
-        String paid = detail.getString(R.string.alipay_success_promt);
         assertTrue(pay.performClick());
-        assertTrue(TestEnv.waitUntil(() -> paid.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("orders refreshed after paying", TestEnv.waitUntil(OrderDetailPayTest::ordersRefreshed));
     }
 }

@@ -1,6 +1,7 @@
 package com.oblenex.qnb.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,13 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My orders, row buttons not driven elsewhere: pay an unpaid order, remind the seller, return goods. */
+/** My orders, row buttons not driven elsewhere: pay an unpaid order, remind the seller, return goods, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRowActionsTest {
     private String orderId;
@@ -80,5 +82,18 @@ public class OrderRowActionsTest {
         assertEquals(activity.getString(R.string.back_goods), back.getText().toString());
         assertTrue(back.performClick());
         assertTrue(TestEnv.waitUntil(() -> "1".equals(String.valueOf(order().get("refund")))));
+    }
+
+    @Test
+    public void deleteRemovesACancelledOrder() {
+        order().put("state", "已取消");
+        Activity activity = Fixtures.start(BuyProductActivity.class);
+        TextView delete = (TextView) firstRow(activity).findViewById(R.id.pro_buy_left_btn);
+        assertEquals(activity.getString(R.string.del_order), delete.getText().toString());
+        assertTrue(delete.performClick());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(confirm.findViewById(R.id.dialog_ok).performClick());
+        assertTrue(TestEnv.waitUntil(() -> order() == null));
     }
 }
