@@ -1,66 +1,24 @@
 package com.oblenex.qnb.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.oblenex.qnb.R;
 
 /**
- * 确认对话框（确定/取消），点击按钮后关闭并回调。
+ * 确认对话框（确定/取消），点击按钮后关闭并回调；按钮文字固定，setListener 可链式调用。
  */
-public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
-
-	private String title;
-	private String message;
-	private ConfirmListener listener;
+public class ConfirmDialog2 extends ConfirmDialog {
 
 	public ConfirmDialog2(Activity activity, String title, String message) {
-		super(activity);
-		this.title = title;
-		this.message = message;
+		super(activity, title, message, activity.getString(R.string.dialog_ok),
+				activity.getString(R.string.dialog_cancel));
 	}
 
 	public ConfirmDialog2 setListener(ConfirmListener listener) {
-		this.listener = listener;
+		super.setListener(listener);
 		return this;
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.dialog_confirm);
-		((TextView) findViewById(R.id.dialog_title)).setText(title);
-		((TextView) findViewById(R.id.dialog_message)).setText(message);
-		Button ok = (Button) findViewById(R.id.dialog_ok);
-		ok.setText(R.string.dialog_ok);
-		ok.setOnClickListener(this);
-		Button cancel = (Button) findViewById(R.id.dialog_cancel);
-		cancel.setText(R.string.dialog_cancel);
-		cancel.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (listener == null) {
-			return;
-		}
-		if (v.getId() == R.id.dialog_ok) {
-			listener.onConfirm();
-		} else {
-			listener.onCancel();
-		}
-	}
-
-	public interface ConfirmListener {
-		void onConfirm();
-
-		void onCancel();
+	public interface ConfirmListener extends ConfirmDialogListener {
 	}
 }

@@ -9,6 +9,7 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
+import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -45,7 +46,20 @@ public class FoodEvaluatePresenter {
     }
 
     public void loadEvaluate(String news_id,String startpage,String preStartpage,int newsId){
-        subscriptions.add(api.fetchFoodEvaluate(news_id, startpage, preStartpage, newsId)
+        subscribe(api.fetchFoodEvaluate(news_id, startpage, preStartpage, newsId));
+    }
+
+    /**
+     * Loads the comments on food newsId through the action named by m/c/a; the attached view gets
+     * them on completion.
+     */
+    public void load(String m, String c, String a, int newsId) {
+        subscribe(api.fetchComments(m, c, a, newsId));
+    }
+
+    /** Runs one request off the main thread; the attached view gets its result on completion. */
+    private void subscribe(Observable<?> request) {
+        subscriptions.add(request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -69,34 +83,6 @@ public class FoodEvaluatePresenter {
                     }
 
                     private void storeEvaluate(FoodEvaluate object) {
-                        evaluation = object;
-                    }
-                }));
-    }
-
-    /**
-     * Loads the comments on food newsId through the action named by m/c/a; the attached view gets
-     * them on completion.
-     */
-    public void load(String m, String c, String a, int newsId) {
-        subscriptions.add(api.fetchComments(m, c, a, newsId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<FoodEvaluate>() {
-                    @Override
-                    public void onCompleted() {
-                        if (view != null) {
-                            view.showEvaluate(evaluation);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        view.showError("错误");
-                    }
-
-                    @Override
-                    public void onNext(FoodEvaluate object) {
                         evaluation = object;
                     }
                 }));

@@ -8,6 +8,7 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
+import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -56,7 +57,20 @@ public class FoodListLoader  {
 
     public void loadFoods(String memberId, String latitude, String longitude, int cat) {
         // Latitude and longitude are passed on as strings, unparsed and unchecked here.
-        subscriptions.add(api.fetchFoods(memberId, latitude, longitude, cat)
+        subscribe(api.fetchFoods(memberId, latitude, longitude, cat));
+    }
+
+    /**
+     * Loads one page of the food list named by m/c/a; like loadFoods, the attached view gets the
+     * last stored list on completion.
+     */
+    public void load(String m, String c, String a, int page) {
+        subscribe(api.fetchFoodPage(m, c, a, page));
+    }
+
+    /** Runs one request off the main thread; the attached view gets its result on completion. */
+    private void subscribe(Observable<?> request) {
+        subscriptions.add(request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -80,34 +94,6 @@ public class FoodListLoader  {
                     }
 
                     private void storeFoods(Foods object) {
-                        foods = object;
-                    }
-                }));
-    }
-
-    /**
-     * Loads one page of the food list named by m/c/a; like loadFoods, the attached view gets the
-     * last stored list on completion.
-     */
-    public void load(String m, String c, String a, int page) {
-        subscriptions.add(api.fetchFoodPage(m, c, a, page)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Foods>() {
-                    @Override
-                    public void onCompleted() {
-                        if (view != null) {
-                            view.showFoods(foods);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        view.showError("错误");
-                    }
-
-                    @Override
-                    public void onNext(Foods object) {
                         foods = object;
                     }
                 }));

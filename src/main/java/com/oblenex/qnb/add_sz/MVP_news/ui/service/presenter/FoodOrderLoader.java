@@ -9,6 +9,7 @@ package com.oblenex.qnb.add_sz.MVP_news.ui.service.presenter;
 
 import android.content.Context;
 
+import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -56,7 +57,20 @@ public class FoodOrderLoader {
     }
 
     public void createOrder(String memberId,String newsId,String tel,int amount,int payjifen){
-        subscriptions.add(api.fetchFoodOrders(memberId, newsId, tel, amount, payjifen)
+        subscribe(api.fetchFoodOrders(memberId, newsId, tel, amount, payjifen));
+    }
+
+    /**
+     * Loads one page of the member's orders named by m/c/a; the attached view gets it on
+     * completion.
+     */
+    public void load(String m, String c, String a, int memberId, int page) {
+        subscribe(api.fetchOrderPage(m, c, a, memberId, page));
+    }
+
+    /** Runs one request off the main thread; the attached view gets its result on completion. */
+    private void subscribe(Observable<?> request) {
+        subscriptions.add(request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -80,34 +94,6 @@ public class FoodOrderLoader {
                     }
 
                     private void storeOrder(Foodorder object) {
-                        order = object;
-                    }
-                }));
-    }
-
-    /**
-     * Loads one page of the member's orders named by m/c/a; the attached view gets it on
-     * completion.
-     */
-    public void load(String m, String c, String a, int memberId, int page) {
-        subscriptions.add(api.fetchOrderPage(m, c, a, memberId, page)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Foodorder>() {
-                    @Override
-                    public void onCompleted() {
-                        if (view != null) {
-                            view.showOrder(order);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        view.showError("错误");
-                    }
-
-                    @Override
-                    public void onNext(Foodorder object) {
                         order = object;
                     }
                 }));
