@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblenex.blehelper.mylibrary.StringUtils;
+import com.oblenex.blehelper.mylibrary.StrUtil;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.MVP_news.ui.service.entity.Foods;
 import com.oblenex.qnb.bizz.cart.CartListenerRegistry;
@@ -96,11 +96,11 @@ public class FProductUpdateView extends LinearLayout implements
 		this.food = food;
 		count = this.food.getmAmount();
 		if (this.food != null) {
-			int perMax = Integer.parseInt(StringUtils.isEmpty(this.food.getOncemax()) ? "0"
+			int perMax = Integer.parseInt(StrUtil.isEmpty(this.food.getOncemax()) ? "0"
 					: this.food.getOncemax());
-			int totalMax = Integer.parseInt(StringUtils.isEmpty(this.food.getMaxnum()) ? "0"
+			int totalMax = Integer.parseInt(StrUtil.isEmpty(this.food.getMaxnum()) ? "0"
 					: this.food.getMaxnum());
-			int selled = Integer.parseInt(StringUtils.isEmpty(this.food.getSells_real()) ? "0"
+			int selled = Integer.parseInt(StrUtil.isEmpty(this.food.getSells_real()) ? "0"
 					: this.food.getSells_real());
 			// limit by the per-order maximum and the remaining stock
 			maxCount = Integer.MAX_VALUE;

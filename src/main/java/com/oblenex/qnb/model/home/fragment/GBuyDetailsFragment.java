@@ -32,7 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.oblenex.blehelper.mylibrary.TextUtil;
+import com.oblenex.blehelper.mylibrary.StrUtil;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.BannerImageLoader;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.widget.SlideDetailsLayout;
@@ -479,7 +479,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     product.setSubtitle(detail.getTotalCount()); // virtual sells
                     product.setNote(detail.getSalesCount()); // sells
                     canBuy = true;
-                    if (!TextUtil.isEmpty(product.getSubtitle()) && Integer.valueOf(product.getSubtitle()) > 0) {
+                    if (!StrUtil.isEmpty(product.getSubtitle()) && Integer.valueOf(product.getSubtitle()) > 0) {
                         if (Integer.valueOf(product.getSubtitle()) > Integer.valueOf(product.getSellsReal())) {
                             canBuy = true;
                         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.oblenex.blehelper.mylibrary.CustomAlerter;
+import com.oblenex.blehelper.mylibrary.AlertDialogUtil;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.bizz.alipay.AlipayConfig;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
@@ -147,7 +147,7 @@ public abstract class PayCommonFragment extends CommonFragment {
                     Navigator.openMovieSubmitDetail(PayCommonFragment.this,
                             payInfo, 0, null, orderId);
 
-                    CustomAlerter.showAlert(getActivity(), "付款成功", "购买成功,可以到个人中心查看相关信息", "知道了");
+                    AlertDialogUtil.show(getActivity(), "付款成功", "购买成功,可以到个人中心查看相关信息", "知道了");
                 }
             }
 
