@@ -1,4 +1,4 @@
-package com.oblenex.qnb.homefix;
+package com.oblenex.qnb.home;
 
 import android.app.Application;
 import android.content.Intent;

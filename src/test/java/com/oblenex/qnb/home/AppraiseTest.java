@@ -1,4 +1,4 @@
-package com.oblenex.qnb.server2;
+package com.oblenex.qnb.home;
 
 import android.content.Intent;
 import android.view.View;
