@@ -3,21 +3,25 @@ package com.oblenex.qnb.home;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.home.activities.ProductInfoActivity;
 import com.oblenex.qnb.model.home.activities.ProductOrderInfoActivity;
+import com.oblenex.qnb.model.home.fragment.SelectDefaultSchoolActivity;
 import com.oblenex.qnb.util.Navigator;
-import com.oblenex.qnb.util.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A hot product bought now: its page, the order form within the product's limits, an unpaid order at the school. */
+/** A hot product bought now: its page, the order form within the product's limits, a school picked, an unpaid order there. */
 @RunWith(RobolectricTestRunner.class)
 public class HotBuyTest {
 
     @Test
-    public void buyNowOrdersTheHotProductAtTheSchoolUnpaid() throws Exception {
+    public void buyNowOrdersTheHotProductAtThePickedSchoolUnpaid() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        Map<String, Object> school = TestEnv.server().row("school", 1);
-        Fixtures.call("Member", "modify", "member_id=" + user.getRank() + "&school_id=1");
-        user.setPrompt("1");
-        user.setPlaceholder(String.valueOf(school.get("name")));
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         Map<String, Object> product = TestEnv.server().row("product", 2);
         int onceMax = Integer.parseInt(String.valueOf(product.get("oncemax")));
 
@@ -65,11 +64,27 @@ public class HotBuyTest {
         CheckBox useScore = (CheckBox) form.findViewById(R.id.mCB_userScore);
         assertTrue("scores loaded", TestEnv.waitUntil(() -> !useScore.isClickable()));
 
+        // no school yet: the order asks for one, which is saved as the member's default
+        Fixtures.click(form.findViewById(R.id.take_order));
+        Intent pick = Fixtures.nextStarted(form);
+        assertEquals(SelectDefaultSchoolActivity.class.getName(), pick.getComponent().getClassName());
+        ActivityController<SelectDefaultSchoolActivity> picker = Robolectric.buildActivity(SelectDefaultSchoolActivity.class, pick).setup();
+        ListView schools = (ListView) picker.get().findViewById(R.id.pcenter_favorite);
+        assertTrue(TestEnv.waitUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0));
+        String schoolId = ((Product2) schools.getAdapter().getItem(0)).getGoodsId();
+        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+        Map<String, Object> member = TestEnv.server().row("member", user.getRank());
+        assertTrue(TestEnv.waitUntil(() -> schoolId.equals(String.valueOf(member.get("school_id")))));
+        TestEnv.idle(300);
+        shadowOf(form).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+
         Fixtures.click(form.findViewById(R.id.take_order));
         assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !own("order", user).isEmpty()));
         Map<String, Object> order = own("order", user).get(0);
         assertEquals("待付款", order.get("state"));
-        assertEquals("1", String.valueOf(order.get("school_id")));
+        assertEquals(schoolId, String.valueOf(order.get("school_id")));
         Map<String, Object> item = ((List<Map<String, Object>>) order.get("items")).get(0);
         assertEquals("2", String.valueOf(item.get("product_id")));
         assertEquals(String.valueOf(onceMax), String.valueOf(item.get("num")));

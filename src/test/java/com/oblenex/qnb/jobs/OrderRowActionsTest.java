@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My orders, row buttons not driven elsewhere: pay an unpaid order, remind the seller, return goods, delete. */
+/** My orders, row buttons not driven elsewhere: pay an unpaid order, remind the seller, return goods, delete a cancelled or used order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRowActionsTest {
     private String orderId;
@@ -85,8 +85,14 @@ public class OrderRowActionsTest {
     }
 
     @Test
-    public void deleteRemovesACancelledOrder() {
-        order().put("state", "已取消");
+    public void deleteRemovesACancelledOrAUsedOrder() throws Exception {
+        deleteFromList("已取消");
+        orderId = JobsFixture.goodsOrder(Fixtures.currentUser());
+        deleteFromList("已使用");
+    }
+
+    private void deleteFromList(String state) {
+        order().put("state", state);
         Activity activity = Fixtures.start(BuyProductActivity.class);
         TextView delete = (TextView) firstRow(activity).findViewById(R.id.pro_buy_left_btn);
         assertEquals(activity.getString(R.string.del_order), delete.getText().toString());

@@ -46,6 +46,12 @@ public class ProductSearchTest {
         assertTrue(TestEnv.waitUntil(() -> JobsFixture.hasItem(results, i -> i instanceof Product2)));
         assertFalse(JobsFixture.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("苹果")));
 
+        // a second word of the same length: only its results
+        ((EditText) page.findViewById(R.id.inputContent)).setText("香蕉");
+        Fixtures.click(page.findViewById(R.id.search_btn));
+        assertTrue(TestEnv.waitUntil(() -> JobsFixture.hasItem(results, i -> i instanceof Product2)));
+        assertFalse(JobsFixture.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("香蕉")));
+
         Product2 picked = (Product2) JobsFixture.clickItem(results, i -> i instanceof Product2);
         Intent detail = Fixtures.nextStarted(search);
         assertEquals(GBuyDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -57,6 +63,6 @@ public class ProductSearchTest {
         for (int i = 0; i < history.getCount(); i++) {
             terms.add(((SkuKey) history.getItemAtPosition(i)).getCode());
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("苹果", picked.getGoodsName())), terms);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("苹果", "香蕉", picked.getGoodsName())), terms);
     }
 }

@@ -68,13 +68,20 @@ public class SearchTest {
         Fixture.clickItem(results, i -> i instanceof CodeStatusBean);
         Fixture.next(MovieDetailActivity.class);
 
+        // a second word of the same length: only its results (none in this city)
+        ((EditText) page.findViewById(R.id.inputContent)).setText("往事");
+        Fixtures.click(page.findViewById(R.id.search_btn));
+        View noData = page.findViewById(R.id.search_no_data);
+        assertTrue(TestEnv.waitUntil(() -> noData.getVisibility() == View.VISIBLE));
+        assertFalse(Fixture.hasItem(results, i -> i instanceof CodeStatusBean));
+
         Fixtures.click(page.findViewById(R.id.inputContent_del));
         assertEquals(View.VISIBLE, history.getVisibility());
         java.util.Set<String> terms = new java.util.HashSet<>();
         for (int i = 0; i < history.getCount(); i++) {
             terms.add(((SkuKey) history.getItemAtPosition(i)).getCode());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("星际", "星际远航")), terms);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("星际", "星际远航", "往事")), terms);
 
         Fixtures.click(page.findViewById(R.id.history_clear));
         assertEquals(0, history.getCount());

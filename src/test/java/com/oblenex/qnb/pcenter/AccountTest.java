@@ -59,12 +59,13 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRejectsWrongCode() {
+    public void registerAfterAWrongCodeKeepsTheProfile() {
         final String phone = Fixtures.newPhone();
         Activity activity = Fixtures.start(RegisterActivity.class);
         Fixture.type(activity, R.id.register_edit, phone);
         Fixture.click(activity, R.id.register_get_btn);
         assertTrue(TestEnv.waitUntil(() -> activity.findViewById(R.id.register_commit_btn1).isShown()));
+        activity.findViewById(R.id.female).performClick();
         String code = TestEnv.server().smsCode(phone);
         Fixture.type(activity, R.id.register_edit, code.equals("000000") ? "111111" : "000000");
         int toasts = ShadowToast.shownToastCount();
@@ -73,6 +74,12 @@ public class AccountTest {
         assertTrue(TestEnv.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 2));
         assertNull(Fixture.memberRow(phone));
         assertFalse(activity.isFinishing());
+
+        Fixture.type(activity, R.id.register_edit, code);
+        Fixture.click(activity, R.id.register_commit_btn1);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.memberRow(phone) != null && activity.isFinishing()));
+        assertEquals("0", Fixture.memberRow(phone).get("sex"));
+        assertEquals("0", Fixtures.currentUser().getTitle());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				Integer result = (Integer)response;
 				handler.removeMessages(2307);
 				handler.sendEmptyMessage(2307);
-				if (!isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "保存成功");
 						sendAddressChangedBroadcast();

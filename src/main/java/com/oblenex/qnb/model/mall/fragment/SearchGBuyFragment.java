@@ -237,9 +237,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 //非空判断
                 if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
-                    if (searchInput.getText().toString().trim().length() != keyword.length()) {
-                        keyword = searchInput.getText().toString().trim();
-                    }
+                    keyword = searchInput.getText().toString().trim();
 
                 }
             }

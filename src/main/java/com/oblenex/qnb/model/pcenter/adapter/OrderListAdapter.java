@@ -236,7 +236,7 @@ public class OrderListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     OrderListAdapter.this.holder.leftButton.setEnabled (false);
                     Logger.error ("删除订单1", "onClick: " + position);
-                    cancelOrder (orders.get(position));
+                    deleteOrder (orders.get(position));
                     notifyDataSetChanged();
                 }
             });

@@ -264,7 +264,6 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                             @Override
                             public void onResponse(String response) {
                                 ResultInfo resultInfo = new MemberProfileParser().parseText(response);
-                                userInfo = (InfoPanel) resultInfo.getObject();
                                 handler.removeMessages(2307);
                                 handler.sendEmptyMessage(2307);
                                 commitButton.setEnabled(false);
@@ -277,6 +276,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                                 Logger.info("");
                                 if (resultInfo.getCode() == 0) {
                                     ToastUtil.showToast(activity, "验证成功");
+                                    userInfo = (InfoPanel) resultInfo.getObject();
                                     userInfo.setSubtitle(phone);
                                     // 用户信息保存到常量池
                                     AppConstants.currentUser = userInfo;
