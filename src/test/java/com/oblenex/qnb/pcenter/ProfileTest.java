@@ -3,6 +3,7 @@ package com.oblenex.qnb.pcenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
@@ -11,12 +12,17 @@ import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.pcenter.activities.ForgetPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalIdNumActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalInfoActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNameActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity2;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalRealNameActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSchoolActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSexActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalYearActivity;
+import com.oblenex.qnb.model.pcenter.beans.TypedValue;
 import com.oblenex.qnb.util.UserManager;
 
 import org.junit.Before;
@@ -33,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile edits: user name, password, sex, school, bound phone, and the forgotten-password path. */
+/** Profile edits: user name, password, sex, school, year, ID card, real name, bound phone, and the forgotten-password path. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -113,6 +119,59 @@ public class ProfileTest {
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(129, shadowOf(activity).getResultCode());
         assertEquals(school.getGoodsName(), Fixtures.currentUser().getPlaceholder());
+    }
+
+    @Test
+    public void yearIdCardAndRealNameFromTheProfile() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        Activity hub = Fixtures.start(MyAccountPersonalInfoActivity.class);
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+
+        Intent open = open(hub, R.id.pcenter_info_year, MyAccountPersonalYearActivity.class);
+        Activity year = Fixtures.start(MyAccountPersonalYearActivity.class, open);
+        ListView years = (ListView) year.findViewById(R.id.pcenter_year_list);
+        String picked = ((TypedValue) years.getAdapter().getItem(1)).getValue();
+        years.performItemClick(years.getAdapter().getView(1, null, years), 1, 0);
+        assertTrue(TestEnv.waitUntil(() -> picked.equals(row.get("join_year"))));
+        back(hub, open, year, R.id.pcenter_info_year_text, picked);
+
+        open = open(hub, R.id.pcenter_info_idnum, MyAccountPersonalIdNumActivity.class);
+        Activity idCard = Fixtures.start(MyAccountPersonalIdNumActivity.class, open);
+        Fixture.type(idCard, R.id.pcenter_info_idnum_edit, "11010520000101");
+        int toasts = ShadowToast.shownToastCount();
+        Fixture.click(idCard, R.id.pcenter_info_idnum_btn);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(idCard.isFinishing());
+        Fixture.type(idCard, R.id.pcenter_info_idnum_edit, "11010520000101123X");
+        Fixture.click(idCard, R.id.pcenter_info_idnum_btn);
+        assertTrue(TestEnv.waitUntil(() -> "11010520000101123X".equals(row.get("id_card"))));
+        back(hub, open, idCard, R.id.pcenter_info_idnum_text, "11010520000101123X");
+
+        open = open(hub, R.id.pcenter_info_realname, MyAccountPersonalRealNameActivity.class);
+        Activity realName = Fixtures.start(MyAccountPersonalRealNameActivity.class, open);
+        Fixture.type(realName, R.id.pcenter_info_user_realname_edit, "");
+        toasts = ShadowToast.shownToastCount();
+        Fixture.click(realName, R.id.pcenter_info_user_realname_btn);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(realName.isFinishing());
+        Fixture.type(realName, R.id.pcenter_info_user_realname_edit, "李华");
+        Fixture.click(realName, R.id.pcenter_info_user_realname_btn);
+        assertTrue(TestEnv.waitUntil(() -> "李华".equals(row.get("member_truename"))));
+        back(hub, open, realName, R.id.pcenter_info_realname_text, "李华");
+    }
+
+    private static Intent open(Activity hub, int rowId, Class<?> screen) {
+        Fixture.click(hub, rowId);
+        Intent next = Fixtures.nextStarted(hub);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The screen closes, the profile gets its result and shows the stored value. */
+    private static void back(Activity hub, Intent open, Activity screen, int textId, String shown) {
+        assertTrue(TestEnv.waitUntil(screen::isFinishing));
+        shadowOf(hub).receiveResult(open, shadowOf(screen).getResultCode(), null);
+        assertEquals(shown, ((TextView) hub.findViewById(textId)).getText().toString());
     }
 
     @Test

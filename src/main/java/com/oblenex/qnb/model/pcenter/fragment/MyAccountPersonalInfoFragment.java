@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalIdNumActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNameActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalNewPhoneActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalPassActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalRealNameActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSchoolActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalSexActivity;
+import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalYearActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAddressesActivity;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.UserManager;
@@ -35,6 +38,9 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
     private RelativeLayout sexItem;
     private TextView sexText;
     private TextView schoolText;
+    private TextView yearText;
+    private TextView idNumText;
+    private TextView realNameText;
 
     private InfoPanel user;
 
@@ -77,6 +83,15 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
         schoolItem.setOnClickListener(this);
         sexItem = (RelativeLayout) view.findViewById(R.id.pcenter_info_sex);
         sexItem.setOnClickListener(this);
+        yearText = (TextView) view.findViewById(R.id.pcenter_info_year_text);
+        yearText.setText(user.getStatus());
+        view.findViewById(R.id.pcenter_info_year).setOnClickListener(this);
+        idNumText = (TextView) view.findViewById(R.id.pcenter_info_idnum_text);
+        idNumText.setText(user.getTag());
+        view.findViewById(R.id.pcenter_info_idnum).setOnClickListener(this);
+        realNameText = (TextView) view.findViewById(R.id.pcenter_info_realname_text);
+        realNameText.setText(user.getExtra());
+        view.findViewById(R.id.pcenter_info_realname).setOnClickListener(this);
         handler.sendEmptyMessage(2307);
     }
 
@@ -128,6 +143,15 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
                 sexIntent.setClass(getActivity(), MyAccountPersonalSexActivity.class);
                 startActivityForResult(sexIntent,130);
                 break;
+            case R.id.pcenter_info_year:
+                startActivityForResult(new Intent(getActivity(), MyAccountPersonalYearActivity.class), 114);
+                break;
+            case R.id.pcenter_info_idnum:
+                startActivityForResult(new Intent(getActivity(), MyAccountPersonalIdNumActivity.class), 123);
+                break;
+            case R.id.pcenter_info_realname:
+                startActivityForResult(new Intent(getActivity(), MyAccountPersonalRealNameActivity.class), 118);
+                break;
             case R.id.out_account:
                 sendShopCarBroadcast();
                 UserManager.getInstance(getActivity()).clearUser();
@@ -149,6 +173,13 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
         }
         if (requestCode == 123&&resultCode == 121) {
             user = UserManager.getInstance(getActivity()).getUser();
+            idNumText.setText(user.getTag());
+        }
+        if (requestCode == 114&&resultCode == 115) {
+            yearText.setText(user.getStatus());
+        }
+        if (requestCode == 118&&resultCode == 119) {
+            realNameText.setText(user.getExtra());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

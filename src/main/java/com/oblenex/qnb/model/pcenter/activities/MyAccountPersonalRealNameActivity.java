@@ -1,0 +1,32 @@
+package com.oblenex.qnb.model.pcenter.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.oblenex.qnb.model.pcenter.fragment.MyAccountPersonalRealNameFragment;
+import com.oblenex.qnb.util.activities.BaseActivity;
+
+/**
+ * 修改真实姓名
+ */
+public class MyAccountPersonalRealNameActivity extends BaseActivity {
+
+    private MyAccountPersonalRealNameFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showFragment();
+    }
+
+    private void showFragment() {
+        fragment = (MyAccountPersonalRealNameFragment) Fragment.instantiate(this, MyAccountPersonalRealNameFragment.class.getName());
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(android.R.id.content, fragment);
+        ft.commit();
+    }
+
+}
