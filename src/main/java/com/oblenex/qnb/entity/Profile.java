@@ -70,6 +70,10 @@ public class Profile {
 		this.value9 = value9;
 	}
 
+	public String getValue10() {
+		return value10;
+	}
+
 	public void setValue10(String value10) {
 		this.value10 = value10;
 	}

@@ -7,7 +7,13 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
 import com.oblenex.qnb.Fixtures;
@@ -15,11 +21,15 @@ import com.oblenex.qnb.MainActivity;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Profile;
 import com.oblenex.qnb.model.mall.activities.ReturnMoneyActivity;
 import com.oblenex.qnb.model.pcenter.activities.BuyPointActivity;
 import com.oblenex.qnb.model.more.activities.FailedActivity2;
+import com.oblenex.qnb.model.more.activities.PitchOrderActivity;
+import com.oblenex.qnb.model.more.activities.SubmmitAdvActivity;
 import com.oblenex.qnb.model.more.activities.SuccessActivity;
 import com.oblenex.qnb.model.more.bean.GoodsItem;
+import com.oblenex.qnb.util.activities.AdvPositionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The more tab's vending machine, through the FastBle stand-in's simulated machine and the
  * backend stand-in: connect and list the goods, take one (charged, dispensed, result reported),
- * and a machine out of stock (the order is refunded).
+ * and a machine out of stock (the order is refunded); the tab's rows: the vending order list
+ * (delete, ask a refund) and publishing an advert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendingTest {
@@ -82,16 +95,25 @@ public class VendingTest {
         GridView grid = (GridView) page.findViewById(R.id.more_gridview);
         assertTrue(TestEnv.waitUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() >= 3));
         assertEquals("纸巾", ((GoodsItem) grid.getItemAtPosition(PAPER)).getTitle());
-        TestEnv.idle(5200); // the first scan runs out its 5 s before a new one can start
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Fixtures.click(confirm.findViewById(R.id.dialog_ok));
+        pick(grid, position);
         return grid;
     }
 
+    /** Takes an item from the goods grid. */
+    private static void pick(GridView grid, int position) {
+        TestEnv.idle(5200); // the last scan runs out its 5 s before a new one can start
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Fixtures.click(confirm.findViewById(R.id.dialog_ok));
+    }
+
     private List<Map<String, Object>> vendingOrders() {
+        return mine("vending_order");
+    }
+
+    private List<Map<String, Object>> mine(String kind) {
         List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> o : TestEnv.server().rows("vending_order")) {
+        for (Map<String, Object> o : TestEnv.server().rows(kind)) {
             if (String.valueOf(user.getRank()).equals(String.valueOf(o.get("member_id")))) {
                 mine.add(o);
             }
@@ -144,5 +166,83 @@ public class VendingTest {
         Fixture.next(BuyPointActivity.class);
         assertEquals(cover, stock()[COVER]);
         assertEquals(0, vendingOrders().size());
+    }
+
+    /** The order list's own rows (the list wraps them in its pull header and footer). */
+    private static BaseAdapter rows(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static TextView rowText(ListView list, int row, int id) {
+        return (TextView) rows(list).getView(row, null, list).findViewById(id);
+    }
+
+    @Test
+    public void orderListShowsPurchasesDeletesOneAndAsksRefundOfAnother() throws Exception {
+        Fixture.memberRow(user).put("scores", 1000);
+        GridView grid = connectAndPick(PAPER);
+        Fixture.next(SuccessActivity.class);
+        pick(grid, COVER);
+        Fixture.next(SuccessActivity.class);
+        List<Map<String, Object>> bought = vendingOrders();
+        assertEquals(2, bought.size());
+
+        Fixtures.click(((View) grid.getParent()).findViewById(R.id.more_pitch_order));
+        PitchOrderActivity screen = Fixture.next(PitchOrderActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.pro_buy_listview);
+        assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 2));
+        assertEquals("订单号：" + bought.get(1).get("order_no"), rowText(list, 0, R.id.pro_buy_order_no).getText().toString());
+        assertEquals("订单号：" + bought.get(0).get("order_no"), rowText(list, 1, R.id.pro_buy_order_no).getText().toString());
+
+        Fixtures.click(rowText(list, 1, R.id.pro_buy_left_btn));
+        Fixtures.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 1));
+        Fixtures.click(rowText(list, 0, R.id.pro_buy_right_btn));
+        assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 1 && "2".equals(((Profile) rows(list).getItem(0)).getValue11())));
+        assertEquals("正在退款..", rowText(list, 0, R.id.pro_buy_order_state).getText().toString());
+        assertEquals(screen.getString(R.string.pitch_cover), rowText(list, 0, R.id.pro_buy_goods_points).getText().toString());
+        assertEquals(1, vendingOrders().size());
+        assertEquals(bought.get(1).get("id"), vendingOrders().get(0).get("id"));
+        assertEquals("2", vendingOrders().get(0).get("order_status"));
+    }
+
+    @Test
+    public void publishesAnAdvertWithTheTypedValuesAndPickedPosition() {
+        MainActivity main = Fixture.tab("tab_more");
+        Fixtures.click(main.getTabHost().getCurrentView().findViewById(R.id.more_submit_adv));
+        SubmmitAdvActivity screen = Fixture.next(SubmmitAdvActivity.class);
+        ((EditText) screen.findViewById(R.id.ad_title)).setText("二手自行车出售");
+        ((EditText) screen.findViewById(R.id.desc)).setText("九成新，价格面议");
+        ((EditText) screen.findViewById(R.id.address)).setText("东区3号楼");
+        ((CheckBox) screen.findViewById(R.id.femael)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.agree)).setChecked(true);
+        Fixtures.click(screen.findViewById(R.id.commit));
+        assertEquals("请输入联系人和联系电话", ShadowToast.getTextOfLatestToast());
+        TestEnv.idle(300);
+        assertTrue(mine("submitted_adv").isEmpty());
+
+        ((EditText) screen.findViewById(R.id.contacts)).setText("王同学");
+        ((EditText) screen.findViewById(R.id.phone)).setText("13912345678");
+        Fixtures.click(screen.findViewById(R.id.ad_position));
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        AdvPositionActivity picker = Fixture.start(AdvPositionActivity.class, asked.intent);
+        ListView positions = (ListView) picker.findViewById(R.id.adv_position_list);
+        String position = (String) positions.getItemAtPosition(1);
+        Fixture.clickItem(positions, position::equals);
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(position, ((TextView) screen.findViewById(R.id.ad_position)).getText().toString());
+        Fixtures.click(screen.findViewById(R.id.commit));
+
+        assertTrue(TestEnv.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, mine("submitted_adv").size());
+        Map<String, Object> adv = mine("submitted_adv").get(0);
+        assertEquals(position, adv.get("category"));
+        assertEquals("二手自行车出售", adv.get("title"));
+        assertEquals("九成新，价格面议", adv.get("content"));
+        assertEquals("王同学", adv.get("name"));
+        assertEquals("13912345678", adv.get("phone"));
+        assertEquals("东区3号楼", adv.get("address"));
+        assertEquals("2", adv.get("sex"));
+        assertEquals("审核中", adv.get("state"));
     }
 }

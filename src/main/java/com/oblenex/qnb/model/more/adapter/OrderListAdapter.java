@@ -113,7 +113,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.numView.setText("");
 			}
 			// 点数
-			String point = profile.getValue11();
+			String point = profile.getValue10();
 			if (!TextUtils.isEmpty(point)) {
 				if ("1".equalsIgnoreCase(point)) {
 					holder.pointsView

@@ -62,6 +62,8 @@ import com.oblenex.qnb.model.mall.parser.RefundParser;
 import com.oblenex.qnb.model.mall.bean.RefundBean;
 import com.oblenex.qnb.model.more.PitchType;
 import com.oblenex.qnb.model.more.activities.FailedActivity2;
+import com.oblenex.qnb.model.more.activities.PitchOrderActivity;
+import com.oblenex.qnb.model.more.activities.SubmmitAdvActivity;
 import com.oblenex.qnb.model.more.activities.SuccessActivity;
 import com.oblenex.qnb.model.more.bean.GoodsItem;
 import com.oblenex.qnb.model.more.bean.PitchRequestResponse;
@@ -194,6 +196,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
 
         RelativeLayout callPhone = (RelativeLayout) view.findViewById(R.id.more_call_phone);
         callPhone.setOnClickListener(this);
+        view.findViewById(R.id.more_pitch_order).setOnClickListener(this);
+        view.findViewById(R.id.more_submit_adv).setOnClickListener(this);
 
         headerLeftIcon = (ImageView) view.findViewById(R.id.header_left_icon);
         headerLeftIcon.setOnClickListener(this);
@@ -995,6 +999,15 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 break;
             case R.id.more_call_phone:
                 callService();
+                break;
+            case R.id.more_pitch_order:
+            case R.id.more_submit_adv:
+                userInfo = UserManager.getInstance(activity).getUser();
+                if (userInfo == null || userInfo.getRank() == 0) {
+                    startActivity(new Intent(activity, LoginPhoneActivity.class));
+                } else {
+                    startActivity(new Intent(activity, view.getId() == R.id.more_pitch_order ? PitchOrderActivity.class : SubmmitAdvActivity.class));
+                }
                 break;
 
         }

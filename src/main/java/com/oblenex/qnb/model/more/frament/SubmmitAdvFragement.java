@@ -74,7 +74,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
         initViews(view);
     }
     private void initViews(View view) {
-        setTitle(AppConstants.currentPage);
+        setTitleMode(AppConstants.currentPage);
         setTitle("发布广告");
         userInfo =UserManager.getInstance(getActivity()).getUser();
 
