@@ -144,7 +144,8 @@ class Shop {
 		data.put("icon", icons);
 		List<Object> banners = new ArrayList<>();
 		for (Map<String, Object> b : store.rows("banner")) {
-			banners.add(map("id", b.get("product_id"), "shuffling_figure", b.get("img")));
+			banners.add(map("id", b.get("product_id"), "shuffling_figure", b.get("img"),
+					"link", "http://www.shop.example/jr/?m=Home&c=Index&a=hotText&product_id=" + b.get("product_id")));
 		}
 		data.put("banners", banners);
 		List<Object> advs = new ArrayList<>();
@@ -246,8 +247,12 @@ class Shop {
 	}
 
 	private Object productSchools(Endpoints.Req r) {
-		// the schools where the product is sold; without a product, every school
-		String sold = r.opt("product_id", "").isEmpty() ? null : "," + s(product(r).get("school")) + ",";
+		// the schools where the product (or the take-out food) is sold; without a known one, every school
+		Map<String, Object> item = store.find("product", "id", r.opt("product_id", ""));
+		if (item == null) {
+			item = store.find("food", "id", r.opt("product_id", ""));
+		}
+		String sold = item == null ? null : "," + s(item.get("school")) + ",";
 		List<Object> schools = new ArrayList<>();
 		for (Map<String, Object> school : store.rows("school")) {
 			if (sold == null || sold.contains("," + school.get("id") + ",")) {
@@ -450,9 +455,14 @@ class Shop {
 
 	private Object submitGoods(Endpoints.Req r, boolean fromCart) {
 		Map<String, Object> m = e.member(r);
-		Map<String, Object> a = e.need("address", "id", r.get("address_id"), "收货地址");
-		if (!same(a.get("member_id"), m.get("id"))) {
-			return fail(1, "收货地址不存在");
+		Map<String, Object> a = store.find("address", "id", r.get("address_id"));
+		Map<String, Object> school = null;
+		if (a == null || !same(a.get("member_id"), m.get("id"))) {
+			// the cart's school picker sends the picked school's id: the order is then made for that school
+			school = fromCart ? store.find("school", "id", r.get("address_id")) : null;
+			if (school == null) {
+				return fail(1, "收货地址不存在");
+			}
 		}
 		String[] ids = r.get("product_id").split(",");
 		String[] nums = r.get("num").split(",");
@@ -482,8 +492,12 @@ class Shop {
 			return fail(1, "规格不存在");
 		}
 		Map<String, Object> order = createOrder(m, GOODS, lines, express, r);
-		order.put("address_id", a.get("id"));
-		order.put("address", map("address", s(a.get("address")), "name", s(a.get("name")), "phone", s(a.get("phone"))));
+		if (school != null) {
+			atSchool(order, school, m);
+		} else {
+			order.put("address_id", a.get("id"));
+			order.put("address", map("address", s(a.get("address")), "name", s(a.get("name")), "phone", s(a.get("phone"))));
+		}
 		if (fromCart) {
 			for (Map<String, Object> c : store.where("cart", "member_id", m.get("id"))) {
 				for (String id : ids) {
@@ -507,9 +521,14 @@ class Shop {
 		Map<String, Object> l = kind.equals("food") ? foodLine(item, r.num("num", 1)) : line(item, r.num("num", 1), r.opt("attr_id", ""));
 		Map<String, Object> order = createOrder(m, film, new ArrayList<>(Collections.singletonList(l)),
 				d(r.opt("express", "0")), r);
+		atSchool(order, school, m);
+		return reply(0, "下单成功", order.get("id"));
+	}
+
+	/** An order fetched at a school, for the member. */
+	private static void atSchool(Map<String, Object> order, Map<String, Object> school, Map<String, Object> m) {
 		order.put("school_id", school.get("id"));
 		order.put("address", map("address", s(school.get("name")), "name", s(m.get("member_name")), "phone", s(m.get("phone"))));
-		return reply(0, "下单成功", order.get("id"));
 	}
 
 	private Map<String, Object> foodLine(Map<String, Object> f, int num) {

@@ -1,5 +1,8 @@
 package com.oblenex.qnb.addsz;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,12 +19,16 @@ import com.oblenex.qnb.add_sz.Food.Activity.FProductOrderInfoActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FoodActivity;
 import com.oblenex.qnb.add_sz.Food.FoldingCell;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
+import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
+import com.oblenex.qnb.model.home.activities.SelectSchoolActivity;
 import com.oblenex.qnb.util.activities.SelectPayWayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The take-out food list (paging, refresh, unfolding a row), ordering a food, its comments. */
+/** The take-out food list (paging, refresh, unfolding a row), ordering a food at a picked school, its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest {
 
@@ -101,8 +108,8 @@ public class FoodTest {
     }
 
     @Test
-    public void orderingAFoodSubmitsAnUnpaidOrder() {
-        int before = foodOrders().size();
+    public void memberWithoutSchoolOrdersAFoodAtThePickedSchool() throws Exception {
+        InfoPanel user = Fixtures.loggedIn();
         FoodActivity activity = Fixtures.start(FoodActivity.class);
         assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
         TestEnv.idle(100);
@@ -110,16 +117,29 @@ public class FoodTest {
 
         FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
         assertEquals("宫保鸡丁饭", ((TextView) order.findViewById(R.id.product_name)).getText().toString());
-        assertEquals("北京第一大学", ((TextView) order.findViewById(R.id.address_name)).getText().toString());
-        assertTrue(TestEnv.waitUntil(() -> ((EditText) order.findViewById(R.id.mScoreNum)).getHint() != null));
+        assertEquals("", ((TextView) order.findViewById(R.id.address_name)).getText().toString());
+        Fixtures.click(order.findViewById(R.id.address_manager_layout));
+        Dialog change = ShadowDialog.getLatestDialog();
+        Fixtures.click(change.findViewById(R.id.dialog_ok_btn));
+        SelectSchoolActivity picker = Fixture.follow(order, SelectSchoolActivity.class);
+        ListView schools = (ListView) picker.findViewById(R.id.pcenter_favorite);
+        int sold = String.valueOf(TestEnv.server().row("food", "31").get("school")).split(",").length;
+        assertTrue("the food's schools listed", TestEnv.waitUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == sold));
+        Product2 school = (Product2) schools.getAdapter().getItem(sold - 1);
+        schools.performItemClick(schools.getAdapter().getView(sold - 1, null, schools), sold - 1, sold - 1);
+        shadowOf(order).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        // no points to use: the points box is turned off once the balance is known
+        assertTrue(TestEnv.waitUntil(() -> !order.findViewById(R.id.mCB_userScore).isClickable()));
         Fixtures.click(order.findViewById(R.id.imgbtn_product_add));
         assertEquals("￥32.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
         Fixtures.click(order.findViewById(R.id.take_order));
 
-        assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
-        Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
+        assertTrue(TestEnv.waitUntil(() -> foodOrders(user.getRank()).size() == 1));
+        Map<String, Object> created = foodOrders(user.getRank()).get(0);
         assertEquals("待付款", created.get("state"));
-        android.content.Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(school.getGoodsId(), String.valueOf(created.get("school_id")));
+        Intent pay = Fixtures.nextStarted(order);
         assertEquals(SelectPayWayActivity.class.getName(), pay.getComponent().getClassName());
         AlipayOrder payment = (AlipayOrder) pay.getSerializableExtra("order");
         assertEquals(String.valueOf(created.get("id")), payment.getTradeNo());
@@ -132,7 +152,7 @@ public class FoodTest {
         Object scores = member.get("scores");
         member.put("scores", 1000);
         try {
-            int before = foodOrders().size();
+            int before = foodOrders(1).size();
             FoodActivity activity = Fixtures.start(FoodActivity.class);
             assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
             TestEnv.idle(100);
@@ -150,8 +170,8 @@ public class FoodTest {
             assertEquals("￥6.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
 
             Fixtures.click(order.findViewById(R.id.take_order));
-            assertTrue(TestEnv.waitUntil(() -> foodOrders().size() == before + 1));
-            Map<String, Object> created = foodOrders().get(foodOrders().size() - 1);
+            assertTrue(TestEnv.waitUntil(() -> foodOrders(1).size() == before + 1));
+            Map<String, Object> created = foodOrders(1).get(foodOrders(1).size() - 1);
             assertEquals("6.00", String.valueOf(created.get("paymoney")));
             assertEquals(0, ((Number) member.get("scores")).intValue());
         } finally {
@@ -180,10 +200,10 @@ public class FoodTest {
         }
     }
 
-    private static List<Map<String, Object>> foodOrders() {
+    private static List<Map<String, Object>> foodOrders(Object member) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> o : TestEnv.server().rows("order")) {
-            if ("4".equals(String.valueOf(o.get("film"))) && "1".equals(String.valueOf(o.get("member_id")))) {
+            if ("4".equals(String.valueOf(o.get("film"))) && String.valueOf(member).equals(String.valueOf(o.get("member_id")))) {
                 found.add(o);
             }
         }

@@ -1,15 +1,19 @@
 package com.oblenex.qnb.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.entity.InfoPanel;
+import com.oblenex.qnb.entity.Product2;
 import com.oblenex.qnb.model.home.activities.ProductInfoActivity;
+import com.oblenex.qnb.model.home.activities.SelectSchoolActivity;
 import com.oblenex.qnb.model.shopcar.activities.ShopCartOrderInfo;
 import com.oblenex.qnb.model.shopcar.activities.ShopcartActivity;
 import com.oblenex.qnb.model.shopcar.bean.CartItem;
@@ -24,8 +28,12 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A hot product's page, adding it to the cart, the cart list, and checking the cart out to an unpaid order. */
+/**
+ * A hot product's page, adding it to the cart, the cart list, and checking the cart out, by a member with no
+ * address, to an unpaid order for the school picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private InfoPanel user;
@@ -67,8 +75,7 @@ public class CartTest {
     }
 
     @Test
-    public void cartCheckoutSubmitsAnUnpaidOrder() throws Exception {
-        HomeFixture.addDefaultAddress(user);
+    public void cartCheckoutWithoutAddressSubmitsAnUnpaidOrderForThePickedSchool() throws Exception {
         Map<String, Object> product = hotProduct();
         Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=" + product.get("id") + "&num=1");
 
@@ -84,11 +91,24 @@ public class CartTest {
 
         ShopCartOrderInfo order = Fixtures.start(ShopCartOrderInfo.class, next);
         TextView name = (TextView) order.findViewById(R.id.mAddressNameTv);
-        assertTrue("default address shown", TestEnv.waitUntil(() -> "张三".equals(name.getText().toString())));
+        assertTrue("no address yet", TestEnv.waitUntil(() -> "请先选择收货地址".equals(name.getText().toString())));
+        Fixtures.click(order.findViewById(R.id.mOrderBuyTv));
+        Intent pick = Fixtures.nextStarted(order);
+        assertEquals(SelectSchoolActivity.class.getName(), pick.getComponent().getClassName());
+        SelectSchoolActivity picker = Fixtures.start(SelectSchoolActivity.class, pick);
+        ListView schools = (ListView) picker.findViewById(R.id.pcenter_favorite);
+        int count = TestEnv.server().rows("school").size();
+        assertTrue("every school listed", TestEnv.waitUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == count));
+        Product2 school = (Product2) schools.getAdapter().getItem(0);
+        schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(school.getGoodsName(), name.getText().toString());
+
         Fixtures.click(order.findViewById(R.id.mOrderBuyTv));
         assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("order", user).isEmpty()));
         List<Map<String, Object>> orders = HomeFixture.own("order", user);
         assertEquals("待付款", orders.get(0).get("state"));
+        assertEquals(school.getGoodsId(), String.valueOf(orders.get(0).get("school_id")));
         assertTrue("cart emptied", TestEnv.waitUntil(() -> HomeFixture.own("cart", user).isEmpty()));
     }
 }
