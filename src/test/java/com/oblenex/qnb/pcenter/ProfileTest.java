@@ -137,26 +137,14 @@ public class ProfileTest {
 
         open = open(hub, R.id.pcenter_info_idnum, MyAccountPersonalIdNumActivity.class);
         Activity idCard = Fixtures.start(MyAccountPersonalIdNumActivity.class, open);
-        Fixture.type(idCard, R.id.pcenter_info_idnum_edit, "11010520000101");
-        int toasts = ShadowToast.shownToastCount();
-        Fixture.click(idCard, R.id.pcenter_info_idnum_btn);
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertFalse(idCard.isFinishing());
-        Fixture.type(idCard, R.id.pcenter_info_idnum_edit, "11010520000101123X");
-        Fixture.click(idCard, R.id.pcenter_info_idnum_btn);
-        assertTrue(TestEnv.waitUntil(() -> "11010520000101123X".equals(row.get("id_card"))));
+        refusedThenSaved(idCard, R.id.pcenter_info_idnum_edit, R.id.pcenter_info_idnum_btn, "11010520000101",
+                "11010520000101123X", row, "id_card");
         back(hub, open, idCard, R.id.pcenter_info_idnum_text, "11010520000101123X");
 
         open = open(hub, R.id.pcenter_info_realname, MyAccountPersonalRealNameActivity.class);
         Activity realName = Fixtures.start(MyAccountPersonalRealNameActivity.class, open);
-        Fixture.type(realName, R.id.pcenter_info_user_realname_edit, "");
-        toasts = ShadowToast.shownToastCount();
-        Fixture.click(realName, R.id.pcenter_info_user_realname_btn);
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertFalse(realName.isFinishing());
-        Fixture.type(realName, R.id.pcenter_info_user_realname_edit, "李华");
-        Fixture.click(realName, R.id.pcenter_info_user_realname_btn);
-        assertTrue(TestEnv.waitUntil(() -> "李华".equals(row.get("member_truename"))));
+        refusedThenSaved(realName, R.id.pcenter_info_user_realname_edit, R.id.pcenter_info_user_realname_btn, "",
+                "李华", row, "member_truename");
         back(hub, open, realName, R.id.pcenter_info_realname_text, "李华");
     }
 
@@ -165,6 +153,19 @@ public class ProfileTest {
         Intent next = Fixtures.nextStarted(hub);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** A value the screen refuses (a message, the screen stays), then one the stand-in stores. */
+    private static void refusedThenSaved(Activity screen, int editId, int buttonId, String refused, String saved,
+            Map<String, Object> row, String key) {
+        Fixture.type(screen, editId, refused);
+        int toasts = ShadowToast.shownToastCount();
+        Fixture.click(screen, buttonId);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(screen.isFinishing());
+        Fixture.type(screen, editId, saved);
+        Fixture.click(screen, buttonId);
+        assertTrue(TestEnv.waitUntil(() -> saved.equals(row.get(key))));
     }
 
     /** The screen closes, the profile gets its result and shows the stored value. */
