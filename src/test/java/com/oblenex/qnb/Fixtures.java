@@ -3,6 +3,7 @@ package com.oblenex.qnb;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.parser.MemberProfileParser;
@@ -15,13 +16,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up the area tests share: members on the stand-in, screens and clicks. */
+/** Set-up the area tests share: members, addresses and orders on the stand-in, screens, clicks and list rows. */
 public final class Fixtures {
     private static final AtomicLong PHONES = new AtomicLong(13900000000L + (System.nanoTime() / 1000) % 90000000L);
 
@@ -57,6 +63,40 @@ public final class Fixtures {
         InfoPanel user = (InfoPanel) new MemberProfileParser().parseText(body).getObject();
         user.setSubtitle(phone);
         return user;
+    }
+
+    /** Gives the member a default delivery address on the stand-in. */
+    public static void addDefaultAddress(InfoPanel user) throws Exception {
+        String region = null;
+        for (Map<String, Object> row : TestEnv.server().rows("region")) {
+            if (String.valueOf(row.get("path")).split(",").length == 3) {
+                region = String.valueOf(row.get("path"));
+                break;
+            }
+        }
+        call("Member", "addAddress", "member_id=" + user.getRank() + "&name=" + URLEncoder.encode("张三", "UTF-8")
+                + "&phone=13512345678&address=" + URLEncoder.encode("一号楼101", "UTF-8") + "&region=" + region + "&default=1");
+    }
+
+    /** An unpaid goods order of the member (one item of product 1) placed on the stand-in; returns its id. */
+    public static String goodsOrder(InfoPanel user) throws Exception {
+        addDefaultAddress(user);
+        List<Map<String, Object>> addresses = own("address", user);
+        String addressId = String.valueOf(addresses.get(addresses.size() - 1).get("id"));
+        String body = call("Index", "sub_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
+                + "&product_id=1&num=1&product_price=29.90");
+        return new org.json.JSONObject(body).getString("data");
+    }
+
+    /** Rows of a stand-in table that belong to the member. */
+    public static List<Map<String, Object>> own(String kind, InfoPanel user) {
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> row : TestEnv.server().rows(kind)) {
+            if (String.valueOf(user.getRank()).equals(String.valueOf(row.get("member_id")))) {
+                own.add(row);
+            }
+        }
+        return own;
     }
 
     /** A new member registered on the stand-in and logged in on the device. */
@@ -95,5 +135,28 @@ public final class Fixtures {
         final Intent[] next = new Intent[1];
         TestEnv.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    public static boolean hasItem(AdapterView<?> list, Predicate<Object> test) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && test.test(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the first row whose item passes the test; returns the item. */
+    public static Object clickItem(AdapterView<?> list, Predicate<Object> test) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item != null && test.test(item)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                TestEnv.idle(50);
+                return item;
+            }
+        }
+        throw new AssertionError("no such row");
     }
 }

@@ -39,7 +39,7 @@ public class BrowseTest {
                 hot.add(String.valueOf(p.get("id")));
             }
         }
-        ProductGridViewActivity tab = Fixtures.start(ProductGridViewActivity.class, HomeFixture.intent(ProductGridViewActivity.class));
+        ProductGridViewActivity tab = Fixtures.start(ProductGridViewActivity.class);
         GridView grid = (GridView) tab.findViewById(R.id.more_gridview);
         assertTrue("hot products listed", TestEnv.waitUntil(() -> grid.getAdapter().getCount() == hot.size()));
         assertEquals(hot.get(0), ((Product2) grid.getAdapter().getItem(0)).getGoodsId());

@@ -63,10 +63,10 @@ public class CartTest {
                 ((TextView) info.findViewById(R.id.home_gbuy_details_product_text5)).getText().toString());
 
         Fixtures.click(info.findViewById(R.id.add_shop));
-        assertTrue("cart row on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("cart", user).isEmpty()));
-        assertEquals(String.valueOf(product.get("id")), String.valueOf(HomeFixture.own("cart", user).get(0).get("product_id")));
+        assertTrue("cart row on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("cart", user).isEmpty()));
+        assertEquals(String.valueOf(product.get("id")), String.valueOf(Fixtures.own("cart", user).get(0).get("product_id")));
 
-        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
+        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class);
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);
         assertTrue("cart listed", TestEnv.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 1));
@@ -79,7 +79,7 @@ public class CartTest {
         Map<String, Object> product = hotProduct();
         Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=" + product.get("id") + "&num=1");
 
-        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class, HomeFixture.intent(ShopcartActivity.class));
+        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class);
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);
         assertTrue("cart listed", TestEnv.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 1));
@@ -105,10 +105,10 @@ public class CartTest {
         assertEquals(school.getGoodsName(), name.getText().toString());
 
         Fixtures.click(order.findViewById(R.id.mOrderBuyTv));
-        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("order", user).isEmpty()));
-        List<Map<String, Object>> orders = HomeFixture.own("order", user);
+        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
+        List<Map<String, Object>> orders = Fixtures.own("order", user);
         assertEquals("待付款", orders.get(0).get("state"));
         assertEquals(school.getGoodsId(), String.valueOf(orders.get(0).get("school_id")));
-        assertTrue("cart emptied", TestEnv.waitUntil(() -> HomeFixture.own("cart", user).isEmpty()));
+        assertTrue("cart emptied", TestEnv.waitUntil(() -> Fixtures.own("cart", user).isEmpty()));
     }
 }

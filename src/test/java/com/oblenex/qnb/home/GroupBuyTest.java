@@ -48,7 +48,7 @@ public class GroupBuyTest {
 
     @Test
     public void groupBuyDetailOrdersToDefaultAddressUnpaid() throws Exception {
-        HomeFixture.addDefaultAddress(user);
+        Fixtures.addDefaultAddress(user);
         Map<String, Object> product = plainProduct();
         Intent intent = HomeFixture.intent(GBuyDetailsActivity.class).putExtra("id", String.valueOf(product.get("id")));
         GBuyDetailsActivity details = Fixtures.start(GBuyDetailsActivity.class, intent);
@@ -65,8 +65,8 @@ public class GroupBuyTest {
         TextView name = (TextView) form.findViewById(R.id.mAddressNameTv);
         assertTrue("default address shown", TestEnv.waitUntil(() -> "张三".equals(name.getText().toString())));
         Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
-        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !HomeFixture.own("order", user).isEmpty()));
-        Map<String, Object> order = HomeFixture.own("order", user).get(0);
+        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
+        Map<String, Object> order = Fixtures.own("order", user).get(0);
         assertEquals("待付款", order.get("state"));
         assertEquals(String.valueOf(product.get("id")),
                 String.valueOf(((java.util.List<Map<String, Object>>) order.get("items")).get(0).get("product_id")));

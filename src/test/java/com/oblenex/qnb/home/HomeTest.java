@@ -56,7 +56,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsCityBannersAndRecommendedProducts() throws Exception {
-        HomeActivity home = Fixtures.start(HomeActivity.class, HomeFixture.intent(HomeActivity.class));
+        HomeActivity home = Fixtures.start(HomeActivity.class);
         ListView grid = (ListView) home.findViewById(R.id.home_category_grid);
         assertTrue("recommended products shown", TestEnv.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
 
@@ -96,7 +96,7 @@ public class HomeTest {
         chosen.setName(String.valueOf(TestEnv.server().row("city", 2).get("name")));
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveArea(chosen);
         AppConstants.needLocation = true;
-        HomeActivity home = Fixtures.start(HomeActivity.class, HomeFixture.intent(HomeActivity.class));
+        HomeActivity home = Fixtures.start(HomeActivity.class);
         assertTrue("switch offered", TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LocationDialog));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("当前定位城市是北京市,是否切换", ((TextView) offer.findViewById(R.id.home_location_info)).getText().toString());

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -81,22 +80,12 @@ public class HotBuyTest {
         shadowOf(form).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
         Fixtures.click(form.findViewById(R.id.take_order));
-        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !own("order", user).isEmpty()));
-        Map<String, Object> order = own("order", user).get(0);
+        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
+        Map<String, Object> order = Fixtures.own("order", user).get(0);
         assertEquals("待付款", order.get("state"));
         assertEquals(schoolId, String.valueOf(order.get("school_id")));
         Map<String, Object> item = ((List<Map<String, Object>>) order.get("items")).get(0);
         assertEquals("2", String.valueOf(item.get("product_id")));
         assertEquals(String.valueOf(onceMax), String.valueOf(item.get("num")));
-    }
-
-    private static List<Map<String, Object>> own(String kind, InfoPanel user) {
-        List<Map<String, Object>> own = new ArrayList<>();
-        for (Map<String, Object> row : TestEnv.server().rows(kind)) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(row.get("member_id")))) {
-                own.add(row);
-            }
-        }
-        return own;
     }
 }

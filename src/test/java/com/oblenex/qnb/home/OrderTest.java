@@ -52,8 +52,8 @@ public class OrderTest {
 
     @Test
     public void cartOrderDetailShowsTheGoodsOrder() throws Exception {
-        HomeFixture.addDefaultAddress(user);
-        Object addressId = HomeFixture.own("address", user).get(0).get("id");
+        Fixtures.addDefaultAddress(user);
+        Object addressId = Fixtures.own("address", user).get(0).get("id");
         String body = Fixtures.call("Index", "sub_cart_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
                 + "&product_id=4&num=2&product_price=19.90&express=0&score=0");
         String goodsOrder = new JSONObject(body).getString("data");

@@ -43,15 +43,15 @@ public class CartEditTest {
     @Test
     public void deleteRemovesSelectedGoods() {
         Fixtures.click(editAll().findViewById(R.id.id_tv_delete_all));
-        assertTrue("cart emptied", TestEnv.waitUntil(() -> JobsFixture.own("cart", user).isEmpty()));
-        assertTrue(JobsFixture.own("favorite", user).isEmpty());
+        assertTrue("cart emptied", TestEnv.waitUntil(() -> Fixtures.own("cart", user).isEmpty()));
+        assertTrue(Fixtures.own("favorite", user).isEmpty());
     }
 
     @Test
     public void moveToFavouritesCollectsAndRemovesSelectedGoods() {
         Fixtures.click(editAll().findViewById(R.id.id_tv_save_star_all));
-        assertTrue("favourite added", TestEnv.waitUntil(() -> JobsFixture.own("favorite", user).size() == 1));
-        assertEquals("4", String.valueOf(JobsFixture.own("favorite", user).get(0).get("product_id")));
-        assertTrue("cart emptied", TestEnv.waitUntil(() -> JobsFixture.own("cart", user).isEmpty()));
+        assertTrue("favourite added", TestEnv.waitUntil(() -> Fixtures.own("favorite", user).size() == 1));
+        assertEquals("4", String.valueOf(Fixtures.own("favorite", user).get(0).get("product_id")));
+        assertTrue("cart emptied", TestEnv.waitUntil(() -> Fixtures.own("cart", user).isEmpty()));
     }
 }

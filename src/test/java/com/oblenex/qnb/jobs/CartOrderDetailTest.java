@@ -26,7 +26,7 @@ public class CartOrderDetailTest {
     @Test
     public void shippedOrderShowsLogisticsAndIsConfirmed() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        String orderId = JobsFixture.goodsOrder(user);
+        String orderId = Fixtures.goodsOrder(user);
         TestEnv.server().markPaid(orderId);
         TestEnv.server().markShipped(orderId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCartOrderDetail.class)

@@ -48,7 +48,7 @@ public class OrderDetailPayTest {
     @Test
     public void payNowFromDetailGoesThroughAlipay() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        String orderId = JobsFixture.goodsOrder(user);
+        String orderId = Fixtures.goodsOrder(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("id", orderId);
         intent.putExtra("film", "0");

@@ -35,7 +35,7 @@ public class OrderRowActionsTest {
     public void setUp() throws Exception {
         Fixtures.logout();
         InfoPanel user = Fixtures.loggedIn();
-        orderId = JobsFixture.goodsOrder(user);
+        orderId = Fixtures.goodsOrder(user);
     }
 
     private Map<String, Object> order() {
@@ -87,7 +87,7 @@ public class OrderRowActionsTest {
     @Test
     public void deleteRemovesACancelledOrAUsedOrder() throws Exception {
         deleteFromList("已取消");
-        orderId = JobsFixture.goodsOrder(Fixtures.currentUser());
+        orderId = Fixtures.goodsOrder(Fixtures.currentUser());
         deleteFromList("已使用");
     }
 

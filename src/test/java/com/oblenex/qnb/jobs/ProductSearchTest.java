@@ -43,16 +43,16 @@ public class ProductSearchTest {
         ((EditText) page.findViewById(R.id.inputContent)).setText("苹果");
         Fixtures.click(page.findViewById(R.id.search_btn));
         ListView results = (ListView) page.findViewById(R.id.appraise_details_listview);
-        assertTrue(TestEnv.waitUntil(() -> JobsFixture.hasItem(results, i -> i instanceof Product2)));
-        assertFalse(JobsFixture.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("苹果")));
+        assertTrue(TestEnv.waitUntil(() -> Fixtures.hasItem(results, i -> i instanceof Product2)));
+        assertFalse(Fixtures.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("苹果")));
 
         // a second word of the same length: only its results
         ((EditText) page.findViewById(R.id.inputContent)).setText("香蕉");
         Fixtures.click(page.findViewById(R.id.search_btn));
-        assertTrue(TestEnv.waitUntil(() -> JobsFixture.hasItem(results, i -> i instanceof Product2)));
-        assertFalse(JobsFixture.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("香蕉")));
+        assertTrue(TestEnv.waitUntil(() -> Fixtures.hasItem(results, i -> i instanceof Product2)));
+        assertFalse(Fixtures.hasItem(results, i -> i instanceof Product2 && !((Product2) i).getGoodsName().contains("香蕉")));
 
-        Product2 picked = (Product2) JobsFixture.clickItem(results, i -> i instanceof Product2);
+        Product2 picked = (Product2) Fixtures.clickItem(results, i -> i instanceof Product2);
         Intent detail = Fixtures.nextStarted(search);
         assertEquals(GBuyDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(picked.getGoodsId(), detail.getStringExtra("id"));

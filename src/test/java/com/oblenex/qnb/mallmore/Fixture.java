@@ -2,7 +2,6 @@ package com.oblenex.qnb.mallmore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.TabHost;
 
 import com.oblenex.qnb.MainActivity;
@@ -18,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Set-up for the movie, search and vending tests: screens, tabs and list rows. */
+/** Set-up for the movie, search and vending tests: screens and tabs. */
 final class Fixture {
     private Fixture() {
     }
@@ -73,28 +72,5 @@ final class Fixture {
         });
         assertNotNull(type.getSimpleName() + " not started", found[0]);
         return start(type, found[0]);
-    }
-
-    /** Clicks the first list row whose item satisfies the test; returns that item. */
-    static Object clickItem(AdapterView<?> list, java.util.function.Predicate<Object> test) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item != null && test.test(item)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-                TestEnv.idle(50);
-                return item;
-            }
-        }
-        throw new AssertionError("no such row");
-    }
-
-    static boolean hasItem(AdapterView<?> list, java.util.function.Predicate<Object> test) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item != null && test.test(item)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -59,8 +59,8 @@ public class MovieTest {
         MainActivity main = Fixture.tab("tab_mall");
         View page = main.getTabHost().getCurrentView();
         ListView films = (ListView) page.findViewById(R.id.listView_film);
-        assertTrue(TestEnv.waitUntil(() -> Fixture.hasItem(films, i -> i instanceof CodeStatusBean)));
-        Fixture.clickItem(films, i -> "星际远航".equals(((CodeStatusBean) i).getMovieName()));
+        assertTrue(TestEnv.waitUntil(() -> Fixtures.hasItem(films, i -> i instanceof CodeStatusBean)));
+        Fixtures.clickItem(films, i -> "星际远航".equals(((CodeStatusBean) i).getMovieName()));
 
         MovieDetailActivity detail = Fixture.next(MovieDetailActivity.class);
         assertTrue(TestEnv.waitUntil(() -> "星际远航".equals(text(detail.getWindow().getDecorView(), R.id.movieName2))));
@@ -86,12 +86,8 @@ public class MovieTest {
     }
 
     private List<Map<String, Object>> movieOrders() {
-        List<Map<String, Object>> mine = new java.util.ArrayList<>();
-        for (Map<String, Object> o : TestEnv.server().rows("order")) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(o.get("member_id"))) && "1".equals(o.get("film"))) {
-                mine.add(o);
-            }
-        }
+        List<Map<String, Object>> mine = Fixtures.own("order", user);
+        mine.removeIf(o -> !"1".equals(o.get("film")));
         return mine;
     }
 
@@ -111,7 +107,7 @@ public class MovieTest {
         assertTrue(TestEnv.waitUntil(() -> codes.getCount() == 1));
         assertEquals("星际远航", text(detail.getWindow().getDecorView(), R.id.movieName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.movie_info_bottom).getVisibility());
-        String code = String.valueOf(Fixture.clickItem(codes, i -> true));
+        String code = String.valueOf(Fixtures.clickItem(codes, i -> true));
 
         ShowTwoCodeActivity show = Fixture.next(ShowTwoCodeActivity.class);
         assertTrue(TestEnv.waitUntil(() -> "未使用".equals(text(show.getWindow().getDecorView(), R.id.state))));

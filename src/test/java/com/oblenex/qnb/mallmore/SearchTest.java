@@ -61,11 +61,11 @@ public class SearchTest {
         ((EditText) page.findViewById(R.id.inputContent)).setText("星际");
         Fixtures.click(page.findViewById(R.id.search_btn));
         ListView results = (ListView) page.findViewById(R.id.appraise_details_listview);
-        assertTrue(TestEnv.waitUntil(() -> Fixture.hasItem(results, i -> i instanceof CodeStatusBean)));
-        assertFalse(Fixture.hasItem(results, i -> i instanceof CodeStatusBean
+        assertTrue(TestEnv.waitUntil(() -> Fixtures.hasItem(results, i -> i instanceof CodeStatusBean)));
+        assertFalse(Fixtures.hasItem(results, i -> i instanceof CodeStatusBean
                 && !((CodeStatusBean) i).getMovieName().contains("星际")));
 
-        Fixture.clickItem(results, i -> i instanceof CodeStatusBean);
+        Fixtures.clickItem(results, i -> i instanceof CodeStatusBean);
         Fixture.next(MovieDetailActivity.class);
 
         // a second word of the same length: only its results (none in this city)
@@ -73,7 +73,7 @@ public class SearchTest {
         Fixtures.click(page.findViewById(R.id.search_btn));
         View noData = page.findViewById(R.id.search_no_data);
         assertTrue(TestEnv.waitUntil(() -> noData.getVisibility() == View.VISIBLE));
-        assertFalse(Fixture.hasItem(results, i -> i instanceof CodeStatusBean));
+        assertFalse(Fixtures.hasItem(results, i -> i instanceof CodeStatusBean));
 
         Fixtures.click(page.findViewById(R.id.inputContent_del));
         assertEquals(View.VISIBLE, history.getVisibility());

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -108,17 +107,7 @@ public class VendingTest {
     }
 
     private List<Map<String, Object>> vendingOrders() {
-        return mine("vending_order");
-    }
-
-    private List<Map<String, Object>> mine(String kind) {
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> o : TestEnv.server().rows(kind)) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(o.get("member_id")))) {
-                mine.add(o);
-            }
-        }
-        return mine;
+        return Fixtures.own("vending_order", user);
     }
 
     @Test
@@ -219,7 +208,7 @@ public class VendingTest {
         Fixtures.click(screen.findViewById(R.id.commit));
         assertEquals("请输入联系人和联系电话", ShadowToast.getTextOfLatestToast());
         TestEnv.idle(300);
-        assertTrue(mine("submitted_adv").isEmpty());
+        assertTrue(Fixtures.own("submitted_adv", user).isEmpty());
 
         ((EditText) screen.findViewById(R.id.contacts)).setText("王同学");
         ((EditText) screen.findViewById(R.id.phone)).setText("13912345678");
@@ -228,14 +217,14 @@ public class VendingTest {
         AdvPositionActivity picker = Fixture.start(AdvPositionActivity.class, asked.intent);
         ListView positions = (ListView) picker.findViewById(R.id.adv_position_list);
         String position = (String) positions.getItemAtPosition(1);
-        Fixture.clickItem(positions, position::equals);
+        Fixtures.clickItem(positions, position::equals);
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(position, ((TextView) screen.findViewById(R.id.ad_position)).getText().toString());
         Fixtures.click(screen.findViewById(R.id.commit));
 
         assertTrue(TestEnv.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, mine("submitted_adv").size());
-        Map<String, Object> adv = mine("submitted_adv").get(0);
+        assertEquals(1, Fixtures.own("submitted_adv", user).size());
+        Map<String, Object> adv = Fixtures.own("submitted_adv", user).get(0);
         assertEquals(position, adv.get("category"));
         assertEquals("二手自行车出售", adv.get("title"));
         assertEquals("九成新，价格面议", adv.get("content"));

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Test set-up for the personal-centre tests: members with a password, orders, typing and clicks by id. */
+/** Test set-up for the personal-centre tests: members with a password, typing and clicks by id. */
 final class Fixture {
     private Fixture() {
     }
@@ -30,22 +30,6 @@ final class Fixture {
         InfoPanel user = register(Fixtures.newPhone(), "abc123");
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
-    }
-
-    /** Places an unpaid goods order (one item of product 1) for the member on the stand-in; its id. */
-    static String order(InfoPanel user) throws Exception {
-        Fixtures.call("Member", "addAddress", "member_id=" + user.getRank() + "&name=test&phone=13512345678&address=A101&region="
-                + TestEnv.server().rows("region").stream().map(r -> String.valueOf(r.get("path")))
-                        .filter(p -> p.split(",").length == 3).findFirst().get());
-        String addressId = null;
-        for (Map<String, Object> a : TestEnv.server().rows("address")) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(a.get("member_id")))) {
-                addressId = String.valueOf(a.get("id"));
-            }
-        }
-        String body = Fixtures.call("Index", "sub_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
-                + "&product_id=1&num=1&product_price=29.90");
-        return new org.json.JSONObject(body).getString("data");
     }
 
     static Map<String, Object> memberRow(String phone) {

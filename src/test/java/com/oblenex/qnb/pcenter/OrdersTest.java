@@ -40,7 +40,7 @@ public class OrdersTest {
     public void setUp() throws Exception {
         Fixtures.logout();
         user = Fixture.loggedIn();
-        orderId = Fixture.order(user);
+        orderId = Fixtures.goodsOrder(user);
     }
 
     private Map<String, Object> order() {

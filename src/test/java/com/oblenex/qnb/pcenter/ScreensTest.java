@@ -135,7 +135,7 @@ public class ScreensTest {
     @Test
     public void commentOrder() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        String orderId = Fixture.order(user);
+        String orderId = Fixtures.goodsOrder(user);
         Map<String, Object> order = TestEnv.server().row("order", orderId);
         order.put("state", "待评价");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PingLunActivity.class);
@@ -153,7 +153,7 @@ public class ScreensTest {
     @Test
     public void logistics() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        String orderId = Fixture.order(user);
+        String orderId = Fixtures.goodsOrder(user);
         Map<String, Object> order = TestEnv.server().row("order", orderId);
         order.put("invoice", "SF123456");
         order.put("company", "顺丰速运");
@@ -170,7 +170,7 @@ public class ScreensTest {
     @Test
     public void logisticsWithoutRecord() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        String orderId = Fixture.order(user);
+        String orderId = Fixtures.goodsOrder(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WuLiuActivity.class);
         intent.putExtra("order_id", orderId);
         Activity activity = Fixtures.start(WuLiuActivity.class, intent);
