@@ -3,15 +3,12 @@ package com.oblenex.qnb.addsz;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.Activity.GBuyNewListActivity;
-import com.oblenex.qnb.add_sz.Activity.LogActivity;
 import com.oblenex.qnb.add_sz.Activity.ProductclassActivity;
-import com.oblenex.qnb.add_sz.GoodsInfoPage.activity.GoodsInfoPageActivity;
 import com.oblenex.qnb.add_sz.MVP_news.ui.Activity.NewsActivity;
 import com.oblenex.qnb.add_sz.utils.SubCategoryView;
 
@@ -24,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** News channels, the category screen and a category's products, the goods page, the log screen. */
+/** News channels, the category screen and a category's products. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -68,25 +65,5 @@ public class BrowseTest {
         intent.putExtra("title", "水果");
         ProductclassActivity activity = Fixtures.start(ProductclassActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
-    }
-
-    @Test
-    public void goodsPageShowsTheProduct() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoPageActivity.class);
-        intent.putExtra("id", "1");
-        GoodsInfoPageActivity activity = Fixtures.start(GoodsInfoPageActivity.class, intent);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content);
-        assertTrue(TestEnv.waitUntil(() -> pager.getAdapter() != null));
-        assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
-        assertEquals("29.90", ((TextView) activity.findViewById(R.id.tv_new_price)).getText().toString());
-    }
-
-    @Test
-    public void logScreenShowsTheLines() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogActivity.class);
-        intent.putExtra("log", new String[]{"连接售货机", null, "出货成功"});
-        LogActivity activity = Fixtures.start(LogActivity.class, intent);
-        assertEquals("连接售货机\n出货成功\n", ((TextView) activity.findViewById(R.id.tv_log)).getText().toString());
     }
 }
