@@ -17,8 +17,12 @@ public class FPingLunActivity extends BaseActivity {
     }
 
     private void addFragment() {
-        fragment = (PingJiaFragment) PingJiaFragment.instantiate(this, PingJiaFragment.class.getName());
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(android.R.id.content) instanceof PingJiaFragment) {
+            fragment = (PingJiaFragment) fm.findFragmentById(android.R.id.content);
+            return;
+        }
+        fragment = (PingJiaFragment) PingJiaFragment.instantiate(this, PingJiaFragment.class.getName());
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, fragment);
         ft.commit();
