@@ -20,8 +20,12 @@ public class FProductOrderDetailsActivity extends BaseActivity {
     }
 
     private void addFragment() {
-        fragment = (FProductOrderDetailsFragment) FProductOrderDetailsFragment.instantiate(this, FProductOrderDetailsFragment.class.getName());
         FragmentManager fm = this.getSupportFragmentManager();
+        if (fm.findFragmentById(android.R.id.content) instanceof FProductOrderDetailsFragment) {
+            fragment = (FProductOrderDetailsFragment) fm.findFragmentById(android.R.id.content);
+            return;
+        }
+        fragment = (FProductOrderDetailsFragment) FProductOrderDetailsFragment.instantiate(this, FProductOrderDetailsFragment.class.getName());
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, fragment);
         ft.commit();
