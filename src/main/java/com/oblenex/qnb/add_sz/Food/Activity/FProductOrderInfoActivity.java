@@ -19,6 +19,9 @@ public class FProductOrderInfoActivity extends BaseActivity {
 
     private void addFragment() {
         if (fragment == null) {
+            fragment = (FProductOrderInfoFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        if (fragment == null) {
             fragment = (FProductOrderInfoFragment) FProductOrderInfoFragment.instantiate(this,
                     FProductOrderInfoFragment.class.getName());
             FragmentManager fm = this.getSupportFragmentManager();
