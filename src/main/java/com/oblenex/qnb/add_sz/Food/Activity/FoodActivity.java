@@ -186,7 +186,7 @@ public class FoodActivity extends BaseActivity {
                         message.obj = foodList;
                         handler.sendMessage(message);
                     }
-                }else {
+                }else if (pageIndex == 1) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }else {
@@ -197,6 +197,9 @@ public class FoodActivity extends BaseActivity {
 
         @Override
         public void showError(String msg) {
+            if (!isRefreshing && pageIndex > 1) {
+                pageIndex--;
+            }
             Toast.makeText(FoodActivity.this, "获取错误", Toast.LENGTH_SHORT).show();
         }
     };
