@@ -44,7 +44,7 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String priceLabel = "￥"+product.getPrice() * product.getQuantity();
+                String priceLabel = "￥"+String.format("%.2f", product.getPrice() * product.getQuantity());
                 // setText re-enters this watcher, so only update when the text differs
                 if (!priceLabel.equals(s.toString())) {
                     priceText.setText(priceLabel);
