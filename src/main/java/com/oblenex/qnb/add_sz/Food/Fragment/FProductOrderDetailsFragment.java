@@ -152,6 +152,9 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 Navigator.openExpressTracking(FProductOrderDetailsFragment.this, orderNumber, order.getState());
             }
         });
