@@ -234,10 +234,10 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
 
 
                         scoreEdit.setText(availableScore);
-                        if (!availableScore.contains("-") && !availableScore.contains(".")) {
+                        if (!StrUtil.isEmpty(availableScore) && !availableScore.contains("-") && !availableScore.contains(".")) {
                             scoreEdit.setText(availableScore);
                         }
-                        if (totalPrice > Double.parseDouble(availableScore)) {
+                        if (totalPrice > Double.parseDouble(StrUtil.isEmpty(availableScore) ? "0" : availableScore)) {
                             usedScore = (int) Double.parseDouble(StrUtil.isEmpty(availableScore) ? "0" : availableScore);
                         }
                     } else if (formatMoney("" + (totalPrice - couponDeduction), "0.00") < scoreMoney * scoreRate) {
@@ -376,16 +376,16 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                 } else {
                     if (!schoolChosen) {
                         scoreEdit.setHint("最多可用" + availableScore);
-                        if (usedScore <= Double.parseDouble(availableScore)) {
-                            availableScore = "" + (Double.parseDouble(availableScore) - usedScore);
+                        if (usedScore <= Double.parseDouble(StrUtil.isEmpty(availableScore) ? "0" : availableScore)) {
+                            availableScore = "" + (Double.parseDouble(StrUtil.isEmpty(availableScore) ? "0" : availableScore) - usedScore);
                             startPay(4, 111, payAmount + "", school.getId(), food);
                         } else {
                             scoreEdit.setText(availableScore);
                         }
                     } else {
                         scoreEdit.setHint("最多可用" + availableScore);
-                        if (usedScore <= formatMoney(availableScore + "", "0.00")) {
-                            availableScore = (formatMoney(availableScore + "", "0.00") - usedScore) + "";
+                        if (usedScore <= formatMoney(availableScore, "0.00")) {
+                            availableScore = (formatMoney(availableScore, "0.00") - usedScore) + "";
                             startPay(4, 111, payAmount + "", school.getId(), food);
                         } else {
                             scoreEdit.setText(availableScore);
@@ -440,6 +440,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
             }
         }
         if (totalPrice < -scoreMoney) {
+            totalMoneyText.setText("￥" + totalPrice);
             showMessage(R.string.score_error2, 1);
             scoreEdit.setText("" + formatMoney("" + (totalPrice / scoreRate), "0.00"));
             double mon = Double.parseDouble(scoreEdit.getText() + "");
