@@ -38,9 +38,6 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     private TextView hiddenView;
 
     public FoodFragment() {
-        this.foodService = new FoodListLoader(
-                this.getContext(), "http://www.campus-shop.example"
-        );
         this.foodBeans = new ArrayList<>();
         this.allFoods = new ArrayList<>();
     }
@@ -48,6 +45,9 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.foodService = new FoodListLoader(
+                this.getContext(), "http://www.campus-shop.example"
+        );
         startLoading(this);
         //注册广播接收者
         registerRefreshReceiver();
@@ -131,6 +131,8 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
                             }
                         });
                     }
+                } else {
+                    foodAdapter.notifyDataSetChanged();
                 }
             }else {
                 listView.setPullLoadEnable(false);
@@ -139,6 +141,11 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
 
         @Override
         public void showError(String msg) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
             Toast.makeText(getContext(), "获取错误", Toast.LENGTH_SHORT).show();
         }
     };
@@ -194,5 +201,11 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
     public void onStop() {
         super.onStop();
         foodService.detach();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 }
