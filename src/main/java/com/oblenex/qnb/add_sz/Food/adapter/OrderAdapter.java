@@ -147,6 +147,8 @@ public class OrderAdapter extends BaseAdapter {
 
             viewHolder.orderTimeText.setText("配送时间" + " :" + TimeUtils.formatDateTime(order.getShelf_time()));
 
+        } else {
+            viewHolder.orderTimeText.setText("");
         }
         if (order.getComment().equals("2")) {
 
@@ -192,6 +194,7 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder.state2Button.setVisibility(View.GONE);
                 viewHolder.state3Button.setVisibility(View.GONE);
                 viewHolder.state1Button.setVisibility(View.GONE);
+                viewHolder.orderState.setText(order.getStatus());
             } else {
                 viewHolder.state2Button.setVisibility(View.GONE);
                 viewHolder.state3Button.setVisibility(View.GONE);
