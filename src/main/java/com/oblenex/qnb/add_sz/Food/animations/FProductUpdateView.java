@@ -129,7 +129,7 @@ public class FProductUpdateView extends LinearLayout implements
 					.setImageResource(R.drawable.shop_car_minus_index_enable);
 			minusButton.setClickable(true);
 
-			if (count >= 100) {
+			if (count >= maxCount) {
 				addButton
 						.setImageResource(R.drawable.shop_car_add_index_disable);
 				addButton.setClickable(false);
@@ -224,10 +224,17 @@ public class FProductUpdateView extends LinearLayout implements
 							|| amountInput.getText().toString() == null) {
 						ToastUtil.showToast(context, "请输入正确的数量");
 					} else {
-						int amount = Integer.valueOf(""
-								+ amountInput.getText());
-						countText.setText(amount + "");
-						notifyCountChanged(amount);
+						int amount;
+						try {
+							amount = Integer.valueOf(""
+									+ amountInput.getText());
+						} catch (NumberFormatException e) {
+							ToastUtil.showToast(context, "请输入正确的数量");
+							return;
+						}
+						count = amount;
+						food.setmAmount(count);
+						updateView();
 						dismiss();
 					}
 
