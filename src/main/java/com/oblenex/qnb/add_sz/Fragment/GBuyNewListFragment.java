@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -170,7 +171,8 @@ public class GBuyNewListFragment extends BaseFragment implements AdapterView.OnI
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-
+                Logger.info(" data failed to load" + error);
+                Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         };
     }
