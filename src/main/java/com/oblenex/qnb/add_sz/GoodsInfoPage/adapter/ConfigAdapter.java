@@ -48,8 +48,8 @@ public class ConfigAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ConfigItem item = configItems.get(position);
-        holder.keyView.setText(item.getValue());
-        holder.valueView.setText(item.getKey());
+        holder.keyView.setText(item.getKey());
+        holder.valueView.setText(item.getValue());
         return convertView;
     }
 
