@@ -20,6 +20,9 @@ public class GoodsCommentFragment extends Fragment {
     public TextView goodCommentView;
     public GoodsInfoPageActivity activity;
 
+    public GoodsCommentFragment() {
+    }
+
     public GoodsCommentFragment(ProductDetail goods) {
 
     }
