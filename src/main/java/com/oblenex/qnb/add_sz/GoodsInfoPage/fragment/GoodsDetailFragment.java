@@ -40,6 +40,9 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 
     private ProductDetail goods;
 
+    public GoodsDetailFragment() {
+    }
+
     public GoodsDetailFragment(ProductDetail goods) {
         this.goods = goods;
     }
