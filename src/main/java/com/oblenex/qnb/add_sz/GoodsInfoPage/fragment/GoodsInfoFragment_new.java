@@ -165,7 +165,7 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
 
     /**
      * Besides finding the views, this fills them with product data and loads both banners. Because
-     * of this, it also creates the child fragments when there are recommended items.
+     * of this, it also creates the child fragments.
      */
     private void bindViews(View mainView) {
         //获取各控件
@@ -234,6 +234,7 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
         //判断推荐商品列表是否为空
         if (goodsInfo.getSpList() != null && goodsInfo.getSpList().size() > 0) {
             //不为空则设置推荐列表数据
+            recommendItems.clear();
             recommendItems.addAll(goodsInfo.getSpList());
             //将推荐商品列表分为两两一组
             List<List<Product2>> twoRecommendItems = pairRecommendItems(recommendItems);
@@ -250,10 +251,10 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
                     return new BannerHolder();
                 }
             }, twoRecommendItems);
-
-            //初始化子Fragment
-            initFragments(goodsInfo);
         }
+
+        //初始化子Fragment
+        initFragments(goodsInfo);
     }
 
     /**
@@ -262,8 +263,8 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
      * @param goodsInfo goodsInfo
      */
     public void initFragments(ProductDetail goodsInfo) {
-        // Called only from loadRecommend when the recommended list is non-empty, so
-        // configFragment, detailFragment and fragmentManager are assigned only in that case.
+        // Called only from loadRecommend, whether or not the recommended list is empty, so
+        // configFragment, detailFragment and fragmentManager are always assigned.
         configFragment = new GoodsConfigFragment();
 
         //传入商品详细信息至图文详情Fragment
@@ -333,11 +334,12 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
     public void loadImageBanner() {
         //获取商品图片列表
         imageUrls = goodsInfo.getImages();
-        //把图片列表添加到数据源中
-        itemImageUrls.addAll(imageUrls);
+        itemImageUrls.clear();
 
         //如果数据源不为空设置数据源至轮播图控件
-        if (itemImageUrls != null) {
+        if (imageUrls != null) {
+            //把图片列表添加到数据源中
+            itemImageUrls.addAll(imageUrls);
             //加载轮播图
             imageBanner.a(new CBViewHolderCreator() {
                 @Override
