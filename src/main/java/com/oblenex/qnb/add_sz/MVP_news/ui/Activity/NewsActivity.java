@@ -56,7 +56,7 @@ public class NewsActivity extends BaseActivity {
             }
         });
         // Channel keys for each fragment, in the same order as the tab titles below
-        String[] NamesEnglish= {"hot","recomment","joke","yangshengtang","shifanghua","baguajing","likelife","finance","technology"
+        String[] NamesEnglish= {"hot","recomment","joke","yangshengtang","shifanghua","baguajing","technology","finance","likelife"
                 ,"fashionbang","hotmother","support","travel","job","delicous","oldToday","study",
                 "sports"};
         String[] Names = new String[] {"热点","推荐", "搞笑", "养生堂", "私房话","娱乐","科技","金融","居家","时尚","家庭","知识","旅行","工作",
