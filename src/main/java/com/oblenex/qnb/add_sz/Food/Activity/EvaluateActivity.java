@@ -43,6 +43,12 @@ public class EvaluateActivity extends BaseActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+    }
+
     private void bindViews() {
         listView = (ListView) findViewById(R.id.lv_food_evaluate);
     }

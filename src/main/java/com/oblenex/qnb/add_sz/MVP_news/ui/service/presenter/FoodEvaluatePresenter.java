@@ -45,6 +45,12 @@ public class FoodEvaluatePresenter {
         view = (FoodEvaluateView) v;
     }
 
+    public void detachView() {
+        subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
+        view = null;
+    }
+
     public void loadEvaluate(String news_id,String startpage,String preStartpage,int newsId){
         subscribe(api.fetchFoodEvaluate(news_id, startpage, preStartpage, newsId));
     }
