@@ -41,13 +41,13 @@ public class MapAppLauncher {
                 String uri = null;
                 if (v.getId() == R.id.btn_select_gaode) {
                     uri = "androidamap://route?sourceApplication=" + appName
-                            + "&slat=" + from.latitude + "&slon=" + from.longitude + "&sname=" + originName
-                            + "&dlat=" + to.latitude + "&dlon=" + to.longitude + "&dname=" + address
+                            + "&slat=" + from.latitude + "&slon=" + from.longitude + "&sname=" + Uri.encode(originName)
+                            + "&dlat=" + to.latitude + "&dlon=" + to.longitude + "&dname=" + Uri.encode(address)
                             + "&dev=0&t=0";
                 } else if (v.getId() == R.id.btn_select_baidu) {
                     uri = "baidumap://map/direction?origin=latlng:" + from.latitude + "," + from.longitude
-                            + "|name:" + originName
-                            + "&destination=latlng:" + to.latitude + "," + to.longitude + "|name:" + address
+                            + "|name:" + Uri.encode(originName)
+                            + "&destination=latlng:" + to.latitude + "," + to.longitude + "|name:" + Uri.encode(address)
                             + "&region=" + region + "&mode=" + mode + "&src=" + appName;
                 }
                 if (uri != null) {
