@@ -95,6 +95,8 @@ public class PermissionManager {
 			} else {
 				callback.onAllGranted();
 			}
+		} else {
+			callback.onAllGranted();
 		}
 	}
 
