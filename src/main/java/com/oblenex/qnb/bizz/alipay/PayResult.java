@@ -21,7 +21,7 @@ public class PayResult {
 		if (rawResult == null) {
 			return;
 		}
-		for (String part : rawResult.split(";")) {
+		for (String part : rawResult.split("(?<=\\});(?=\\s*\\w+=\\{)")) {
 			int open = part.indexOf("={");
 			if (open < 0 || !part.endsWith("}")) {
 				continue;
