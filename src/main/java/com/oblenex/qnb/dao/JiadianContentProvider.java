@@ -123,6 +123,7 @@ public class JiadianContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        resolver.notifyChange(uri, null);
         return result;
     }
 
@@ -193,6 +194,7 @@ public class JiadianContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        resolver.notifyChange(uri, null);
         return count;
     }
 
@@ -213,6 +215,11 @@ public class JiadianContentProvider extends ContentProvider {
 
             case HISTORY: {
                 int count = updateRows(db, HistoryContract.TABLE_NAME, values, where, whereArgs);
+                resolver.notifyChange(uri, null);
+                return count;
+            }
+            case SHOPCAR: {
+                int count = updateRows(db, ShopCarContract.TABLE_NAME, values, where, whereArgs);
                 resolver.notifyChange(uri, null);
                 return count;
             }
