@@ -130,6 +130,7 @@ public class JuLongContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        resolver.notifyChange(uri, null);
         return result;
     }
 
@@ -200,6 +201,7 @@ public class JuLongContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
+        resolver.notifyChange(uri, null);
         return count;
     }
 
@@ -220,6 +222,11 @@ public class JuLongContentProvider extends ContentProvider {
 
             case HISTORY: {
                 int count = updateRows(db, HistoryContract.TABLE_NAME, values, where, whereArgs);
+                resolver.notifyChange(uri, null);
+                return count;
+            }
+            case SHOPCAR: {
+                int count = updateRows(db, ShopCarContract.TABLE_NAME, values, where, whereArgs);
                 resolver.notifyChange(uri, null);
                 return count;
             }
