@@ -199,12 +199,15 @@ public class DiskCache {
 
     public void putString(String key, String value) {
         File file = storage.fileFor(key);
+        storage.deleteEntry(key);
         BufferedWriter out = null;
+        boolean failed = false;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
             out.write(value);
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         } finally {
             if (out != null) {
                 try {
@@ -212,11 +215,15 @@ public class DiskCache {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
-            // Runs in finally, so the file is counted and its access time recorded even when the
-            // write threw.
-            storage.admitFile(file);
+            // Runs in finally; a file whose write threw is deleted rather than counted.
+            if (failed) {
+                file.delete();
+            } else {
+                storage.admitFile(file);
+            }
         }
     }
 
@@ -228,7 +235,7 @@ public class DiskCache {
     public String getString(String key) {
         String dataString = "";
         BufferedReader in = null;
-        // touchFile refreshes the access time even when the file turns out not to exist.
+        // touchFile refreshes the tracked access time only of a file the store already tracks.
         File file = storage.touchFile(key);
         if (!file.exists()) {
             return null;
@@ -236,9 +243,10 @@ public class DiskCache {
         boolean expired = false;
         try {
             in = new BufferedReader(new FileReader(file));
-            String readString = "";
-            while ((readString = in.readLine()) != null) {
-                dataString += readString;
+            char[] buffer = new char[1024];
+            int readCount;
+            while ((readCount = in.read(buffer)) != -1) {
+                dataString += new String(buffer, 0, readCount);
             }
             // The expiry check runs on the raw concatenated text, before decodeValue strips the
             // header.
@@ -334,12 +342,17 @@ public class DiskCache {
                     File[] files = cacheDir.listFiles();
                     if (files != null) {
                         for (File file : files) {
+                            synchronized (accessTimes) {
+                                if (accessTimes.containsKey(file) || !file.exists()) {
+                                    continue;
+                                }
+                                accessTimes.put(file, file.lastModified());
+                            }
                             tempCurrentSize += fileSize(file);
                             tempCurrentCount += 1;
-                            accessTimes.put(file, file.lastModified());
                         }
-                        currentSize.set(tempCurrentSize);
-                        currentCount.set(tempCurrentCount);
+                        currentSize.addAndGet(tempCurrentSize);
+                        currentCount.addAndGet(tempCurrentCount);
                     }
                 }
             });
@@ -381,7 +394,11 @@ public class DiskCache {
             File file = fileFor(key);
             Long nowMS = System.currentTimeMillis();
             file.setLastModified(nowMS);
-            accessTimes.put(file, nowMS);
+            synchronized (accessTimes) {
+                if (accessTimes.containsKey(file)) {
+                    accessTimes.put(file, nowMS);
+                }
+            }
             return file;
         }
 
@@ -395,7 +412,13 @@ public class DiskCache {
             // Resolves the file through touchFile, which also updates lastModified and the access
             // map before the delete.
             File existingFile = touchFile(key);
-            return existingFile.delete();
+            long size = fileSize(existingFile);
+            boolean deleted = existingFile.delete();
+            if (deleted && accessTimes.remove(existingFile) != null) {
+                currentSize.addAndGet(-size);
+                currentCount.addAndGet(-1);
+            }
+            return deleted;
         }
 
         /**
