@@ -43,6 +43,7 @@ import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.view.XListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -227,6 +228,7 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
                         params.height = (int) (params.width * 0.47);
                         headerImage.setLayoutParams(params);
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrls.get(0), headerImage, ImageOptions.defaultOptions);
+                    }
                         List<Product2> list = uninfo.getGoods();
                         if (list != null) {
                             listView.setPullRefreshEnable(true);
@@ -239,7 +241,6 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
                         } else {
                             listView.setPullLoadEnable(false);
                         }
-                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -258,7 +259,12 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
                     Drawable drawable = null;
                     try {
                         URL url = new URL(s);
-                        drawable = Drawable.createFromStream(url.openStream(), null);
+                        InputStream is = url.openStream();
+                        try {
+                            drawable = Drawable.createFromStream(is, null);
+                        } finally {
+                            is.close();
+                        }
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         }
@@ -285,6 +291,11 @@ public class BusinessDetailsFragment extends CommonFragment implements XListView
                 Logger.info(" data failed to load" + error.getMessage());
                 if (getActivity() == null || isDetached()) {
                     return;
+                }
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (PAGE_TAG > 1) {
+                    --PAGE_TAG;
                 }
                 handler.removeMessages(0x903);
                 handler.sendEmptyMessage(0x903);
