@@ -69,6 +69,7 @@ import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.youth.banner.Banner;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -155,8 +156,6 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         loginUser = UserManager.getInstance(getActivity()).getUser();
         startLoading(this);
-        // 注册EventBus
-        EventBus.getDefault().register(this);
     }
 
     View rootView;
@@ -225,6 +224,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        // 注册EventBus
+        EventBus.getDefault().register(this);
     }
 
 
@@ -389,7 +390,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     if (hasSku){
                         specGroups = detail.getCatBeans();
                         buildSkuGroups();
-                        showSkuPopup(detail.getName(),detail.getImages().get(0));
+                        showSkuPopup(detail.getName(),detail.getImages() != null && !detail.getImages().isEmpty() ? detail.getImages().get(0) : null);
                     }
                     // 只在线程尚未启动时启动
                     if (htmlThread.getState() == Thread.State.NEW)
@@ -438,6 +439,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     }
                     // 加入轮传数据
                     if (detail.getSpList() != null && detail.getSpList().size() > 0) {
+                        bannerProducts.clear();
                         bannerProducts.addAll(detail.getSpList());
                         List<List<Product2>> netImages = pairProducts(bannerProducts);
                         recommendBanner.setManualPageable(bannerProducts.size() == 1 ? false : true);
@@ -847,7 +849,13 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null || isDetached()) {
+                    return;
+                }
+                // 关闭进度对话框
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
+                ToastUtil.showToast(getActivity(), "添加购物车，" + "失败~");
             }
 
         };
@@ -1043,15 +1051,26 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 public Drawable getDrawable(String source) {
                     Drawable drawable = null;
                     URL url;
+                    InputStream is = null;
                     try {
                         url = new URL(source);
-                        drawable = Drawable.createFromStream(url.openStream(), null); // 获取网络图片
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-                                drawable.getIntrinsicHeight());
+                        is = url.openStream();
+                        drawable = Drawable.createFromStream(is, null); // 获取网络图片
+                        if (drawable != null)
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+                                    drawable.getIntrinsicHeight());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     return drawable;
                 }
