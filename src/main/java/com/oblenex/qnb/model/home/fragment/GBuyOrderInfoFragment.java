@@ -302,12 +302,12 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 						mGbuyScoreNum.setText(maxScore);
 						/* 把积分抵扣输入为可使用积分，如果小于0，则不设置 */
-						if (!maxScore.contains("-")
+						if (maxScore != null && !maxScore.contains("-")
 								&& !maxScore.contains(".")) {
 							mGbuyScoreNum.setText(maxScore);
 
 						}
-						if (goodsTotal > Double.parseDouble(maxScore)) {// 如果商品价格大于积分值，则抵扣所有积分，否则则部分抵扣积分
+						if (goodsTotal > maxScore_Double) {// 如果商品价格大于积分值，则抵扣所有积分，否则则部分抵扣积分
 							scoreDiscount = (int)(Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0": maxScore));
 						}
 						/* 判断商品数量价格和运费的总和是否小于输入的金额(人为设定的--->输入框里面) */
@@ -424,6 +424,9 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 			@Override
 			public void onResponse(Object response) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 
 				Logger.warn(response.toString());
 				Logger.debug(" score success" + response.toString());
@@ -793,7 +796,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		if (userScroe2 != null) {
 
 			/* 当前积分大于价格，设置积分布局可见 */
-			if (Double.parseDouble(userScroe2) > doubleScorePrice) {
+			if (Double.parseDouble(StrUtil.isEmpty(userScroe2) ? "0" : userScroe2) > doubleScorePrice) {
 				linearuse.setVisibility(View.VISIBLE);
 			} else {
 				linearuse.setVisibility(View.GONE);
