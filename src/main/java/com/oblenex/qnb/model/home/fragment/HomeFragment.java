@@ -368,6 +368,10 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 refreshLayout.setRefreshing(false);
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() != 0) {
+                    if (!isDetached()) {
+                        handler.removeMessages(2310);
+                        handler.sendEmptyMessage(2310);
+                    }
                 } else {
                     homeData = (HomeInfo) resultInfo.getObject();
                     CityInfo2 city = UserManager.getInstance(AppContext.getContext()).getArea();
@@ -489,6 +493,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 Logger.info(" data failed to load" + error.getMessage());
                 handler.removeMessages(2307);
                 handler.sendEmptyMessage(2307);
+                refreshLayout.setRefreshing(false);
                 if (!isDetached()) {
                     handler.removeMessages(2310);
                     handler.sendEmptyMessage(2310);
@@ -699,43 +704,43 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 }
                 break;
             case R.id.img_add1:
-                Navigator.openLink(AppContext.getContext(), addItems.get(0).getLink() + "");
+                if (addItems != null) Navigator.openLink(AppContext.getContext(), addItems.get(0).getLink() + "");
                 break;
             case R.id.img_add2:
-                Navigator.openLink(AppContext.getContext(), addItems.get(1).getLink() + "");
+                if (addItems != null) Navigator.openLink(AppContext.getContext(), addItems.get(1).getLink() + "");
                 break;
             case R.id.img_add3:
-                Navigator.openLink(AppContext.getContext(), addItems.get(2).getLink() + "");
+                if (addItems != null) Navigator.openLink(AppContext.getContext(), addItems.get(2).getLink() + "");
                 break;
             case R.id.imageView1:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(0).getLink() + "", categoryItems.get(0).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(0).getLink() + "", categoryItems.get(0).getTitle() + "");
                 break;
             case R.id.imageView2:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(1).getLink() + "", categoryItems.get(1).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(1).getLink() + "", categoryItems.get(1).getTitle() + "");
                 break;
             case R.id.imageView3:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(2).getLink() + "", categoryItems.get(2).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(2).getLink() + "", categoryItems.get(2).getTitle() + "");
                 break;
             case R.id.imageView4:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(3).getLink() + "", categoryItems.get(3).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(3).getLink() + "", categoryItems.get(3).getTitle() + "");
                 break;
             case R.id.imageView5:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(4).getLink() + "", categoryItems.get(4).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(4).getLink() + "", categoryItems.get(4).getTitle() + "");
                 break;
             case R.id.imageView6:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(5).getLink() + "", categoryItems.get(5).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(5).getLink() + "", categoryItems.get(5).getTitle() + "");
                 break;
             case R.id.imageView7:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(6).getLink() + "", categoryItems.get(6).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(6).getLink() + "", categoryItems.get(6).getTitle() + "");
                 break;
             case R.id.imageView8:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(7).getLink() + "", categoryItems.get(7).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(7).getLink() + "", categoryItems.get(7).getTitle() + "");
                 break;
             case R.id.imageView9:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(8).getLink() + "", categoryItems.get(8).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(8).getLink() + "", categoryItems.get(8).getTitle() + "");
                 break;
             case R.id.imageView10:
-                Navigator.openProductClass(HomeFragment.this, categoryItems.get(9).getLink() + "", categoryItems.get(9).getTitle() + "");
+                if (categoryItems != null) Navigator.openProductClass(HomeFragment.this, categoryItems.get(9).getLink() + "", categoryItems.get(9).getTitle() + "");
                 break;
         }
     }
