@@ -237,6 +237,9 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void bindViewHolder(SparseViewHolder holder, @SuppressLint("RecyclerView") final int position) {
                 super.bindViewHolder(holder, position);
+                if (newsItems == null || position >= newsItems.size()) {
+                    return;
+                }
                 holder.setText2(R.id.tv_new_seed_title, newsItems.get(position).getTitle());
                 holder.setImage("http://www.appserver.example/jr/Public/upload/" + newsItems.get(position).getImage(), R.id.iv_new_seed_ic);
                 holder.findView(R.id.ll_new_seed_item).setOnClickListener(new View.OnClickListener() {
@@ -281,7 +284,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                 super.bindViewHolder(holder, position);
                 MarqueeView marqueeView = (MarqueeView) holder.findView(R.id.marqueeView);
                 final List<String> info = new ArrayList<>();
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < productItems.size(); i++) {
                     info.add((i + 1 + ".") + productItems.get(i).getCategoryName());
                 }
                 marqueeView.startWithList(info);
@@ -308,7 +311,9 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             public void bindViewHolder(SparseViewHolder holder, int position) {
                 super.bindViewHolder(holder, position);
                 ImageView imageView = (ImageView) holder.findView(R.id.im_activity);
-                ImageLoader.loadImage(homeActivity, imageView, bannerItems.get(0).getBigImage());
+                if (!bannerItems.isEmpty()) {
+                    ImageLoader.loadImage(homeActivity, imageView, bannerItems.get(0).getBigImage());
+                }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -360,7 +365,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
         layout.setWeights(new float[]{50, 50});
         layout.f(0);
         layout.g(5);
-        return new SingleLayoutAdapter(homeActivity, layout, R.layout.view_vlayout_hor, productItems.size() == 0 ? 6 : productItems.size(), 4) {
+        return new SingleLayoutAdapter(homeActivity, layout, R.layout.view_vlayout_hor, productItems.size(), 4) {
             @SuppressLint("RecyclerView")
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -456,7 +461,8 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
                         newsItems = new ArrayList<>();
                         newsItems.addAll(homeData.getIconImage());
                     }
-                    if (homeData.getImagesAdv() != null && bannerItems == null) {
+                    if (homeData.getImagesAdv() != null) {
+                        delegateAdapters.clear();
                         bannerItems = new ArrayList<>();
                         bannerItems.addAll(homeData.getImagesAdv());
                         SingleLayoutAdapter adapter = createActivityAdapter();
