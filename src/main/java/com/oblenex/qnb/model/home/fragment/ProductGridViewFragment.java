@@ -206,8 +206,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
                     noDataView.setVisibility(View.GONE);
                     productList = (ArrayList<Product2>) resultInfo.getObject();
                     products.clear();
-                    if(productList == null) return;
-                    products.addAll(productList);
+                    if(productList != null) products.addAll(productList);
                     productAdapter.notifyDataSetChanged();
                 }else if(resultInfo.getCode() == 1){
                     noDataView.setVisibility(View.VISIBLE);
@@ -224,6 +223,8 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Logger.info(" data error " + volleyError);
+                refreshLayout.setRefreshing(false);
                 needsReload = false;
             }
         };
