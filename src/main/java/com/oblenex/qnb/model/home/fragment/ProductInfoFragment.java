@@ -57,6 +57,7 @@ import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.view.ZoomImageView2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -257,7 +258,8 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     if(success){
                         skuGroups = productInfo.getCatBeans();
                         buildSkuSpecs();
-                        showSkuPopup(productInfo.getName(),productInfo.getImages().get(0));
+                        List<String> images = productInfo.getImages();
+                        showSkuPopup(productInfo.getName(), images != null && images.size() > 0 ? images.get(0) : null);
                     }
                     htmlDescription =  productInfo.getIntro();
                     if (imageThread.getState() == Thread.State.NEW)
@@ -377,7 +379,21 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
 
         requestBuilder.setBuilder(requestParams);
         requestBuilder.setUrl(AddCartRequest.class.getName());
-        RequestSender.sendRequest(getActivity(),createCartListener(),createDetailErrorListener(), requestBuilder);
+        RequestSender.sendRequest(getActivity(),createCartListener(),createCartErrorListener(), requestBuilder);
+    }
+
+    private Response.ErrorListener createCartErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Logger.info(" add cart failed" + volleyError.getMessage());
+                if (getActivity() != null && !isDetached()) {
+                    handler.removeMessages(2307);
+                    handler.sendEmptyMessage(2307);
+                    ToastUtil.showToast(getActivity(), "添加购物车，失败~");
+                }
+            }
+        };
     }
     private Response.Listener<Object> createCartListener() {
         return new Response.Listener<Object>() {
@@ -427,11 +443,18 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     Drawable drawable = null;
                     try {
                         URL url = new URL(source);
-                        drawable = Drawable.createFromStream(
-                                url.openStream(), null);
-                        drawable.setBounds(0, 0,
-                                drawable.getIntrinsicWidth(),
-                                drawable.getIntrinsicHeight());
+                        InputStream stream = url.openStream();
+                        try {
+                            drawable = Drawable.createFromStream(
+                                    stream, null);
+                        } finally {
+                            stream.close();
+                        }
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0,
+                                    drawable.getIntrinsicWidth(),
+                                    drawable.getIntrinsicHeight());
+                        }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
