@@ -142,7 +142,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 
             @Override
             public void onClick(View v) {
-            	if(orderInfo.getState() != null){
+            	if(orderInfo != null && orderInfo.getState() != null){
             		Navigator.openExpressTracking(ProductOrderDetailsFragment.this, orderNumber, orderInfo.getState());
             	}else{
             		ToastUtil.showToast(context, "该订单不存在");
@@ -303,7 +303,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				
 				@Override
 				public void onClick(View v) {
-					 Navigator.openSendToFriend(ProductOrderDetailsFragment.this, orderNumber);
+					 Navigator.openSendToFriend(ProductOrderDetailsFragment.this, orderId);
 					
 				}
 			});
@@ -425,6 +425,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                     Intent intent = new Intent(AppConstants.orderRefreshAction);
                     context.sendBroadcast(intent);
                 } else {
+                    leftButton.setEnabled(true);
                     ToastUtil.showToast(context, info.getMessage());
                 }
             }
