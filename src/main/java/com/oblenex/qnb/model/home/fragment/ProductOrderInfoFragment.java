@@ -47,8 +47,10 @@ import com.oblenex.qnb.util.view.ProductUpdateView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商品信息填充
@@ -308,7 +310,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 						showMessage(R.string.score_error2, 1);
 						mScoreNum.setText(""
 								+ parseAmount(
-										"" + (totalPrice / scoreRate - redUsed), "0.00"));
+										"" + ((totalPrice - redUsed) / scoreRate), "0.00"));
 						String sUsed = "" + mScoreNum.getText();
 						double sUsedAsDouble = parseAmount(sUsed, "0.00");
 						scoreUsed = sUsedAsDouble;
@@ -487,8 +489,8 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 					if (containsSchoolId(productInfo.getTags())) {
 						mScoreNum.setHint("最多可用" + scoreAvailable);
 						// 积分输入不超过可用值时提交订单
-							if (scoreUsed <= Double.parseDouble(scoreAvailable)) {
-								scoreAvailable = Double.parseDouble(scoreAvailable)
+							if (scoreUsed <= parseAmount(scoreAvailable, "0.00")) {
+								scoreAvailable = parseAmount(scoreAvailable, "0.00")
 										- scoreUsed + "";
 							submitOrder(2, 111, "" + payTotal, productInfo.getGoodsName());
 						} else {
@@ -525,7 +527,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			return 0;
 		}
 	
-		return Double.parseDouble(new DecimalFormat(decimal).format(Double.valueOf(dou)));
+		return Double.parseDouble(new DecimalFormat(decimal, new DecimalFormatSymbols(Locale.US)).format(Double.valueOf(dou)));
 		
 	}
 
@@ -677,6 +679,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			scoreDiscount = -tmpMoney;
 			mScorePrice.setText("-￥" + tmpMoney);
 			payTotal = parseAmount(""+subtract4(totalPrice, tmpMoney),"0.00");
+			totalMoneyText.setText("￥" + totalPrice);
 			if (productInfo.getCanUseCoupon() && redCheck.isChecked()) {
 				
 				if(redAmount == 0){
@@ -722,7 +725,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 	
 	private void updateTreasureVisibility(String prevAmount,double payTotal){
 		if(prevAmount!= null){
-			if (Double.parseDouble(prevAmount) >= payTotal) {
+			if (Double.parseDouble(StrUtil.isEmpty(prevAmount) ? "0" : prevAmount) >= payTotal) {
 				useTreasureLayout.setVisibility(View.VISIBLE);
 			} else {
 				useTreasureLayout.setVisibility(View.GONE);
