@@ -1,6 +1,7 @@
 package com.oblenex.qnb.model.home.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -122,6 +123,8 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 	}
 	
 	private Response.Listener<Object> createSaveListener() {
+		// 选择后页面已关闭，保存结果用应用的 Context
+		final Context context = getActivity().getApplicationContext();
 		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object response) {
@@ -129,11 +132,13 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				Integer result = (Integer)response;
 				handler.removeMessages(2307);
 				handler.sendEmptyMessage(2307);
+				if (result == 0) {
+					sendAddressChangedBroadcast(context);
+					UserManager.getInstance(context).saveUser(userInfo);
+				}
 				if (getActivity() != null && !isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "保存成功");
-						sendAddressChangedBroadcast();
-						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(129);
 						getActivity().finish();
 					} else {
@@ -159,10 +164,10 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 		};
 	}
 	
-	private void sendAddressChangedBroadcast() {
+	private void sendAddressChangedBroadcast(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("com.change.addr");
-		getActivity().sendBroadcast(intent);
+		context.sendBroadcast(intent);
 	}
 
 	private void setupAdapter() {
@@ -170,7 +175,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 		schoolListView.setAdapter(adapter);
 		for (int i = 0; i < schoolList.size(); i++) {
 			if (selectedSchool != null 
-					&& selectedSchool.getId() == schoolList.get(i).getGoodsId()) {
+					&& selectedSchool.getId().equals(schoolList.get(i).getGoodsId())) {
 				adapter.setSelectedPosition(i);
 			}
 		}
