@@ -100,7 +100,7 @@ public class SelectSchoolFragment extends CommonFragment {
 		schoolListView.setAdapter(adapter);
 		for (int i = 0; i < schoolList.size(); i++) {
 			if (selectedSchool != null 
-					&& selectedSchool.getId() == schoolList.get(i).getGoodsId()) {
+					&& selectedSchool.getId().equals(schoolList.get(i).getGoodsId())) {
 				adapter.setSelectedPosition(i);
 			}
 		}
