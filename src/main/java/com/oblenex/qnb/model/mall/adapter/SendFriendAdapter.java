@@ -33,6 +33,8 @@ public class SendFriendAdapter extends BaseAdapter implements View.OnClickListen
 	public void setData(List<String> codes) {
 		this.data = codes;
 		checkedStates.clear();
+		checkedItems.clear();
+		selectedItems.clear();
 		if (codes != null) {
 			for (int i = 0; i < checkedStates.size(); i++) {
 				checkedStates.put(i, false);
@@ -104,6 +106,8 @@ public class SendFriendAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	public void clearSelection() {
+		checkedItems.clear();
+		selectedItems.clear();
 		for (int i = 0; i < checkedStates.size(); i++) {
 			checkedStates.put(i, false);
 			selectedText = "";
