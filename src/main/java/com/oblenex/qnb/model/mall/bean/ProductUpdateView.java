@@ -1,7 +1,8 @@
 /*
  * Shows a quantity stepper: a count text between minus and add buttons, inflated from a layout and
  * placed as this view's only child. setProductCount sets the shown number directly, while button
- * clicks step the product's quantity up or down by one and copy it into count. refreshCount hides
+ * clicks step count up or down by one, starting from the product's quantity when a product is set
+ * and writing the result back to it. refreshCount hides
  * the count and minus button when count is 0 or less.
  */
 package com.oblenex.qnb.model.mall.bean;
@@ -103,15 +104,19 @@ public class ProductUpdateView extends LinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_product_minus:
-			// The new count comes from the product's quantity, not from count, so a value given to
-			// setProductCount is replaced on the next click.
-			count = product.getQuantity() - 1;
-			product.setQuantity(count);
+			// When a product is set, the new count comes from the product's quantity, not from count,
+			// so a value given to setProductCount is replaced on the next click.
+			count = (product != null ? product.getQuantity() : count) - 1;
+			if (product != null) {
+				product.setQuantity(count);
+			}
 			refreshCount();
 			break;
 		case R.id.imgbtn_product_add:
-			count = product.getQuantity() + 1;
-			product.setQuantity(count);
+			count = (product != null ? product.getQuantity() : count) + 1;
+			if (product != null) {
+				product.setQuantity(count);
+			}
 			refreshCount();
 			break;
 		default:
