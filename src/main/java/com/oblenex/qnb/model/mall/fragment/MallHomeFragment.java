@@ -204,6 +204,9 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.verbose(" data failed to load" + error.getMessage());
+				if (page > 1) {
+					page = page - 1;
+				}
 				// Unlike the success path, returns before touching any view when the fragment has
 				// no activity or is detached.
 				if (getActivity() == null || isDetached()) {
@@ -509,6 +512,9 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 		// Each call builds and starts a new client with high accuracy, GPS on, bd09ll coordinates,
 		// a 5000 ms scan span and address lookup; the listener stops it after the first result, so
 		// it reports once.
+		if(locationClient != null){
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this.getActivity().getParent());
 		locationClient.registerLocationListener(new LocationListener()); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
