@@ -118,6 +118,9 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
 
                 break;
             case R.id.phone_contact2:
+                if (movie == null) {
+                    break;
+                }
                 String number = movie.getMovieSellers().getSellerPhone();
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + number));
