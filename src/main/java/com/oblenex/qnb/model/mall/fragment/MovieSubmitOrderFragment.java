@@ -129,6 +129,8 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (StringUtils.isEmpty(s.toString())) {
                     subsMoneyView.setText("-￥ 0.00");
+                    scoreDiscount = 0;
+                    discountedTotal = total;
                     numMoneyView.setText("" + total);
                 }
             }
@@ -143,7 +145,12 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
 
                 if (!TextUtils.isEmpty(integrateEdit.getText()) && !TextUtils.isEmpty(totalMoneyView.getText())) {
                     double max = divide2(Double.parseDouble(totalMoneyView.getText().toString()), 1, 2); //最多可以避扣钱数
-                    double f = Double.parseDouble(integrateEdit.getText().toString());   //输入的积分兑换钱数
+                    double f;   //输入的积分兑换钱数
+                    try {
+                        f = Double.parseDouble(integrateEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if (f > availableScore) {
                         showMessage("" + (2.131296624E9 + availableScore), 1);
@@ -281,7 +288,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                 }
                 ticketCount += 1;
                 total = multiply5(ticketCount, unitPrice);
-                discountedTotal = total;
+                discountedTotal = subtract5(total, -scoreDiscount);
                 inputNumberEdit.setText("" + ticketCount);
                 refreshPrices();
                 break;
@@ -306,7 +313,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                     discountedTotal = subtract5(total, d);
                     refreshPrices();
                 }
-                discountedTotal = total;
+                discountedTotal = subtract5(total, -scoreDiscount);
                 inputNumberEdit.setText("" + ticketCount);
                 refreshPrices();
                 break;
@@ -447,7 +454,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                         } else {           //可支配的积分替换
                             integrateEdit.setText(availableScore + "");
                             payAmount = subtract5(Double.parseDouble(totalMoneyView.getText().toString()),
-                                    Double.parseDouble(integrateEdit.getText().toString()));
+                                    multiply5(Double.parseDouble(integrateEdit.getText().toString()), scoreRate));
                             submitOrder(111, 111, payAmount + "", title);
                         }
 
