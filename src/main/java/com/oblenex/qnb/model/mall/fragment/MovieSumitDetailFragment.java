@@ -33,7 +33,6 @@ import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
 import com.oblenex.qnb.model.mall.adapter.CodeAdapter;
 import com.oblenex.qnb.model.mall.bean.CodeStatusBean;
-import com.oblenex.qnb.model.mall.activities.MovieSubmitDetailActivity;
 import com.oblenex.qnb.model.mall.parser.MovieOrderDetailParser;
 import com.oblenex.qnb.model.pcenter.activities.PingLunActivity;
 import com.oblenex.qnb.request.RequestBuilder;
@@ -190,19 +189,15 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
 
                     @Override
                     public void onSuccess() {
-                        if (getActivity()!=null){
-                            ToastUtil.showToast(getActivity(), R.string.alipay_success_promt);
+                        if (getActivity()==null){
+                            return;
                         }
+                        ToastUtil.showToast(getActivity(), R.string.alipay_success_promt);
 
                         AlertDialogUtil.show(getActivity(), "付款成功",
                                 "购买成功,可以到个人中心查看详细信息",
                                 "知道了");
-                        Intent i4 = new Intent(getActivity(),MovieSubmitDetailActivity.class);
-                        i4.putExtra("orderId",orderId);
-                        i4.putExtra("action", 1);
-                        i4.putExtra("price", price);
-                        getActivity().startActivity(i4);
-                        getActivity().finish();
+                        clearAndReload();
                     }
                 });
     }
@@ -524,7 +519,14 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
     }
     public void clearAndReload() {
         codes.clear();
+        codeAdapter.notifyDataSetChanged();
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 
