@@ -50,8 +50,10 @@ public class SearchTest {
         MySearchActivity search = Fixture.next(MySearchActivity.class);
         View page = null;
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchMovieFragment) {
-                page = f.getView();
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof SearchMovieFragment) {
+                    page = child.getView();
+                }
             }
         }
         assertTrue(page != null);

@@ -101,7 +101,7 @@ public class MySearchFragment extends CommonFragment {
 		fragments.add(searchProductFragment);
 		fragments.add(searchMovieFragment);
 
-		viewPager.setAdapter(new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+		viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments));
 		viewPager.setCurrentItem(selectedTab); // 设置当前显示标签页
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());// 页面变化时的监听器
 
