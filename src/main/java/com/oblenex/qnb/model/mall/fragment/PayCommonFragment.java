@@ -96,6 +96,8 @@ public abstract class PayCommonFragment extends CommonFragment {
                         Logger.info("调用支付",""+payInfo);
 
                         startAlipay();
+                    } else {
+                        ToastUtil.showToast(getActivity(), "订单提交失败");
                     }
                 }
             }
@@ -115,6 +117,7 @@ public abstract class PayCommonFragment extends CommonFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                ToastUtil.showToast(getActivity(), "订单提交失败");
             }
         };
     }
@@ -143,7 +146,7 @@ public abstract class PayCommonFragment extends CommonFragment {
                 }
 
                 // 需要跳转到下一页面
-                if(payType == 111){   //电影订单
+                if(payType == 111 && getActivity() != null && !isDetached()){   //电影订单
                     Navigator.openMovieSubmitDetail(PayCommonFragment.this,
                             payInfo, 0, null, orderId);
 
