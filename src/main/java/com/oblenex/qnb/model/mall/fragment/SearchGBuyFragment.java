@@ -97,8 +97,8 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
     private final int fragmentType = 1;
     private ImageView inputClearButton;
     /**
-     * Trimmed term sent as the seach parameter; the text watcher fills it and only the clear
-     * button sets it back to empty.
+     * Trimmed term sent as the seach parameter; the text watcher fills it from the box, and the
+     * clear button sets it back to empty.
      */
     private String keyword = "";
 
@@ -236,10 +236,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 //非空判断
-                if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
-                    keyword = searchInput.getText().toString().trim();
-
-                }
+                keyword = searchInput.getText().toString().trim();
             }
         });
 
@@ -300,6 +297,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
     private void resetSearch() {
         // Emptied so the first page of the new search is not appended after the previous results.
         products.clear();
+        currentPage = 1;
         historyList.setVisibility(View.GONE);
         historyClearButton.setVisibility(View.GONE);
         detailsListView.setVisibility(View.VISIBLE);
@@ -381,10 +379,13 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                // An error only ends the pull indicators and posts 2307; products and currentPage
-                // keep their values.
+                // An error ends the pull indicators, steps back a page raised by load-more and
+                // posts 2307; products keep their values.
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 handler.removeMessages(2307);
                 handler.sendEmptyMessage(2307);
             }
@@ -449,9 +450,9 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 }
                 break;
             case R.id.search_btn:
-                // The emptiness check uses the untrimmed text, while the saved term and the
-                // removed duplicate use the trimmed one.
-                if (!TextUtils.isEmpty(searchInput.getText())) {
+                // The emptiness check, the saved term and the removed duplicate all use the
+                // trimmed text.
+                if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                     historyList.setVisibility(View.GONE);
                     historyClearButton.setVisibility(View.GONE);
                     SkuKey history = new SkuKey();
