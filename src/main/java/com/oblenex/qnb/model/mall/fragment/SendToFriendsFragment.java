@@ -110,6 +110,7 @@ public class SendToFriendsFragment extends CommonFragment implements View.OnClic
 
 			if (!sendCheckBox.isChecked()&&codeAdapter.selectedItems.size() == 0) {
 				showMessage(R.string.no_choose, Toast.LENGTH_SHORT);
+				break;
 			}
 			if (!sendCheckBox.isChecked()&&codeAdapter.selectedItems.size()>0) {
 				codeAdapter.setSelectedText("");
