@@ -1,6 +1,6 @@
 /*
- * Parses a refund response into a ResultInfo with the code, the message and, when a data key
- * exists, a RefundBean. Unlike the movie parsers, data is read whatever the code value is.
+ * Parses a refund response into a ResultInfo with the code, the message and, when the data key
+ * holds an object, a RefundBean. Unlike the movie parsers, data is read whatever the code value is.
  */
 package com.oblenex.qnb.model.mall.parser;
 
@@ -35,7 +35,7 @@ public class RefundParser implements ResponseParser {
 			// are still read.
 			Logger.error(" cyw ", "JSONException" + e.getMessage());
 		}
-		if(json.has("data")){
+		if(json.optJSONObject("data") != null){
 			JSONObject jsonTemp = json.optJSONObject("data");
 			RefundBean refundBean = new RefundBean();
 			// order_id and order_no are set only when present, otherwise leaving those bean fields
