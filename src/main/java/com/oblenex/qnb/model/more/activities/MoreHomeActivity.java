@@ -18,7 +18,12 @@ public class MoreHomeActivity extends BaseHomeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initFragment();
+		Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (savedInstanceState != null && restored instanceof MoreHomeFragment1) {
+			moreFragment = (MoreHomeFragment1) restored;
+		} else {
+			initFragment();
+		}
 	}
 
 	private void initFragment() {
