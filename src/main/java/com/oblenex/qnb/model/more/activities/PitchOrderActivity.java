@@ -14,7 +14,11 @@ public class PitchOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		} else {
+			orderFragment = (PitchOrderFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 	}
 
 	private void initFragment() {
