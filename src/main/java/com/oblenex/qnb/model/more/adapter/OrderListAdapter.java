@@ -121,6 +121,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				} else if ("2".equalsIgnoreCase(point)) {
 					holder.pointsView
 							.setText(context.getString(R.string.pitch_cover));
+				} else {
+					holder.pointsView.setText("");
 				}
 			} else {
 				holder.pointsView.setText("");
@@ -139,6 +141,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.rightButton.setVisibility(View.GONE);
 				holder.statusView.setText("已退款");
 
+			} else {
+				holder.statusView.setText("");
 			}
 			holder.rightButton.setTag(profile);
 			holder.rightButton.setOnClickListener(this);
