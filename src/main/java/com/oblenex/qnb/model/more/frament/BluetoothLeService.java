@@ -149,11 +149,11 @@ public class BluetoothLeService extends Service {
 
         if (heartRateUuid.equals(characteristic.getUuid())) {
             // 心率格式 : 是否是 16 (uint16)
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format;
-            // Bit 0x01 of the characteristic's properties chooses the width, and the value is read
-            // at byte offset 1. With properties 0x12 the bit is clear, so one unsigned byte is
-            // read; with 0x13, two bytes are read.
+            // Bit 0x01 of the flags byte at the start of the value chooses the width, and the value
+            // is read at byte offset 1. With flags 0x00 the bit is clear, so one unsigned byte is
+            // read; with 0x01, two bytes are read.
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
                 Logger.error(tag, "Heart rate format UINT16.");
@@ -341,13 +341,21 @@ public class BluetoothLeService extends Service {
     }
 
     public void setNotification(BluetoothGattCharacteristic bluetoothGattCharacteristic, boolean response, boolean enable) {
-        // Only enabling is passed on to enableCharacteristicNotification, and its boolean result
+        // Enabling is passed on to enableCharacteristicNotification, and its boolean result
         // is not returned to the caller.
         if (bluetoothAdapter == null || bluetoothGatt == null || bluetoothGattCharacteristic == null) {
             return;
         }
         if (enable) {
             this.enableCharacteristicNotification(bluetoothGattCharacteristic);
+        } else {
+            bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, false);
+            BluetoothGattDescriptor clientConfig = bluetoothGattCharacteristic
+                    .getDescriptor(clientConfigUuid);
+            if (clientConfig != null) {
+                clientConfig.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                bluetoothGatt.writeDescriptor(clientConfig);
+            }
         }
     }
 
