@@ -106,6 +106,7 @@ public class MoreHomeFragment extends CommonFragment {
     private TextView headerRightText;
     private InfoPanel memberInfo;
     private Runnable scanTimeout;
+    private Runnable retryQuery;
 
     private byte[] sendBytes = new byte[20];
     private BluetoothAdapter bluetoothAdapter;
@@ -116,6 +117,8 @@ public class MoreHomeFragment extends CommonFragment {
 
     private boolean scanIdle = true;
     private boolean scanning = false;
+    private boolean scanPaused = false;
+    private boolean gattRegistered = false;
     private boolean tipShown = true;
 
     private BluetoothDevice selectedDevice = null;
@@ -232,6 +235,12 @@ public class MoreHomeFragment extends CommonFragment {
             }
             clearItems();
         }
+        if (scanPaused) {
+            scanPaused = false;
+            if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+                startScan2(true);
+            }
+        }
     }
 
     public void clearItems(){
@@ -244,7 +253,7 @@ public class MoreHomeFragment extends CommonFragment {
         memberInfo = UserManager.getInstance(getActivity()).getUser();
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},permissionRequestCode);
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(getActivity(), "shouldShowRequestPermissionRationale", Toast.LENGTH_SHORT).show();
             }
         }
@@ -697,7 +706,7 @@ public class MoreHomeFragment extends CommonFragment {
                                     longTimeTip.setVisibility(View.GONE);
                                     clearItems();
                                 } else {
-                                    if (goodsList != null) {
+                                    if (goodsList != null && goodsList.size() >= 2 && goodsInfo != null) {
                                         goodsNames[0] = goodsList.get(0).getName();
                                         goodsNames[1] = goodsList.get(1).getName();
                                         goodsPrices[1] = String.valueOf(goodsInfo.getCode());
@@ -930,6 +939,7 @@ public class MoreHomeFragment extends CommonFragment {
     private BluetoothLeService bleService;
 
     private void disconnectGatt() {
+        mainHandler.removeCallbacks(retryQuery);
         if (bleService != null) {
             bleService.disconnect();
             bleService.close();
@@ -947,6 +957,7 @@ public class MoreHomeFragment extends CommonFragment {
         JuLongApplication.getInstance().bindBluetoothService(serviceConnection);
 
         activity.registerReceiver(gattReceiver, buildGattFilter());
+        gattRegistered = true;
 
         if (bleService != null && selectedDevice != null) {
             bleService.connect(selectedDevice.getAddress());
@@ -957,18 +968,24 @@ public class MoreHomeFragment extends CommonFragment {
     public void onPause() {
         super.onPause();
         mainHandler.removeCallbacks(scanTimeout);
+        if (scanning) {
+            stopScan2(false);
+            scanPaused = true;
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacks(scanTimeout);
+        mainHandler.removeCallbacks(retryQuery);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (bleService != null) {
+        if (gattRegistered) {
+            gattRegistered = false;
             JuLongApplication.getInstance().unbindService(serviceConnection);
             if (isAdded() && !isDetached())
             activity.unregisterReceiver(gattReceiver);
@@ -1045,7 +1062,7 @@ public class MoreHomeFragment extends CommonFragment {
                     else {
                         resultReceived = true;
                         queryTimes = 0;
-                        if (!TextUtils.isEmpty(data) && data.length() >= 4) {
+                        if (!TextUtils.isEmpty(data) && data.length() - data.lastIndexOf("AC") >= 14) {
                             handleScanResult(data);
                             data = data.substring(data.lastIndexOf("AC") + 2,
                                     data.length() - 3);
@@ -1144,6 +1161,7 @@ public class MoreHomeFragment extends CommonFragment {
             writeResult[0] = bleService.writeCharacteristic(characteristic);
         } catch(Exception e) {
             e.printStackTrace();
+            writeResult[0] = false;
         }
         return writeResult[0];
     }
@@ -1216,7 +1234,8 @@ public class MoreHomeFragment extends CommonFragment {
             }
         }.start();
         // 500毫秒内未收到数据则重新查询
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.removeCallbacks(retryQuery);
+        mainHandler.postDelayed(retryQuery = new Runnable() {
             @Override
             public void run() {
                 if(!dataReceived) {
@@ -1259,7 +1278,7 @@ public class MoreHomeFragment extends CommonFragment {
      */
     private boolean parseResult(String response) {
         stateCode = 0;
-        if (!TextUtils.isEmpty(response) && response.length() >= 4) {
+        if (!TextUtils.isEmpty(response) && response.length() - response.lastIndexOf("AC") >= 14) {
             response = response.substring(response.lastIndexOf("AC") + 2,
                     response.length() - 3);
             if(firstCheck) {
@@ -1309,7 +1328,7 @@ public class MoreHomeFragment extends CommonFragment {
             paperReady = "01".equalsIgnoreCase(status[4]);
             paperEmpty = "01".equalsIgnoreCase(status[6]);
             tissueFault = "FF".equalsIgnoreCase(status[2]);
-            tissueFault = "00".equalsIgnoreCase(status[2]);
+            tissueFault = tissueFault || "00".equalsIgnoreCase(status[2]);
 
             switch (currentMode) {
                 case PITCH_PAPER:
@@ -1357,7 +1376,7 @@ public class MoreHomeFragment extends CommonFragment {
                             submitRequest(OrderAction.REFUND, "");
                         }
                     }
-                    if (warningFlag && lastResult.isEmpty()) {
+                    if (warningFlag && !lastResult.isEmpty()) {
                         submitRequest(OrderAction.WARNING_SUBMIT, lastResult);
                     }
                     if (success && queryTimes == 1 && orderReady) {
@@ -1401,7 +1420,7 @@ public class MoreHomeFragment extends CommonFragment {
                         }
                     }
 
-                    if (warningFlag && lastResult.isEmpty()) {
+                    if (warningFlag && !lastResult.isEmpty()) {
                         submitRequest(OrderAction.WARNING_SUBMIT, lastResult);
                     }
                     if (success && queryTimes == 1 && orderReady) {
@@ -1440,7 +1459,7 @@ public class MoreHomeFragment extends CommonFragment {
                         }
                     }
 
-                    if (warningFlag && lastResult.isEmpty()) {
+                    if (warningFlag && !lastResult.isEmpty()) {
                         submitRequest(OrderAction.WARNING_SUBMIT, lastResult);
                     }
                     if (success && queryTimes == 1 && orderReady) {
@@ -1482,7 +1501,7 @@ public class MoreHomeFragment extends CommonFragment {
                             return;
                         }
                     }
-                    if (warningFlag && lastResult.isEmpty() ) {
+                    if (warningFlag && !lastResult.isEmpty() ) {
                         submitRequest(OrderAction.WARNING_SUBMIT, lastResult);
                     }
                     if (success && queryTimes == 1 && orderReady) {
@@ -1516,7 +1535,7 @@ public class MoreHomeFragment extends CommonFragment {
                     }
                     break;
                 case PITCH_DELAY:
-                    if ((tissueReady == false)  && queryTimes == 1 || tissueEmpty || tissueFault && orderReady) {
+                    if (((tissueReady == false)  && queryTimes == 1 || tissueEmpty || tissueFault) && orderReady) {
                             submitRequest(OrderAction.REFUND, "");
                     }
 
