@@ -165,7 +165,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.getActivity(),
-                    Manifest.permission.READ_CONTACTS)) {
+                    Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Toast.makeText(this.getActivity(), "shouldShowRequestPermissionRationale", Toast.LENGTH_SHORT).show();
             }
         }
@@ -470,6 +470,9 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             public void a(int current, int total, byte[] justWrite) {
                 Logger.info("发送指令到设备成功");
                 PollTask task = new PollTask(false);
+                if (pollTimer != null) {
+                    pollTimer.cancel();
+                }
                 pollTimer = new Timer();
                 pollTimer.schedule(task, 1000, 500);
             }
@@ -494,7 +497,12 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
 
         @Override
         public void run() {
-            onWriteDone(repeat);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onWriteDone(repeat);
+                }
+            });
         }
     }
 
@@ -810,6 +818,10 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                     pitchPayload = DecodeUtil.decrypt(res.getPass());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast(activity, "抱歉！出现异常");
+                                    dismissLoading();
+                                    disconnectDevice();
+                                    break;
                                 }
                                 if (!skipPrepare) {
                                     new Handler().postDelayed(new Runnable() {
@@ -1124,7 +1136,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     sendRequest(RequestType.REFUND, "");
                 }
 
-                if (warningFlag && lastResult.equals("")) {
+                if (warningFlag && !lastResult.equals("")) {
                     sendRequest(RequestType.WARNING_SUBMIT, lastResult);
                 }
 
@@ -1188,7 +1200,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     sendRequest(RequestType.REFUND, "");
                 }
 
-                if (warningFlag && lastResult.equals("")) {
+                if (warningFlag && !lastResult.equals("")) {
                     sendRequest(RequestType.WARNING_SUBMIT, lastResult);
                 }
 
@@ -1221,7 +1233,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                         Toast.makeText(JuLongApplication.getInstance(), R.string.nothing_goods, Toast.LENGTH_LONG).show();
                     }
                 }
-                if (warningFlag && lastResult.equals("")) {
+                if (warningFlag && !lastResult.equals("")) {
                     sendRequest(RequestType.WARNING_SUBMIT, lastResult);
                 }
 
@@ -1246,7 +1258,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 }
                 break;
             case PITCH_DELAY:
-                if (!secondStatusNonZero && queryCount == 1 || fourthByteZero || thirdByteZero && orderReady) {
+                if ((!secondStatusNonZero && queryCount == 1 || fourthByteZero || thirdByteZero) && orderReady) {
                     //发送退款数据
                     sendRequest(RequestType.REFUND, "");
                 }
