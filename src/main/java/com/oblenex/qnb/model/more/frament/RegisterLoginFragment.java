@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,6 +54,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     private String validateCode;
     private CountdownHandler localHandler;
     private String phone;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,11 +92,18 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (localHandler != null) {
+            localHandler.removeCallbacksAndMessages(null);
+        }
 
     }
 
@@ -140,7 +149,10 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
      */
     private void submitValidate() {
 
-        Volley.newRequestQueue(getContext()).add(new StringRequest(
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(new StringRequest(
                 Request.Method.POST,
                 "http://www.portal.example/jr/?m=Home&c=Member&a=validate2",
                 new Response.Listener<String>() {
@@ -174,6 +186,10 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.verbose("" + error);
+                if (!isDetached()) {
+                    commitBtn.setEnabled(true);
+                    ToastUtil.showToast(getActivity(), "网络错误，请重试");
+                }
             }
 
         }) {
@@ -200,7 +216,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.portal.example/jr/?m=Home&c=Member&a=sendValidate1");
         try {
-            String encryptedPhone = DecodeUtil.encrypt(phoneEdit.getText().toString());
+            String encryptedPhone = DecodeUtil.encrypt(phone != null ? phone : phoneEdit.getText().toString());
             params.addKey("phone").addValue(encryptedPhone);
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +240,9 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                         ToastUtil.showToast(getActivity(), "验证码已发送到手机");
                         msgView.setVisibility(View.VISIBLE);
                         phoneNumView.setVisibility(View.VISIBLE);
-                        phone = phoneEdit.getText().toString();
+                        if (phone == null) {
+                            phone = phoneEdit.getText().toString();
+                        }
                         phoneNumView.setText(phone);
                         phoneEdit.setHint("请填写验证码");
                         getCodeBtn.setVisibility(View.GONE);
@@ -260,7 +278,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.verbose(" data failed to load" + error.getMessage());
-                getCodeBtn.setEnabled(false);
+                getCodeBtn.setEnabled(true);
                 if (!isDetached()) {
                     localHandler.sendEmptyMessage(2);
                     handler.removeMessages(2307);
@@ -307,7 +325,10 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
 
                     break;
                 case 2:
-                    Thread.currentThread().interrupt();
+                    removeMessages(500);
+                    countdown = 60;
+                    resendBtn.setText("重发");
+                    resendBtn.setEnabled(true);
                     break;
             }
         }
