@@ -122,9 +122,11 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
 
             //男限制
             genderFlag = 1;
-        } else {
+        } else if (femaleCheck.isChecked()) {
             //女限制
             genderFlag = 2;
+        } else {
+            genderFlag = 0;
         }
         params.addKey("advInfo_memberId").addValue(userInfo.getRank() + "");
         params.addKey("advInfo_category").addValue(adPositionView.getText() + "");
@@ -168,7 +170,11 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!isDetached()) {
+                    showMessage("发布失败", 2);
+                }
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
             }
         };
     }
