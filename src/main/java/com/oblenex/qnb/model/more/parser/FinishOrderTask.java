@@ -59,7 +59,7 @@ public class FinishOrderTask implements ResponseParser {
                     jsonObject1 = null;
                     try {
                         jsonObject1 = (JSONObject) jsonArray.get(i);
-                    } catch (JSONException e1) {
+                    } catch (JSONException | ClassCastException e1) {
                         e1.printStackTrace();
                     }
                     pitchItem = new PitchItem();
@@ -69,6 +69,9 @@ public class FinishOrderTask implements ResponseParser {
                         // keys: id into name, title into value, start_time into url, end_time into
                         // label, url into code, img into extra and status into note.
                         jsonTemp = jsonObject1.optJSONObject("adv");
+                        if (jsonTemp == null) {
+                            jsonTemp = new JSONObject();
+                        }
                         recordBean.setName(jsonTemp.optString("id"));
                         recordBean.setValue(jsonTemp.optString("title"));
                         recordBean.setUrl(jsonTemp.optString("start_time"));
@@ -81,6 +84,9 @@ public class FinishOrderTask implements ResponseParser {
                         // The joke fields are shifted in the same way: id into title, title into
                         // content, content into image, add_time into link and status into remark.
                         jsonTemp = jsonObject1.optJSONObject("joke");
+                        if (jsonTemp == null) {
+                            jsonTemp = new JSONObject();
+                        }
                         detailBean.setTitle(jsonTemp.optString("id"));
                         detailBean.setContent(jsonTemp.optString("title"));
                         detailBean.setImage(jsonTemp.optString("content"));
