@@ -43,6 +43,9 @@ public class GetPriceTask implements ResponseParser {
         if (code == 0) {
             consumableInfo = new ConsumableInfo();
             JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+            if (jsonObject1 == null) {
+                jsonObject1 = new JSONObject();
+            }
             consumableInfo.setPaper(jsonObject1.optString("paper"));
             consumableInfo.setCondom(jsonObject1.optString("condom"));
             consumableInfo.setTissue(jsonObject1.optString("tissue"));
