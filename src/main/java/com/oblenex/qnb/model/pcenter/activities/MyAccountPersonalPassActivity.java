@@ -22,8 +22,13 @@ public class MyAccountPersonalPassActivity extends BaseActivity {
     }
 
     private void showFragment() {
-        fragment = (MyAccountPersonalPassFragment) Fragment.instantiate(this, MyAccountPersonalPassFragment.class.getName());
         FragmentManager fm = getSupportFragmentManager();
+        Fragment existing = fm.findFragmentById(android.R.id.content);
+        if (existing instanceof MyAccountPersonalPassFragment) {
+            fragment = (MyAccountPersonalPassFragment) existing;
+            return;
+        }
+        fragment = (MyAccountPersonalPassFragment) Fragment.instantiate(this, MyAccountPersonalPassFragment.class.getName());
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(android.R.id.content, fragment);
         ft.commit();
