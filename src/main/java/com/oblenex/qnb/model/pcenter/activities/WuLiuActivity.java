@@ -18,7 +18,11 @@ public class WuLiuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        } else {
+            fragment = (WebLogisticsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
     private void showFragment() {
