@@ -68,6 +68,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		final Goods goods = items.get(position);
 
 		if (goods.getGoodType().equals("2")) {
+			holder.qrLayout.setVisibility(View.VISIBLE);
 			holder.orderCode.setText(goods.getQrCode());
 			holder.qrLayout.setOnClickListener(new View.OnClickListener() {
 
