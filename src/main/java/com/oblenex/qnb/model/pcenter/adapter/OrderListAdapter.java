@@ -119,8 +119,8 @@ public class OrderListAdapter extends BaseAdapter {
         holder.rightButton.setVisibility(View.VISIBLE);
         holder.friendPhone.setText("");
         holder.friendPhone.setVisibility(View.GONE);
-        if (!(currentOrder.getSharePhone().equals("null"))) {
-            holder.friendPhone.setVisibility(View.GONE);
+        if (!(currentOrder.getSharePhone().equals("null")) && currentOrder.getSharePhone().length() > 0) {
+            holder.friendPhone.setVisibility(View.VISIBLE);
             holder.friendPhone.setText("好友手机号：" + currentOrder.getSharePhone() + "");
         }
         holder.orderNo.setText("订单号：" + currentOrder.getOrderId());
@@ -146,7 +146,7 @@ public class OrderListAdapter extends BaseAdapter {
                 holder.leftButton.setOnClickListener (new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderListAdapter.this.holder.leftButton.setEnabled (false);
+                        v.setEnabled (false);
                         requestReturn (orders.get(position));
                     }
                 });
