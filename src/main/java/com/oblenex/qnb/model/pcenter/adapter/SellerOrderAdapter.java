@@ -117,6 +117,8 @@ public class SellerOrderAdapter extends BaseAdapter {
 		if (!seller.getSellerId().equals("1")
 				&& seller.getLogo().equals("待收货")) {
 			holder.waitStateLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.waitStateLayout.setVisibility(View.GONE);
 		}
 		final GoodsListAdapter adapter = new GoodsListAdapter(context,
 				seller.getGoodsList(), refreshCallback);
