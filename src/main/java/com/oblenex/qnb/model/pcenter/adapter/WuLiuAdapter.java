@@ -32,6 +32,8 @@ public class WuLiuAdapter extends BaseListAdapter<ContactInfo> {
 		// the newest logistics entry is highlighted
 		if (item == items.get(0)) {
 			view.setTextColor(context.getResources().getColor(R.color.red));
+		} else {
+			view.setTextColor(context.getResources().getColor(R.color.text_black));
 		}
 
 	}
