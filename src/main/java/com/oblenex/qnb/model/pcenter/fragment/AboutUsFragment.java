@@ -100,7 +100,7 @@ public class AboutUsFragment extends CommonFragment {
 
     private void initViews(View view) {
         webView = (WebView) view.findViewById(R.id.about_text);
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
     }
 
     public void onSaveInstanceState(Bundle bundle) {
