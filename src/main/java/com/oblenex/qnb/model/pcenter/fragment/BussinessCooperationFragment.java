@@ -90,6 +90,12 @@ public class BussinessCooperationFragment extends CommonFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Logger.info(" data error to " + error);
+                if (!isDetached()) {
+                    showMessage("提交失败，请稍后重试", 2);
+                }
+                handler.removeMessages(2307);
+                handler.sendEmptyMessage(2307);
             }
 
         };
