@@ -71,7 +71,7 @@ public class BuyProductFragment extends CommonFragment {
     }
 
     private void initPages() {
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(Fragment.instantiate(getActivity(),
                 AllOrderFragment.class.getName()));
