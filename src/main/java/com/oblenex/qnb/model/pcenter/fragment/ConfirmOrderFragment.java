@@ -169,6 +169,9 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
             public void onErrorResponse(VolleyError error) {
 
                 Logger.info(" data failed to load" + error.getMessage());
+                if (page > 1) {
+                    page--;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (!isDetached()) {
@@ -208,6 +211,9 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
     public void refresh() {
         orders.clear();
         page = 1;
+        if (orderAdapter != null) {
+            orderAdapter.notifyDataSetChanged();
+        }
         loadData();
     }
 
@@ -217,6 +223,9 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
             if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                 orders.clear();
                 page = 1;
+                if (orderAdapter != null) {
+                    orderAdapter.notifyDataSetChanged();
+                }
                 loadData();
             }
         }
