@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -58,6 +59,8 @@ public class LoginFragment extends CommonFragment {
 
     private CheckBox agreeCheckBox;
 
+    private RequestQueue requestQueue;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -72,7 +75,10 @@ public class LoginFragment extends CommonFragment {
 
     //登录的方法，request
     private void login(){
-        Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.POST,"http://www.campus-mall.example/jr/?m=Home&c=Member&a=login",
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        requestQueue.add(new StringRequest(Request.Method.POST,"http://www.campus-mall.example/jr/?m=Home&c=Member&a=login",
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String s) {
@@ -100,6 +106,7 @@ public class LoginFragment extends CommonFragment {
             @Override
             public void onErrorResponse(VolleyError s) {
                 Logger.info(s+"");
+                loginButton.setEnabled(true);
                 ToastUtil.makeToast(getContext(),"网络错误",Toast.LENGTH_LONG).show();
             }
         }){
@@ -246,6 +253,15 @@ public class LoginFragment extends CommonFragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
