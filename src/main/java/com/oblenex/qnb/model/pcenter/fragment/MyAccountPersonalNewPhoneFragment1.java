@@ -138,6 +138,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
                 if (isDetached()) {
                     return;
                 }
+                nextButton.setEnabled(true);
                 handler.removeMessages(2310);
                 handler.sendEmptyMessage(2310);
             }
