@@ -236,10 +236,10 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         intent.setClass(getActivity(), ForgetPassActivity.class);
                         intent.putExtra("phone", phone);
                         getActivity().startActivity(intent);
+                        getActivity().finish();
                     } else {
                         bindNewPhone();
                     }
-                    getActivity().finish();
                 } else {
                     ToastUtil.showToast(getActivity(), resultInfo.getMessage());
                     getActivity().setResult(114);
@@ -281,6 +281,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         else {
                             ToastUtil.showToast(getActivity(), resultInfo.getMessage());
                         }
+                        getActivity().finish();
                     }
                 };
             }
@@ -296,14 +297,17 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                 if (isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(2310);
+                handler.sendEmptyMessage(2310);
             }
         };
     }
 
     @Override
     public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        codeHandler.removeCallbacksAndMessages(null);
+        codeEdit = null;
         super.onDestroy();
     }
 
