@@ -33,7 +33,7 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 	public void loadData() {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
-		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
+		params.setBaseUrl("https://api.example/jr/?m=Home&c=Member&a=modify");
 		params.addKey("member_id").addValue(userInfo.getRank() + "");
 		params.addKey("password").addValue(newPassword.getText().toString());
 		builder.setBuilder(params);
