@@ -107,7 +107,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
         Integer status = (Integer) response;
         handler.removeMessages(2307);
         handler.sendEmptyMessage(2307);
-        if (!isDetached()) {
+        if (!isDetached() && getActivity() != null) {
           if (status == 0) {
             userAccount.setStatus(selectedYear);
             UserManager.getInstance(getActivity()).saveUser(userAccount);
