@@ -60,6 +60,11 @@ public class AreaChangeNotifier {
 	}
 	
 	
+	public void removeListener(AreaChangeListener listener){
+		listeners.remove(listener);
+	}
+	
+	
 	public void notifyAreaChanged(CityInfo2 city, int level){
 		// The size is read once, so a listener added while the loop runs is not called in this
 		// pass.

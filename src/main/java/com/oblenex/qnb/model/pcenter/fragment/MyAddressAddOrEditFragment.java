@@ -415,6 +415,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			countyView.setText("县");
 			cityId = null;
 			countyId = null;
+			regionCode = null;
 			
 		} else if (level == 1) {
 			cityName = "";
@@ -423,6 +424,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			cityId = regionNumber;
 			countyView.setText("县");
 			countyId = null;
+			regionCode = null;
 		} else {
 			regionCode = area.getExtra();
 			countyName = "";
@@ -448,6 +450,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			JSONObject indexObject;
 			if (areas != null) {
 				int areaLength = areas.length();
+				provinces.clear();
+				cityMap.clear();
+				countyMap.clear();
 				for (int i = 0; i < areaLength; i++) {
 					indexObject = areas.optJSONObject(i);
 
@@ -499,7 +504,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		handler.sendEmptyMessage(2308);
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
-		rp.setBaseUrl("http://www.shop.example/jr/??m=Home&c=Member&a=modifyAddress");
+		rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modifyAddress");
 		rp.addKey("member_id").addValue(loginUser.getRank() + "");
 		rp.addKey("address_id").addValue(address.getId());
 		rp.addKey("name").addValue(nameInput.getText().toString());
@@ -518,7 +523,9 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		} else {
 			rp.addKey("region").addValue(regionCode);
 		}
-		address.setRegion(regionText);
+		if (countyId != null) {
+			address.setRegion("," + provinceName + "," + cityName + "," + countyName);
+		}
 		rb.setBuilder(rp);
 		rb.setUrl(AddressListParser.class.getName());
 		RequestSender.sendRequest(getActivity(), createUpdateListener(),
@@ -554,6 +561,12 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		};
 	}
 	
+	@Override
+	public void onDestroy() {
+		AreaChangeNotifier.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
 	   @Override
 	 public void onResume() {
 	  super.onResume();
