@@ -134,6 +134,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                         } else {
                             addressList.setPullLoadEnable(false);
                         }
+                        if (adapter == null || page == 1) {
                         adapter = new BaseListAdapter<Address>(activity, addresses, R.layout.item_my_address_list) {
                             @Override
                             public void convert(ViewHolder holder, Address entty, int position) {
@@ -161,6 +162,9 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                         });
 
                         addressList.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         handler.sendEmptyMessage(2307);
                         emptyView.setText("还没有收货地址，点击右上角添加");
                         addressList.setEmptyView(emptyView);
@@ -206,6 +210,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 124 && resultCode == 125) {//添加地址区刷新地址列表
             addresses = new ArrayList<>();
+            page = 1;
             startLoading(this);
         }
     }
