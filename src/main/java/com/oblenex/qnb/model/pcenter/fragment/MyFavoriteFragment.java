@@ -140,6 +140,7 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
                         } else {
                             favoriteList.setPullLoadEnable(false);
                         }
+                        if (adapter == null || favoriteList.getAdapter() == null) {
                         adapter = new BaseListAdapter<Product2>(activity, favorites, R.layout.item_home_product_list) {
                             @Override
                             public void convert(ViewHolder holder, Product2 row, int pos) {
@@ -156,6 +157,9 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
                             }
                         };
                         favoriteList.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                         favoriteList.setEmptyView(emptyView);
                     }
                     handler.removeMessages(2307);
@@ -194,6 +198,7 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
     @Override
     public void onRefresh() {
         favorites.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
