@@ -184,6 +184,8 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
                         handler.sendEmptyMessage(2307);
                         addressList.setEmptyView(emptyView);
                     } else {
+                        handler.removeMessages(2307);
+                        handler.sendEmptyMessage(2307);
                         ToastUtil.showToast(getActivity(), "获取失败，请重试");
                     }
                 }
@@ -234,6 +236,7 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
     @Override
     public void onRefresh() {
         addresses.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
