@@ -305,7 +305,7 @@ public class OrderDetailFragment extends CommonFragment {
     }
 
     private void payBalance(Order order) {
-        rightButton.setEnabled(true);
+        rightButton.setEnabled(false);
         AlipayPayer payer = new AlipayPayerImpl();
         AlipayOrder o = new AlipayOrder();
         o.setAccount(AlipayConfig.PARTNER);
@@ -326,6 +326,7 @@ public class OrderDetailFragment extends CommonFragment {
         payer.pay2(context, o, new AlipayPayer.AlipayPaymentCallback() {
             @Override
             public void onFail(String message) {
+                rightButton.setEnabled(true);
                 if (context != null) {
                     ToastUtil.showToast(context, message);
                 }
@@ -333,6 +334,7 @@ public class OrderDetailFragment extends CommonFragment {
 
             @Override
             public void onOtherResult(String message) {
+                rightButton.setEnabled(true);
                 if (context != null) {
                     ToastUtil.showToast(context, message);
                 }
@@ -340,6 +342,7 @@ public class OrderDetailFragment extends CommonFragment {
 
             @Override
             public void onCancel() {
+                rightButton.setEnabled(true);
                 if (context != null) {
                     ToastUtil.showToast(context, R.string.alipay_cancel_promt);
                 }
@@ -347,6 +350,7 @@ public class OrderDetailFragment extends CommonFragment {
 
             @Override
             public void onSuccess() {
+                rightButton.setEnabled(true);
                 if (context != null) {
                     ToastUtil.showToast(context, R.string.alipay_success_promt);
                 }
