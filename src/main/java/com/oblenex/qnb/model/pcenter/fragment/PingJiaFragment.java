@@ -79,6 +79,7 @@ public class PingJiaFragment extends CommonFragment{
 				if(StringUtils.isEmpty(contentEdit.getText().toString())){
 					ToastUtil.showToast(getActivity(), "请输入评价内容");
 				}else{
+					submitButton.setEnabled(false);
 					loadData();
 				}
 			}
@@ -131,14 +132,19 @@ public class PingJiaFragment extends CommonFragment{
 				Logger.error(response.toString());
 				ResultInfo info = (ResultInfo) response;
 				if (info != null) {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
 					if (info.getCode() == 0) {
-						ToastUtil.showToast(getActivity(), "评论成功");
+						ToastUtil.showToast(activity, "评论成功");
 						Intent orderIntent = new Intent(AppConstants.orderRefreshAction);
-						getActivity().sendBroadcast(orderIntent);
-						getActivity().setResult(Activity.RESULT_OK);
-						getActivity().finish();
+						activity.sendBroadcast(orderIntent);
+						activity.setResult(Activity.RESULT_OK);
+						activity.finish();
 					}else{
-						ToastUtil.showToast(getActivity(), info.getMessage());
+						submitButton.setEnabled(true);
+						ToastUtil.showToast(activity, info.getMessage());
 					}
 				}
 			}
@@ -148,6 +154,7 @@ public class PingJiaFragment extends CommonFragment{
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				submitButton.setEnabled(true);
 				showMessage("评论失败", 2000);
 				Logger.verbose(" data failed to load" + error.getMessage());
 			}
