@@ -76,6 +76,9 @@ public class PromotionFragment extends CommonFragment {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(Object response) {
+				if (isDetached() || getActivity() == null) {
+					return;
+				}
 				Logger.error(response.toString());
 				final List<KeyValue> promotions = (List<KeyValue>) response;
 				promotionList
