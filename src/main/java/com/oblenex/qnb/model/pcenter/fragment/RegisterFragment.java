@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,6 +66,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     private Button jumpButton;
     private TextView oldView;
     private int countdownSeconds = 60;
+    private RequestQueue requestQueue;
     private final int countdownWhat = 500;
     InfoPanel userInfo = new InfoPanel();
     private String verifyCode;
@@ -197,6 +199,11 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        localHandler.removeCallbacksAndMessages(null);
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         super.onDestroy();
     }
 
@@ -258,7 +265,10 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     }
 
     private void submitRegister() {
-        Volley.newRequestQueue(getContext()).add(
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
+        requestQueue.add(
                 new StringRequest(1, "http://api.campus-app.example/jr/?m=Home&c=Member&a=validate1",
                         new Response.Listener<String>() {
                             @Override
@@ -410,7 +420,10 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    Thread.currentThread().interrupt();
+                    removeMessages(countdownWhat);
+                    countdownSeconds = 60;
+                    resendButton.setText("重发");
+                    resendButton.setEnabled(true);
                     break;
                 case countdownWhat:
                     countdownSeconds--;
