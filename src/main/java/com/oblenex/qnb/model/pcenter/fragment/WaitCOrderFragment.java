@@ -55,6 +55,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
         public void onReceive(Context context, Intent intent) {
            if(intent.getAction().equals(AppConstants.orderRefreshAction)){
                orders.clear();
+               adapter.notifyDataSetChanged();
                page = 1;
                loadData();
            }
@@ -202,6 +203,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     @Override
     public void onRefresh() {
        orders.clear();
+       adapter.notifyDataSetChanged();
        page = 1;
        loadData();
     }
@@ -215,6 +217,7 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
     @Override
     public void refresh() {
         orders.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
