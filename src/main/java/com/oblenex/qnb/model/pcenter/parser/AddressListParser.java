@@ -45,7 +45,7 @@ public class AddressListParser implements ResponseParser {
 								.optJSONArray("region");
 						// each region name is prefixed with a comma
 						String region ="";
-						for (int j = 0; j < jsonArray.length(); j++) {
+						for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
 							region+=","+jsonArray.getString(j);
 						}
 						address.setRegion(region);
