@@ -27,7 +27,7 @@ public class BannerListParser implements ResponseParser {
 		
 		if (code == 0) {	
 			JSONArray jsonarray = jobj.optJSONArray("data");
-			for (int i = 0; i < jsonarray.length(); i++) {
+			for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
 				KeyValue keyValue = new KeyValue();
 				JSONObject jsonObject = null;
 				try {
