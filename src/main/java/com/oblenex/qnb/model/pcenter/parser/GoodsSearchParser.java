@@ -68,6 +68,7 @@ public class GoodsSearchParser implements ResponseParser {
 			String queryStr = dataObj.optString("query");
 			if (queryStr != null) {
 				orderDetail.setRemark(queryStr);
+				result.setDetail(orderDetail);
 			}
 		}	
 		resultInfo.setObject(result);
