@@ -64,7 +64,7 @@ public class OrderListParser implements ResponseParser {
 							JSONArray goodsJAry = sjsonObj
 									.optJSONArray("product");
 							List<Goods> goodList = new ArrayList<Goods>();
-							for (int k = 0; k < goodsJAry.length(); k++) {
+							for (int k = 0; goodsJAry != null && k < goodsJAry.length(); k++) {
 								Goods goods = new Goods();
 								JSONObject goodsJsonObj = goodsJAry
 										.optJSONObject(k);
