@@ -13,7 +13,9 @@ public class ShopCartOrderDetail extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addFragment();
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 	}
 	private void addFragment() {
 		orderDetailFragment = (ShopCartOrderDetailFragment) Fragment
