@@ -119,7 +119,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			params.addKey("member_id").addValue(userInfo.getRank() + "");
 			params.addKey("address_id").addValue(selectedAddress.getId());
 			params.addKey("product_price").addValue(orderGoods.getPrice() + "");
-			params.addKey("express").addValue(expressFee + "");
+			params.addKey("express").addValue(expressTotal + "");
 			params.addKey("num").addValue(orderGoods.getNum() + "");
 			Logger.error("usescore2", usedScore + "");
 			params.addKey("score").addValue(usedScore + "");
@@ -206,18 +206,19 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 					double maxScoreValue = Double
 							.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
 									: maxScore);
+					String maxText = StrUtil.isEmpty(maxScore) ? "0" : maxScore;
 					if (scoreDeduction > maxScoreValue) {
 						ToastUtil
 								.showToast(
 										getApplicationContext(),
 										getResources().getString(
 												R.string.score_error3)
-												+ maxScore);
-						scoreEdit.setText(maxScore);
-						if (!maxScore.contains("-") && !maxScore.contains("."))
-							scoreEdit.setText(maxScore);
+												+ maxText);
+						scoreEdit.setText(maxText);
+						if (!maxText.contains("-") && !maxText.contains("."))
+							scoreEdit.setText(maxText);
 
-						if (orderTotal > Double.parseDouble(maxScore))
+						if (orderTotal > Double.parseDouble(maxText))
 
 							usedScore = (int) Double
 									.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
@@ -277,7 +278,10 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 
 			@Override
 			public void onResponse(Object response) {
-
+				// The order itself may already have emptied these cart rows; that answer has no count.
+				if (((ResultInfo) response).getCode() != 0) {
+					return;
+				}
 				int action = Integer.parseInt(((ResultInfo) response).getData());
 				if (action != 0) {
 				}
@@ -342,7 +346,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		mBuilder.setBuilder(params);
 		mBuilder.setUrl(AddCartRequest.class.getName());
 		RequestSender.sendRequest(this, shippingFeeListener(),
-				firstOrderErrorListener(), mBuilder);
+				shippingFeeErrorListener(), mBuilder);
 
 	}
 
@@ -359,7 +363,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 					expressReady = true;
 					expressFee = Double.parseDouble(result.getData());
 
-				} else if (result.getCode() == 1) {
+				} else {
 					expressFee = 0;
 				}
 				expressTotal = expressTotal + expressFee;
@@ -386,7 +390,6 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 				openAddressSelect();
 			} else {
 				if (fromCart) {
-					deleteCartGoods(orderGoods.getId());
 
 					this.scoreEdit.setHint("最多可用" + maxScore);
 					if (usedScore <= Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
@@ -398,6 +401,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 						cartItem.setGoodsName("购物车商品");
 						submitOrder(0, 111, payAmount+"", selectedAddress.getId(),
 								cartItem);
+						deleteCartGoods(orderGoods.getId());
 						Logger.info("总计", "total:" + payAmount);
 
 					} else {
@@ -406,7 +410,6 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 					}
 				} else {
 					if (hasMatchingItem(cartItems)) {
-						deleteCartGoods(orderGoods.getId());
 						this.scoreEdit.setHint("最多可用" + maxScore);
 						if (usedScore <= Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
 								: maxScore)) {
@@ -417,6 +420,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 							cartItem.setGoodsName("购物车商品");
 							submitOrder(0, 111, payAmount+"", selectedAddress.getId(),
 									cartItem);
+							deleteCartGoods(orderGoods.getId());
 							Logger.info("总计", "total:" + payAmount);
 
 						} else {
@@ -573,6 +577,17 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 						addressPhoneText.setVisibility(View.GONE);
 					}
 				}
+			}
+		};
+	}
+
+	private Response.ErrorListener shippingFeeErrorListener() {
+		return new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				ToastUtil.showToast(getApplicationContext(), "运费获取失败，请稍后重试");
+				finish();
 			}
 		};
 	}
