@@ -235,6 +235,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                     ToastUtil.showToast(context, "申请退货成功");
 
                 } else {
+                    leftButton.setEnabled(true);
                     ToastUtil.showToast(context,  bean.getMessage()  );
 
                 }
@@ -311,6 +312,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
             public void onResponse(Object response) {
                 Logger.info(response.toString());
                 ResultInfo bean = (ResultInfo) response;
+                leftButton.setEnabled(true);
                 if (0 == bean.getCode()) {
                     ToastUtil.showToast(context, "取消成功");
                    Intent intent = new Intent(AppConstants.orderRefreshAction);
@@ -364,6 +366,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                     getActivity().sendBroadcast(intent);
 
                 } else {
+                    leftButton.setEnabled(true);
                     ToastUtil.showToast(context, bean.getMessage() );
                 }
             }
