@@ -16,6 +16,15 @@ public abstract class RequestSender {
 
 
 	public static void initQueue(Context context) {
+		if (requestQueue != null) {
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			requestQueue.stop();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 	}
 
@@ -31,7 +40,8 @@ public abstract class RequestSender {
 
 		String url = params.buildUrl().toString();
 
-		initQueue(context);
+		if (requestQueue == null)
+			initQueue(context);
 
 		Request<Object> o;
 		try {
