@@ -34,6 +34,9 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		final String url = intent == null ? null : intent.getStringExtra("url");
 		if (url != null) {
+			if (url.equals(cancelledUrl)) {
+				cancelledUrl = null;
+			}
 			new Thread() {
 				@Override
 				public void run() {
