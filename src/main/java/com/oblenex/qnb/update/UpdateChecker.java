@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -29,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class UpdateChecker {
 
@@ -114,6 +117,10 @@ public class UpdateChecker {
 			@Override
 			public void onComplete() {
 				File apk = DownloadService.apkFile(ctx);
+				if (!signedAsInstalled(ctx, apk)) {
+					onFailed();
+					return;
+				}
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,5 +145,20 @@ public class UpdateChecker {
 				}
 			}
 		}).start();
+	}
+
+	private static boolean signedAsInstalled(Context ctx, File apk) {
+		PackageManager pm = ctx.getPackageManager();
+		PackageInfo downloaded = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		if (downloaded == null || downloaded.signatures == null || downloaded.signatures.length == 0
+				|| !ctx.getPackageName().equals(downloaded.packageName)) {
+			return false;
+		}
+		try {
+			Signature[] installed = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+			return Arrays.equals(installed, downloaded.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
