@@ -1,8 +1,8 @@
 /*
- * Toast subclass that reuses one shared instance. makeToast builds a standard toast with makeText,
- * copies its view and the duration onto the shared instance, and returns that instance, so each
- * call replaces what the previous one showed. The shared instance keeps the context passed on the
- * first call.
+ * Toast subclass that reuses one shared instance. makeToast builds a standard toast with makeText
+ * on the application context, copies its view and the duration onto the shared instance, and
+ * returns that instance, so each call replaces what the previous one showed. The shared instance
+ * keeps the application context of the context passed on the first call.
  */
 package com.oblenex.qnb.util;
 
@@ -38,9 +38,9 @@ public class ToastUtil extends Toast{
 	 */
 	public static ToastUtil makeToast(Context context, CharSequence text, int duration){
 		if(instance == null){
-			instance = new ToastUtil(context);
+			instance = new ToastUtil(context.getApplicationContext());
 		}
-		Toast tmp = Toast.makeText(context, text, duration);
+		Toast tmp = Toast.makeText(context.getApplicationContext(), text, duration);
 		View tmpView = tmp.getView();
 		instance.setView(tmpView);
 		instance.setDuration(duration);
