@@ -168,4 +168,8 @@ public class InfoPanel {
 	public int getPoints() {
 		return points;
 	}
+
+	public void setPoints(int points) {
+		this.points = points;
+	}
 }

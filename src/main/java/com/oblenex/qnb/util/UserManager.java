@@ -113,6 +113,8 @@ public class UserManager {
 			String crediDiyong =prefs.getString("credit_diyong", null);
 			String creditRatio =prefs.getString("credit_ratio", null);
 			String idCard = prefs.getString("id_card", null);
+			String address = prefs.getString("address", null);
+			int points = prefs.getInt("points", 0);
 			String sex = prefs.getString("sex", "0");
 			String inviteCode = prefs.getString("invite_code", "");
 			String redRatio = prefs.getString("red_ratio", "");
@@ -121,6 +123,8 @@ public class UserManager {
 			InfoPanel user = new InfoPanel();
 			if (id != 0) {
 				user.setTag(idCard);
+				user.setAddress(address);
+				user.setPoints(points);
 				user.setRank(id);
 				user.setSubtitle(phone);
 				user.setCaption(pass);
