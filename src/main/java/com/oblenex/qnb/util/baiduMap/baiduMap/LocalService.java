@@ -44,6 +44,10 @@ public class LocalService extends Service {
 
     @Override
     public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(receiver);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -89,8 +93,10 @@ public class LocalService extends Service {
                 editor.commit();
                 locationClient.stop();
             } else {
-                // A null result builds a new client, registers the same receiver again and
-                // restarts location.
+                // A null result stops the current client, builds a new one, registers the same
+                // receiver again and restarts location.
+                locationClient.unRegisterLocationListener(receiver);
+                locationClient.stop();
                 startLocation();
             }
             if (null != location) {
