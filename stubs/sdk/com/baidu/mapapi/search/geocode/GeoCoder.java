@@ -24,6 +24,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        worker.destroy();
+    }
+
     /** Returns false when the search cannot be sent (no point, or the coder was destroyed). */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (option == null || option.location == null || worker.isDestroyed()) {

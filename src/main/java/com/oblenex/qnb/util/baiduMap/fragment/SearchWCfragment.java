@@ -356,7 +356,6 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
                     .longitude(bdLocation.getLongitude()).build();
             baiduMap.setMyLocationData(locationData);
             if (firstFix) {
-                firstFix = false;
                 currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
 
                 MapStatus.Builder builder = new MapStatus.Builder();
@@ -364,17 +363,20 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 Logger.error("错误码是：", String.valueOf(bdLocation.getLocType()));
 
-                searchNearby();
                 if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
                         || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
                         || bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
 
+                    firstFix = false;
+                    searchNearby();
                     geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(
                             currentLatLng));
                     locationClient.stop();
 
                 } else {
                     Toast.makeText(getActivity(), "定位失败，请确保GPS和网络开启后重试！", Toast.LENGTH_SHORT).show();
+                    locationClient.unRegisterLocationListener(locationListener);
+                    locationClient.stop();
                     startLocating();
                 }
             }
@@ -399,6 +401,7 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
     public void onPause() {
         orientationHelper.stop();
         poiSearch.destroy();
+        poiSearch = null;
         locationClient.stop();
         mapView.onPause();
         super.onPause();
@@ -407,14 +410,25 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
     @Override
     public void onResume() {
         mapView.onResume();
+        if (poiSearch == null) {
+            poiSearch = PoiSearch.newInstance();
+            poiSearch.setOnGetPoiSearchResultListener(this);
+            orientationHelper.start();
+            if (firstFix) {
+                locationClient.start();
+            }
+        }
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
         orientationHelper.stop();
-        poiSearch.destroy();
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         locationClient.stop();
+        geoCoder.destroy();
         mapView.onDestroy();
         super.onDestroy();
     }
