@@ -20,7 +20,7 @@ public class BaiduMap {
     }
 
     private final MapView view;
-    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private InfoWindow infoWindow;
     private MyLocationData myLocationData;
@@ -82,6 +82,7 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
+        overlay.map = this;
         return overlay;
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 public class Overlay {
 
     private Bundle extraInfo;
+    BaiduMap map;
 
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
@@ -16,5 +17,13 @@ public class Overlay {
 
     public Bundle getExtraInfo() {
         return extraInfo;
+    }
+
+    /** Takes the overlay off the map it was added to. */
+    public void remove() {
+        if (map != null) {
+            map.overlays.remove(this);
+            map = null;
+        }
     }
 }

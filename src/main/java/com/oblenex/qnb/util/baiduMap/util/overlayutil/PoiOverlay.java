@@ -39,6 +39,9 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
+		for (Overlay marker : markers) {
+			marker.remove();
+		}
 		markers.clear();
 		if (poiResult == null || poiResult.getAllPoi() == null) {
 			return;
