@@ -192,7 +192,9 @@ public class SplashActivity extends Activity implements SplashADListener {
 							"前往设置网络").setListener(new ConfirmDialog2.ConfirmListener() {
 						@Override
 						public void onConfirm() {
+							startActivity(new Intent(SplashActivity.this, MainActivity.class));
 							startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+							finish();
 						}
 						@Override
 						public void onCancel() {
