@@ -78,6 +78,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 		spacing = ta.getDimension(3, 0.0F);
 		delayTicks = ta.getInt(5, 0);
 		autoHide = ta.getBoolean(4, false);
+		ta.recycle();
 
 		setupPaints(fillColor, strokeColor, fillType, strokeType);
 	}
@@ -220,9 +221,16 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 		// A zero or negative delay disables fading; a countdown that is still running is restarted
 		// from zero instead of starting a second task.
 		if (delayTicks > 0) {
-			if ((fadeTask != null) && (fadeTask.running)) {
-				fadeTask.resetTicks();
-			} else {
+			boolean restarted = false;
+			if (fadeTask != null) {
+				synchronized (fadeTask) {
+					if (fadeTask.running) {
+						fadeTask.resetTicks();
+						restarted = true;
+					}
+				}
+			}
+			if (!restarted) {
 				fadeTask = new FadeOutTask();
 				fadeTask.execute(new Void[0]);
 			}
@@ -272,9 +280,11 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 				try {
 
 					Thread.sleep(1L);
-					ticks++;
-					if (ticks == delayTicks) {
-						running = false;
+					synchronized (this) {
+						ticks++;
+						if (ticks == delayTicks) {
+							running = false;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
