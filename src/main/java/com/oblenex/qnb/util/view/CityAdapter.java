@@ -95,7 +95,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // Returns the char code of the first sort letter, e.g. 'B' gives 66, so an empty sort
         // letter throws.
-        return this.cities.get(position).getSortLetter().charAt(0);
+        return this.cities.get(position).getSortLetter().toUpperCase().charAt(0);
     }
 
     @SuppressLint("DefaultLocale")
