@@ -17,7 +17,9 @@ public class CityComparator implements Comparator<Object> {
         String oneSort = one.getSortLetter();
         String twoSort = two.getSortLetter();
         // For example "@" against "B" gives -1, and "A" against "#" also gives -1.
-        if (oneSort.equals("@") || twoSort.equals("#")) {
+        if (oneSort.equals(twoSort)) {
+            return 0;
+        } else if (oneSort.equals("@") || twoSort.equals("#")) {
             return -1;
         } else if (oneSort.equals("#") || twoSort.equals("@")) {
             return 1;
