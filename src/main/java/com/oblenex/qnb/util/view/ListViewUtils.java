@@ -38,7 +38,7 @@ public class ListViewUtils {
 			totalHeight += listItem.getMeasuredHeight();
 		}
 
-		totalHeight += (listView.getDividerHeight() * adapter.getCount() - 1);
+		totalHeight += (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Only the height is computed; the width fills the parent.
