@@ -264,12 +264,17 @@ public class ProductUpdateView extends LinearLayout implements View.OnClickListe
 						ToastUtil.showToast(context, "请输入正确的数量");
 						return;
 					}
-					// Non-numeric text makes valueOf throw. The entered value updates only the
-					// label and the broadcast; the product's quantity and the count field keep
-					// their old values.
+					// Non-numeric text makes valueOf throw. The entered value becomes the
+					// product's quantity and the count field; refreshButtons clamps it to the
+					// maximum, updates the label and broadcasts it.
 					int count = Integer.valueOf("" + countInput.getText());
-					countView.setText("" + count);
-					notifyCountChanged(count);
+					if (count < minCount) {
+						ToastUtil.showToast(context, "本商品最少购买"+minCount+"份");
+						return;
+					}
+					ProductUpdateView.this.count = count;
+					product.setQuantity(count);
+					refreshButtons();
 					AmountEditDialog.this.dismiss();
 				}
 			});
