@@ -156,6 +156,9 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
 
         @Override
         public void showError(String msg) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             listView.stopRefresh();
             listView.stopLoadMore();
             if (!isDetached()){
