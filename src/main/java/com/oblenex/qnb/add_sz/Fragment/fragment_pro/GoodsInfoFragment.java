@@ -282,6 +282,9 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
                 if (activity == null || isDetached()) {
                     return;
                 }
+                if (page > 1) {
+                    page--;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // Same one-pending-message pattern as the success listener, with its own message
