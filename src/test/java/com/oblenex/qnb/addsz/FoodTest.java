@@ -180,6 +180,28 @@ public class FoodTest {
     }
 
     @Test
+    public void typedAmountAboveThePerOrderLimitIsCappedAndOrdered() {
+        int before = foodOrders(1).size();
+        FoodActivity activity = Fixtures.start(FoodActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+        TestEnv.idle(100);
+        Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+        FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> ((EditText) order.findViewById(R.id.mScoreNum)).getHint() != null));
+        TextView amount = (TextView) order.findViewById(R.id.txt_product_num);
+        Fixtures.click(amount);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.chang_m_productCount_tv)).setText("9");
+        Fixtures.click(dialog.findViewById(R.id.dialog_ok_btn));
+        assertEquals("5", amount.getText().toString());
+        assertEquals("￥80.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
+
+        Fixtures.click(order.findViewById(R.id.take_order));
+        assertTrue(TestEnv.waitUntil(() -> foodOrders(1).size() == before + 1));
+        assertEquals("80.00", String.valueOf(foodOrders(1).get(before).get("paymoney")));
+    }
+
+    @Test
     public void evaluationsOfTheTappedFood() {
         Map<String, Object> comment = new HashMap<>(TestEnv.server().rows("comment").get(1));
         comment.put("id", "990");
