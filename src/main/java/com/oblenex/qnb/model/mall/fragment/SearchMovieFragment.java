@@ -81,7 +81,8 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
     private final int fragmentType = 2;
     private ImageView inputClearButton;
     /**
-     * Trimmed term sent as seach; filled by the text watcher and cleared only by the clear button.
+     * Trimmed term sent as seach; filled from the box by the text watcher and cleared by the clear
+     * button.
      */
     private String keyword = "";
 
@@ -220,10 +221,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 //非空判断
-                if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
-                    keyword = searchInput.getText().toString().trim();
-
-                }
+                keyword = searchInput.getText().toString().trim();
             }
         });
 
@@ -278,6 +276,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
     private void resetSearch() {
         // Cleared so the new search does not append to the old films.
         movies.clear();
+        currentPage = 1;
         historyList.setVisibility(View.GONE);
         historyClearButton.setVisibility(View.GONE);
         detailsListView.setVisibility(View.VISIBLE);
@@ -360,9 +359,12 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 handler.sendEmptyMessage(2307);
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (!isDetached()) {
                     // After the early return, 2310 is also posted, replacing any pending copy;
-                    // movies and currentPage stay unchanged.
+                    // movies stay unchanged and a page raised by load-more is stepped back.
                     handler.removeMessages(2310);
                     handler.sendEmptyMessage(2310);
                 }
@@ -390,9 +392,9 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_btn:
-                // Empty text is ignored; otherwise the trimmed term replaces any same-named movie
+                // Blank text is ignored; otherwise the trimmed term replaces any same-named movie
                 // row and the search restarts from an empty list.
-                if (!TextUtils.isEmpty(searchInput.getText())) {
+                if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                     historyList.setVisibility(View.GONE);
                     historyClearButton.setVisibility(View.GONE);
                     SkuKey history = new SkuKey();
