@@ -3,6 +3,8 @@ package com.oblenex.qnb.mallmore;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,28 @@ public class MovieTest {
         assertEquals("待付款", order.get("state"));
         assertEquals(left - 2, Integer.parseInt(String.valueOf(film.get("maxnum")))
                 - Integer.parseInt(String.valueOf(film.get("sells_count"))));
+    }
+
+    /** Points entered, then a ticket added: the amount to pay keeps the points' money off. */
+    @Test
+    public void pointsDiscountStaysWhenATicketIsAdded() {
+        TestEnv.server().row("member", user.getRank()).put("scores", 1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class);
+        intent.putExtra("id", "1");
+        MovieDetailActivity detail = Fixture.start(MovieDetailActivity.class, intent);
+        assertTrue(TestEnv.waitUntil(() -> "星际远航".equals(text(detail.getWindow().getDecorView(), R.id.movieName2))));
+        Fixtures.click(detail.findViewById(R.id.rushBuy));
+
+        MovieSubmitOrderActivity submit = Fixture.next(MovieSubmitOrderActivity.class);
+        TestEnv.idle(500);
+        ((CheckBox) submit.findViewById(R.id.howMuch)).setChecked(true);
+        ((EditText) submit.findViewById(R.id.integrate_edit)).setText("1000");
+        assertEquals("29.9", text(submit.getWindow().getDecorView(), R.id.numMoney));
+        Fixtures.click(submit.findViewById(R.id.add_number));
+        assertEquals("69.8", text(submit.getWindow().getDecorView(), R.id.numMoney));
+        Fixtures.click(submit.findViewById(R.id.submit));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(text(pay.getWindow().getDecorView(), R.id.dialog_total).contains("69.8"));
     }
 
     private List<Map<String, Object>> movieOrders() {
