@@ -56,6 +56,9 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
                 if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
                     orderList.clear();
                     pageNumber = 1;
+                    if (orderAdapter != null) {
+                        orderAdapter.notifyDataSetChanged();
+                    }
                     loadData();
                 }
             }
@@ -175,6 +178,9 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (!isDetached()) {
@@ -194,6 +200,7 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
     public void onRefresh() {
         this.orderList.clear();
         this.pageNumber = 1;
+        this.orderAdapter.notifyDataSetChanged();
         this.loadData();
     }
 
@@ -207,6 +214,9 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
     public void refresh() {
         this.orderList.clear();
         this.pageNumber = 1;
+        if (this.orderAdapter != null) {
+            this.orderAdapter.notifyDataSetChanged();
+        }
         this.startLoading(this);
     }
 
