@@ -56,6 +56,9 @@ public class WaitDOrderFragment extends CommonFragment implements OrderFragment,
            if(intent.getAction().equals(AppConstants.orderRefreshAction)){
                orders.clear();
                page = 1;
+               if (adapter != null) {
+                   adapter.notifyDataSetChanged();
+               }
                loadData();
            }
         }
@@ -177,6 +180,9 @@ public class WaitDOrderFragment extends CommonFragment implements OrderFragment,
             @Override
             public void onErrorResponse(VolleyError error) {
                Logger.error(" data failed to load" + error.getMessage());
+               if (page > 1) {
+                   page--;
+               }
                listView.stopRefresh();
                listView.stopLoadMore();
                 if (!isDetached()) {
@@ -201,6 +207,7 @@ public class WaitDOrderFragment extends CommonFragment implements OrderFragment,
     @Override
     public void onRefresh() {
        orders.clear();
+       adapter.notifyDataSetChanged();
        page = 1;
        loadData();
     }
@@ -214,6 +221,9 @@ public class WaitDOrderFragment extends CommonFragment implements OrderFragment,
     @Override
     public void refresh() {
         orders.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         loadData();
     }
