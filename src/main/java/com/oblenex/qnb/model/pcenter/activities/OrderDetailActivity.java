@@ -20,7 +20,9 @@ public class OrderDetailActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         returnToMain = getIntent().getBooleanExtra(IntentKeys.flagKey, true);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     /**
