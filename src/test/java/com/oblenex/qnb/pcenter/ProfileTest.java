@@ -2,6 +2,7 @@ package com.oblenex.qnb.pcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,10 @@ import com.oblenex.qnb.util.UserManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -146,6 +149,22 @@ public class ProfileTest {
         refusedThenSaved(realName, R.id.pcenter_info_user_realname_edit, R.id.pcenter_info_user_realname_btn, "",
                 "李华", row, "member_truename");
         back(hub, open, realName, R.id.pcenter_info_realname_text, "李华");
+    }
+
+    @Test
+    public void yearStoredWhenTheScreenIsClosedBeforeTheAnswer() throws Exception {
+        InfoPanel user = Fixture.loggedIn();
+        ActivityController<MyAccountPersonalYearActivity> screen =
+                Robolectric.buildActivity(MyAccountPersonalYearActivity.class).setup();
+        TestEnv.idle(100);
+        ListView years = (ListView) screen.get().findViewById(R.id.pcenter_year_list);
+        String picked = ((TypedValue) years.getAdapter().getItem(1)).getValue();
+        years.performItemClick(years.getAdapter().getView(1, null, years), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        assertTrue(TestEnv.waitUntil(() -> picked.equals(row.get("join_year"))));
+        TestEnv.idle(300);
     }
 
     private static Intent open(Activity hub, int rowId, Class<?> screen) {
