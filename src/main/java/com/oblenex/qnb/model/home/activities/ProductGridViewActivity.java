@@ -17,7 +17,9 @@ public class ProductGridViewActivity extends BaseHomeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showFragment();
+		if (savedInstanceState == null) {
+			showFragment();
+		}
 	}
 
 	private void showFragment() {
