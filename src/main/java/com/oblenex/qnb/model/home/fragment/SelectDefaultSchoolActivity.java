@@ -10,7 +10,9 @@ public class SelectDefaultSchoolActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addSchoolFragment();
+		if (savedInstanceState == null) {
+			addSchoolFragment();
+		}
 	}
 	private void addSchoolFragment() {
 		if (schoolFragment == null) {
