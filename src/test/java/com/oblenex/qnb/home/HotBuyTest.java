@@ -15,6 +15,7 @@ import com.oblenex.qnb.model.home.activities.ProductInfoActivity;
 import com.oblenex.qnb.model.home.activities.ProductOrderInfoActivity;
 import com.oblenex.qnb.model.home.fragment.SelectDefaultSchoolActivity;
 import com.oblenex.qnb.util.Navigator;
+import com.oblenex.qnb.util.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class HotBuyTest {
         Map<String, Object> member = TestEnv.server().row("member", user.getRank());
         assertTrue(TestEnv.waitUntil(() -> schoolId.equals(String.valueOf(member.get("school_id")))));
         TestEnv.idle(300);
+        assertEquals("saved as the member's default", schoolId, UserManager.getInstance(app).getUser().getPrompt());
         shadowOf(form).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
         Fixtures.click(form.findViewById(R.id.take_order));
