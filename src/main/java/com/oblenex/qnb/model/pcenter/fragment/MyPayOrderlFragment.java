@@ -187,6 +187,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		loadData();
 	}
@@ -200,6 +201,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 	@Override
 	public void refresh() {
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		startLoading(this);
 	}
@@ -209,6 +211,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(AppConstants.orderRefreshAction)) {
 				orderList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData();
 			}
