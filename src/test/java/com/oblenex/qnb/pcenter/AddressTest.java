@@ -113,6 +113,30 @@ public class AddressTest {
     }
 
     @Test
+    public void provincePickedAnewNeedsItsCounty() {
+        Activity activity = editor(0, null);
+        Fixture.type(activity, R.id.addressee_name, "张三");
+        Fixture.type(activity, R.id.contact_phone, "13512345678");
+        Fixture.type(activity, R.id.address_detail, "三号楼202");
+        assertTrue(TestEnv.waitUntil(() -> {
+            activity.findViewById(R.id.address_region).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        Dialog first = ShadowDialog.getLatestDialog();
+        pick(first, 0);
+        pick(first, 0);
+        pick(first, 0);
+        activity.findViewById(R.id.address_region).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        pick(second, 1);
+        second.dismiss();
+
+        Fixture.click(activity, R.id.address_save_btn);
+        TestEnv.idle(1000);
+        assertTrue("the earlier county is not saved under the new province", addresses().isEmpty());
+    }
+
+    @Test
     public void listAndEditAddress() throws Exception {
         addAddress("李四");
         Activity list = Fixtures.start(MyAddressesActivity.class);
