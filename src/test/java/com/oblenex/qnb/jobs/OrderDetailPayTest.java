@@ -59,7 +59,9 @@ public class OrderDetailPayTest {
 
         int toasts = ShadowToast.shownToastCount();
         assertTrue(pay.performClick());
+        assertFalse("no second payment while Alipay runs", pay.isEnabled());
         assertTrue("cancel told", TestEnv.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+        assertTrue("can pay again after cancelling", pay.isEnabled());
         TestEnv.idle(300);
         assertFalse(ordersRefreshed());
         assertEquals("待付款", TestEnv.server().row("order", orderId).get("state"));
