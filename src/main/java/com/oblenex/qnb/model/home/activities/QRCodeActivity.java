@@ -17,7 +17,9 @@ public class QRCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showFragment();
+		if (savedInstanceState == null) {
+			showFragment();
+		}
 	}
 
 	private void showFragment() {
