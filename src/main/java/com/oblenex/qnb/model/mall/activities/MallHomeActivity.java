@@ -13,7 +13,9 @@ public class MallHomeActivity extends BaseHomeActivity {
 	  @Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			initFragment();
+			if (savedInstanceState == null) {
+				initFragment();
+			}
 
 		}
 	  
