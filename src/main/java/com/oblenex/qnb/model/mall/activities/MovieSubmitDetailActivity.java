@@ -20,7 +20,9 @@ public class MovieSubmitDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		action = this.getIntent().getIntExtra("action", 0);
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 	
 	private void initFragment() {
