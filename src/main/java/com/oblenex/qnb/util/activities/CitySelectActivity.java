@@ -23,7 +23,11 @@ public class CitySelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showCityFragment();
+        if (savedInstanceState == null) {
+            showCityFragment();
+        } else {
+            cityFragment = (CitySelectFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
     private void showCityFragment() {
