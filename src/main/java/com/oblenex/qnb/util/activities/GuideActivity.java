@@ -23,7 +23,7 @@ public class GuideActivity extends FragmentActivity {
             Intent intent = new Intent(GuideActivity.this, SplashActivity.class);
             startActivity(intent);
             GuideActivity.this.finish();
-        } else {
+        } else if (savedInstanceState == null) {
             showGuideFragment();
         }
     }
