@@ -18,7 +18,9 @@ public class SelectPayWayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showPayWayFragment();
+        if (savedInstanceState == null) {
+            showPayWayFragment();
+        }
     }
 
     private void showPayWayFragment() {
