@@ -1,7 +1,8 @@
 /*
  * Screen that shows SearchWCfragment with no layout of its own. It creates the fragment in
- * onCreate and places it in the window's content area. It closes itself in onRestart, so it is
- * never shown again after another screen has covered it.
+ * onCreate (unless it was restored after a recreation) and places it in the window's content
+ * area. It closes itself in onRestart, so it is never shown again after another screen has
+ * covered it.
  */
 package com.oblenex.qnb.util.baiduMap.activities;
 
@@ -20,7 +21,9 @@ public class SearchWCActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     @Override
