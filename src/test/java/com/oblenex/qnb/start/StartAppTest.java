@@ -1,6 +1,7 @@
 package com.oblenex.qnb.start;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -32,6 +33,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main tabs as the app builds them, and the splash screen when the network fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,25 @@ public class StartAppTest {
             assertTrue(!AppConstants.isRefreshEnabled);
 
             dialog.findViewById(R.id.dialog_cancel).performClick();
+            assertTrue(splash.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void splashGoesOnToTheTabsWhenNetworkSettingsAreOpened() throws Exception {
+        loggedIn();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+            assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
             assertTrue(splash.isFinishing());
         } finally {
             System.setProperty("http.proxyPort", port);
