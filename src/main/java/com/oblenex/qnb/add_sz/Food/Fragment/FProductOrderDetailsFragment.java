@@ -226,26 +226,26 @@ public class FProductOrderDetailsFragment extends CommonFragment {
     }
 
     private void bindOrder(final ProductBrief brief) {
-        productName.setText(brief.getColor());
-        orderStateText.setText("状态：" + brief.getSpec());
-        productPrice.setText("￥" +brief.getUnit() + "(含运费)");
-        productCount.setText("x" + brief.getBrand());
-        orderCode.setText("编码："+brief.getPacking());
-        orderNumber = brief.getPacking();
-        buyNotice.setText(Html.fromHtml(brief.getSize()));
+        productName.setText(brief.getProductName());
+        orderStateText.setText("状态：" + brief.getState());
+        productPrice.setText("￥" +brief.getPayMoney() + "(含运费)");
+        productCount.setText("x" + brief.getNum());
+        orderCode.setText("编码："+brief.getOrderId());
+        orderNumber = brief.getOrderId();
+        buyNotice.setText(Html.fromHtml(brief.getCue()));
 
         order = new Order();
         order.setOrderId(orderId);
-        order.setState(brief.getSpec());
-        order.setProductId(brief.getTitle());
-        order.setPayMoney(brief.getUnit());
-        order.setProductNum(brief.getBrand());
+        order.setState(brief.getState());
+        order.setProductId(brief.getProductId());
+        order.setPayMoney(brief.getPayMoney());
+        order.setProductNum(brief.getNum());
 
         Goods goods = new Goods();
-        goods.setName(brief.getColor());
-        goods.setImg(brief.getMaterial());
+        goods.setName(brief.getProductName());
+        goods.setImg(brief.getImg());
 
-        if (brief.getSpec().equals("待收货")){
+        if (brief.getState().equals("待收货")){
             qrCodeLayout.setVisibility(View.VISIBLE);
             addressLayout.setVisibility(View.GONE);
             codeNumber.setText("编码："+orderNumber);
@@ -256,11 +256,11 @@ public class FProductOrderDetailsFragment extends CommonFragment {
 
         orderTotal.setText("共计" + order.getProductNum() + "件商品" + "  合计￥" + order.getPayMoney());
 
-        if (brief.getSpec().equals("待收货")|| brief.getSpec().equals("未使用")) {
+        if (brief.getState().equals("待收货")|| brief.getState().equals("未使用")) {
             setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Navigator.openSendToFriend(FProductOrderDetailsFragment.this, brief.getPacking());
+                    Navigator.openSendToFriend(FProductOrderDetailsFragment.this, brief.getOrderId());
                 }
             });
             leftButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                     confirmReceipt(order);
                 }
             });
-        } else if (brief.getSpec().equals("待付款")) {
+        } else if (brief.getState().equals("待付款")) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(R.string.pay_order_soon);
 
@@ -295,7 +295,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 }
             });
 
-        } else if (brief.getSpec().equals("待评价")) {
+        } else if (brief.getState().equals("待评价")) {
             setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,7 +318,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                     startActivityForResult(intent, 200);
                 }
             });
-        } else if (brief.getSpec().equals("待发货")) {
+        } else if (brief.getState().equals("待发货")) {
             setRightButton(R.string.send2friend, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -336,7 +336,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                     remindSeller(order);
                 }
             });
-        } else if (brief.getSpec().equals("已使用")) {
+        } else if (brief.getState().equals("已使用")) {
            leftButton.setVisibility(View.GONE);
             leftButton.setText(R.string.del_order);
             leftButton.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                     startActivityForResult(intent, 200);
                 }
             });
-        } else if (brief.getSpec().equals("已过期") || brief.getSpec().equals("已完成")) {
+        } else if (brief.getState().equals("已过期") || brief.getState().equals("已完成")) {
             leftButton.setVisibility(View.GONE);
             leftButton.setText(R.string.del_order);
 
@@ -373,7 +373,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                     deleteOrder(order);
                 }
             });
-        } else if (brief.getSpec().equals("已取消")) {
+        } else if (brief.getState().equals("已取消")) {
             leftButton.setVisibility(View.GONE);
             leftButton.setText(R.string.del_order);
 

@@ -4,76 +4,76 @@ package com.oblenex.qnb.model.home.bean;
  * 爆款/外卖订单详情（hot_Order、wm_Order）
  */
 public class ProductBrief {
-	private String title; // 商品id
-	private String color; // 商品名称
-	private String spec; // 订单状态
-	private String unit; // 实付金额
-	private String brand; // 数量
-	private String packing; // 订单编码
-	private String size; // 须知 HTML
-	private String material; // 商品图片
+	private String productId; // 商品id
+	private String productName; // 商品名称
+	private String state; // 订单状态
+	private String payMoney; // 实付金额
+	private String num; // 数量
+	private String orderId; // 订单编码
+	private String cue; // 须知 HTML
+	private String img; // 商品图片
 
-	public String getTitle() {
-		return title;
+	public String getProductId() {
+		return productId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
-	public String getColor() {
-		return color;
+	public String getProductName() {
+		return productName;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setProductName(String productName) {
+		this.productName = productName;
 	}
 
-	public String getSpec() {
-		return spec;
+	public String getState() {
+		return state;
 	}
 
-	public void setSpec(String spec) {
-		this.spec = spec;
+	public void setState(String state) {
+		this.state = state;
 	}
 
-	public String getUnit() {
-		return unit;
+	public String getPayMoney() {
+		return payMoney;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public void setPayMoney(String payMoney) {
+		this.payMoney = payMoney;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getNum() {
+		return num;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setNum(String num) {
+		this.num = num;
 	}
 
-	public String getPacking() {
-		return packing;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setPacking(String packing) {
-		this.packing = packing;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public String getSize() {
-		return size;
+	public String getCue() {
+		return cue;
 	}
 
-	public void setSize(String size) {
-		this.size = size;
+	public void setCue(String cue) {
+		this.cue = cue;
 	}
 
-	public String getMaterial() {
-		return material;
+	public String getImg() {
+		return img;
 	}
 
-	public void setMaterial(String material) {
-		this.material = material;
+	public void setImg(String img) {
+		this.img = img;
 	}
 }

@@ -210,35 +210,35 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 
     private void showOrderDetail(ProductBrief brief) {
         // 商品简介
-        productName.setText(brief.getColor());
+        productName.setText(brief.getProductName());
         // 订单状态
-        orderState.setText("状态："+brief.getSpec());
+        orderState.setText("状态："+brief.getState());
 
         // 商品价格，运费
-        productPrice.setText("￥"+brief.getUnit()+"(含运费)");
+        productPrice.setText("￥"+brief.getPayMoney()+"(含运费)");
         // 商品个数
-        productCount.setText("x"+brief.getBrand());
+        productCount.setText("x"+brief.getNum());
         // 订单号
-        orderCodeView.setText("编码："+brief.getPacking());
-        orderNumber = brief.getPacking();
+        orderCodeView.setText("编码："+brief.getOrderId());
+        orderNumber = brief.getOrderId();
         //订单详情
-        buyNotice.setText(Html.fromHtml(brief.getSize()));
+        buyNotice.setText(Html.fromHtml(brief.getCue()));
 
         // 存储订单对象，后面需要使用
         orderInfo = new Order();
         orderInfo.setOrderId(orderId);
-        orderInfo.setState(brief.getSpec());
-        orderInfo.setProductId(brief.getTitle());
-        orderInfo.setPayMoney(brief.getUnit());
-        orderInfo.setProductNum(brief.getBrand());
+        orderInfo.setState(brief.getState());
+        orderInfo.setProductId(brief.getProductId());
+        orderInfo.setPayMoney(brief.getPayMoney());
+        orderInfo.setProductNum(brief.getNum());
         Goods goods = new Goods();
-        goods.setName(brief.getColor());
-        goods.setImg(brief.getMaterial());
+        goods.setName(brief.getProductName());
+        goods.setImg(brief.getImg());
         
         totalPrice.setText("共计" + orderInfo.getProductNum() + "件商品  合计￥" + orderInfo.getPayMoney());
 
         // 根据不同状态显示不同的按钮
-        if (brief.getSpec().equals("待收货") || brief.getSpec().equals("未使用")) {
+        if (brief.getState().equals("待收货") || brief.getState().equals("未使用")) {
         	setRightButton(R.string.send2friend, new View.OnClickListener() {
 				
 				@Override
@@ -256,7 +256,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                     confirmReceipt(orderInfo);
                 }
             });
-        } else if (brief.getSpec().equals("待付款")) {
+        } else if (brief.getState().equals("待付款")) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(R.string.pay_order_soon);
             leftButton.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                 }
             });
 
-        } else if (brief.getSpec().equals("待评价")) {
+        } else if (brief.getState().equals("待评价")) {
         	setRightButton(R.string.send2friend, new View.OnClickListener() {
 				
 				@Override
@@ -298,7 +298,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                      startActivityForResult(intent, 200);
                  }
              });
-        } else if (brief.getSpec().equals("待发货")) {
+        } else if (brief.getState().equals("待发货")) {
         	setRightButton(R.string.send2friend, new View.OnClickListener() {
 				
 				@Override
@@ -317,7 +317,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
                     remindSeller(orderInfo);
                 }
             });
-        } else if (brief.getSpec().equals("已使用")) {
+        } else if (brief.getState().equals("已使用")) {
         	leftButton.setVisibility(View.VISIBLE);
         	leftButton.setText(R.string.del_order);
         	leftButton.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				}
 			});
         	
-        } else if (brief.getSpec().equals("已过期") ||  brief.getSpec().equals("已完成")) {
+        } else if (brief.getState().equals("已过期") ||  brief.getState().equals("已完成")) {
         	leftButton.setVisibility(View.VISIBLE);
         	leftButton.setText(R.string.del_order);
         	rightButton.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
 				deleteOrder(orderInfo);
 				}
 			});
-        } else if (brief.getSpec().equals("已取消")) {
+        } else if (brief.getState().equals("已取消")) {
         	leftButton.setVisibility(View.VISIBLE);
         	leftButton.setText(R.string.del_order);
         	rightButton.setVisibility(View.GONE);

@@ -33,14 +33,14 @@ public class OrderDetailParser implements ResponseParser {
 		JSONObject dataObj = jsonObj.optJSONObject("data");
 		if (code == 0 && dataObj != null) {
 			ProductBrief brief = new ProductBrief();
-			brief.setTitle(dataObj.optString("product_id"));
-			brief.setColor(dataObj.optString("name"));
-			brief.setSpec(dataObj.optString("state"));
-			brief.setUnit(dataObj.optString("paymoney"));
-			brief.setBrand(dataObj.optString("num"));
-			brief.setPacking(dataObj.optString("orderid"));
-			brief.setSize(dataObj.optString("cue"));
-			brief.setMaterial(dataObj.optString("img"));
+			brief.setProductId(dataObj.optString("product_id"));
+			brief.setProductName(dataObj.optString("name"));
+			brief.setState(dataObj.optString("state"));
+			brief.setPayMoney(dataObj.optString("paymoney"));
+			brief.setNum(dataObj.optString("num"));
+			brief.setOrderId(dataObj.optString("orderid"));
+			brief.setCue(dataObj.optString("cue"));
+			brief.setImg(dataObj.optString("img"));
 			resultInfo.setObject(brief);
 		} else if (code == 0) {
 			resultInfo.setCode(1);
