@@ -1,96 +1,95 @@
 /*
- * One vending order of the order history (OrderHistoryParser): value1..value12 hold id, order_no,
- * member_id, user_name, order_time, order_amount, name, addr, is_free, type, order_status, bt_id.
+ * One vending order of the order history (OrderHistoryParser).
  */
 package com.oblenex.qnb.entity;
 
 public class Profile {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
-	private String value5;
-	private String value6;
-	private String value7;
-	private String value8;
-	private String value9;
-	private String value10;
-	private String value11;
-	private String value12;
+	private String id;
+	private String orderNo;
+	private String memberId;
+	private String userName;
+	private String orderTime;
+	private String orderAmount;
+	private String name;
+	private String addr;
+	private String isFree;
+	private String type;
+	private String orderStatus;
+	private String btId;
 
-	public String getValue1() {
-		return value1;
+	public String getId() {
+		return id;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getOrderNo() {
+		return orderNo;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setOrderNo(String orderNo) {
+		this.orderNo = orderNo;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getValue5() {
-		return value5;
+	public String getOrderTime() {
+		return orderTime;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setOrderTime(String orderTime) {
+		this.orderTime = orderTime;
 	}
 
-	public String getValue6() {
-		return value6;
+	public String getOrderAmount() {
+		return orderAmount;
 	}
 
-	public void setValue6(String value6) {
-		this.value6 = value6;
+	public void setOrderAmount(String orderAmount) {
+		this.orderAmount = orderAmount;
 	}
 
-	public void setValue7(String value7) {
-		this.value7 = value7;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setValue8(String value8) {
-		this.value8 = value8;
+	public void setAddr(String addr) {
+		this.addr = addr;
 	}
 
-	public void setValue9(String value9) {
-		this.value9 = value9;
+	public void setIsFree(String isFree) {
+		this.isFree = isFree;
 	}
 
-	public String getValue10() {
-		return value10;
+	public String getType() {
+		return type;
 	}
 
-	public void setValue10(String value10) {
-		this.value10 = value10;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getValue11() {
-		return value11;
+	public String getOrderStatus() {
+		return orderStatus;
 	}
 
-	public void setValue11(String value11) {
-		this.value11 = value11;
+	public void setOrderStatus(String orderStatus) {
+		this.orderStatus = orderStatus;
 	}
 
-	public String getValue12() {
-		return value12;
+	public String getBtId() {
+		return btId;
 	}
 
-	public void setValue12(String value12) {
-		this.value12 = value12;
+	public void setBtId(String btId) {
+		this.btId = btId;
 	}
 }

@@ -187,7 +187,7 @@ public class VendingTest {
         Fixtures.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 1));
         Fixtures.click(rowText(list, 0, R.id.pro_buy_right_btn));
-        assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 1 && "2".equals(((Profile) rows(list).getItem(0)).getValue11())));
+        assertTrue(TestEnv.waitUntil(() -> rows(list).getCount() == 1 && "2".equals(((Profile) rows(list).getItem(0)).getOrderStatus())));
         assertEquals("正在退款..", rowText(list, 0, R.id.pro_buy_order_state).getText().toString());
         assertEquals(screen.getString(R.string.pitch_cover), rowText(list, 0, R.id.pro_buy_goods_points).getText().toString());
         assertEquals(1, vendingOrders().size());

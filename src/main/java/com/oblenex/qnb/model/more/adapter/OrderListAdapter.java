@@ -101,10 +101,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		if (profile != null) {
 			holder.rightButton.setVisibility(View.VISIBLE);
 			// 订单号
-			holder.orderNoView.setText("订单号：" + profile.getValue2());
+			holder.orderNoView.setText("订单号：" + profile.getOrderNo());
 			holder.priceView.setText(String.format(
-					context.getString(R.string.need_money), profile.getValue6()));
-			String timestamp = profile.getValue5();
+					context.getString(R.string.need_money), profile.getOrderAmount()));
+			String timestamp = profile.getOrderTime();
 			if (!TextUtils.isEmpty(timestamp)) {
 				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date(Long.valueOf(timestamp) * 1000L));
@@ -113,7 +113,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.numView.setText("");
 			}
 			// 点数
-			String point = profile.getValue10();
+			String point = profile.getType();
 			if (!TextUtils.isEmpty(point)) {
 				if ("1".equalsIgnoreCase(point)) {
 					holder.pointsView
@@ -130,7 +130,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
 			holder.leftButton.setText(R.string.order_delete_title);
 
-			state = profile.getValue11();// 订单状态
+			state = profile.getOrderStatus();// 订单状态
 			if ("1".equalsIgnoreCase(state)) {
 				holder.rightButton.setVisibility(View.VISIBLE);
 				holder.statusView.setText("请退款");
@@ -179,7 +179,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				RequestParams params = new RequestParams();
 				params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_del");
 				params.addKey("member_id").addValue("" + user.getRank());
-				params.addKey("order_id").addValue(message.getValue1());
+				params.addKey("order_id").addValue(message.getId());
 				builder.setBuilder(params);
 				builder.usePost();
 				builder.setUrl(AddCartRequest.class.getName());
@@ -239,10 +239,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		params.addKey("member_id").addValue(
 				"" + UserManager.getInstance(context).getUser().getRank());
 
-		if (!TextUtils.isEmpty(profile.getValue2())
-				&& !TextUtils.isEmpty(profile.getValue12())) {
-			params.addKey("bt_id").addValue(profile.getValue12());
-			params.addKey("order_id").addValue(profile.getValue1());
+		if (!TextUtils.isEmpty(profile.getOrderNo())
+				&& !TextUtils.isEmpty(profile.getBtId())) {
+			params.addKey("bt_id").addValue(profile.getBtId());
+			params.addKey("order_id").addValue(profile.getId());
 			builder.setBuilder(params);
 			builder.setUrl(RefundParser.class.getName());
 			RequestSender.sendRequest(context, refundSuccessListener(),

@@ -64,18 +64,18 @@ public class OrderHistoryParser implements ResponseParser {
                             profile = new Profile();
                             // Slot order matches key order: value1 is id, value2 is order_no,
                             // value3 is member_id, and so on through value12, which is bt_id.
-                            profile.setValue1(jsonObject1.optString("id"));
-                            profile.setValue2(jsonObject1.optString("order_no"));
-                            profile.setValue3(jsonObject1.optString("member_id"));
-                            profile.setValue4(jsonObject1.optString("user_name"));
-                            profile.setValue5(jsonObject1.optString("order_time"));
-                            profile.setValue6(jsonObject1.optString("order_amount"));
-                            profile.setValue7(jsonObject1.optString("name"));
-                            profile.setValue8(jsonObject1.optString("addr"));
-                            profile.setValue9(jsonObject1.optString("is_free"));
-                            profile.setValue10(jsonObject1.optString("type"));
-                            profile.setValue11(jsonObject1.optString("order_status"));
-                            profile.setValue12(jsonObject1.optString("bt_id"));
+                            profile.setId(jsonObject1.optString("id"));
+                            profile.setOrderNo(jsonObject1.optString("order_no"));
+                            profile.setMemberId(jsonObject1.optString("member_id"));
+                            profile.setUserName(jsonObject1.optString("user_name"));
+                            profile.setOrderTime(jsonObject1.optString("order_time"));
+                            profile.setOrderAmount(jsonObject1.optString("order_amount"));
+                            profile.setName(jsonObject1.optString("name"));
+                            profile.setAddr(jsonObject1.optString("addr"));
+                            profile.setIsFree(jsonObject1.optString("is_free"));
+                            profile.setType(jsonObject1.optString("type"));
+                            profile.setOrderStatus(jsonObject1.optString("order_status"));
+                            profile.setBtId(jsonObject1.optString("bt_id"));
                             profileList.add(profile);
                         }
 
