@@ -43,9 +43,9 @@ public class HistoryDao extends BaseDao {
                         String name = cursor.getString(cursor.getColumnIndex(HistoryContract.NAME));
 
                         if (!TextUtils.isEmpty(name)) {
-                            history.setLevel(id);
-                            history.setAmount(type);
-                            history.setCode(name);
+                            history.setId(id);
+                            history.setType(type);
+                            history.setName(name);
 
                             entities.add(history);
                         }
@@ -84,9 +84,9 @@ public class HistoryDao extends BaseDao {
                         String name = cursor.getString(cursor.getColumnIndex(HistoryContract.NAME));
 
                         if (!TextUtils.isEmpty(name)) {
-                            history.setLevel(id);
-                            history.setAmount(type);
-                            history.setCode(name);
+                            history.setId(id);
+                            history.setType(type);
+                            history.setName(name);
 
                             entities.add(history);
                         }
@@ -127,8 +127,8 @@ public class HistoryDao extends BaseDao {
 
     private ContentValues toContentValues(SkuKey skuKey){
         ContentValues contentValues = new ContentValues();
-        contentValues.put(HistoryContract.TYPE, skuKey.getAmount());//历史搜索
-        contentValues.put(HistoryContract.NAME, skuKey.getCode());
+        contentValues.put(HistoryContract.TYPE, skuKey.getType());//历史搜索
+        contentValues.put(HistoryContract.NAME, skuKey.getName());
         return contentValues;
     }
 

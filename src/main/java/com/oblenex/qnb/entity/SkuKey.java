@@ -1,33 +1,33 @@
 /*
- * One row of the search history table (HistoryDao): level is the row id, amount the history type
- * (1 group-buy, 2 movie) and code the searched text.
+ * One row of the search history table (HistoryDao): the row id, the history type
+ * (1 group-buy, 2 movie) and the searched text (name).
  */
 package com.oblenex.qnb.entity;
 
 import com.oblenex.qnb.dao.Entity;
 
 public class SkuKey extends Entity {
-	private int level; // id
-	private int amount; // type
-	private String code; // name
+	private int id;
+	private int type;
+	private String name;
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public int getAmount() {
-		return amount;
+	public int getType() {
+		return type;
 	}
 
-	public void setAmount(int amount) {
-		this.amount = amount;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public String getCode() {
-		return code;
+	public String getName() {
+		return name;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setName(String name) {
+		this.name = name;
 	}
 }

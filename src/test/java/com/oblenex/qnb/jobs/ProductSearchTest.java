@@ -61,7 +61,7 @@ public class ProductSearchTest {
         ListView history = (ListView) page.findViewById(R.id.history);
         Set<String> terms = new HashSet<>();
         for (int i = 0; i < history.getCount(); i++) {
-            terms.add(((SkuKey) history.getItemAtPosition(i)).getCode());
+            terms.add(((SkuKey) history.getItemAtPosition(i)).getName());
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("苹果", "香蕉", picked.getGoodsName())), terms);
     }

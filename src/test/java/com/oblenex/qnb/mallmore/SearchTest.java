@@ -81,7 +81,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         java.util.Set<String> terms = new java.util.HashSet<>();
         for (int i = 0; i < history.getCount(); i++) {
-            terms.add(((SkuKey) history.getItemAtPosition(i)).getCode());
+            terms.add(((SkuKey) history.getItemAtPosition(i)).getName());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("星际", "星际远航", "往事")), terms);
 

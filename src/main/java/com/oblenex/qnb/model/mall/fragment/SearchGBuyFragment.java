@@ -155,7 +155,7 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
             @Override
             public void convert(ViewHolder viewHolder, Entity h, int position) {
                 final SkuKey history = (SkuKey) h;
-                viewHolder.setText(R.id.history_text, history.getCode());
+                viewHolder.setText(R.id.history_text, history.getName());
             }
         };
         historyList.setAdapter(historyAdapter);
@@ -252,10 +252,10 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 final SkuKey history = (SkuKey) parent.getAdapter().getItem(position);
                 // setText fires the text watcher, which copies the term into keyword, so it has to
                 // come before resetSearch starts the search.
-                searchInput.setText(history.getCode());
+                searchInput.setText(history.getName());
                 resetSearch();
                 // 如果之前有相同记录，则删除
-                historyDao.deleteByNameAndType(history.getCode(), fragmentType);
+                historyDao.deleteByNameAndType(history.getName(), fragmentType);
                 // 更新搜索历史
                 historyDao.insert(history);
             }
@@ -280,8 +280,8 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                 Navigator.openProductInfoFromFragment(SearchGBuyFragment.this, data.getGoodsId());
                 //构造一个搜索历史实体类
                 SkuKey history = new SkuKey();
-                history.setAmount(1);//类型为团购
-                history.setCode(data.getGoodsName());
+                history.setType(1);//类型为团购
+                history.setName(data.getGoodsName());
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(data.getGoodsName(), fragmentType);
                 // 更新搜索历史
@@ -456,8 +456,8 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                     historyList.setVisibility(View.GONE);
                     historyClearButton.setVisibility(View.GONE);
                     SkuKey history = new SkuKey();
-                    history.setAmount(fragmentType);
-                    history.setCode(searchInput.getText().toString().trim());
+                    history.setType(fragmentType);
+                    history.setName(searchInput.getText().toString().trim());
                     // 如果之前有相同记录，则删除
                     historyDao.deleteByNameAndType(searchInput.
                             getText().toString().trim(), fragmentType);

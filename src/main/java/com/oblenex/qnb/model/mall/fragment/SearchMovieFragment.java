@@ -150,7 +150,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
             @Override
             public void convert(ViewHolder viewHolder, Entity h, int position) {
                 final SkuKey history = (SkuKey) h;
-                viewHolder.setText(R.id.history_text, history.getCode());
+                viewHolder.setText(R.id.history_text, history.getName());
             }
         };
         historyList.setAdapter(historyAdapter);
@@ -233,10 +233,10 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 final SkuKey history = (SkuKey) parent.getAdapter().getItem(position);
                 // setText triggers the text watcher that copies the term into keyword, so it must
                 // precede resetSearch.
-                searchInput.setText(history.getCode());
+                searchInput.setText(history.getName());
                 resetSearch();
                 // 如果之前有相同记录，则删除
-                historyDao.deleteByNameAndType(history.getCode(), fragmentType);
+                historyDao.deleteByNameAndType(history.getName(), fragmentType);
                 // 更新搜索历史
                 historyDao.insert(history);
             }
@@ -259,8 +259,8 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 // deleting any row with the same name and type.
                 Navigator.openMovieDetail(SearchMovieFragment.this, status.getId());
                 SkuKey history = new SkuKey();
-                history.setAmount(2);//类型为电影
-                history.setCode(status.getMovieName());
+                history.setType(2);//类型为电影
+                history.setName(status.getMovieName());
                 // 如果之前有相同记录，则删除
                 historyDao.deleteByNameAndType(status.getMovieName(), fragmentType);
                 // 更新搜索历史
@@ -398,8 +398,8 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                     historyList.setVisibility(View.GONE);
                     historyClearButton.setVisibility(View.GONE);
                     SkuKey history = new SkuKey();
-                    history.setAmount(fragmentType);
-                    history.setCode(searchInput.getText().toString().trim());
+                    history.setType(fragmentType);
+                    history.setName(searchInput.getText().toString().trim());
                     // 如果之前有相同记录，则删除
                     historyDao.deleteByNameAndType(searchInput.
                             getText().toString().trim(), fragmentType);
