@@ -13,7 +13,7 @@ public class CartOrderItem implements Serializable {
 	private String price;
 	private String num;
 	private String totalPrice;
-	private String thumbnail;
+	private String attrIds;
 	private ArrayList<String> tags;
 	private List<String> images;
 
@@ -49,12 +49,12 @@ public class CartOrderItem implements Serializable {
 		this.totalPrice = totalPrice;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getAttrIds() {
+		return attrIds;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setAttrIds(String attrIds) {
+		this.attrIds = attrIds;
 	}
 
 	public ArrayList<String> getTags() {

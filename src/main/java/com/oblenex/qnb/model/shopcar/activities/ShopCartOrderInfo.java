@@ -125,9 +125,9 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			params.addKey("score").addValue(usedScore + "");
 			params.addKey("extmsg").addValue(remarkEdit.getText().toString());
 			params.addKey("product_id").addValue(orderGoods.getId());
-			Logger.error("onEncapleOrderInfo: ", orderGoods.getThumbnail());
-			if (!"".equals(orderGoods.getThumbnail()))
-				params.addKey("attr_id").addValue(orderGoods.getThumbnail());
+			Logger.error("onEncapleOrderInfo: ", orderGoods.getAttrIds());
+			if (!"".equals(orderGoods.getAttrIds()))
+				params.addKey("attr_id").addValue(orderGoods.getAttrIds());
 			return "end encaple";
 		}
 	}

@@ -637,7 +637,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
 
             //商品规格
-            cartOrder.setThumbnail(selectedSkus.toString());
+            cartOrder.setAttrIds(selectedSkus.toString());
             //商品名称
             cartOrder.setTags(selectedNames);
             //价格
