@@ -6,40 +6,40 @@ import com.oblenex.qnb.model.pcenter.beans.Address;
  * 下单前的积分、红包上限与默认地址（first_sub_Order）
  */
 public class OrderScoreInfo {
-	private String subtitle;
-	private String remark;
-	private String title;
-	private Address profile;
+	private String scores;
+	private String coupon;
+	private String isDefault;
+	private Address address;
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getScores() {
+		return scores;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setScores(String scores) {
+		this.scores = scores;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getCoupon() {
+		return coupon;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setCoupon(String coupon) {
+		this.coupon = coupon;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getIsDefault() {
+		return isDefault;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setIsDefault(String isDefault) {
+		this.isDefault = isDefault;
 	}
 
-	public Address getProfile() {
-		return profile;
+	public Address getAddress() {
+		return address;
 	}
 
-	public void setProfile(Address profile) {
-		this.profile = profile;
+	public void setAddress(Address address) {
+		this.address = address;
 	}
 }

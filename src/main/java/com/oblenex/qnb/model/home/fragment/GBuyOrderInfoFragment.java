@@ -439,7 +439,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 							.getObject();
 					 
 					/* 最多可用的积分 */
-					maxScore = orderScoreInfo.getSubtitle();
+					maxScore = orderScoreInfo.getScores();
 					/* 设置提示信息的颜色 */
 					tv_explain.setTextColor(getResources().getColor(
 							R.color.Theme_price));
@@ -447,7 +447,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 					tv_explain.setText("注：因运输等原因，此产品每"
 							+ product.getWeight() + "斤为一份进行出售");
 					/* 红包可抵扣的上限 */
-					couponLimit =  Double.valueOf(orderScoreInfo.getRemark());
+					couponLimit =  Double.valueOf(orderScoreInfo.getCoupon());
 					couponLimit=parseMoney(couponLimit+"","0.00");
 					/* 设置我的积分可以使用的最多积分 */
 					mGbuyScoreNum.setHint("最多可用" + maxScore);
@@ -463,8 +463,8 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 					
 					/* 判断是否有地址，有直接显示地址在选人项 */
-					if ("1".equals(orderScoreInfo.getTitle())) {
-						address=orderScoreInfo.getProfile();
+					if ("1".equals(orderScoreInfo.getIsDefault())) {
+						address=orderScoreInfo.getAddress();
 						mAddressNameTv.setText(address.getName());
 						mAddressPhoneTv.setText(address.getPhone());
 						mAddressTv.setText(address.getRegion()+address.getAddress());

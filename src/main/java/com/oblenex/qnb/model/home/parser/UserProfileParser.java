@@ -45,16 +45,16 @@ public class UserProfileParser implements ResponseParser {
 				JSONObject dataObjs = new JSONObject();
 				String data = jsonObj.optString("data");
 				JSONObject dataObj = new JSONObject(data);
-				scoreInfo.setSubtitle(dataObj.optString("scores"));
-				scoreInfo.setRemark(dataObj.optString("coupon"));
+				scoreInfo.setScores(dataObj.optString("scores"));
+				scoreInfo.setCoupon(dataObj.optString("coupon"));
 
-				scoreInfo.setTitle(dataObj.optString("default"));
+				scoreInfo.setIsDefault(dataObj.optString("default"));
 
 				// 默认地址
-				if ("1".equals(scoreInfo.getTitle())) {
+				if ("1".equals(scoreInfo.getIsDefault())) {
 
 					Address address = new Address();
-					address.setIsDefault(scoreInfo.getTitle());
+					address.setIsDefault(scoreInfo.getIsDefault());
 					address.setId(dataObj.optString("id"));
 					address.setName(dataObj.optString("name"));
 					address.setZip(dataObj.optString("zip"));
@@ -77,7 +77,7 @@ public class UserProfileParser implements ResponseParser {
 
 					address.setRegion("" + sBuilder);
 					address.setAddress(dataObj.optString("address"));
-					scoreInfo.setProfile(address);
+					scoreInfo.setAddress(address);
 				}
 			}
 		} catch (JSONException je) {

@@ -554,7 +554,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 				if (result.getCode() == 0
 						&& result.getMessage().equals("Success")) {
 					OrderScoreInfo info = (OrderScoreInfo) result.getObject();
-					maxScore = info.getSubtitle();
+					maxScore = info.getScores();
 					scoreEdit.setHint("最多可用" + maxScore);
 					 if(!(Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
 							 :maxScore)>0)){
@@ -563,9 +563,9 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 						 
 					 }
 					Logger.info("scort的值为：", "scort:  "+maxScore);
-					if( "1".equals(info.getTitle())){
+					if( "1".equals(info.getIsDefault())){
 						//地址存在
-						selectedAddress=info.getProfile();
+						selectedAddress=info.getAddress();
 						addressNameText.setText(selectedAddress.getName());
 						addressMissing = false;
 						addressPhoneText.setText(selectedAddress.getPhone()); // 联系电话
