@@ -222,7 +222,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 		RequestBuilder bd = new RequestBuilder();
 		RequestParams rp = new RequestParams();
 		rp.setBaseUrl("http://www.mall.example/jr/?a=clickAdv&c=Index&m=Home");
-		rp.addKey("adv_id").addValue(advBean.getTitle() + "");
+		rp.addKey("adv_id").addValue(advBean.getAdvId() + "");
 		bd.setBuilder(rp);
 		bd.setUrl(ResultInfo.class.getName());
 		bd.setBuilder(rp);
@@ -250,14 +250,14 @@ public class SplashActivity extends Activity implements SplashADListener {
 					advBean = (BannerItem) data.getObject();
 					splashHolder.setVisibility(View.INVISIBLE);
 					qnbSplashHolder.setVisibility(View.VISIBLE);
-					if (!advBean.getSubtitle().equals("")) {// 设置点击跳转
+					if (!advBean.getJumpUrl().equals("")) {// 设置点击跳转
 						qnbSplashHolder.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										reportAdClick();
 										Intent intent = new Intent(activity,
 												LogisticsActivity.class);
-										String url = advBean.getSubtitle();
+										String url = advBean.getJumpUrl();
 										if (!TextUtils.isEmpty(url)) {
 											intent.putExtra("url", url);
 											startActivity(intent);
@@ -267,7 +267,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 					} else {
 						qnbSplashHolder.setClickable(false);// 不支持点击
 					}
-					Uri uri = Uri.parse(advBean.getUrl());
+					Uri uri = Uri.parse(advBean.getImageUrl());
 					DraweeController controller = Fresco.newDraweeControllerBuilder()
 									.setUri(uri).setAutoPlayAnimations(true)
 									.build();

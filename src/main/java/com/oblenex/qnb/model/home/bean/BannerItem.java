@@ -4,31 +4,31 @@ package com.oblenex.qnb.model.home.bean;
  * 开屏广告（getOpenScreenAdv）
  */
 public class BannerItem {
-	private String title; // 广告id
-	private String subtitle; // 点击跳转地址，空串为不跳转
-	private String url; // 图片地址
+	private String advId; // 广告id
+	private String jumpUrl; // 点击跳转地址，空串为不跳转
+	private String imageUrl; // 图片地址
 
-	public String getTitle() {
-		return title;
+	public String getAdvId() {
+		return advId;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setAdvId(String advId) {
+		this.advId = advId;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getJumpUrl() {
+		return jumpUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setJumpUrl(String jumpUrl) {
+		this.jumpUrl = jumpUrl;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 }

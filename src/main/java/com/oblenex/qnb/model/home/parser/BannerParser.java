@@ -33,9 +33,9 @@ public class BannerParser implements ResponseParser {
 		JSONObject dataObj = jsonObj.optJSONObject("data");
 		if (code == 0 && dataObj != null) {
 			BannerItem item = new BannerItem();
-			item.setTitle(dataObj.optString("adv_id"));
-			item.setSubtitle(dataObj.optString("adv_url"));
-			item.setUrl(dataObj.optString("adv_img"));
+			item.setAdvId(dataObj.optString("adv_id"));
+			item.setJumpUrl(dataObj.optString("adv_url"));
+			item.setImageUrl(dataObj.optString("adv_img"));
 			resultInfo.setObject(item);
 		} else if (code == 0) {
 			resultInfo.setCode(1);
