@@ -25,8 +25,8 @@ public class WuLiuAdapter extends BaseListAdapter<ContactInfo> {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public void convert(ViewHolder holder, final ContactInfo item, int position) {
-		holder.setText(R.id.wuliu_item_context, item.getCountry());
-		holder.setText(R.id.wuliu_item_time, item.getCode());
+		holder.setText(R.id.wuliu_item_context, item.getProgressContent());
+		holder.setText(R.id.wuliu_item_time, item.getProgressTime());
 		TextView view = (TextView) holder.getView(R.id.wuliu_item_context);
 
 		// the newest logistics entry is highlighted

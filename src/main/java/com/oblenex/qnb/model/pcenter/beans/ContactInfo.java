@@ -8,8 +8,8 @@ public class ContactInfo {
 	private String url; // 物流查询页地址
 	private String shippingCode; // 运单号
 	private String expressCompany; // 快递公司
-	private String country; // 物流进度的内容
-	private String code; // 物流进度的时间
+	private String progressContent; // 物流进度的内容
+	private String progressTime; // 物流进度的时间
 
 	public String getUrl() {
 		return url;
@@ -35,19 +35,19 @@ public class ContactInfo {
 		this.expressCompany = expressCompany;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getProgressContent() {
+		return progressContent;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setProgressContent(String progressContent) {
+		this.progressContent = progressContent;
 	}
 
-	public String getCode() {
-		return code;
+	public String getProgressTime() {
+		return progressTime;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setProgressTime(String progressTime) {
+		this.progressTime = progressTime;
 	}
 }
