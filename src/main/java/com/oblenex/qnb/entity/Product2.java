@@ -22,19 +22,19 @@ public class Product2 implements Serializable {
 	private int quantity; // 购买数量
 	private String onceMin; // 单次最少购买数
 	private String onceMax; // 单次最多购买数
-	private String subtitle; // 限购总数
+	private String totalCount; // 限购总数
 	private String sellsReal; // 实际已售
 	private double wePrice; // 单价
-	private int minOrder; // 红包抵用比例 (百分数)
+	private int couponRatio; // 红包抵用比例 (百分数)
 	private boolean canUseCoupon; // 能否使用红包
-	private String label; // 所选规格 id (attr_id)
+	private String attrId; // 所选规格 id (attr_id)
 	private String weight; // 每份重量
-	private String belong; // 商家名称
-	private String brand; // 购买须知
-	private ArrayList<String> tags; // 可配送学校 id
-	private String note; // 月销量
+	private String sellerName; // 商家名称
+	private String buyNotice; // 购买须知
+	private ArrayList<String> schoolIds; // 可配送学校 id
+	private String salesCount; // 月销量
 	private float commentMark; // 评分
-	private String typeId; // 商家链接
+	private String sellerId; // 商家链接
 
 	public static Product2 fromJson(JSONObject json) throws JSONException {
 		Product2 product = new Product2();
@@ -116,12 +116,12 @@ public class Product2 implements Serializable {
 		this.onceMax = onceMax;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getTotalCount() {
+		return totalCount;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setTotalCount(String totalCount) {
+		this.totalCount = totalCount;
 	}
 
 	public String getSellsReal() {
@@ -140,12 +140,12 @@ public class Product2 implements Serializable {
 		this.wePrice = wePrice;
 	}
 
-	public int getMinOrder() {
-		return minOrder;
+	public int getCouponRatio() {
+		return couponRatio;
 	}
 
-	public void setMinOrder(int minOrder) {
-		this.minOrder = minOrder;
+	public void setCouponRatio(int couponRatio) {
+		this.couponRatio = couponRatio;
 	}
 
 	public boolean getCanUseCoupon() {
@@ -156,12 +156,12 @@ public class Product2 implements Serializable {
 		this.canUseCoupon = canUseCoupon;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getAttrId() {
+		return attrId;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setAttrId(String attrId) {
+		this.attrId = attrId;
 	}
 
 	public String getWeight() {
@@ -172,39 +172,39 @@ public class Product2 implements Serializable {
 		this.weight = weight;
 	}
 
-	public String getBelong() {
-		return belong;
+	public String getSellerName() {
+		return sellerName;
 	}
 
-	public void setBelong(String belong) {
-		this.belong = belong;
+	public void setSellerName(String sellerName) {
+		this.sellerName = sellerName;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getBuyNotice() {
+		return buyNotice;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setBuyNotice(String buyNotice) {
+		this.buyNotice = buyNotice;
 	}
 
-	public ArrayList<String> getTags() {
-		return tags;
+	public ArrayList<String> getSchoolIds() {
+		return schoolIds;
 	}
 
-	public void setTags(ArrayList<String> tags) {
-		this.tags = tags;
+	public void setSchoolIds(ArrayList<String> schoolIds) {
+		this.schoolIds = schoolIds;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setSalesCount(String salesCount) {
+		this.salesCount = salesCount;
 	}
 
 	public void setCommentMark(float commentMark) {
 		this.commentMark = commentMark;
 	}
 
-	public void setTypeId(String typeId) {
-		this.typeId = typeId;
+	public void setSellerId(String sellerId) {
+		this.sellerId = sellerId;
 	}
 }

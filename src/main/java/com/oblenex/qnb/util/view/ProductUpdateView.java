@@ -120,8 +120,8 @@ public class ProductUpdateView extends LinearLayout implements View.OnClickListe
 			int minCount = Integer.parseInt(StrUtil.isEmpty(product.getOnceMin()) ?
 					"0" : product.getOnceMin());
 			
-			int limitCount = Integer.parseInt(StrUtil.isEmpty(product.getSubtitle()) ?
-					"0" : product.getSubtitle());
+			int limitCount = Integer.parseInt(StrUtil.isEmpty(product.getTotalCount()) ?
+					"0" : product.getTotalCount());
 			int currentCount = Integer.parseInt(StrUtil.isEmpty(product.getSellsReal()) ?
 					"0" : product.getSellsReal());
 			

@@ -459,14 +459,14 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     }
 
                     product.setGoodsId(productId);
-                    product.setMinOrder(Integer.parseInt(detail.getCouponRatio()));
+                    product.setCouponRatio(Integer.parseInt(detail.getCouponRatio()));
                     product.setGoodsName(detail.getName());
                     product.setCommentMark(Float.parseFloat(detail.getCommentMark()));
-                    product.setBelong(detail.getSellerName());
-                    product.setTypeId(detail.getSellerId());
+                    product.setSellerName(detail.getSellerName());
+                    product.setSellerId(detail.getSellerId());
                     product.setPrice(Double.parseDouble(detail.getNowPrice()));
                     product.setOnceMax(detail.getOnceMax());
-                    product.setBrand(detail.getShipping());
+                    product.setBuyNotice(detail.getShipping());
                     product.setOnceMin(detail.getOnceMin());
                     product.setWeight(detail.getBrandName());
                     product.setWePrice(detail.getRating());
@@ -475,14 +475,14 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     for (String tag : tagArray) {
                         tags.add(tag);
                     }
-                    product.setTags(tags);
+                    product.setSchoolIds(tags);
                     product.setQuantity(1);
                     product.setSellsReal(detail.getSellsReal()); //real sales
-                    product.setSubtitle(detail.getTotalCount()); // virtual sells
-                    product.setNote(detail.getSalesCount()); // sells
+                    product.setTotalCount(detail.getTotalCount()); // virtual sells
+                    product.setSalesCount(detail.getSalesCount()); // sells
                     canBuy = true;
-                    if (!StrUtil.isEmpty(product.getSubtitle()) && Integer.valueOf(product.getSubtitle()) > 0) {
-                        if (Integer.valueOf(product.getSubtitle()) > Integer.valueOf(product.getSellsReal())) {
+                    if (!StrUtil.isEmpty(product.getTotalCount()) && Integer.valueOf(product.getTotalCount()) > 0) {
+                        if (Integer.valueOf(product.getTotalCount()) > Integer.valueOf(product.getSellsReal())) {
                             canBuy = true;
                         } else {
                             canBuy = false;
@@ -888,7 +888,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                             break;
                         case BUY:
                             if(canBuy){
-                                product.setLabel(attrId);
+                                product.setAttrId(attrId);
                                 goToOrder();
                             }
                             break;

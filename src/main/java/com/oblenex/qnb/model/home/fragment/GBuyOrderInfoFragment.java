@@ -151,7 +151,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		Logger.debug(product.getWePrice() + "");
     
 		startLoading(this);
-		scoreRate=product.getMinOrder()/100.0;
+		scoreRate=product.getCouponRatio()/100.0;
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 	 */
 	private void bindProductInfo() {
 
-		mProductName.setText(product.getBelong());
+		mProductName.setText(product.getSellerName());
 		mProductPrice1.setText(product.getGoodsName());
 		
 		mProductPrice2.setText("￥" + product.getPrice());
@@ -689,8 +689,8 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 			}
 			
 			/* 属性id */
-			if (!"".equals(product.getLabel()) && null != product.getLabel()) {
-				params.addKey("attr_id").addValue(product.getLabel());
+			if (!"".equals(product.getAttrId()) && null != product.getAttrId()) {
+				params.addKey("attr_id").addValue(product.getAttrId());
 			}
 			ret = "end encaple";
 		}

@@ -270,7 +270,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     countdownView.setText("剩余时间："+productInfo.getOvertime());
                     extraInfoView.setText(Html.fromHtml(productInfo.getBuyNotice()));
                     orderItem = new Product2();
-                    orderItem.setMinOrder(Integer.parseInt(productInfo.getCouponRation()));
+                    orderItem.setCouponRatio(Integer.parseInt(productInfo.getCouponRation()));
                     if(productInfo.getUserCoupon().equals("1")){
                         orderItem.setCanUseCoupon(true);
                     }else {
@@ -279,13 +279,13 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                     orderItem.setGoodsId(productId);
                     orderItem.setGoodsName(productInfo.getName());
                     orderItem.setImgUrl(productInfo.getUrl());
-                    orderItem.setBrand(productInfo.getBuyNotice());
+                    orderItem.setBuyNotice(productInfo.getBuyNotice());
                     orderItem.setPrice(Double.parseDouble(productInfo.getPrice()));
                     orderItem.setWePrice(productInfo.getWePrice());
                     orderItem.setOnceMin(productInfo.getOnceMin());
                     orderItem.setOnceMax(productInfo.getOnceMax());
                     orderItem.setWeight(productInfo.getWeight());
-                    orderItem.setTags(new ArrayList<String>(Arrays.asList(productInfo.getSchool().split(","))));
+                    orderItem.setSchoolIds(new ArrayList<String>(Arrays.asList(productInfo.getSchool().split(","))));
                     orderItem.setQuantity(1);
                     thumbUrl = productInfo.getUrl();
                     imageUrls = productInfo.getImages();
@@ -511,7 +511,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                             break;
                         case BUY:
                             if (dataLoaded){
-                                orderItem.setLabel(attrId);
+                                orderItem.setAttrId(attrId);
                                 goToOrder();
                             }
                             break;

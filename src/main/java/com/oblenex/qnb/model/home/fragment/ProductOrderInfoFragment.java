@@ -167,7 +167,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		scoreRate = Float.parseFloat("".equals(userInfo.getSummary())?"0":userInfo.getSummary());
 		productInfo = (Product2) getActivity().getIntent().getExtras()
 				.get(IntentKeys.productKey);
-		redRate = (double) productInfo.getMinOrder() / 100;
+		redRate = (double) productInfo.getCouponRatio() / 100;
 		productInfo.setQuantity(Integer.parseInt(productInfo.getOnceMin()));
 
 		unitPrice = productInfo.getWePrice();
@@ -384,7 +384,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 	}
 
 	private void bindProductInfo() {
-		buyNoticeText.setText(Html.fromHtml(productInfo.getBrand()));
+		buyNoticeText.setText(Html.fromHtml(productInfo.getBuyNotice()));
 		productNameText.setText(productInfo.getGoodsName());
 		
 		productPriceText.setText("￥" + productInfo.getPrice()
@@ -479,14 +479,14 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			break;
 		// 提交订单
 		case R.id.take_order:
-			if (loadingPending|| !containsSchoolId(productInfo.getTags()) ) {
+			if (loadingPending|| !containsSchoolId(productInfo.getSchoolIds()) ) {
 					ToastUtil.showToast(getContext(), "抱歉，当前区域不能购买该商品！请重新选择你所在区域地址！");
 				openSchoolSelect();
 			} else {
 
 				if (!schoolChanged) {
 
-					if (containsSchoolId(productInfo.getTags())) {
+					if (containsSchoolId(productInfo.getSchoolIds())) {
 						mScoreNum.setHint("最多可用" + scoreAvailable);
 						// 积分输入不超过可用值时提交订单
 							if (scoreUsed <= parseAmount(scoreAvailable, "0.00")) {
@@ -608,9 +608,9 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			params.addKey("coupon").addValue(redNumText.getText().toString());
 		}
 
-		if (!"".equals(productInfo.getLabel())
-				&& productInfo.getLabel() != null) {
-			params.addKey("attr_id").addValue(productInfo.getLabel());
+		if (!"".equals(productInfo.getAttrId())
+				&& productInfo.getAttrId() != null) {
+			params.addKey("attr_id").addValue(productInfo.getAttrId());
 		}
 		return "end encaple";
 	}
