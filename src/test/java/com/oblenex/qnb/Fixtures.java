@@ -61,7 +61,7 @@ public final class Fixtures {
         call("Member", "sendValidate", "phone=" + phone);
         String body = call("Member", "validate1", "phone=" + phone + "&vcode=" + TestEnv.server().smsCode(phone));
         InfoPanel user = (InfoPanel) new MemberProfileParser().parseText(body).getObject();
-        user.setSubtitle(phone);
+        user.setPhone(phone);
         return user;
     }
 

@@ -6,22 +6,22 @@ package com.oblenex.qnb.entity;
 
 public class InfoPanel {
 	private int rank; // 会员 id (member_id)
-	private String note; // 用户名 (member_name)
-	private String subtitle; // 手机号 (phone)
-	private String caption; // 密码
-	private String extra; // 真实姓名 (member_truename)
-	private String status; // 入学年份 (join_year)
-	private String prompt; // 学校 id (school_id)
-	private String placeholder; // 学校名称 (school_name)
-	private String summary; // 积分抵用比例 (credit_diyong)
+	private String memberName; // 用户名 (member_name)
+	private String phone; // 手机号 (phone)
+	private String password; // 密码
+	private String trueName; // 真实姓名 (member_truename)
+	private String joinYear; // 入学年份 (join_year)
+	private String schoolId; // 学校 id (school_id)
+	private String schoolName; // 学校名称 (school_name)
+	private String creditDiyong; // 积分抵用比例 (credit_diyong)
 	private String creditRatio; // credit_ratio
-	private String tag; // 身份证号 (id_card)
-	private String title; // 性别 "0"/"1" (sex)
+	private String idCard; // 身份证号 (id_card)
+	private String sex; // 性别 "0"/"1" (sex)
 	private String inviteCode; // 邀请码 (invite_code)
 	private String redRatio; // 红包比例 (redpackage_scale)
 	private String isHavePro; // ishavepro
-	private String heading; // 延时用户 "1" (is_delay_user)
-	private String hint; // message_red
+	private String isDelayUser; // 延时用户 "1" (is_delay_user)
+	private String messageRed; // message_red
 	private String address;
 	private int points;
 
@@ -33,68 +33,68 @@ public class InfoPanel {
 		this.rank = rank;
 	}
 
-	public String getNote() {
-		return note;
+	public String getMemberName() {
+		return memberName;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setMemberName(String memberName) {
+		this.memberName = memberName;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getCaption() {
-		return caption;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getTrueName() {
+		return trueName;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setTrueName(String trueName) {
+		this.trueName = trueName;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getJoinYear() {
+		return joinYear;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setJoinYear(String joinYear) {
+		this.joinYear = joinYear;
 	}
 
-	public String getPrompt() {
-		return prompt;
+	public String getSchoolId() {
+		return schoolId;
 	}
 
-	public void setPrompt(String prompt) {
-		this.prompt = prompt;
+	public void setSchoolId(String schoolId) {
+		this.schoolId = schoolId;
 	}
 
-	public String getPlaceholder() {
-		return placeholder;
+	public String getSchoolName() {
+		return schoolName;
 	}
 
-	public void setPlaceholder(String placeholder) {
-		this.placeholder = placeholder;
+	public void setSchoolName(String schoolName) {
+		this.schoolName = schoolName;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getCreditDiyong() {
+		return creditDiyong;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setCreditDiyong(String creditDiyong) {
+		this.creditDiyong = creditDiyong;
 	}
 
 	public String getCreditRatio() {
@@ -105,20 +105,20 @@ public class InfoPanel {
 		this.creditRatio = creditRatio;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getIdCard() {
+		return idCard;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setIdCard(String idCard) {
+		this.idCard = idCard;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSex() {
+		return sex;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 
 	public String getInviteCode() {
@@ -145,16 +145,16 @@ public class InfoPanel {
 		this.isHavePro = isHavePro;
 	}
 
-	public String getHeading() {
-		return heading;
+	public String getIsDelayUser() {
+		return isDelayUser;
 	}
 
-	public void setHeading(String heading) {
-		this.heading = heading;
+	public void setIsDelayUser(String isDelayUser) {
+		this.isDelayUser = isDelayUser;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setMessageRed(String messageRed) {
+		this.messageRed = messageRed;
 	}
 
 	public String getAddress() {

@@ -31,11 +31,11 @@ final class Fixture {
         Map<String, Object> row = TestEnv.server().row("member", "1");
         InfoPanel user = new InfoPanel();
         user.setRank(1);
-        user.setSubtitle(String.valueOf(row.get("phone")));
-        user.setNote(String.valueOf(row.get("member_name")));
-        user.setPrompt(String.valueOf(row.get("school_id")));
-        user.setPlaceholder(String.valueOf(row.get("school_name")));
-        user.setSummary(String.valueOf(row.get("credit_diyong")));
+        user.setPhone(String.valueOf(row.get("phone")));
+        user.setMemberName(String.valueOf(row.get("member_name")));
+        user.setSchoolId(String.valueOf(row.get("school_id")));
+        user.setSchoolName(String.valueOf(row.get("school_name")));
+        user.setCreditDiyong(String.valueOf(row.get("credit_diyong")));
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         CityInfo2 city = new CityInfo2();
         city.setId(1);

@@ -87,7 +87,7 @@ public class GroupBuyTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Map<String, Object> member = TestEnv.server().row("member", user.getRank());
         assertTrue("school saved on the stand-in", TestEnv.waitUntil(() -> school.equals(String.valueOf(member.get("school_id")))));
-        assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(Fixtures.currentUser().getPrompt())));
+        assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(Fixtures.currentUser().getSchoolId())));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class HotBuyTest {
         Map<String, Object> member = TestEnv.server().row("member", user.getRank());
         assertTrue(TestEnv.waitUntil(() -> schoolId.equals(String.valueOf(member.get("school_id")))));
         TestEnv.idle(300);
-        assertEquals("saved as the member's default", schoolId, UserManager.getInstance(app).getUser().getPrompt());
+        assertEquals("saved as the member's default", schoolId, UserManager.getInstance(app).getUser().getSchoolId());
         shadowOf(form).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
         Fixtures.click(form.findViewById(R.id.take_order));

@@ -50,7 +50,7 @@ public class AccountTest {
         assertTrue(TestEnv.waitUntil(() -> Fixture.memberRow(phone) != null && activity.isFinishing()));
         InfoPanel user = Fixtures.currentUser();
         assertNotNull(user);
-        assertEquals(phone, user.getSubtitle());
+        assertEquals(phone, user.getPhone());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegisterPassActivity.class.getName(), next.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class AccountTest {
         Fixture.click(activity, R.id.register_commit_btn1);
         assertTrue(TestEnv.waitUntil(() -> Fixture.memberRow(phone) != null && activity.isFinishing()));
         assertEquals("0", Fixture.memberRow(phone).get("sex"));
-        assertEquals("0", Fixtures.currentUser().getTitle());
+        assertEquals("0", Fixtures.currentUser().getSex());
     }
 
     @Test
@@ -93,8 +93,8 @@ public class AccountTest {
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(801, shadowOf(activity).getResultCode());
         InfoPanel user = Fixtures.currentUser();
-        assertEquals(phone, user.getSubtitle());
-        assertEquals("secret1", user.getCaption());
+        assertEquals(phone, user.getPhone());
+        assertEquals("secret1", user.getPassword());
         assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getRank());
     }
 

@@ -21,7 +21,7 @@ final class Fixture {
     static InfoPanel register(String phone, String password) throws Exception {
         InfoPanel user = Fixtures.register(phone);
         memberRow(phone).put("password", password);
-        user.setCaption(password);
+        user.setPassword(password);
         return user;
     }
 

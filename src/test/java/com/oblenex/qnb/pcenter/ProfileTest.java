@@ -57,10 +57,10 @@ public class ProfileTest {
         Activity activity = Fixtures.start(MyAccountPersonalNameActivity.class);
         Fixture.type(activity, R.id.pcenter_info_username_edit, "小明同学");
         Fixture.click(activity, R.id.pcenter_info_username_btn);
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> "小明同学".equals(row.get("member_name"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
-        assertEquals("小明同学", Fixtures.currentUser().getNote());
+        assertEquals("小明同学", Fixtures.currentUser().getMemberName());
     }
 
     @Test
@@ -71,10 +71,10 @@ public class ProfileTest {
         Fixture.type(activity, R.id.pcenter_info_pass_new1, "xyz789");
         Fixture.type(activity, R.id.pcenter_info_pass_new2, "xyz789");
         Fixture.click(activity, R.id.pcenter_info_pass_commit);
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> "xyz789".equals(row.get("password"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
-        assertEquals("xyz789", Fixtures.currentUser().getCaption());
+        assertEquals("xyz789", Fixtures.currentUser().getPassword());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ProfileTest {
         Fixture.click(activity, R.id.pcenter_info_pass_commit);
         TestEnv.idle(300);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("abc123", Fixture.memberRow(user.getSubtitle()).get("password"));
+        assertEquals("abc123", Fixture.memberRow(user.getPhone()).get("password"));
         assertFalse(activity.isFinishing());
     }
 
@@ -98,11 +98,11 @@ public class ProfileTest {
         Activity activity = Fixtures.start(MyAccountPersonalSexActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_account_sex_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> "0".equals(row.get("sex"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(131, shadowOf(activity).getResultCode());
-        assertEquals("0", Fixtures.currentUser().getTitle());
+        assertEquals("0", Fixtures.currentUser().getSex());
     }
 
     @Test
@@ -117,18 +117,18 @@ public class ProfileTest {
         assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == schools));
         Product2 school = (Product2) list.getAdapter().getItem(schools > 1 ? 1 : 0);
         list.performItemClick(list.getAdapter().getView(schools > 1 ? 1 : 0, null, list), schools > 1 ? 1 : 0, 0);
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> school.getGoodsId().equals(String.valueOf(row.get("school_id")))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
         assertEquals(129, shadowOf(activity).getResultCode());
-        assertEquals(school.getGoodsName(), Fixtures.currentUser().getPlaceholder());
+        assertEquals(school.getGoodsName(), Fixtures.currentUser().getSchoolName());
     }
 
     @Test
     public void yearIdCardAndRealNameFromTheProfile() throws Exception {
         InfoPanel user = Fixture.loggedIn();
         Activity hub = Fixtures.start(MyAccountPersonalInfoActivity.class);
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
 
         Intent open = open(hub, R.id.pcenter_info_year, MyAccountPersonalYearActivity.class);
         Activity year = Fixtures.start(MyAccountPersonalYearActivity.class, open);
@@ -162,7 +162,7 @@ public class ProfileTest {
         years.performItemClick(years.getAdapter().getView(1, null, years), 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> picked.equals(row.get("join_year"))));
         TestEnv.idle(300);
     }
@@ -207,10 +207,10 @@ public class ProfileTest {
 
         Activity second = Fixtures.start(MyAccountPersonalNewPhoneActivity2.class, next);
         Fixture.type(second, R.id.pcenter_info_newphone_edit2, TestEnv.server().smsCode(newPhone));
-        Map<String, Object> row = Fixture.memberRow(user.getSubtitle());
+        Map<String, Object> row = Fixture.memberRow(user.getPhone());
         Fixture.click(second, R.id.pcenter_info_newphone_commit);
         assertTrue(TestEnv.waitUntil(() -> newPhone.equals(row.get("phone"))));
-        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixtures.currentUser().getSubtitle())));
+        assertTrue(TestEnv.waitUntil(() -> newPhone.equals(Fixtures.currentUser().getPhone())));
     }
 
     @Test

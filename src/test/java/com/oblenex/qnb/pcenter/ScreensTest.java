@@ -66,7 +66,7 @@ public class ScreensTest {
         InfoPanel user = Fixture.loggedIn();
         Activity activity = Fixtures.start(PCenterHomeActivity.class);
         assertEquals(View.GONE, activity.findViewById(R.id.pcenter_top).getVisibility());
-        assertEquals(user.getNote(), text(activity, R.id.pcenter_userName));
+        assertEquals(user.getMemberName(), text(activity, R.id.pcenter_userName));
         Fixture.click(activity, R.id.pcenter_order);
         assertEquals(BuyProductActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -87,7 +87,7 @@ public class ScreensTest {
     @Test
     public void redPackets() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Fixture.memberRow(user.getSubtitle()).put("coupon", 12.5);
+        Fixture.memberRow(user.getPhone()).put("coupon", 12.5);
         Activity activity = Fixtures.start(MyAccountPersonCouponActivity.class);
         assertTrue(TestEnv.waitUntil(() -> text(activity, R.id.pecenter_mypoints).contains("12.5")));
         Fixture.click(activity, R.id.pecenter_gainpoints);
@@ -98,7 +98,7 @@ public class ScreensTest {
     @Test
     public void points() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Fixture.memberRow(user.getSubtitle()).put("scores", 345);
+        Fixture.memberRow(user.getPhone()).put("scores", 345);
         Activity activity = Fixtures.start(MyAccountPointsActivity.class);
         assertTrue(TestEnv.waitUntil(() -> text(activity, R.id.pecenter_mypoints).contains("345")));
         WebView web = (WebView) activity.findViewById(R.id.pecenter_points_web);
@@ -181,7 +181,7 @@ public class ScreensTest {
     public void shareInviteCode() throws Exception {
         InfoPanel user = Fixture.loggedIn();
         Activity activity = Fixtures.start(Share2FriendActivity.class);
-        String code = String.valueOf(Fixture.memberRow(user.getSubtitle()).get("invite_code"));
+        String code = String.valueOf(Fixture.memberRow(user.getPhone()).get("invite_code"));
         assertTrue(text(activity, R.id.share_invite_code).contains(code));
         Fixture.click(activity, R.id.share_btn);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -95,7 +95,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                 school = (Address) intent.getExtras().get(IntentKeys.productKey);
                 needsSchool = false;
                 schoolChosen = true;
-                addressName.setText(userInfo.getPlaceholder());
+                addressName.setText(userInfo.getSchoolName());
 
             }
         }
@@ -144,7 +144,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         CartListenerRegistry.getInstance().addListener(this);
 
         userInfo = UserManager.getInstance(getActivity()).getUser();
-        scoreRate = Float.parseFloat(userInfo.getSummary());
+        scoreRate = Float.parseFloat(userInfo.getCreditDiyong());
         food = (Foods.FoodBean) getActivity().getIntent().getExtras().get(IntentKeys.PRODUCT);
         food.setmAmount(1);
         unitPrice = food.getNews_price();
@@ -291,9 +291,9 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         productName.setText(food.getNews_title());
         productPrice.setText("￥" + food.getNews_price() + "(含运费)");
         school = new Address();
-        school.setName(userInfo.getPlaceholder());
-        school.setId(userInfo.getPrompt());
-        addressName.setText(userInfo.getPlaceholder());
+        school.setName(userInfo.getSchoolName());
+        school.setId(userInfo.getSchoolId());
+        addressName.setText(userInfo.getSchoolName());
         needsSchool = false;
     }
 

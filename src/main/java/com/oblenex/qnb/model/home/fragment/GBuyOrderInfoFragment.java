@@ -137,7 +137,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		/* 用户个人信息 */
 		userInfo = UserManager.getInstance(getActivity()).getUser();
 		
-		String summary = userInfo.getSummary();
+		String summary = userInfo.getCreditDiyong();
 		//用户珊瑚本金
 		userBalance = Double.parseDouble(TextUtils.isEmpty(summary)||"null".equalsIgnoreCase(summary)?"0":summary);
 		

@@ -164,7 +164,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		super.onCreate(savedInstanceState);
 		CartListenerRegistry.getInstance().addListener(this);
 		userInfo = UserManager.getInstance(getActivity()).getUser();
-		scoreRate = Float.parseFloat("".equals(userInfo.getSummary())?"0":userInfo.getSummary());
+		scoreRate = Float.parseFloat("".equals(userInfo.getCreditDiyong())?"0":userInfo.getCreditDiyong());
 		productInfo = (Product2) getActivity().getIntent().getExtras()
 				.get(IntentKeys.productKey);
 		redRate = (double) productInfo.getCouponRatio() / 100;
@@ -390,8 +390,8 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		productPriceText.setText("￥" + productInfo.getPrice()
 				+ "(含运费)");
 		schoolInfo = new Address();
-		schoolInfo.setName(userInfo.getPlaceholder());
-		schoolInfo.setId(userInfo.getPrompt());
+		schoolInfo.setName(userInfo.getSchoolName());
+		schoolInfo.setId(userInfo.getSchoolId());
 		addressName.setText(schoolInfo.getName());
 		loadingPending = false;
 

@@ -94,8 +94,8 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				selectedSchool.setName(school.getGoodsName());
 				
 				if(userInfo != null){
-					userInfo.setPlaceholder(school.getGoodsName());
-					userInfo.setPrompt(school.getGoodsId());
+					userInfo.setSchoolName(school.getGoodsName());
+					userInfo.setSchoolId(school.getGoodsId());
 					saveSchool();
 				}
 				
@@ -116,7 +116,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modify");
 		params.addKey("member_id").addValue("" + userInfo.getRank());
 		params.addKey("school_name").addValue(selectedSchool.getName());
-		params.addKey("school_id").addValue(userInfo.getPrompt());
+		params.addKey("school_id").addValue(userInfo.getSchoolId());
 		builder.setBuilder(params);
 		builder.setUrl(CodeParser.class.getName());
 		RequestSender.sendRequest(getActivity(), createSaveListener(), createSaveErrorListener(), builder);

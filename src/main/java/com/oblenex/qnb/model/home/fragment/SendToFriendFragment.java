@@ -95,7 +95,7 @@ public class SendToFriendFragment extends CommonFragment {
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=transmit_order");
 		if (userInfo != null) {
-			params.addKey("sPhone").addValue("" + userInfo.getSubtitle());
+			params.addKey("sPhone").addValue("" + userInfo.getPhone());
 		}
 		params.addKey("rPhone").addValue("" + phoneEdit.getText());
 		params.addKey("oId").addValue("" + orderId);

@@ -73,7 +73,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         member = UserManager.getInstance(activity).getUser();
-        scoreRate = Double.parseDouble(member.getSummary());
+        scoreRate = Double.parseDouble(member.getCreditDiyong());
         movieId = activity.getIntent().getStringExtra("id");
         memberId = activity.getIntent().getIntExtra("memberId", 0);
         movieName = activity.getIntent().getStringExtra("movieName");

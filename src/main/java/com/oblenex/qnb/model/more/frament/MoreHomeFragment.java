@@ -399,11 +399,11 @@ public class MoreHomeFragment extends CommonFragment {
                             break;
                         case 3:
                             currentCommand = PitchCommands.TISSUE.trim();
-                            if (memberInfo.getTitle().equals("0")) {
+                            if (memberInfo.getSex().equals("0")) {
                                 pitchType = 3;
                                 currentMode = PitchType.PITCH_TISSUE;
-                            } else if (memberInfo.getTitle().equals("1")) {
-                                if (memberInfo.getHeading() != null && memberInfo.getHeading().equals("1")) {
+                            } else if (memberInfo.getSex().equals("1")) {
+                                if (memberInfo.getIsDelayUser() != null && memberInfo.getIsDelayUser().equals("1")) {
                                     pitchType = 4;
                                     currentMode = PitchType.PITCH_DELAY;
                                 } else {

@@ -292,11 +292,11 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 break;
             case "5A05000133006D":
                 sendCommand = PitchCommands.TISSUE.trim();
-                if (userInfo.getTitle().equals("0")) {
+                if (userInfo.getSex().equals("0")) {
                     pitchType = 3;
                     pitchKind = PitchType.PITCH_TISSUE;
-                } else if (userInfo.getTitle().equals("1")) {
-                    if (userInfo.getHeading() != null && userInfo.getHeading().equals("1")) {
+                } else if (userInfo.getSex().equals("1")) {
+                    if (userInfo.getIsDelayUser() != null && userInfo.getIsDelayUser().equals("1")) {
                         pitchType = 4;
                         pitchKind = PitchType.PITCH_DELAY;
                     } else {
@@ -896,9 +896,9 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                             currentItem.setCode(goodsImages[i]);
 
                                             if (goodsMeta.getZip().equals("ordinary")) {
-                                                if (i == 3 && (userInfo == null || (userInfo != null && userInfo.getTitle().equals("0")))) {
+                                                if (i == 3 && (userInfo == null || (userInfo != null && userInfo.getSex().equals("0")))) {
                                                     goodsItems.add(currentItem);
-                                                } else if (i == 2 && (userInfo == null || (userInfo != null && userInfo.getTitle().equals("1")))) {
+                                                } else if (i == 2 && (userInfo == null || (userInfo != null && userInfo.getSex().equals("1")))) {
                                                     goodsItems.add(currentItem);
                                                 } else if (i != 2 && i != 3) {
                                                     goodsItems.add(currentItem);

@@ -167,7 +167,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                             commitBtn.setEnabled(true);
                             if (resultInfo.getCode() == 0) {
                                 ToastUtil.showToast(getActivity(), "验证成功");
-                                userInfo.setSubtitle(phone);
+                                userInfo.setPhone(phone);
                                 AppConstants.currentUser = userInfo;
                                 AppConfigHelper.getInstance().saveAccount(getContext(), phone, "");
                                 Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_SHORT).show();

@@ -101,7 +101,7 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
         setTitleMode(AppConstants.currentPage);
         setTitle(R.string.buy_point);
         accountText = (TextView) view.findViewById(R.id.textView);
-        accountText.setText("充值账号：" + userInfo.getSubtitle());
+        accountText.setText("充值账号：" + userInfo.getPhone());
         pointInput = (EditText) view.findViewById(R.id.buy_point_2_text);
         amountInput = (EditText) view.findViewById(R.id.buy_point_1_input);
         orderButton = (TextView) view.findViewById(R.id.mOrderBuyTv);

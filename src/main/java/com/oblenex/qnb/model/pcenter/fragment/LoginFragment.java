@@ -91,8 +91,8 @@ public class LoginFragment extends CommonFragment {
                             }
                             else{
                                 Toast.makeText(activity, "登录成功！",Toast.LENGTH_SHORT).show();
-                                user.setSubtitle(userNameEdit.getText().toString());
-                                user.setCaption(passwordEdit.getText().toString());
+                                user.setPhone(userNameEdit.getText().toString());
+                                user.setPassword(passwordEdit.getText().toString());
                                 UserManager.getInstance(getActivity()).saveUser(user);
                                 Intent intent = new Intent();
                                 activity.setResult(801,intent);
@@ -228,8 +228,8 @@ public class LoginFragment extends CommonFragment {
                         }
                         else{
                             Toast.makeText(activity, "登录成功！",Toast.LENGTH_SHORT).show();
-                            info.setSubtitle(userNameEdit.getText().toString());
-                            info.setCaption(passwordEdit.getText().toString());
+                            info.setPhone(userNameEdit.getText().toString());
+                            info.setPassword(passwordEdit.getText().toString());
                             UserManager.getInstance(activity).saveUser(info);
                             Intent intent = new Intent();
                             activity.setResult(801,intent);

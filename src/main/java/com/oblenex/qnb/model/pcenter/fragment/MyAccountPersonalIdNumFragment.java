@@ -55,7 +55,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
                 if(!isDetached()){
                     if (resultInfo.getCode()==0) {
                         ToastUtil.showToast(getActivity(),"修改成功");
-                        user.setTag(idNum);
+                        user.setIdCard(idNum);
                         UserManager.getInstance(getActivity()).saveUser(user);
 
                         user = UserManager.getInstance(getActivity()).getUser();
@@ -108,7 +108,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
         setTitleMode(AppConstants.currentPage);
         setTitle("修改身份证号码");
         idNumEdit = (EditText) view.findViewById(R.id.pcenter_info_idnum_edit);
-        idNumEdit.setText(user.getTag());
+        idNumEdit.setText(user.getIdCard());
         confirmButton = (TextView) view.findViewById(R.id.pcenter_info_idnum_btn);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,9 +66,9 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
 
     private void initViews(View view){
         schoolText = (TextView)view.findViewById(R.id.pcenter_info_school_text);
-        schoolText.setText(user.getPlaceholder());
+        schoolText.setText(user.getSchoolName());
         sexText = (TextView) view.findViewById(R.id.pcenter_info_tv_sex);
-        setSex(user.getTitle());
+        setSex(user.getSex());
         logoutButton = (TextView) view.findViewById(R.id.out_account);
         logoutButton.setOnClickListener(this);
         usernameItem = (RelativeLayout) view.findViewById(R.id.pcenter_info_username);
@@ -84,13 +84,13 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
         sexItem = (RelativeLayout) view.findViewById(R.id.pcenter_info_sex);
         sexItem.setOnClickListener(this);
         yearText = (TextView) view.findViewById(R.id.pcenter_info_year_text);
-        yearText.setText(user.getStatus());
+        yearText.setText(user.getJoinYear());
         view.findViewById(R.id.pcenter_info_year).setOnClickListener(this);
         idNumText = (TextView) view.findViewById(R.id.pcenter_info_idnum_text);
-        idNumText.setText(user.getTag());
+        idNumText.setText(user.getIdCard());
         view.findViewById(R.id.pcenter_info_idnum).setOnClickListener(this);
         realNameText = (TextView) view.findViewById(R.id.pcenter_info_realname_text);
-        realNameText.setText(user.getExtra());
+        realNameText.setText(user.getTrueName());
         view.findViewById(R.id.pcenter_info_realname).setOnClickListener(this);
         handler.sendEmptyMessage(2307);
     }
@@ -166,20 +166,20 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         user = UserManager.getInstance(getActivity()).getUser();
         if(requestCode == 128&&resultCode == 129){
-            schoolText.setText(user.getPlaceholder());
+            schoolText.setText(user.getSchoolName());
         }
         if (requestCode == 130&&resultCode == 131){
-            setSex(user.getTitle());
+            setSex(user.getSex());
         }
         if (requestCode == 123&&resultCode == 121) {
             user = UserManager.getInstance(getActivity()).getUser();
-            idNumText.setText(user.getTag());
+            idNumText.setText(user.getIdCard());
         }
         if (requestCode == 114&&resultCode == 115) {
-            yearText.setText(user.getStatus());
+            yearText.setText(user.getJoinYear());
         }
         if (requestCode == 118&&resultCode == 119) {
-            realNameText.setText(user.getExtra());
+            realNameText.setText(user.getTrueName());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

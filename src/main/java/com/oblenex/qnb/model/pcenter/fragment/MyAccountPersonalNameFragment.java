@@ -59,7 +59,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
                 if (!isDetached()) {
                     if (code == 0) {
                         ToastUtil.showToast(getActivity(), "修改成功");
-                        userInfo.setNote(newName);
+                        userInfo.setMemberName(newName);
                         UserManager.getInstance(getActivity()).saveUser(userInfo);
                         getActivity().setResult(113);
                         getActivity().finish();
@@ -112,7 +112,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
         setTitle("修改用户名");
 
         usernameEdit = (EditText) view.findViewById(R.id.pcenter_info_username_edit);
-        usernameEdit.setText(userInfo.getNote());
+        usernameEdit.setText(userInfo.getMemberName());
 
         usernameButton = (TextView) view.findViewById(R.id.pcenter_info_username_btn);
         usernameButton.setOnClickListener(new View.OnClickListener() {

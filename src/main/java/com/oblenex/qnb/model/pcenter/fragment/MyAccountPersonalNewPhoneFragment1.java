@@ -64,7 +64,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
 
         phoneEdit = (EditText) view.findViewById(R.id.pcenter_info_phone_edit);
         if (userInfo != null) {
-            phoneEdit.setText(userInfo.getSubtitle());
+            phoneEdit.setText(userInfo.getPhone());
         }
 
         nextButton = (TextView) view.findViewById(R.id.pcenter_info_newphone_btn);

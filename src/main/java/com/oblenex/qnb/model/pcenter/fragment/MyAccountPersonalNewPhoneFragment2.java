@@ -275,7 +275,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         }
                         if (resultInfo.getCode() == 0) {
                             ToastUtil.showToast(getActivity(), "绑定成功");
-                            userInfo.setSubtitle(phone);
+                            userInfo.setPhone(phone);
                             UserManager.getInstance(getActivity()).saveUser(userInfo);
                         }
                         else {

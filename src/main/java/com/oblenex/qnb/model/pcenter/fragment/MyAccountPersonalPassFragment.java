@@ -53,7 +53,7 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 				if (!isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "修改成功");
-						userInfo.setCaption(newPassword.getText().toString());
+						userInfo.setPassword(newPassword.getText().toString());
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(113);
 						getActivity().finish();
@@ -114,7 +114,7 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 		commitButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!oldPassword.getText().toString().equals(userInfo.getCaption())) {
+				if (!oldPassword.getText().toString().equals(userInfo.getPassword())) {
 					ToastUtil.showToast(getActivity(), "密码不正确，请重新输入");
 				} else if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
 					ToastUtil.showToast(getActivity(), "两次密码不一致，请重新输入");

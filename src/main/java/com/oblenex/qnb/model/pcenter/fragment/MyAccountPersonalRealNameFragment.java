@@ -55,7 +55,7 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 				if (!isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "修改成功");
-						userInfo.setExtra(realName);
+						userInfo.setTrueName(realName);
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(119);
 						getActivity().finish();
@@ -110,7 +110,7 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 		setTitleMode(AppConstants.currentPage);
 		setTitle("修改昵称");
 		realNameEdit = (EditText) view.findViewById(R.id.pcenter_info_user_realname_edit);
-		realNameEdit.setText(userInfo.getExtra());
+		realNameEdit.setText(userInfo.getTrueName());
 		saveButton = (TextView) view.findViewById(R.id.pcenter_info_user_realname_btn);
 		saveButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

@@ -70,15 +70,15 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				schoolName = schoolItems.get(i).getGoodsName();
 				if (userInfo != null) {
-					userInfo.setPlaceholder(schoolName);
-					userInfo.setPrompt(schoolItems.get(i).getGoodsId());
+					userInfo.setSchoolName(schoolName);
+					userInfo.setSchoolId(schoolItems.get(i).getGoodsId());
 					saveSchool();
 				} else {
 					if (AppConstants.currentUser == null) {
 						AppConstants.currentUser = new InfoPanel();
 					}
-					AppConstants.currentUser.setPrompt(schoolItems.get(i).getGoodsId());
-					AppConstants.currentUser.setPlaceholder(schoolName);
+					AppConstants.currentUser.setSchoolId(schoolItems.get(i).getGoodsId());
+					AppConstants.currentUser.setSchoolName(schoolName);
 					getActivity().setResult(0);
 					getActivity().finish();
 				}
@@ -142,7 +142,7 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
 		params.addKey("member_id").addValue(userInfo.getRank() + "");
 		params.addKey("school_name").addValue(schoolName);
-		params.addKey("school_id").addValue(userInfo.getPrompt());
+		params.addKey("school_id").addValue(userInfo.getSchoolId());
 		builder.setBuilder(params);
 		builder.setUrl(CodeParser.class.getName());
 		RequestSender.sendRequest(getActivity(), createSaveListener(), createErrorListener(), builder);

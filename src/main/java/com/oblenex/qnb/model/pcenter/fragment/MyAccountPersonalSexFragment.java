@@ -106,12 +106,12 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 				if (position == 0) {
 					selectedSex = 0;
 					if (userInfo != null) {
-						userInfo.setTitle("0");
+						userInfo.setSex("0");
 					}
 				} else if (position == 1) {
 					selectedSex = 1;
 					if (userInfo != null) {
-						userInfo.setTitle("1");
+						userInfo.setSex("1");
 					}
 				}
 				saveSex();

@@ -60,7 +60,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
         selectedItem = yearItems.get(position);
         selectedYear = selectedItem.getValue();
         if (userAccount == null) {
-          AppConstants.currentUser.setStatus(selectedYear);
+          AppConstants.currentUser.setJoinYear(selectedYear);
           getActivity().setResult(115);
           getActivity().finish();
         } else {
@@ -109,7 +109,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
         handler.sendEmptyMessage(2307);
         if (!isDetached() && getActivity() != null) {
           if (status == 0) {
-            userAccount.setStatus(selectedYear);
+            userAccount.setJoinYear(selectedYear);
             UserManager.getInstance(getActivity()).saveUser(userAccount);
             getActivity().setResult(115);
             getActivity().finish();

@@ -67,7 +67,7 @@ public class PCenterHomeFragment extends CommonFragment implements
 
 	private void refreshUserInfo() {
 		if (currentUser != null) {
-			userNameText.setText(currentUser.getNote());
+			userNameText.setText(currentUser.getMemberName());
 			topLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 		}

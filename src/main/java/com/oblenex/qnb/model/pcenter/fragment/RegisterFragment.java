@@ -144,20 +144,20 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
         //默认性别
         maleBox = (CheckBox) view.findViewById(R.id.male);
         if (maleBox.isChecked()) {
-            userInfo.setTitle("1");
+            userInfo.setSex("1");
         } else {
-            userInfo.setTitle("0");
+            userInfo.setSex("0");
         }
         //监听复选框
         maleBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    userInfo.setTitle("1");
+                    userInfo.setSex("1");
                     femaleBox.setChecked(false);
                 } else {
                     femaleBox.setChecked(true);
-                    userInfo.setTitle("0");
+                    userInfo.setSex("0");
                 }
             }
         });
@@ -167,10 +167,10 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    userInfo.setTitle("0");
+                    userInfo.setSex("0");
                     maleBox.setChecked(false);
                 } else {
-                    userInfo.setTitle("1");
+                    userInfo.setSex("1");
                     maleBox.setChecked(true);
                 }
             }
@@ -287,7 +287,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                                 if (resultInfo.getCode() == 0) {
                                     ToastUtil.showToast(activity, "验证成功");
                                     userInfo = (InfoPanel) resultInfo.getObject();
-                                    userInfo.setSubtitle(phone);
+                                    userInfo.setPhone(phone);
                                     // 用户信息保存到常量池
                                     AppConstants.currentUser = userInfo;
 
@@ -318,10 +318,10 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                         try {
                             map.put("phone", phone);
                             map.put("vcode",verifyCode);
-                            map.put("sex", String.valueOf(userInfo.getTitle()));
+                            map.put("sex", String.valueOf(userInfo.getSex()));
                             if (AppConstants.currentUser != null) {
-                                map.put("school_id", AppConstants.currentUser.getPrompt());
-                                map.put("school_name", AppConstants.currentUser.getPlaceholder());
+                                map.put("school_id", AppConstants.currentUser.getSchoolId());
+                                map.put("school_name", AppConstants.currentUser.getSchoolName());
                             }
                             if (inviteCode != null) {
                                 map.put("invite_code", inviteCode);
@@ -456,7 +456,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //当前用户信息不为空时，显示所选学校名称
         if (AppConstants.currentUser != null) {
-            schoolView.setText(AppConstants.currentUser.getPlaceholder());
+            schoolView.setText(AppConstants.currentUser.getSchoolName());
         }
     }
 
@@ -468,7 +468,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
         super.onResume();
         //当前用户信息不为空时，显示所选学校名称
         if (AppConstants.currentUser != null) {
-            schoolView.setText(AppConstants.currentUser.getPlaceholder());
+            schoolView.setText(AppConstants.currentUser.getSchoolName());
         }
     }
 }

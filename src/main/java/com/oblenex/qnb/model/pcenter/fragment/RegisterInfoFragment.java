@@ -56,20 +56,20 @@ public class RegisterInfoFragment extends CommonFragment {
         //默认性别
         maleBox = (CheckBox) view.findViewById(R.id.male);
         if (maleBox.isChecked()) {
-            userInfo.setTitle("1");
+            userInfo.setSex("1");
         } else {
-            userInfo.setTitle("0");
+            userInfo.setSex("0");
         }
         //监听复选框
         maleBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    userInfo.setTitle("1");
+                    userInfo.setSex("1");
                     femaleBox.setChecked(false);
                 } else {
                     femaleBox.setChecked(true);
-                    userInfo.setTitle("0");
+                    userInfo.setSex("0");
                 }
             }
         });
@@ -79,10 +79,10 @@ public class RegisterInfoFragment extends CommonFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    userInfo.setTitle("0");
+                    userInfo.setSex("0");
                     maleBox.setChecked(false);
                 } else {
-                    userInfo.setTitle("1");
+                    userInfo.setSex("1");
                     maleBox.setChecked(true);
                 }
             }
@@ -110,9 +110,9 @@ public class RegisterInfoFragment extends CommonFragment {
         jumpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConstants.currentUser.setExtra(userInfo.getExtra());
-                AppConstants.currentUser.setTag(userInfo.getTag());
-                AppConstants.currentUser.setTitle(userInfo.getTitle());
+                AppConstants.currentUser.setTrueName(userInfo.getTrueName());
+                AppConstants.currentUser.setIdCard(userInfo.getIdCard());
+                AppConstants.currentUser.setSex(userInfo.getSex());
                Navigator.openRegister(RegisterInfoFragment.this);
                 getActivity().finish();
                 }
@@ -138,6 +138,6 @@ public class RegisterInfoFragment extends CommonFragment {
         @Override
         public void onActivityResult ( int requestCode, int resultCode, Intent data){
             //显示所选学校名称
-            schoolView.setText(AppConstants.currentUser.getPlaceholder());
+            schoolView.setText(AppConstants.currentUser.getSchoolName());
         }
     }

@@ -30,7 +30,7 @@ public class RegisterPassFragment extends CommonFragment {
         TextView phoneView = (TextView) view.findViewById(R.id.register_pass_phone);
         InfoPanel user = UserManager.getInstance(getActivity()).getUser();
         if (user != null) {
-            phoneView.setText(getString(R.string.register_pass_account, user.getSubtitle()));
+            phoneView.setText(getString(R.string.register_pass_account, user.getPhone()));
         }
         Button doneButton = (Button) view.findViewById(R.id.register_pass_btn);
         doneButton.setOnClickListener(new View.OnClickListener() {

@@ -30,21 +30,21 @@ public class MemberProfileParser implements ResponseParser {
             if (code == 0) {
                 JSONObject json = jobj.optJSONObject("data");
 
-                panel.setNote(json.optString("member_name"));
+                panel.setMemberName(json.optString("member_name"));
                 panel.setRank(json.optInt("member_id"));
-                panel.setSubtitle(json.optString("phone"));
-                panel.setExtra(json.optString("member_truename"));
-                panel.setStatus(json.optString("join_year"));
-                panel.setPrompt(json.optString("school_id"));
-                panel.setPlaceholder(json.optString("school_name"));
-                panel.setSummary(json.optString("credit_diyong"));
+                panel.setPhone(json.optString("phone"));
+                panel.setTrueName(json.optString("member_truename"));
+                panel.setJoinYear(json.optString("join_year"));
+                panel.setSchoolId(json.optString("school_id"));
+                panel.setSchoolName(json.optString("school_name"));
+                panel.setCreditDiyong(json.optString("credit_diyong"));
                 panel.setCreditRatio(json.optString("credit_ratio"));
-                panel.setTag(json.optString("id_card"));
-                panel.setTitle(json.optString("sex"));
+                panel.setIdCard(json.optString("id_card"));
+                panel.setSex(json.optString("sex"));
                 panel.setInviteCode(json.optString("invite_code"));
                 panel.setRedRatio(json.optString("redpackage_scale"));
-                panel.setHeading(json.optString("is_delay_user"));
-                panel.setHint(json.optString("message_red"));
+                panel.setIsDelayUser(json.optString("is_delay_user"));
+                panel.setMessageRed(json.optString("message_red"));
                 panel.setIsHavePro(json.optString("ishavepro"));
 
             }

@@ -102,9 +102,9 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_order_info);
 		userInfo = UserManager.getInstance(this).getUser();
-		String summary = !TextUtils.isEmpty(userInfo.getSummary())
-				&& !"null".equalsIgnoreCase(userInfo.getSummary()) ? userInfo
-				.getSummary() : "0";
+		String summary = !TextUtils.isEmpty(userInfo.getCreditDiyong())
+				&& !"null".equalsIgnoreCase(userInfo.getCreditDiyong()) ? userInfo
+				.getCreditDiyong() : "0";
 		scoreRate = Double.parseDouble(summary);
 		loadFirstOrder();
 		initIntentData();
@@ -137,15 +137,15 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		headerTitle.setText(R.string.submit_order_title);
 		headerBackIcon = (ImageView) this.findViewById(R.id.header_left_icon);
 		addressInfo = new Address();
-		addressInfo.setName(userInfo.getPlaceholder());
-		addressInfo.setId(userInfo.getPrompt());
+		addressInfo.setName(userInfo.getSchoolName());
+		addressInfo.setId(userInfo.getSchoolId());
 		productAddressText = (TextView) this.findViewById(R.id.product_address);
 		this.productAddressText.setText(addressInfo.getName());
 		headerBackIcon.setVisibility(View.VISIBLE);
 		headerBackIcon.setOnClickListener(this);
 		receivePhoneText = (TextView) this
 				.findViewById(R.id.receive_goods_phone);
-		receivePhoneText.setText(userInfo.getSubtitle());
+		receivePhoneText.setText(userInfo.getPhone());
 		orderBuyButton = (TextView) findViewById(R.id.mOrderBuyTv);
 		orderBuyButton.setOnClickListener(this);
 		scorePriceText = (TextView) findViewById(R.id.mScorePrice);
