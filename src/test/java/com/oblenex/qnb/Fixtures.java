@@ -74,7 +74,7 @@ public final class Fixtures {
                 break;
             }
         }
-        call("Member", "addAddress", "member_id=" + user.getRank() + "&name=" + URLEncoder.encode("张三", "UTF-8")
+        call("Member", "addAddress", "member_id=" + user.getMemberId() + "&name=" + URLEncoder.encode("张三", "UTF-8")
                 + "&phone=13512345678&address=" + URLEncoder.encode("一号楼101", "UTF-8") + "&region=" + region + "&default=1");
     }
 
@@ -83,7 +83,7 @@ public final class Fixtures {
         addDefaultAddress(user);
         List<Map<String, Object>> addresses = own("address", user);
         String addressId = String.valueOf(addresses.get(addresses.size() - 1).get("id"));
-        String body = call("Index", "sub_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
+        String body = call("Index", "sub_Order", "member_id=" + user.getMemberId() + "&address_id=" + addressId
                 + "&product_id=1&num=1&product_price=29.90");
         return new org.json.JSONObject(body).getString("data");
     }
@@ -92,7 +92,7 @@ public final class Fixtures {
     public static List<Map<String, Object>> own(String kind, InfoPanel user) {
         List<Map<String, Object>> own = new ArrayList<>();
         for (Map<String, Object> row : TestEnv.server().rows(kind)) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(row.get("member_id")))) {
+            if (String.valueOf(user.getMemberId()).equals(String.valueOf(row.get("member_id")))) {
                 own.add(row);
             }
         }

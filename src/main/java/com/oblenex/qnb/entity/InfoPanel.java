@@ -5,7 +5,7 @@
 package com.oblenex.qnb.entity;
 
 public class InfoPanel {
-	private int rank; // 会员 id (member_id)
+	private int memberId; // 会员 id (member_id)
 	private String memberName; // 用户名 (member_name)
 	private String phone; // 手机号 (phone)
 	private String password; // 密码
@@ -25,12 +25,12 @@ public class InfoPanel {
 	private String address;
 	private int points;
 
-	public int getRank() {
-		return rank;
+	public int getMemberId() {
+		return memberId;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setMemberId(int memberId) {
+		this.memberId = memberId;
 	}
 
 	public String getMemberName() {

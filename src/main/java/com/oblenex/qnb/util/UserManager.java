@@ -47,7 +47,7 @@ public class UserManager {
 	public synchronized void saveUser(InfoPanel user) {
 		if (prefs != null && user != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt("id", user.getRank());
+			editor.putInt("id", user.getMemberId());
 			editor.putString("phone", user.getPhone());
 			editor.putString("userName", user.getMemberName());
 			editor.putString("pass", user.getPassword());
@@ -125,7 +125,7 @@ public class UserManager {
 				user.setIdCard(idCard);
 				user.setAddress(address);
 				user.setPoints(points);
-				user.setRank(id);
+				user.setMemberId(id);
 				user.setPhone(phone);
 				user.setPassword(pass);
 				user.setMemberName(name);

@@ -30,7 +30,7 @@ final class Fixture {
         TestEnv.server();
         Map<String, Object> row = TestEnv.server().row("member", "1");
         InfoPanel user = new InfoPanel();
-        user.setRank(1);
+        user.setMemberId(1);
         user.setPhone(String.valueOf(row.get("phone")));
         user.setMemberName(String.valueOf(row.get("member_name")));
         user.setSchoolId(String.valueOf(row.get("school_id")));

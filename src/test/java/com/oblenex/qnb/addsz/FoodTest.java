@@ -135,8 +135,8 @@ public class FoodTest {
         assertEquals("￥32.0", ((TextView) order.findViewById(R.id.total_money_bottom)).getText().toString());
         Fixtures.click(order.findViewById(R.id.take_order));
 
-        assertTrue(TestEnv.waitUntil(() -> foodOrders(user.getRank()).size() == 1));
-        Map<String, Object> created = foodOrders(user.getRank()).get(0);
+        assertTrue(TestEnv.waitUntil(() -> foodOrders(user.getMemberId()).size() == 1));
+        Map<String, Object> created = foodOrders(user.getMemberId()).get(0);
         assertEquals("待付款", created.get("state"));
         assertEquals(school.getGoodsId(), String.valueOf(created.get("school_id")));
         Intent pay = Fixtures.nextStarted(order);

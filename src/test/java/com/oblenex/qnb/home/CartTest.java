@@ -77,7 +77,7 @@ public class CartTest {
     @Test
     public void cartCheckoutWithoutAddressSubmitsAnUnpaidOrderForThePickedSchool() throws Exception {
         Map<String, Object> product = hotProduct();
-        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=" + product.get("id") + "&num=1");
+        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getMemberId() + "&product_id=" + product.get("id") + "&num=1");
 
         ShopcartActivity cart = Fixtures.start(ShopcartActivity.class);
         ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);

@@ -85,7 +85,7 @@ public class GroupBuyTest {
         assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Map<String, Object> member = TestEnv.server().row("member", user.getRank());
+        Map<String, Object> member = TestEnv.server().row("member", user.getMemberId());
         assertTrue("school saved on the stand-in", TestEnv.waitUntil(() -> school.equals(String.valueOf(member.get("school_id")))));
         assertTrue("school saved on the device", TestEnv.waitUntil(() -> school.equals(Fixtures.currentUser().getSchoolId())));
     }

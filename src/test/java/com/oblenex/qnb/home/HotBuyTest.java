@@ -75,7 +75,7 @@ public class HotBuyTest {
         schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
         assertTrue(picker.get().isFinishing());
         picker.pause().stop().destroy();
-        Map<String, Object> member = TestEnv.server().row("member", user.getRank());
+        Map<String, Object> member = TestEnv.server().row("member", user.getMemberId());
         assertTrue(TestEnv.waitUntil(() -> schoolId.equals(String.valueOf(member.get("school_id")))));
         TestEnv.idle(300);
         assertEquals("saved as the member's default", schoolId, UserManager.getInstance(app).getUser().getSchoolId());

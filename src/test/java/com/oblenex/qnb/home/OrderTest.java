@@ -30,7 +30,7 @@ public class OrderTest {
     @Before
     public void setUp() throws Exception {
         user = Fixtures.loggedIn();
-        String body = Fixtures.call("Index", "sub_HotOrder", "member_id=" + user.getRank()
+        String body = Fixtures.call("Index", "sub_HotOrder", "member_id=" + user.getMemberId()
                 + "&school_id=1&product_id=2&num=1&product_price=69.00&score=0&express=0&push_id=12");
         orderId = new JSONObject(body).getString("data");
     }
@@ -54,7 +54,7 @@ public class OrderTest {
     public void cartOrderDetailShowsTheGoodsOrder() throws Exception {
         Fixtures.addDefaultAddress(user);
         Object addressId = Fixtures.own("address", user).get(0).get("id");
-        String body = Fixtures.call("Index", "sub_cart_Order", "member_id=" + user.getRank() + "&address_id=" + addressId
+        String body = Fixtures.call("Index", "sub_cart_Order", "member_id=" + user.getMemberId() + "&address_id=" + addressId
                 + "&product_id=4&num=2&product_price=19.90&express=0&score=0");
         String goodsOrder = new JSONObject(body).getString("data");
         Intent intent = HomeFixture.intent(ShopCartOrderDetail.class)

@@ -26,7 +26,7 @@ public class CartEditTest {
     @Before
     public void setUp() throws Exception {
         user = Fixtures.loggedIn();
-        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getRank() + "&product_id=4&num=1");
+        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getMemberId() + "&product_id=4&num=1");
     }
 
     /** The cart tab with its goods listed, switched to editing and all goods selected. */

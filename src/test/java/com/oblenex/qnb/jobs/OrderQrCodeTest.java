@@ -33,7 +33,7 @@ public class OrderQrCodeTest {
     @Test
     public void goodsRowOpensTheQrCodeOfThePaidOrder() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        String body = Fixtures.call("Index", "sub_HotOrder", "member_id=" + user.getRank()
+        String body = Fixtures.call("Index", "sub_HotOrder", "member_id=" + user.getMemberId()
                 + "&school_id=1&product_id=2&num=1&product_price=69.00&score=0&express=0&push_id=12");
         String orderId = new JSONObject(body).getString("data");
         assertTrue(TestEnv.server().markPaid(orderId));

@@ -29,7 +29,7 @@ public class SendCodesTest {
     @Test
     public void tickedCodeAndCinemaAreShared() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getRank() + "&product_id=1&num=1&product_price=39.9");
+        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getMemberId() + "&product_id=1&num=1&product_price=39.9");
         String orderId = new JSONObject(body).getString("data");
         assertTrue(TestEnv.server().markPaid(orderId));
 

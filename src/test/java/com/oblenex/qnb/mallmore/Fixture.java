@@ -23,7 +23,7 @@ final class Fixture {
     }
 
     static Map<String, Object> memberRow(InfoPanel user) {
-        return TestEnv.server().row("member", String.valueOf(user.getRank()));
+        return TestEnv.server().row("member", String.valueOf(user.getMemberId()));
     }
 
     private static final java.util.List<ActivityController<?>> STARTED = new java.util.ArrayList<>();

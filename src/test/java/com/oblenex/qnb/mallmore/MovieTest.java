@@ -90,7 +90,7 @@ public class MovieTest {
     /** Points entered, then a ticket added: the amount to pay keeps the points' money off. */
     @Test
     public void pointsDiscountStaysWhenATicketIsAdded() {
-        TestEnv.server().row("member", user.getRank()).put("scores", 1000);
+        TestEnv.server().row("member", user.getMemberId()).put("scores", 1000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class);
         intent.putExtra("id", "1");
         MovieDetailActivity detail = Fixture.start(MovieDetailActivity.class, intent);
@@ -118,7 +118,7 @@ public class MovieTest {
     /** A paid ticket order's detail lists its codes; a code opens its QR page with the code's state. */
     @Test
     public void paidOrderShowsTicketCode() throws Exception {
-        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getRank() + "&product_id=1&num=1&product_price=39.9");
+        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getMemberId() + "&product_id=1&num=1&product_price=39.9");
         String orderId = new JSONObject(body).getString("data");
         assertTrue(TestEnv.server().markPaid(orderId));
 

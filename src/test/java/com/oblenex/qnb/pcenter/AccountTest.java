@@ -95,7 +95,7 @@ public class AccountTest {
         InfoPanel user = Fixtures.currentUser();
         assertEquals(phone, user.getPhone());
         assertEquals("secret1", user.getPassword());
-        assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getRank());
+        assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getMemberId());
     }
 
     @Test

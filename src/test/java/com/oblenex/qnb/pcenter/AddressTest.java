@@ -48,7 +48,7 @@ public class AddressTest {
     private List<Map<String, Object>> addresses() {
         List<Map<String, Object>> own = new ArrayList<>();
         for (Map<String, Object> row : TestEnv.server().rows("address")) {
-            if (String.valueOf(user.getRank()).equals(String.valueOf(row.get("member_id")))) {
+            if (String.valueOf(user.getMemberId()).equals(String.valueOf(row.get("member_id")))) {
                 own.add(row);
             }
         }
@@ -64,7 +64,7 @@ public class AddressTest {
                 break;
             }
         }
-        Fixtures.call("Member", "addAddress", "member_id=" + user.getRank() + "&name=" + URLEncoder.encode(name, "UTF-8")
+        Fixtures.call("Member", "addAddress", "member_id=" + user.getMemberId() + "&name=" + URLEncoder.encode(name, "UTF-8")
                 + "&phone=13512345678&address=" + URLEncoder.encode("一号楼101", "UTF-8") + "&region=" + path);
     }
 

@@ -33,7 +33,7 @@ public class BuyPointTest {
         Map<String, Object>[] order = new Map[1];
         assertTrue("points order placed", TestEnv.waitUntil(() -> {
             for (Map<String, Object> o : TestEnv.server().rows("order")) {
-                if (String.valueOf(user.getRank()).equals(String.valueOf(o.get("member_id"))) && "3".equals(o.get("film"))) {
+                if (String.valueOf(user.getMemberId()).equals(String.valueOf(o.get("member_id"))) && "3".equals(o.get("film"))) {
                     order[0] = o;
                 }
             }

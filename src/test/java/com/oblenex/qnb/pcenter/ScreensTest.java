@@ -75,7 +75,7 @@ public class ScreensTest {
     @Test
     public void favorites() throws Exception {
         InfoPanel user = Fixture.loggedIn();
-        Fixtures.call("Index", "favorite", "member_id=" + user.getRank() + "&product_id=1");
+        Fixtures.call("Index", "favorite", "member_id=" + user.getMemberId() + "&product_id=1");
         Activity activity = Fixtures.start(MyFavoriteActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_favorite);
         assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));

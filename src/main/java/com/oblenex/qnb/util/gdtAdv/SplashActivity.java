@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 			RequestBuilder bd = new RequestBuilder();
 			RequestParams rp = new RequestParams();
 			rp.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=gethotList");
-			rp.addKey("member_id").addValue(userInfo.getRank() + "");
+			rp.addKey("member_id").addValue(userInfo.getMemberId() + "");
 			rp.addKey("city_id").addValue(cityInfo.getId() + "");
 			bd.setUrl(ErrorSubmitTask.class.getName());
 			bd.setBuilder(rp);
@@ -210,7 +210,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 		RequestParams rp = new RequestParams();
 		rp.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=getOpenScreenAdv");
 		if (userInfo != null) {
-			rp.addKey("member_id").addValue(userInfo.getRank() + "");
+			rp.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		}
 		bd.setUrl(BannerParser.class.getName());
 		bd.setBuilder(rp);

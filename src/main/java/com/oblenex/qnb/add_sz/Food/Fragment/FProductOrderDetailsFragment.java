@@ -394,7 +394,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
 
         builder.setBuilder(params);
@@ -423,7 +423,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=wmcancelOrder");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
 
         builder.setBuilder(params);
@@ -455,7 +455,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
 
         builder.setBuilder(params);
@@ -487,7 +487,7 @@ public class FProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
 
         builder.setBuilder(params);

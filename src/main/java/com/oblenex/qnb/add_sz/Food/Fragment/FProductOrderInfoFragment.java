@@ -115,7 +115,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         if (params == null)
             return "start encaple";
         params.setBaseUrl("http://www.campus-shop.example/jr/?m=Home&c=Index&a=sub_wmOrder");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("school_id").addValue(school.getId());
         params.addKey("product_price").addValue("" + food.getNews_price());
         params.addKey("num").addValue("" + food.getmAmount());
@@ -307,7 +307,7 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.campus-shop.example/jr/?m=Home&c=Member&a=myScores");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         builder.setBuilder(params);
         builder.setUrl(MemberScoreParser.class.getName());
         //send request

@@ -58,7 +58,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         orderService.init();
 
         if (userInfo != null) {
-            orderService.load("Home", "Member", "wmOrderList", userInfo.getRank(),pageIndex);
+            orderService.load("Home", "Member", "wmOrderList", userInfo.getMemberId(),pageIndex);
         } else {
             Toast.makeText(getContext(), "请登录", Toast.LENGTH_SHORT).show();
         }

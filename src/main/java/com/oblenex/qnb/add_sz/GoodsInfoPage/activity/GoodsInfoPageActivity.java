@@ -71,7 +71,7 @@ public class GoodsInfoPageActivity extends AppCompatActivity {
                 .addValue(productId + "");
         if (StringUtils.isLoggedIn(GoodsInfoPageActivity.this)) {
             params.addKey("member_id")
-                    .addValue(user.getRank() + "");
+                    .addValue(user.getMemberId() + "");
         }
         builder.setBuilder(params);
         builder.setUrl(ProductInfoParser.class.getName());

@@ -347,7 +347,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
 
         params.addKey("product_id").addValue(productId + "");
         if (StringUtils.isLoggedIn(getActivity())) {
-            params.addKey("member_id").addValue(loginUser.getRank() + "");
+            params.addKey("member_id").addValue(loginUser.getMemberId() + "");
         }
         builder.setBuilder(params);
         builder.setUrl(ProductInfoParser.class.getName());
@@ -564,8 +564,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
 
         params.addKey("product_id").addValue(productId + "");
-        if (loginUser.getRank() + "" != null) {
-            params.addKey("member_id").addValue(loginUser.getRank() + "");
+        if (loginUser.getMemberId() + "" != null) {
+            params.addKey("member_id").addValue(loginUser.getMemberId() + "");
         }
         builder.setBuilder(params);
         builder.setUrl(AddCartRequest.class.getName());
@@ -639,7 +639,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=delfavorite");
 
         params.addKey("product_id").addValue(productId + "");
-        params.addKey("member_id").addValue(loginUser.getRank() + "");
+        params.addKey("member_id").addValue(loginUser.getMemberId() + "");
         builder.setBuilder(params);
         builder.setUrl(AddCartRequest.class.getName());
 
@@ -804,7 +804,7 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
         params.setBaseUrl("http://www.mall.example/jr/?m=home&a=add_cart_goods&c=Index");
 
         params.addKey("product_id").addValue(productId + "");
-        params.addKey("member_id").addValue(loginUser.getRank() + "");
+        params.addKey("member_id").addValue(loginUser.getMemberId() + "");
         params.addKey("num").addValue("1");
         if (!"".equals(attrId)&&attrId!=null)
              params.addKey("attr_id").addValue(attrId);

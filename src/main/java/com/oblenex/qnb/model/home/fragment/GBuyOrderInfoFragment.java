@@ -408,7 +408,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		RequestBuilder builder = new RequestBuilder();
 		final RequestParams params = new RequestParams();
 		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=first_sub_Order");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		builder.setBuilder(params);
 
 		builder.setUrl(UserProfileParser.class
@@ -676,7 +676,7 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		if (params != null) {
 			 
 			params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=sub_Order");
-			params.addKey("member_id").addValue(userInfo.getRank() + "");
+			params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 			params.addKey("address_id").addValue(address.getId());
 			params.addKey("product_price").addValue(product.getPrice() + "");
 			params.addKey("express").addValue(expressFee + "");

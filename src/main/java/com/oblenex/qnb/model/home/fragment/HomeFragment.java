@@ -349,7 +349,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=index");
         params.addKey("city_id").addValue(currentCity.getId() + "");
         if (currentUser != null) {
-            params.addKey("member_id").addValue(currentUser.getRank() + "");
+            params.addKey("member_id").addValue(currentUser.getMemberId() + "");
         }
         requestBuilder.setBuilder(params);
         requestBuilder.setUrl(HomeDataRequest.class.getName());

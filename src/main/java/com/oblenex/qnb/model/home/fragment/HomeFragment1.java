@@ -400,7 +400,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
 
         params.addKey("city_id").addValue(currentCity.getId() + "");
         if (member != null)
-            params.addKey("member_id").addValue(member.getRank() + "");
+            params.addKey("member_id").addValue(member.getMemberId() + "");
         request.setBuilder(params);
         request.setUrl(HomeDataRequest.class.getName());
         RequestSender.sendRequest(homeActivity, createHomeSuccessListener(), createHomeErrorListener(), request);
@@ -685,7 +685,7 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
         RequestBuilder request = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.addKey("member_id").addValue(member.getRank() + "");
+        params.addKey("member_id").addValue(member.getMemberId() + "");
         params.addKey("film").addValue(2 + "");
         params.addKey("status").addValue(30 + "");
         request.setBuilder(params);

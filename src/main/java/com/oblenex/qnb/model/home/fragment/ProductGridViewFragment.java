@@ -182,7 +182,7 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=gethotList");
         if(member != null) {
-            params.addKey("member_id").addValue("" + member.getRank());
+            params.addKey("member_id").addValue("" + member.getMemberId());
             params.addKey("city_id").addValue("" + cityInfo.getId());
         }
 

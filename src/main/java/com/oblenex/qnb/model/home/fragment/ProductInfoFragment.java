@@ -371,7 +371,7 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
         RequestParams requestParams = new RequestParams();
         requestParams.setBaseUrl("http://www.shop.example/jr/?m=home&a=add_cart_goods&c=Index");
         requestParams.addKey("product_id").addValue(productId + "");
-        requestParams.addKey("member_id").addValue(userInfo.getRank() + "");
+        requestParams.addKey("member_id").addValue(userInfo.getMemberId() + "");
         requestParams.addKey("num").addValue("1");
         if (!"".equals(attrId) && attrId != null) {
             requestParams.addKey("attr_id").addValue(attrId);

@@ -378,7 +378,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("member_id").addValue(userAccount.getMemberId()+"");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();
@@ -406,7 +406,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
-        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("member_id").addValue(userAccount.getMemberId()+"");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();
@@ -437,7 +437,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
-        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("member_id").addValue(userAccount.getMemberId()+"");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();
@@ -468,7 +468,7 @@ public class ProductOrderDetailsFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").addValue(userAccount.getRank()+"");
+        params.addKey("member_id").addValue(userAccount.getMemberId()+"");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();

@@ -407,7 +407,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Member&a=myScores");
-		params.addKey("member_id").addValue(userInfo.getRank()+"");
+		params.addKey("member_id").addValue(userInfo.getMemberId()+"");
 		builder.setBuilder(params);
 		builder.setUrl(MemberScoreParser.class.getName());
 
@@ -595,7 +595,7 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			return "start encaple";
 		}
 		params.setBaseUrl("http://shop.example/jr/?m=Home&c=Index&a=sub_HotOrder");
-		params.addKey("member_id").addValue(userInfo.getRank()+"");
+		params.addKey("member_id").addValue(userInfo.getMemberId()+"");
 		params.addKey("school_id").addValue(schoolInfo.getId());
 		params.addKey("product_price").addValue(productInfo.getWePrice()+"");
 		params.addKey("num").addValue(productInfo.getQuantity()+"");

@@ -114,7 +114,7 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modify");
-		params.addKey("member_id").addValue("" + userInfo.getRank());
+		params.addKey("member_id").addValue("" + userInfo.getMemberId());
 		params.addKey("school_name").addValue(selectedSchool.getName());
 		params.addKey("school_id").addValue(userInfo.getSchoolId());
 		builder.setBuilder(params);

@@ -110,7 +110,7 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
                     Toast.makeText(getActivity(), R.string.no_ticket2, Toast.LENGTH_SHORT).show();
                 } else if (isLoggedIn()
                         && !TextUtils.isEmpty(movieId) && !TextUtils.isEmpty(movieNameView.getText().toString())) {
-                    memberId = UserManager.getInstance(getActivity()).getUser().getRank();
+                    memberId = UserManager.getInstance(getActivity()).getUser().getMemberId();
                     Navigator.openMovieSubmitOrder(this, movieId, memberId, movieNameView.getText().toString(),
                             Double.parseDouble(moneyView.getText().toString()), Integer.parseInt(ticketView.getText().toString()));
                 } else
@@ -133,7 +133,7 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
 
     private boolean isLoggedIn() {
         user = UserManager.getInstance(getActivity()).getUser();
-        return (user != null && user.getRank() > 0);
+        return (user != null && user.getMemberId() > 0);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams rp = new RequestParams();
                 rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                rp.addKey("member_id").addValue(userInfo.getRank() + "");
+                rp.addKey("member_id").addValue(userInfo.getMemberId() + "");
                 rp.addKey("order_id").addValue(orderId);
                 builder.setBuilder(rp);
                 builder.usePost();
@@ -266,7 +266,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
         RequestBuilder builder = new RequestBuilder();
         RequestParams rp = new RequestParams();
         rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        rp.addKey("member_id").addValue(userInfo.getRank() + "");
+        rp.addKey("member_id").addValue(userInfo.getMemberId() + "");
         rp.addKey("order_id").addValue(orderId);
         builder.setBuilder(rp);
         builder.usePost();
@@ -482,7 +482,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams rp = new RequestParams();
                 rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                rp.addKey("member_id").addValue(userInfo.getRank() + "");
+                rp.addKey("member_id").addValue(userInfo.getMemberId() + "");
                 rp.addKey("order_id").addValue(orderId);
                 builder.setBuilder(rp);
                 builder.usePost();

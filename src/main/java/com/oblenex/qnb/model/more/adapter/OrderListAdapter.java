@@ -178,7 +178,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
 				RequestParams params = new RequestParams();
 				params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_del");
-				params.addKey("member_id").addValue("" + user.getRank());
+				params.addKey("member_id").addValue("" + user.getMemberId());
 				params.addKey("order_id").addValue(message.getId());
 				builder.setBuilder(params);
 				builder.usePost();
@@ -237,7 +237,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Carton&a=order_refund");
 		params.addKey("member_id").addValue(
-				"" + UserManager.getInstance(context).getUser().getRank());
+				"" + UserManager.getInstance(context).getUser().getMemberId());
 
 		if (!TextUtils.isEmpty(profile.getOrderNo())
 				&& !TextUtils.isEmpty(profile.getBtId())) {

@@ -99,7 +99,7 @@ public class ConfirmFragment extends CommonFragment implements View.OnClickListe
                 break;
         }
         params.addKey("member_id").addValue(
-                UserManager.getInstance(getActivity()).getUser().getRank() + "");
+                UserManager.getInstance(getActivity()).getUser().getMemberId() + "");
 
         if (!isDetached() && isAdded()) {
             if (TextUtils.isEmpty(pitchType)) {

@@ -344,7 +344,7 @@ public class MoreHomeFragment extends CommonFragment {
                 currentMode = PitchType.DEFAULT;
                 currentCommand = "";
                 memberInfo = UserManager.getInstance(activity).getUser();
-                if (memberInfo != null && memberInfo.getRank() != 0) {
+                if (memberInfo != null && memberInfo.getMemberId() != 0) {
                     //位置2和4不显示确认框
                     if(position!=2&&position!=4) {
                         confirmDialog = new ConfirmDialog2(activity, "确认取货", "确认取出产品吗？").setListener(new ConfirmDialog2.ConfirmListener() {
@@ -421,7 +421,7 @@ public class MoreHomeFragment extends CommonFragment {
                             break;
                         case 5:
                             //会员中心未登录时跳转登录，已登录不需操作
-                            if (memberInfo == null || memberInfo.getRank() == 0) {
+                            if (memberInfo == null || memberInfo.getMemberId() == 0) {
                             Intent intent1 = new Intent(activity, LoginPhoneActivity.class);
                             startActivity(intent1);
                         }
@@ -493,7 +493,7 @@ public class MoreHomeFragment extends CommonFragment {
                         address = address.trim();
                         mParams.addKey("bt_id").addValue(address);
                         }
-                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     mParams.addKey("type").addValue("" + pitchType);
                     builder.setBuilder(mParams);
                     builder.setUrl(PitchRequestTask.class.getName());
@@ -504,7 +504,7 @@ public class MoreHomeFragment extends CommonFragment {
                     mParams.addKey("bt_id").addValue(deviceAddress);
                     String res = (String) params;
                     mParams.addKey("c_result").addValue(res.trim());
-                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     mParams.addKey("query_times").addValue("" + queryTimes);
                     builder.setBuilder(mParams);
                     lastResult = "";
@@ -515,7 +515,7 @@ public class MoreHomeFragment extends CommonFragment {
                     mParams.addKey("bt_id").addValue(deviceAddress);
                     String res1 = (String) params;
                     mParams.addKey("c_result").addValue(res1.trim());
-                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     builder.setBuilder(mParams);
                     lastResult = "";
                     builder.setUrl(ErrorSubmitTask.class.getName());
@@ -524,7 +524,7 @@ public class MoreHomeFragment extends CommonFragment {
                     mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=action_res");
                     String result = (String) params;
                     mParams.addKey("c_result").addValue(result.trim());
-                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     mParams.addKey("order_id").addValue("" + orderId);
                     mParams.addKey("type").addValue("" + pitchType);
                     mParams.addKey("bt_id").addValue(deviceAddress);
@@ -536,14 +536,14 @@ public class MoreHomeFragment extends CommonFragment {
                     mParams.setBaseUrl("http://www.server.example/jr/?a=get_price&c=Carton&m=Home");
 
                     if (memberInfo != null) {
-                        mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                        mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                         builder.setBuilder(mParams);
                         builder.setUrl(GetPriceTask.class.getName());
                     }
                     break;
                 case REFUND:
                     mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=Carton&a=agree_order_refund");
-                    mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                    mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     if (!TextUtils.isEmpty(deviceAddress) && !TextUtils.isEmpty(orderId)) {
                         mParams.addKey("bt_id").addValue(deviceAddress);
                         mParams.addKey("order_id").addValue(orderId);
@@ -557,7 +557,7 @@ public class MoreHomeFragment extends CommonFragment {
                     String code = (String) params;
                     mParams.setBaseUrl("http://www.server.example/jr/?m=Home&c=carton&a=index");
                     if(memberInfo!=null) {
-                        mParams.addKey("member_id").addValue("" + memberInfo.getRank());
+                        mParams.addKey("member_id").addValue("" + memberInfo.getMemberId());
                     }
                     if (!TextUtils.isEmpty(code)) {
                         mParams.addKey("bt_id").addValue(code);

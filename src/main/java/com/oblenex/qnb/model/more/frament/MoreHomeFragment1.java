@@ -241,7 +241,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     pitchKind = PitchType.DEFAULT;
                     sendCommand = "";
                     userInfo = UserManager.getInstance(activity).getUser();
-                    if (userInfo == null || userInfo.getRank() == 0) {
+                    if (userInfo == null || userInfo.getMemberId() == 0) {
                         resumePending = true;
                         Intent request = new Intent(activity, LoginPhoneActivity.class);
                         startActivity(request);
@@ -670,7 +670,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 case GET_PRICE:
                     requestData.setBaseUrl("https://www.vending.example/jr/?a=get_price&c=Carton&m=Home");
                     if (userInfo != null) {
-                        requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                        requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                         builder.setBuilder(requestData);
                         builder.setUrl(GetPriceTask.class.getName());
                     }
@@ -680,7 +680,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     String add = (String) param;
                     requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=carton&a=new_index");
                     if (userInfo != null) {
-                        requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                        requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                     }
                     if (!TextUtils.isEmpty(add)) {
                         requestData.addKey("bt_id").addValue(add);
@@ -693,7 +693,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     break;
                 case REFUND:
                     requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=agree_order_refund");
-                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                     if (!TextUtils.isEmpty(deviceMac) && !TextUtils.isEmpty(orderId)) {
                         requestData.addKey("bt_id").addValue(deviceMac);
                         requestData.addKey("order_id").addValue(orderId);
@@ -714,7 +714,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                         requestData.addKey("bt_id").addValue(id);
                     }
                     if (userInfo != null) {
-                        requestData.addKey("member_id").addValue(userInfo.getRank() + "");
+                        requestData.addKey("member_id").addValue(userInfo.getMemberId() + "");
 
                     }
                     requestData.addKey("type").addValue(pitchType + "");
@@ -727,7 +727,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 case FINISH_ORDER:
                     requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=action_res");
                     requestData.addKey("c_result").addValue(((String) param).trim());
-                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                     requestData.addKey("order_id").addValue("" + orderId);
                     requestData.addKey("type").addValue("" + pitchType);
                     requestData.addKey("bt_id").addValue(deviceMac);
@@ -740,7 +740,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
                     requestData.addKey("bt_id").addValue(deviceMac);
                     requestData.addKey("c_result").addValue(((String) param).trim());
-                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                     builder.setBuilder(requestData);
                     builder.setUrl(ErrorSubmitTask.class.getName());
                     Logger.info(">>>>>>余量提交", "requestData: " + requestData);
@@ -750,7 +750,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                     requestData.setBaseUrl("https://www.vending.example/jr/?m=Home&c=Carton&a=bf_action");
                     requestData.addKey("bt_id").addValue(deviceMac);
                     requestData.addKey("c_result").addValue(((String) param).trim());
-                    requestData.addKey("member_id").addValue("" + userInfo.getRank());
+                    requestData.addKey("member_id").addValue("" + userInfo.getMemberId());
                     requestData.addKey("query_times").addValue("" + queryCount);
                     builder.setBuilder(requestData);
                     lastResult = "";
@@ -1015,7 +1015,7 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
             case R.id.more_pitch_order:
             case R.id.more_submit_adv:
                 userInfo = UserManager.getInstance(activity).getUser();
-                if (userInfo == null || userInfo.getRank() == 0) {
+                if (userInfo == null || userInfo.getMemberId() == 0) {
                     startActivity(new Intent(activity, LoginPhoneActivity.class));
                 } else {
                     startActivity(new Intent(activity, view.getId() == R.id.more_pitch_order ? PitchOrderActivity.class : SubmmitAdvActivity.class));

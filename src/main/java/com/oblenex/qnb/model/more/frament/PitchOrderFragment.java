@@ -107,7 +107,7 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 		}
 
 		// 配置请求参数
-		params.addKey("member_id").addValue(userInfo.getRank()+"");
+		params.addKey("member_id").addValue(userInfo.getMemberId()+"");
 		builder.setBuilder(params);
 
 		// 发送请求

@@ -172,7 +172,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                                 AppConfigHelper.getInstance().saveAccount(getContext(), phone, "");
                                 Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_SHORT).show();
                                 UserManager.getInstance(getActivity()).saveUser(userInfo);
-                                Logger.info("TAG", "onResponse: " + userInfo.getRank());
+                                Logger.info("TAG", "onResponse: " + userInfo.getMemberId());
                                 Intent intent = new Intent();
                                 getActivity().setResult(801, intent);
                                 getActivity().finish();

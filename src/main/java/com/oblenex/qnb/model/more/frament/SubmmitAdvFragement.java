@@ -128,7 +128,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
         } else {
             genderFlag = 0;
         }
-        params.addKey("advInfo_memberId").addValue(userInfo.getRank() + "");
+        params.addKey("advInfo_memberId").addValue(userInfo.getMemberId() + "");
         params.addKey("advInfo_category").addValue(adPositionView.getText() + "");
         params.addKey("advInfo_title").addValue(adTitleEdit.getText().toString());
         params.addKey("advInfo_phone").addValue(addressPhoneEdit.getText().toString());

@@ -69,7 +69,7 @@ public class SuggestActivity1 extends BaseActivity {
     private RequestParams memberParams(String action) {
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=" + action);
-        params.addKey("member_id").addValue("" + user.getRank());
+        params.addKey("member_id").addValue("" + user.getMemberId());
         return params;
     }
 

@@ -295,7 +295,7 @@ public class OrderListAdapter extends BaseAdapter {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("member_id").addValue("" + memberInfo.getMemberId() + "");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();
@@ -333,7 +333,7 @@ public class OrderListAdapter extends BaseAdapter {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+                params.addKey("member_id").addValue("" + memberInfo.getMemberId() + "");
                 params.addKey("order_id").addValue(order.getOrderId());
                 builder.setBuilder(params);
                 builder.usePost();
@@ -387,7 +387,7 @@ public class OrderListAdapter extends BaseAdapter {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+                params.addKey("member_id").addValue("" + memberInfo.getMemberId() + "");
                 params.addKey("order_id").addValue(order.getOrderId());
                 builder.setBuilder(params);
                 builder.usePost();
@@ -436,7 +436,7 @@ public class OrderListAdapter extends BaseAdapter {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("member_id").addValue("" + memberInfo.getMemberId() + "");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();
@@ -473,7 +473,7 @@ public class OrderListAdapter extends BaseAdapter {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=returnGood");
-        params.addKey("member_id").addValue("" + memberInfo.getRank() + "");
+        params.addKey("member_id").addValue("" + memberInfo.getMemberId() + "");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();

@@ -151,7 +151,7 @@ public class SellerOrderAdapter extends BaseAdapter {
 		 RequestBuilder builder = new RequestBuilder();
 		  RequestParams params = new RequestParams();
 		    params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=confirm");
-			params.addKey("member_id").addValue(userInfo.getRank()+"");
+			params.addKey("member_id").addValue(userInfo.getMemberId()+"");
 			params.addKey("order_id").addValue(seller.getType());
 			params.addKey("seller_id").addValue(seller.getSellerId());
 		    builder.setBuilder(params);

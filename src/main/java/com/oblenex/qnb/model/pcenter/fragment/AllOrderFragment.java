@@ -126,7 +126,7 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
         requestParams.setBaseUrl("http://www.appserver.example/jr/?m=Home&c=Member&a=getOrderList");
-        requestParams.addKey("member_id").addValue("" + this.userInfo.getRank());
+        requestParams.addKey("member_id").addValue("" + this.userInfo.getMemberId());
         requestParams.addKey("page").addValue("" + this.pageNumber);
         requestBuilder.setBuilder(requestParams);
         requestBuilder.setUrl(OrderListParser.class.getName());

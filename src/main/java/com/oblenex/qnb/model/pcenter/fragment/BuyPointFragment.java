@@ -241,7 +241,7 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
         } else {
             params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=buyScore");
 
-            params.addKey("member_id").addValue(userInfo.getRank() + "");
+            params.addKey("member_id").addValue(userInfo.getMemberId() + "");
             params.addKey("num").addValue(amountInput.getText().toString());
             params.addKey("price").addValue(lastPrice);
         }

@@ -112,7 +112,7 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("status").addValue("30");
         params.addKey("page").addValue(page + "");
 

@@ -83,7 +83,7 @@ public class MyAccountCouponFragment extends CommonFragment implements View.OnCl
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
         requestParams.setBaseUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=myRedPackage");
-        requestParams.addKey("member_id").addValue(""+user.getRank());
+        requestParams.addKey("member_id").addValue(""+user.getMemberId());
         requestBuilder.setBuilder(requestParams);
         Logger.debug(">>>>>>>>>>>>>", "requestData: "+requestParams);
         requestBuilder.setUrl(MemberCouponParser.class.getName());

@@ -37,7 +37,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams requestParams = new RequestParams();
         requestParams.setBaseUrl("http://www.campus-mall.example/jr/?m=Home&c=Member&a=modify");
-        requestParams.addKey("member_id").addValue(""+user.getRank());
+        requestParams.addKey("member_id").addValue(""+user.getMemberId());
         requestParams.addKey("id_card").addValue(idNum);
         requestBuilder.setBuilder(requestParams);
         requestBuilder.setUrl(AddCartRequest.class.getName());

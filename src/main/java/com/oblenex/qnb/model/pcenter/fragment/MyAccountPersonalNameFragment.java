@@ -39,7 +39,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.app.example/jr/?m=Home&c=Member&a=modify");
 
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("member_name").addValue(newName);
         builder.setBuilder(params);
         builder.setUrl(AddCartRequest.class.getName());

@@ -253,7 +253,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                 params.setBaseUrl("http://www.app.example/jr/?m=Home&c=Member&a=modify");
 
                 params.addKey("phone").addValue(phone);
-                params.addKey("member_id").addValue(userInfo.getRank() + "");
+                params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 
                 builder.setBuilder(params);
                 builder.setUrl(AddCartRequest.class.getName());

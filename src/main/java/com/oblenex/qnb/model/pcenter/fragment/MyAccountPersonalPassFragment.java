@@ -34,7 +34,7 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("https://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		params.addKey("password").addValue(newPassword.getText().toString());
 		builder.setBuilder(params);
 		builder.setUrl(CodeParser.class.getName());

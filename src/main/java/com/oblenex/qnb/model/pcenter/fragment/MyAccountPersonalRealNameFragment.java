@@ -36,7 +36,7 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		params.addKey("member_truename").addValue(realName);
 		builder.setBuilder(params);
 		builder.setUrl(CodeParser.class.getName());

@@ -140,7 +140,7 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		params.addKey("school_name").addValue(schoolName);
 		params.addKey("school_id").addValue(userInfo.getSchoolId());
 		builder.setBuilder(params);

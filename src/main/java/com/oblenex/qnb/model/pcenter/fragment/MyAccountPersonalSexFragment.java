@@ -131,7 +131,7 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://api.example/jr/?m=Home&c=Member&a=modify");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		params.addKey("sex").addValue(String.valueOf(selectedSex));
 		builder.setBuilder(params);
 		builder.setUrl(CodeParser.class.getName());

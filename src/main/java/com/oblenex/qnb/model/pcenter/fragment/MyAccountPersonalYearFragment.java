@@ -93,7 +93,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
     RequestBuilder builder = new RequestBuilder();
     RequestParams params = new RequestParams();
     params.setBaseUrl("http://www.service.example/jr/?m=Home&c=Member&a=modify");
-    params.addKey("member_id").addValue("" + userAccount.getRank());
+    params.addKey("member_id").addValue("" + userAccount.getMemberId());
     params.addKey("join_year").addValue(selectedYear);
     builder.setBuilder(params);
     builder.setUrl(CodeParser.class.getName());

@@ -103,7 +103,7 @@ public class MyAccountPointsFragment extends CommonFragment {
     RequestBuilder builder = new RequestBuilder();
     RequestParams params = new RequestParams();
     params.setBaseUrl("http://www.service.example/jr/?m=Home&c=Member&a=myScores");
-    params.addKey("member_id").addValue("" + userAccount.getRank());
+    params.addKey("member_id").addValue("" + userAccount.getMemberId());
     builder.setBuilder(params);
     Logger.debug(">>>>>>", "requestData: " + params);
     builder.usePost();

@@ -177,7 +177,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 									RequestParams rp = new RequestParams();
 									rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delAddress");
 									rp.addKey("member_id")
-											.addValue(loginUser.getRank() + "");
+											.addValue(loginUser.getMemberId() + "");
 									rp.addKey("address_id")
 											.addValue(address.getId()
 													+ "");
@@ -246,7 +246,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
 		rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=addAddress");
-		rp.addKey("member_id").addValue(loginUser.getRank() + "");
+		rp.addKey("member_id").addValue(loginUser.getMemberId() + "");
 		rp.addKey("name").addValue(nameInput.getText().toString());
 		rp.addKey("address").addValue(detailInput.getText().toString());
 		rp.addKey("phone").addValue(phoneInput.getText().toString());
@@ -505,7 +505,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
 		rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modifyAddress");
-		rp.addKey("member_id").addValue(loginUser.getRank() + "");
+		rp.addKey("member_id").addValue(loginUser.getMemberId() + "");
 		rp.addKey("address_id").addValue(address.getId());
 		rp.addKey("name").addValue(nameInput.getText().toString());
 		address.setName(nameInput.getText().toString());

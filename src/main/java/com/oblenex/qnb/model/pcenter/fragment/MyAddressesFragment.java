@@ -103,7 +103,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getAddress");
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("page").addValue(page + "");
         builder.setBuilder(params);
         builder.setUrl(AddressListParser.class.getName());

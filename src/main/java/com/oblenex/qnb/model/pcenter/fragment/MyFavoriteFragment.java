@@ -105,7 +105,7 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=myFavorite");
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("page").addValue(page + "");
         builder.setBuilder(params);
         builder.usePost();

@@ -114,7 +114,7 @@ public class MyPayOrderlFragment extends CommonFragment implements
 		RequestParams params = new RequestParams();
 		String url = "https://api.example/jr/?m=Home&c=Member&a=getOrderList";
 		params.setBaseUrl(url);
-		params.addKey("member_id").addValue(userSession.getRank() + "");
+		params.addKey("member_id").addValue(userSession.getMemberId() + "");
 		params.addKey("status").addValue("10");
 		params.addKey("page").addValue(pageIndex + "");
 		requestBuilder.setBuilder(params);

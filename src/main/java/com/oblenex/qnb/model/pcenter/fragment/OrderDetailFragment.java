@@ -146,7 +146,7 @@ public class OrderDetailFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=getOrderInfo");
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("order_id").addValue(orderId);
         builder.setBuilder(params);
         builder.usePost();
@@ -220,7 +220,7 @@ public class OrderDetailFragment extends CommonFragment {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.addKey("member_id").addValue(userInfo.getRank() + "");
+                params.addKey("member_id").addValue(userInfo.getMemberId() + "");
                 params.addKey("order_id").addValue(order.getOrderId());
                 builder.setBuilder(params);
                 builder.usePost();
@@ -266,7 +266,7 @@ public class OrderDetailFragment extends CommonFragment {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=delOrder");
-                params.addKey("member_id").addValue(userInfo.getRank() + "");
+                params.addKey("member_id").addValue(userInfo.getMemberId() + "");
                 params.addKey("order_id").addValue(order.getOrderId());
                 builder.setBuilder(params);
                 builder.usePost();
@@ -365,7 +365,7 @@ public class OrderDetailFragment extends CommonFragment {
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://api.shop.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").addValue(userInfo.getRank() + "");
+        params.addKey("member_id").addValue(userInfo.getMemberId() + "");
         params.addKey("order_id").addValue(order.getOrderId());
         builder.setBuilder(params);
         builder.usePost();

@@ -93,7 +93,7 @@ public class PingJiaFragment extends CommonFragment{
 		RequestBuilder builder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=comment");
-		params.addKey("member_id").addValue(currentUser.getRank()+"");
+		params.addKey("member_id").addValue(currentUser.getMemberId()+"");
 		params.addKey("order_id").addValue(orderId);
 		params.addKey("product_id").addValue(productId);
 		params.addKey("content").addValue(contentEdit.getText().toString());

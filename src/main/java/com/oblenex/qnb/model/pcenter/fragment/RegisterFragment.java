@@ -292,7 +292,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                                     AppConstants.currentUser = userInfo;
 
                                     Logger.info(
-                                            "phone", "requestData: " + userInfo.getRank());
+                                            "phone", "requestData: " + userInfo.getMemberId());
 
                                     AppConfigHelper.getInstance().saveAccount(activity,phone,"");
 

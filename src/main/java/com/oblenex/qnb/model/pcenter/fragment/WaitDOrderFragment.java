@@ -125,7 +125,7 @@ public class WaitDOrderFragment extends CommonFragment implements OrderFragment,
         RequestBuilder builder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getOrderList");
-        params.addKey("member_id").addValue(""+member.getRank());
+        params.addKey("member_id").addValue(""+member.getMemberId());
         params.addKey("status").addValue("20");
         params.addKey("page").addValue(""+page);
         builder.setBuilder(params);

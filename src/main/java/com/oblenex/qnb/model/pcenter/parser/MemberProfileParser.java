@@ -31,7 +31,7 @@ public class MemberProfileParser implements ResponseParser {
                 JSONObject json = jobj.optJSONObject("data");
 
                 panel.setMemberName(json.optString("member_name"));
-                panel.setRank(json.optInt("member_id"));
+                panel.setMemberId(json.optInt("member_id"));
                 panel.setPhone(json.optString("phone"));
                 panel.setTrueName(json.optString("member_truename"));
                 panel.setJoinYear(json.optString("join_year"));

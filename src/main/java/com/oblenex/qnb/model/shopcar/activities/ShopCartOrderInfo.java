@@ -116,7 +116,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			return "start encaple";
 		} else {
 			params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=sub_cart_Order");
-			params.addKey("member_id").addValue(userInfo.getRank() + "");
+			params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 			params.addKey("address_id").addValue(selectedAddress.getId());
 			params.addKey("product_price").addValue(orderGoods.getPrice() + "");
 			params.addKey("express").addValue(expressTotal + "");
@@ -263,7 +263,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		RequestBuilder mBuilder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=home&a=del_cart_goods&c=Index");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		params.addKey("product_arry").addValue(goods); // 删除购物车产品的ID，多个才逗号分割
 
 		mBuilder.setUrl(DeleteCartRequest.class.getName());
@@ -534,7 +534,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 		RequestBuilder mBuilder = new RequestBuilder();
 		RequestParams params = new RequestParams();
 		params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Index&a=first_sub_Order");
-		params.addKey("member_id").addValue(userInfo.getRank() + "");
+		params.addKey("member_id").addValue(userInfo.getMemberId() + "");
 		mBuilder.setBuilder(params);
 		mBuilder.setUrl(UserProfileParser.class.getName());
 

@@ -494,7 +494,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
             final RequestBuilder builder = new RequestBuilder();
             final RequestParams params = new RequestParams();
             params.setBaseUrl("http://www.mall.example/jr/?m=home&a=get_cart_goods&c=Index");
-            params.addKey("member_id").addValue("" + currentUser.getRank());
+            params.addKey("member_id").addValue("" + currentUser.getMemberId());
 
             builder.setUrl(CartResponse.class.getName());
             builder.setBuilder(params);
@@ -675,7 +675,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
         final RequestBuilder builder = new RequestBuilder();
         final RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=home&a=del_cart_goods&c=Index");
-        params.addKey("member_id").addValue("" + currentUser.getRank());
+        params.addKey("member_id").addValue("" + currentUser.getMemberId());
         params.addKey("product_arry").addValue(productId);
         builder.setUrl(DeleteCartRequest.class.getName());
         builder.setBuilder(params);
@@ -707,7 +707,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
         final RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Index&a=favorite");
         params.addKey("product_id").addValue(productId);
-        params.addKey("member_id").addValue("" + currentUser.getRank());
+        params.addKey("member_id").addValue("" + currentUser.getMemberId());
         builder.setBuilder(params);
         builder.setUrl(AddCartRequest.class.getName());
         RequestSender.sendRequest(this,

@@ -153,7 +153,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=getOrderInfo");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(orderId);
         requestBuilder.setBuilder(params);
         requestBuilder.usePost();
@@ -216,7 +216,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=returnGood");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
         requestBuilder.setBuilder(params);
         requestBuilder.usePost();
@@ -248,7 +248,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=confirm");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
         requestBuilder.setBuilder(params);
         requestBuilder.usePost();
@@ -288,7 +288,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 RequestBuilder requestBuilder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=cancelOrder");
-                params.addKey("member_id").addValue("" + userInfo.getRank());
+                params.addKey("member_id").addValue("" + userInfo.getMemberId());
                 params.addKey("order_id").addValue(order.getOrderId());
                 requestBuilder.setBuilder(params);
                 requestBuilder.usePost();
@@ -336,7 +336,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 RequestBuilder requestBuilder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=delOrder");
-                params.addKey("member_id").addValue("" + userInfo.getRank());
+                params.addKey("member_id").addValue("" + userInfo.getMemberId());
                 params.addKey("order_id").addValue(order.getOrderId());
                 requestBuilder.setBuilder(params);
                 requestBuilder.usePost();
@@ -431,7 +431,7 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
         RequestBuilder requestBuilder = new RequestBuilder();
         RequestParams params = new RequestParams();
         params.setBaseUrl("http://www.mall.example/jr/?m=Home&c=Member&a=remind");
-        params.addKey("member_id").addValue("" + userInfo.getRank());
+        params.addKey("member_id").addValue("" + userInfo.getMemberId());
         params.addKey("order_id").addValue(order.getOrderId());
         requestBuilder.setBuilder(params);
         requestBuilder.usePost();
