@@ -60,6 +60,7 @@ import com.oblenex.qnb.model.pcenter.activities.Share2FriendActivity;
 import com.oblenex.qnb.request.RequestBuilder;
 import com.oblenex.qnb.request.RequestParams;
 import com.oblenex.qnb.request.RequestSender;
+import com.oblenex.qnb.util.fragment.CitySelectFragment;
 import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.IntentKeys;
@@ -511,7 +512,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 loadData();
                 cityNameView.setText(currentCity.getName());
             }
-        } else if (resultCode == -101) {
+        } else if (resultCode == CitySelectFragment.RESULT_NO_CITY) {
             getActivity().finish();
         }
     }

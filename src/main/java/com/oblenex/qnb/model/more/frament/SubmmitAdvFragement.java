@@ -31,6 +31,7 @@ import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.UserManager;
 import com.oblenex.qnb.util.activities.AdvPositionActivity;
 import com.oblenex.qnb.util.activities.ArticleActivity;
+import com.oblenex.qnb.util.fragment.AdvPositionFragment;
 import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.image.FilterImageView;
 
@@ -231,7 +232,7 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ADV_POSITION_REQUEST && resultCode == 341) {
+        if (requestCode == ADV_POSITION_REQUEST && resultCode == AdvPositionFragment.RESULT_POSITION_SELECTED) {
             String category = data.getExtras().getString("category");
             adPositionView.setText(category);
         }
