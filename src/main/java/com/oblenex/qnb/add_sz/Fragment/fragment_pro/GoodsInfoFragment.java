@@ -35,7 +35,6 @@ import com.oblenex.qnb.model.home.adapter.BaseListAdapter;
 import com.oblenex.qnb.model.home.adapter.ViewHolder;
 import com.oblenex.qnb.model.home.bean.HotOrderList;
 import com.oblenex.qnb.model.home.bean.ParentClass;
-import com.oblenex.qnb.model.home.bean.SubClass;
 import com.oblenex.qnb.model.home.parser.ProductListResponse;
 import com.oblenex.qnb.request.RequestBuilder;
 import com.oblenex.qnb.request.RequestParams;
@@ -427,7 +426,7 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
             TextView city_name = (TextView) cityItemSecondView.findViewById(R.id.city_name);
             // The name is set only when the group's sub-class list is non-null and non-empty.
             if (fragment.cities.get(groupPosition).getSubClasses() != null && !fragment.cities.get(groupPosition).getSubClasses().isEmpty()) {
-                city_name.setText(((SubClass) fragment.cities.get(groupPosition).getSubClasses().get(childPosition)).getName());
+                city_name.setText(fragment.cities.get(groupPosition).getSubClasses().get(childPosition).getName());
             }
             // Only the child matching both selectedGroup and selectedChild gets the highlight
             // colour; the others get the normal colour.

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.oblenex.qnb.R;
@@ -62,8 +61,8 @@ public class PromotionAdapter extends RecyclerView.Adapter {
 
 	public void bindItem(final PromotionViewHolder holder, int position) {
 		Uri uri = Uri.parse(promotions.get(position).getValue());
-		DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco
-				.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build();
+		DraweeController controller = Fresco
+				.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
 		holder.image.setController(controller);
 
 		if (listener != null) {

@@ -329,7 +329,7 @@ public class ShopCartOrderInfo extends PayActivity implements View.OnClickListen
 			imgLayout.addView(image);
 
 			ImageLoader.getInstance().displayImage(
-					(String) orderGoods.getImages().get(i), image,
+					orderGoods.getImages().get(i), image,
 					ImageOptions.defaultOptions);
 
 		}
