@@ -368,8 +368,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
                 // 关闭进度对话框
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 // 更新页面
                 ResultInfo resultInfo = (ResultInfo) response;
@@ -541,12 +541,12 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 } else {
                     canBuy = false;
                     // 关闭进度对话框
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
                         // 显示加载失败文本
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
 
@@ -585,8 +585,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
                 // 关闭进度对话框
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
                 if (resultInfo.getCode() == 0) {
@@ -615,12 +615,12 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     return;
                 } else {
                     // 关闭进度对话框
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
                         // 显示加载失败文本
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
 
@@ -658,8 +658,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
                 // 关闭进度对话框
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
                 if (resultInfo.getCode() == 0) {
@@ -688,12 +688,12 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     return;
                 } else {
                     // 关闭进度对话框
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
                         // 显示加载失败文本
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
             }
@@ -823,8 +823,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
             @Override
             public void onResponse(Object response) {
                 // 关闭进度对话框
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 // 更新页面
                 ResultInfo resultInfo = (ResultInfo) response;
                 // 获取返回码，0表示成功，否则失败
@@ -853,8 +853,8 @@ public class GBuyDetailsFragment extends CommonFragment implements View.OnClickL
                     return;
                 }
                 // 关闭进度对话框
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ToastUtil.showToast(getActivity(), "添加购物车，" + "失败~");
             }
 

@@ -430,8 +430,8 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 				Logger.warn(response.toString());
 				Logger.debug(" score success" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 				ResultInfo result = (ResultInfo) response;
 				if (result.getCode() == 0 && result.getMessage().equals("Success")) {
@@ -499,11 +499,11 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!GBuyOrderInfoFragment.this.isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}
@@ -536,8 +536,8 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 
 				Logger.warn(response.toString());
 				Logger.debug(" score success" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 				ResultInfo result = (ResultInfo) response;
 				if (result.getCode() == 0 && result.getMessage().equals("Success")) {
@@ -577,11 +577,11 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!GBuyOrderInfoFragment.this.isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}

@@ -364,14 +364,14 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 refreshLayout.setRefreshing(false);
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() != 0) {
                     if (!isDetached()) {
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 } else {
                     homeData = (HomeInfo) resultInfo.getObject();
@@ -492,12 +492,12 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 refreshLayout.setRefreshing(false);
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
                 needsRefresh = false;
             }
@@ -620,8 +620,8 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                handler.removeMessages(2306);
-                handler.sendEmptyMessage(2306);
+                handler.removeMessages(MSG_NETWORK_ERROR);
+                handler.sendEmptyMessage(MSG_NETWORK_ERROR);
             }
         };
     }

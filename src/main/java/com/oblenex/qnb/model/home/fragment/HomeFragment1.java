@@ -412,10 +412,10 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                handler.removeMessages(2307);
-                handler.removeMessages(2308);
-                handler.sendEmptyMessage(2308);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.removeMessages(MSG_SHOW_LOADING);
+                handler.sendEmptyMessage(MSG_SHOW_LOADING);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 refreshLayout.setRefreshing(false);
                 ResultInfo rs = (ResultInfo) response;
                 if (rs.getCode() == 0) {
@@ -494,11 +494,11 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
                 needsReload = false;
             }
@@ -637,8 +637,8 @@ public class HomeFragment1 extends CommonFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
-                handler.removeMessages(2306);
-                handler.sendEmptyMessage(2306);
+                handler.removeMessages(MSG_NETWORK_ERROR);
+                handler.sendEmptyMessage(MSG_NETWORK_ERROR);
             }
         };
     }

@@ -198,8 +198,8 @@ public class ProductGridViewFragment extends CommonFragment implements View.OnCl
                 Logger.debug(response.toString());
                 Logger.info(" data success to " + response.toString());
                 refreshLayout.setRefreshing(false);
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo resultInfo = (ResultInfo) response;
                 List<Product2> productList = new ArrayList<>();
                 if (resultInfo.getCode()==0){

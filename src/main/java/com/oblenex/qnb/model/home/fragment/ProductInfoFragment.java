@@ -223,8 +223,8 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" data success to load" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0 && "Success".equals(resultInfo.getMessage())) {
@@ -311,12 +311,12 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
                 Logger.info(" data failed to load" + volleyError.getMessage());
                 if (getActivity() != null && !isDetached()) {
                     dataLoaded = false;
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                     if (!isDetached()) {
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
             }
@@ -388,8 +388,8 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
             public void onErrorResponse(VolleyError volleyError) {
                 Logger.info(" add cart failed" + volleyError.getMessage());
                 if (getActivity() != null && !isDetached()) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     ToastUtil.showToast(getActivity(), "添加购物车，失败~");
                 }
             }
@@ -399,8 +399,8 @@ public class ProductInfoFragment extends CommonFragment implements View.OnClickL
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
                     ToastUtil.showToast(getActivity(), "添加购物车，成功~");

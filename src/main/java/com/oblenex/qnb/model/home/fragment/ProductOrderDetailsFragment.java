@@ -179,8 +179,8 @@ public class ProductOrderDetailsFragment extends CommonFragment {
             public void onResponse(Object response) {
                 Logger.info(response.toString());
                 Logger.debug(" score success" + response.toString());
-                ProductOrderDetailsFragment.this.handler.removeMessages(2307);
-                ProductOrderDetailsFragment.this.handler.sendEmptyMessage(2307);
+                ProductOrderDetailsFragment.this.handler.removeMessages(MSG_LOAD_SUCCESS);
+                ProductOrderDetailsFragment.this.handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
                     ProductBrief brief = (ProductBrief) result.getObject();
@@ -197,11 +197,11 @@ public class ProductOrderDetailsFragment extends CommonFragment {
             @Override
             public void onErrorResponse(VolleyError e) {
             	if (getActivity() != null && !isDetached()) {
-                    ProductOrderDetailsFragment.this.handler.removeMessages(2307);
-                    ProductOrderDetailsFragment.this.handler.sendEmptyMessage(2307);
+                    ProductOrderDetailsFragment.this.handler.removeMessages(MSG_LOAD_SUCCESS);
+                    ProductOrderDetailsFragment.this.handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
-                        ProductOrderDetailsFragment.this.handler.removeMessages(2310);
-                        ProductOrderDetailsFragment.this.handler.sendEmptyMessage(2310);
+                        ProductOrderDetailsFragment.this.handler.removeMessages(MSG_LOAD_FAILED);
+                        ProductOrderDetailsFragment.this.handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
             }

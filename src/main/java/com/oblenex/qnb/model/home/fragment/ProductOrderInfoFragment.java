@@ -422,8 +422,8 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			public void onResponse(Object response) {
 				Logger.error(response.toString());
 				Logger.verbose(" score success" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 				PointsResult info = (PointsResult) response;
 				scoreAvailable = info.getMemberScores();
@@ -458,11 +458,11 @@ public class ProductOrderInfoFragment extends PayCommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				Logger.verbose(" score fail" + error.getMessage());
 				if (getActivity() != null && !isDetached()) {
-					handler.removeMessages(2307);
-					handler.sendEmptyMessage(2307);
+					handler.removeMessages(MSG_LOAD_SUCCESS);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					if (!isDetached()) {
-						handler.removeMessages(2310);
-						handler.sendEmptyMessage(2310);
+						handler.removeMessages(MSG_LOAD_FAILED);
+						handler.sendEmptyMessage(MSG_LOAD_FAILED);
 					}
 				}
 			}

@@ -130,8 +130,8 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 			public void onResponse(Object response) {
 				Logger.debug(response.toString());
 				Integer result = (Integer)response;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (result == 0) {
 					sendAddressChangedBroadcast(context);
 					UserManager.getInstance(context).saveUser(userInfo);
@@ -157,8 +157,8 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				Logger.info(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};
@@ -205,8 +205,8 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 			public void onResponse(Object response) {
 				Logger.debug(response.toString());
 				Logger.info(" data success to load" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				ResultInfo info = (ResultInfo)response;
 				if (info.getCode() == 0) {
 					HotOrderList result = (HotOrderList)info.getObject();
@@ -241,11 +241,11 @@ public class SelectDefaultSchoolFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};

@@ -130,8 +130,8 @@ public class SelectSchoolFragment extends CommonFragment {
 			public void onResponse(Object response) {
 				Logger.debug(response.toString());
 				Logger.info(" data success to load" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				ResultInfo info = (ResultInfo)response;
 				if (info.getCode() == 0) {
 					HotOrderList result = (HotOrderList)info.getObject();
@@ -166,11 +166,11 @@ public class SelectSchoolFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};

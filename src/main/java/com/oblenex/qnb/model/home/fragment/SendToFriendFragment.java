@@ -110,8 +110,8 @@ public class SendToFriendFragment extends CommonFragment {
 			public void onResponse(Object response) {
 				Logger.debug(response.toString());
 				Logger.info(" data success to load" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				ResultInfo info = (ResultInfo)response;
 				if (info.getCode() == 0) {
 					showMessage(info.getMessage(), 5);
@@ -125,11 +125,11 @@ public class SendToFriendFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.info(" data failed to load" + error.getMessage());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};
