@@ -44,8 +44,8 @@ public class AboutUsFragment extends CommonFragment {
                     content = (String) o;
                     Logger.error("onResponse: ", "" + content);
                     webView.loadData(content, "text/html;charset=UTF-8", null);
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
             }
         };
@@ -57,8 +57,8 @@ public class AboutUsFragment extends CommonFragment {
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" data failed to load" + error.getMessage());
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };
@@ -71,7 +71,7 @@ public class AboutUsFragment extends CommonFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         startLoading(this);
-        handler.sendEmptyMessageDelayed(2307, 5000L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 5000L);
     }
 
     public void onDestroy() {

@@ -143,8 +143,8 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
                 listView.stopLoadMore();
                 ResultInfo resultInfo = (ResultInfo) o;
                 if (resultInfo != null) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (resultInfo.getCode() == 0) {
                         List itemList = ((HomeInfo) resultInfo.getObject()).getItems();
                         if ((itemList != null) && (itemList.size() > 0)) {
@@ -184,8 +184,8 @@ public class AllOrderFragment extends CommonFragment implements OrderFragment, X
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

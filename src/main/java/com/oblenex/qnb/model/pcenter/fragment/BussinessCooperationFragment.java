@@ -80,8 +80,8 @@ public class BussinessCooperationFragment extends CommonFragment {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     startActivity(intent);
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
     }
@@ -94,8 +94,8 @@ public class BussinessCooperationFragment extends CommonFragment {
                 if (!isDetached()) {
                     showMessage("提交失败，请稍后重试", 2);
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
 
         };

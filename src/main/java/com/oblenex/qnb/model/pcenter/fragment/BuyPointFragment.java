@@ -166,8 +166,8 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
 
                 Logger.debug(response.toString());
                 Logger.info(" score success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
@@ -210,11 +210,11 @@ public class BuyPointFragment extends PayCommonFragment implements View.OnClickL
                 Logger.info(" score fail" + error.getMessage());
                 if (getActivity() != null && !isDetached()) {
                     pointInput.setText("");
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
             }

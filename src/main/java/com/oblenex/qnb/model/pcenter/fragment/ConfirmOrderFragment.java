@@ -135,8 +135,8 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
                 listView.stopLoadMore();
                 ResultInfo result = (ResultInfo) response;
                 if (result != null) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (result.getCode() == 0) {
                         final HomeInfo orderlList = (HomeInfo) result.getObject();
 
@@ -175,8 +175,8 @@ public class ConfirmOrderFragment extends CommonFragment implements OrderFragmen
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

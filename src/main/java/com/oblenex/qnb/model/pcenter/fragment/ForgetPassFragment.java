@@ -32,7 +32,7 @@ public class ForgetPassFragment extends CommonFragment {
         super.onCreate(savedInstanceState);
         phone = getActivity().getIntent().getStringExtra("phone");
 
-        handler.sendEmptyMessageDelayed(2307, 500L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500L);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class ForgetPassFragment extends CommonFragment {
                 Logger.debug(response.toString());
                 ResultInfo result = (ResultInfo) response;
 
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 nextButton.setEnabled(true);
 
                 if (!isDetached()) {
@@ -114,8 +114,8 @@ public class ForgetPassFragment extends CommonFragment {
                 nextButton.setEnabled(true);
 
                 if (!isDetached()) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
             }
         };

@@ -98,8 +98,8 @@ public class LoginFragment extends CommonFragment {
                                 activity.setResult(801,intent);
                                 activity.finish();
                             }
-                            handler.removeMessages(2307);
-                            handler.sendEmptyMessage(2307);
+                            handler.removeMessages(MSG_LOAD_SUCCESS);
+                            handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -235,8 +235,8 @@ public class LoginFragment extends CommonFragment {
                             activity.setResult(801,intent);
                             activity.finish();
                         }
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     }
                 }
             };
@@ -248,8 +248,8 @@ public class LoginFragment extends CommonFragment {
             public void onErrorResponse(VolleyError error) {
                 loginButton.setEnabled(true);
                 if(!isDetached()){
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -96,8 +96,8 @@ public class MyAccountCouponFragment extends CommonFragment implements View.OnCl
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" score success"+response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 couponData = (Record) response;
                 couponWeb.loadUrl(couponData.getTime());
                 couponWeb.setHorizontalScrollBarEnabled(false);
@@ -113,11 +113,11 @@ public class MyAccountCouponFragment extends CommonFragment implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 Logger.info(" score fail"+error.getMessage());
                 if(getActivity()!=null&&!isDetached()){
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if(!isDetached()){
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 }
             }

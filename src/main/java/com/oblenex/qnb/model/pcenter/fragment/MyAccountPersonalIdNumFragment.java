@@ -50,8 +50,8 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
             public void onResponse(Object response){
                 Logger.verbose(response.toString());
                 ResultInfo resultInfo = (ResultInfo)response;
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if(!isDetached()){
                     if (resultInfo.getCode()==0) {
                         ToastUtil.showToast(getActivity(),"修改成功");
@@ -79,8 +79,8 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
                 Logger.info(" data failed to load"+error.getMessage());
                 confirmButton.setEnabled(true);
                 if(!isDetached()){
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };
@@ -89,7 +89,7 @@ public class MyAccountPersonalIdNumFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.sendEmptyMessageDelayed(2307, 1000L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000L);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.sendEmptyMessage(2308);
+        handler.sendEmptyMessage(MSG_SHOW_LOADING);
         user = UserManager.getInstance(getActivity()).getUser();
     }
 
@@ -92,7 +92,7 @@ public class MyAccountPersonalInfoFragment extends CommonFragment implements Vie
         realNameText = (TextView) view.findViewById(R.id.pcenter_info_realname_text);
         realNameText.setText(user.getTrueName());
         view.findViewById(R.id.pcenter_info_realname).setOnClickListener(this);
-        handler.sendEmptyMessage(2307);
+        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     private void initToolbar(){

@@ -54,8 +54,8 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
                 ResultInfo resultInfo = (ResultInfo) response;
                 int code = resultInfo.getCode();
 
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
                     if (code == 0) {
                         ToastUtil.showToast(getActivity(), "修改成功");
@@ -84,8 +84,8 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
                 if (isDetached()) {
                     return;
                 }
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         };
     }
@@ -93,7 +93,7 @@ public class MyAccountPersonalNameFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.sendEmptyMessageDelayed(2307, 1000L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000L);
     }
 
     @Override

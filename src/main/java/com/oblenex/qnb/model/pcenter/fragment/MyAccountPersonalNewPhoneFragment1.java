@@ -39,7 +39,7 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         action = getActivity().getIntent().getStringExtra("action");
-        handler.sendEmptyMessageDelayed(2307, 500L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500L);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
                 Logger.error(response.toString());
                 Integer code = (Integer) response;
 
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
                     if (code == 0) {
                         ToastUtil.showToast(getActivity(), "验证码已发送到手机");
@@ -139,8 +139,8 @@ public class MyAccountPersonalNewPhoneFragment1 extends CommonFragment {
                     return;
                 }
                 nextButton.setEnabled(true);
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         };
     }

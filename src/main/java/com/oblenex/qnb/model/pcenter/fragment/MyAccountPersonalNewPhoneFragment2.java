@@ -64,7 +64,7 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.sendEmptyMessageDelayed(2307, 500L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500L);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         Logger.error(response.toString());
                         ResultInfo resultInfo = (ResultInfo) response;
 
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         if (isDetached()) {
                             return;
                         }
@@ -157,8 +157,8 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         if (isDetached()) {
                             return;
                         }
-                        handler.removeMessages(2310);
-                        handler.sendEmptyMessage(2310);
+                        handler.removeMessages(MSG_LOAD_FAILED);
+                        handler.sendEmptyMessage(MSG_LOAD_FAILED);
                     }
                 };
             }
@@ -223,8 +223,8 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                 Logger.error(response.toString());
                 ResultInfo resultInfo = (ResultInfo) response;
 
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 commitButton.setEnabled(true);
                 if (isDetached()) {
                     return;
@@ -267,8 +267,8 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                         Logger.error(response.toString());
                         ResultInfo resultInfo = (ResultInfo) response;
 
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         commitButton.setEnabled(true);
                         if (isDetached()) {
                             return;
@@ -297,8 +297,8 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                 if (isDetached()) {
                     return;
                 }
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         };
     }

@@ -48,8 +48,8 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 				commitButton.setEnabled(true);
 				Logger.info(infos.toString());
 				Integer result = (Integer) infos;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "修改成功");
@@ -76,8 +76,8 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 				Logger.error(" data failed to load" + error.getMessage());
 				commitButton.setEnabled(true);
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}
@@ -88,7 +88,7 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler.sendEmptyMessageDelayed(2307, 1000);
+		handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 			public void onResponse(Object infos) {
 				Logger.info(infos.toString());
 				Integer result = (Integer) infos;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				saveButton.setEnabled(true);
 				if (!isDetached()) {
 					if (result == 0) {
@@ -79,8 +79,8 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 				Logger.error(" data failed to load" + error.getMessage());
 				saveButton.setEnabled(true);
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}
@@ -91,7 +91,7 @@ public class MyAccountPersonalRealNameFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler.sendEmptyMessageDelayed(2307, 1000);
+		handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000);
 	}
 
 	@Override

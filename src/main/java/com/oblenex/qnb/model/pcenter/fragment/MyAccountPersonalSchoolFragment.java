@@ -103,8 +103,8 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 			public void onResponse(Object data) {
 				Logger.info(data.toString());
 				ResultInfo result = (ResultInfo) data;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
 					if (result.getCode() == 0) {
 						GoodsList list = (GoodsList) result.getObject();
@@ -127,8 +127,8 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}
@@ -154,8 +154,8 @@ public class MyAccountPersonalSchoolFragment extends CommonFragment {
 			public void onResponse(Object infos) {
 				Logger.info(infos.toString());
 				Integer result = (Integer) infos;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "保存成功");

@@ -144,8 +144,8 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 
 			}
@@ -159,8 +159,8 @@ public class MyAccountPersonalSexFragment extends CommonFragment {
 			public void onResponse(Object infos) {
 				Logger.info(infos.toString());
 				Integer result = (Integer) infos;
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (!isDetached()) {
 					if (result == 0) {
 						UserManager.getInstance(getActivity()).saveUser(userInfo);

@@ -105,8 +105,8 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
       @Override public void onResponse(Object response) {
         Logger.info(response.toString());
         Integer status = (Integer) response;
-        handler.removeMessages(2307);
-        handler.sendEmptyMessage(2307);
+        handler.removeMessages(MSG_LOAD_SUCCESS);
+        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
         if (!isDetached() && getActivity() != null) {
           if (status == 0) {
             userAccount.setJoinYear(selectedYear);
@@ -127,8 +127,8 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
       @Override public void onErrorResponse(VolleyError error) {
         Logger.error(" data failed to load" + error.getMessage());
         if (!isDetached()) {
-          handler.removeMessages(2310);
-          handler.sendEmptyMessage(2310);
+          handler.removeMessages(MSG_LOAD_FAILED);
+          handler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
       }
     };
@@ -136,7 +136,7 @@ public class MyAccountPersonalYearFragment extends CommonFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    handler.sendEmptyMessageDelayed(2307, 1000l);
+    handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000l);
 
   }
 }

@@ -137,8 +137,8 @@ public class MyAccountPointsFragment extends CommonFragment {
             } catch (Exception e) {
               e.printStackTrace();
             }
-            handler.removeMessages(2307);
-            handler.sendEmptyMessage(2307);
+            handler.removeMessages(MSG_LOAD_SUCCESS);
+            handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
           }
         }
       }
@@ -150,8 +150,8 @@ public class MyAccountPointsFragment extends CommonFragment {
       @Override public void onErrorResponse(VolleyError error) {
         Logger.error(" data failed to load" + error.getMessage());
         if (!isDetached()) {
-          handler.removeMessages(2310);
-          handler.sendEmptyMessage(2310);
+          handler.removeMessages(MSG_LOAD_FAILED);
+          handler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
       }
     };

@@ -172,7 +172,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 								@Override
 								public void onConfirm() {
-									handler.sendEmptyMessage(2308);
+									handler.sendEmptyMessage(MSG_SHOW_LOADING);
 									RequestBuilder rb = new RequestBuilder();
 									RequestParams rp = new RequestParams();
 									rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=delAddress");
@@ -208,8 +208,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
-				handler.removeMessages(2310);
-				handler.sendEmptyMessage(2310);
+				handler.removeMessages(MSG_LOAD_FAILED);
+				handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		};
 	}
@@ -223,7 +223,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 				ResultInfo result = (ResultInfo) response;
 				int code = result.getCode();
 
-				handler.sendEmptyMessage(2307);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				if (code == 0) {
 					if (!isDetached()) {
 						ToastUtil.showToast(getActivity(), "删除成功");
@@ -231,7 +231,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 						getActivity().finish();
 					}
 				} else {
-					handler.sendEmptyMessage(2307);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					ToastUtil.showToast(getActivity(),
 							result.getMessage());
 				}
@@ -272,13 +272,13 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 				if (!isDetached()) {
 					if (code == 0) {
-						handler.sendEmptyMessage(2307);
+						handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 						ToastUtil.showToast(getContext() , "添加成功");
 
 						getActivity().setResult(125, getActivity().getIntent());
 						getActivity().finish();
 					} else {
-						handler.sendEmptyMessage(2307);
+						handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 						ToastUtil.showToast(getActivity(), "添加失败，请重试");
 					}
 				}
@@ -294,8 +294,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};
@@ -361,7 +361,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 	
 	private void loadAreas() {
-	    handler.sendEmptyMessage(2308);
+	    handler.sendEmptyMessage(MSG_SHOW_LOADING);
 	    RequestBuilder rb = new RequestBuilder();
 	    RequestParams params = new RequestParams();
 	    params.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=getCity");
@@ -380,7 +380,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	            cache.putJson("area", cachedAreaJson, 3600);
 
 	            if (!isDetached()) {
-	                handler.sendEmptyMessage(2307);
+	                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 	                localHandler.removeMessages(0);
 	                localHandler.sendEmptyMessage(0);
 	            }
@@ -394,8 +394,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		                Logger.error(" data failed to load" + error.getMessage());
-		                handler.removeMessages(2310);
-		                handler.sendEmptyMessage(2310);
+		                handler.removeMessages(MSG_LOAD_FAILED);
+		                handler.sendEmptyMessage(MSG_LOAD_FAILED);
 		            }
 		        };
 	}
@@ -501,7 +501,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 	}
 	
 	public void updateAddress() {
-		handler.sendEmptyMessage(2308);
+		handler.sendEmptyMessage(MSG_SHOW_LOADING);
 		RequestBuilder rb = new RequestBuilder();
 		RequestParams rp = new RequestParams();
 		rp.setBaseUrl("http://www.shop.example/jr/?m=Home&c=Member&a=modifyAddress");
@@ -543,7 +543,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 
 				if (!isDetached()) {
 					if (code == 0) {
-						handler.sendEmptyMessage(2307);
+						handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 						ToastUtil.showToast(getActivity(), "修改成功");
 
 						Intent intent = getActivity().getIntent()
@@ -552,7 +552,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements View.O
 								125, intent);
 						getActivity().finish();
 					} else {
-						handler.sendEmptyMessage(2307);
+						handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 						ToastUtil.showToast(getActivity(), "修改失败，请重试");
 					}
 				}

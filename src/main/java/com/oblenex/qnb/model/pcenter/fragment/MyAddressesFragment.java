@@ -156,7 +156,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 selectedAddress = addresses.get(position - 1);// XListView has a header view
-                                handler.sendEmptyMessage(2308);
+                                handler.sendEmptyMessage(MSG_SHOW_LOADING);
                                 Navigator.openAddressEdit(MyAddressesFragment.this, 1, selectedAddress);
                             }
                         });
@@ -165,7 +165,7 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        handler.sendEmptyMessage(2307);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         emptyView.setText("还没有收货地址，点击右上角添加");
                         addressList.setEmptyView(emptyView);
                     } else {
@@ -183,8 +183,8 @@ public class MyAddressesFragment extends CommonFragment implements XListView.XLi
             public void onErrorResponse(VolleyError error) {
                 Logger.error(" data failed to load" + error.getMessage());
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

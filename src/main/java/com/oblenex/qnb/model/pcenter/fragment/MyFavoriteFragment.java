@@ -61,7 +61,7 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startLoading(this);
-        handler.sendEmptyMessageDelayed(2307, 500);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500);
     }
 
     @Override
@@ -162,8 +162,8 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
                         }
                         favoriteList.setEmptyView(emptyView);
                     }
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
             }
         };
@@ -178,8 +178,8 @@ public class MyFavoriteFragment extends CommonFragment implements XListView.XLis
                 favoriteList.stopRefresh();
                 favoriteList.stopLoadMore();
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -180,12 +180,12 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
                             addresses.addAll(list);
                         }
                         initAdapter();
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         addressList.setEmptyView(emptyView);
                     } else {
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         ToastUtil.showToast(getActivity(), "获取失败，请重试");
                     }
                 }
@@ -199,11 +199,11 @@ public class MyOrderAddressesFragment extends CommonFragment implements XListVie
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.error(" data failed to load" + error.getMessage());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -134,8 +134,8 @@ public class MyPayOrderlFragment extends CommonFragment implements
 				listView.stopLoadMore();
 				ResultInfo info = (ResultInfo) response;
 				if (info != null) {
-					handler.removeMessages(2307);
-					handler.sendEmptyMessage(2307);
+					handler.removeMessages(MSG_LOAD_SUCCESS);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					if (info.getCode() == 0) {
 						HomeInfo homeInfo = (HomeInfo) info.getObject();
 						List<Order> list = homeInfo.getItems();
@@ -167,8 +167,8 @@ public class MyPayOrderlFragment extends CommonFragment implements
 				listView.stopLoadMore();
 				if (isDetached())
 					return;
-				handler.removeMessages(2310);
-				handler.sendEmptyMessage(2310);
+				handler.removeMessages(MSG_LOAD_FAILED);
+				handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		};
 	}

@@ -176,8 +176,8 @@ public class OrderDetailFragment extends CommonFragment {
 
                 ResultInfo result = (ResultInfo) response;
                 if (!isDetached()) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                     if (result.getCode() == 0) {
                         order = (Order) result.getObject();

@@ -64,8 +64,8 @@ public class PromotionFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};
@@ -99,8 +99,8 @@ public class PromotionFragment extends CommonFragment {
 						startActivity(intent);
 					}
 				});
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				return;
 			}
 		};

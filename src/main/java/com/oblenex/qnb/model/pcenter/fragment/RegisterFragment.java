@@ -84,7 +84,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        handler.sendEmptyMessageDelayed(2307, 500L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500L);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                             @Override
                             public void onResponse(String response) {
                                 ResultInfo resultInfo = new MemberProfileParser().parseText(response);
-                                handler.removeMessages(2307);
-                                handler.sendEmptyMessage(2307);
+                                handler.removeMessages(MSG_LOAD_SUCCESS);
+                                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                                 commitButton.setEnabled(false);
 
                                 Logger.info(resultInfo.getCode() + "");
@@ -359,8 +359,8 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
 
                 Logger.info(response.toString());
                 Integer result = (Integer) response;
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 getCodeButton.setEnabled(false);
 
                 if (isDetached()) {
@@ -408,8 +408,8 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
                     return;
                 }
                 localHandler.sendEmptyMessage(2);
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
     }

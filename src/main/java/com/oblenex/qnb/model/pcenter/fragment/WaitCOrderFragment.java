@@ -145,8 +145,8 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
                 listView.stopLoadMore();
                 ResultInfo info = (ResultInfo) response;
                 if (info != null) {
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (info.getCode() == 0) {
                         HomeInfo homeInfo = (HomeInfo) info.getObject();
                         List<Order> orderList = homeInfo.getItems();
@@ -182,8 +182,8 @@ public class WaitCOrderFragment extends CommonFragment implements OrderFragment,
                listView.stopRefresh();
                listView.stopLoadMore();
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                }
             }
         };

@@ -43,7 +43,7 @@ public class WebLogisticsFragment extends CommonFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        handler.sendEmptyMessageDelayed(2307, 100);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 100);
         if (getActivity() != null) {
             Intent intent = getActivity().getIntent();
             if (intent.hasExtra("url")) {
@@ -123,8 +123,8 @@ public class WebLogisticsFragment extends CommonFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
         return client;
@@ -170,8 +170,8 @@ public class WebLogisticsFragment extends CommonFragment {
             public void onResponse(Object response) {
                 if (response != null) {
                     Logger.debug(response.toString());
-                     handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                     handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     if (!isDetached()) {
                         ContactInfo info = (ContactInfo) response;
                         if (info != null && !TextUtils.isEmpty(info.getUrl())) {
@@ -199,8 +199,8 @@ public class WebLogisticsFragment extends CommonFragment {
             public void onErrorResponse(VolleyError error) {
                 Logger.error(" data failed to load" + error.getMessage());
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -64,8 +64,8 @@ public class WuLiuFragment extends CommonFragment {
 			public void onResponse(Object result) {
 				if (result != null) {
 					Logger.info(result.toString());
-					handler.removeMessages(2307);
-					handler.sendEmptyMessage(2307);
+					handler.removeMessages(MSG_LOAD_SUCCESS);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					if (!isDetached()) {
 						ResultInfo info = (ResultInfo) result;
 						companyName = info.getMessage();
@@ -95,8 +95,8 @@ public class WuLiuFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};
@@ -116,7 +116,7 @@ public class WuLiuFragment extends CommonFragment {
 		orderId = getActivity().getIntent().getStringExtra("order_id");
 		
 		startLoading(this);
-		handler.sendEmptyMessageDelayed(2307, 5000);
+		handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 5000);
 	}
 
 	public void onDestroy() {
