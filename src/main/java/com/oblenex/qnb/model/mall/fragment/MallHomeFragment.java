@@ -147,10 +147,10 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 			public void onResponse(Object response) {
 				com.oblenex.qnb.util.Logger.error(response.toString());
 				Logger.verbose(" data success to load" + response.toString());
-				// Removing any queued 2307 before sending keeps at most one pending; the error
+				// Removing any queued MSG_LOAD_SUCCESS before sending keeps at most one pending; the error
 				// path does the same.
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				filmList.stopRefresh();
 				filmList.stopLoadMore();
 				ResultInfo resultInfo = (ResultInfo)response;
@@ -212,15 +212,15 @@ public class MallHomeFragment extends CommonFragment implements View.OnClickList
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				filmList.stopRefresh();
 				filmList.stopLoadMore();
 				if (!isDetached()) {
-					// Message 2310 is posted only while still attached, again clearing any queued
+					// Message MSG_LOAD_FAILED is posted only while still attached, again clearing any queued
 					// copy first.
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};

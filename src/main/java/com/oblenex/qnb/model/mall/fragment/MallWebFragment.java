@@ -1,6 +1,6 @@
 /*
  * Shows a fixed web page in a WebView, with an about title and a back icon that finishes the
- * activity. Message 2307 goes to the shared handler 100 ms after creation and again each time a
+ * activity. Message MSG_LOAD_SUCCESS goes to the shared handler 100 ms after creation and again each time a
  * page finishes loading. loadData does nothing, since the WebView loads its own content. When the
  * view goes away, the WebView's settings are turned off and it is destroyed.
  */
@@ -31,7 +31,7 @@ public class MallWebFragment extends CommonFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		hostFragment = this;
-		handler.sendEmptyMessageDelayed(2307, 100);
+		handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 100);
 	}
 
 	@Override
@@ -96,10 +96,10 @@ public class MallWebFragment extends CommonFragment {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// Removing the queued copy first keeps at most one 2307 pending, even when several
+				// Removing the queued copy first keeps at most one MSG_LOAD_SUCCESS pending, even when several
 				// pages finish in a row.
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 			}
 			
 		};

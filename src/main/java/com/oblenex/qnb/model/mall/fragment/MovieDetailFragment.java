@@ -54,7 +54,7 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startLoading(this);
-        handler.sendEmptyMessageDelayed(2307, 1000);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.debug(" data success to load" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
@@ -190,12 +190,12 @@ public class MovieDetailFragment extends CommonFragment implements OnClickListen
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
 
             }

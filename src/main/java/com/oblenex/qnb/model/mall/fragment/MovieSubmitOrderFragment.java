@@ -86,7 +86,7 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
         super.onCreate(savedInstanceState);
         // 加载积分
         loadData();   //加载已有积分
-        handler.sendEmptyMessageDelayed(2307, 1000);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 1000);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.debug(" score success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 PointsResult result = (PointsResult) response;
                 scoreText = result.getMemberScores();
@@ -249,12 +249,12 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
 
             }
@@ -376,8 +376,8 @@ public class MovieSubmitOrderFragment extends PayCommonFragment implements OnCli
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.debug(" orderId success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 ResultInfo resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {

@@ -395,8 +395,8 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
             public void onResponse(Object response) {
                 Logger.verbose(response.toString());
                 Logger.info(" score success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo result = (ResultInfo) response;
                 if (result.getCode() == 0) {
                     order = (CodeStatusBean) result.getObject();
@@ -436,11 +436,11 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

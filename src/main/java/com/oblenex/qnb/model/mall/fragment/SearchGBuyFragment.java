@@ -335,10 +335,10 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
             public void onResponse(Object response) {
                 Logger.error(response.toString());
                 Logger.verbose(" data success to load" + response.toString());
-                // Removing 2307 before sending it again leaves handler with at most one pending
+                // Removing MSG_LOAD_SUCCESS before sending it again leaves handler with at most one pending
                 // copy.
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 // Both pull indicators are ended whatever the result code.
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
@@ -380,14 +380,14 @@ public class SearchGBuyFragment extends CommonFragment implements View.OnClickLi
                     return;
                 }
                 // An error ends the pull indicators, steps back a page raised by load-more and
-                // posts 2307; products keep their values.
+                // posts MSG_LOAD_SUCCESS; products keep their values.
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
                 if (currentPage > 1) {
                     currentPage--;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
     }

@@ -312,10 +312,10 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
             public void onResponse(Object response) {
                 Logger.error(response.toString());
                 Logger.verbose(" data success to load" + response.toString());
-                // 2307 is removed and re-sent so handler holds one pending copy, and both pull
+                // MSG_LOAD_SUCCESS is removed and re-sent so handler holds one pending copy, and both pull
                 // indicators are ended.
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
 
@@ -355,18 +355,18 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 detailsListView.stopRefresh();
                 detailsListView.stopLoadMore();
                 if (currentPage > 1) {
                     currentPage--;
                 }
                 if (!isDetached()) {
-                    // After the early return, 2310 is also posted, replacing any pending copy;
+                    // After the early return, MSG_LOAD_FAILED is also posted, replacing any pending copy;
                     // movies stay unchanged and a page raised by load-more is stepped back.
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

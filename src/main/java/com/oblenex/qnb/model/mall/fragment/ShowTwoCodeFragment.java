@@ -89,8 +89,8 @@ public class ShowTwoCodeFragment extends CommonFragment implements
 			public void onResponse(Object response) {
 				Logger.warn(response.toString());
 				Logger.info(" success" + response.toString());
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 				ResultInfo obj = (ResultInfo) response;
 				if (obj.getCode() == 0) {
 					CodeStatusBean statusBean = (CodeStatusBean) obj
@@ -115,11 +115,11 @@ public class ShowTwoCodeFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				Logger.info("fail" + error.getMessage());
 				if (getActivity() != null && !isDetached()) {
-					handler.removeMessages(2307);
-					handler.sendEmptyMessage(2307);
+					handler.removeMessages(MSG_LOAD_SUCCESS);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					if (!isDetached()) {
-						handler.removeMessages(2310);
-						handler.sendEmptyMessage(2310);
+						handler.removeMessages(MSG_LOAD_FAILED);
+						handler.sendEmptyMessage(MSG_LOAD_FAILED);
 					}
 				}
 			}

@@ -28,6 +28,7 @@ import com.oblenex.qnb.model.mall.parser.RefundParser;
 import com.oblenex.qnb.model.mall.bean.RefundBean;
 import com.oblenex.qnb.model.pcenter.beans.Order;
 import com.oblenex.qnb.model.pcenter.fragment.OrderFragment;
+import com.oblenex.qnb.util.fragment.CommonFragment;
 import com.oblenex.qnb.util.AppConstants;
 import com.oblenex.qnb.util.DialogUtil;
 import com.oblenex.qnb.util.Logger;
@@ -224,8 +225,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 				holder.leftButton.setEnabled(true);
 				holder.rightButton.setEnabled(true);
 				Logger.info(" data failed to load" + error.getMessage());
-				handler.removeMessages(2310);
-				handler.sendEmptyMessage(2310);
+				handler.removeMessages(CommonFragment.MSG_LOAD_FAILED);
+				handler.sendEmptyMessage(CommonFragment.MSG_LOAD_FAILED);
 			}
 
 		};
@@ -248,8 +249,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 			RequestSender.sendRequest(context, refundSuccessListener(),
 					deleteErrorListener(), builder);
 			// 显示正加载动画
-			handler.removeMessages(2308);
-			handler.sendEmptyMessage(2308);
+			handler.removeMessages(CommonFragment.MSG_SHOW_LOADING);
+			handler.sendEmptyMessage(CommonFragment.MSG_SHOW_LOADING);
 		} else {
 			DialogUtil.showToast(context, "参数错误!");
 		}
@@ -280,8 +281,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
 				}
 				// 移除加载对话框
-				handler.removeMessages(2307);
-				handler.sendEmptyMessage(2307);
+				handler.removeMessages(CommonFragment.MSG_LOAD_SUCCESS);
+				handler.sendEmptyMessage(CommonFragment.MSG_LOAD_SUCCESS);
 			}
 
 		};

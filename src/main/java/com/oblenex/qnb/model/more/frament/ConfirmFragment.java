@@ -208,8 +208,8 @@ public class ConfirmFragment extends CommonFragment implements View.OnClickListe
                                 break;
                         }
                     }
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
 
             }
@@ -225,8 +225,8 @@ public class ConfirmFragment extends CommonFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 Logger.verbose(" data failed to load" + error.getMessage());
                 if (isDetached() == false) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -33,7 +33,7 @@ public class LogisticsFragment extends CommonFragment {
 
         selfFragment = this;
         startLoading(selfFragment);
-        handler.sendEmptyMessageDelayed(2307, 100L);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 100L);
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = getActivity().getIntent();
@@ -115,8 +115,8 @@ public class LogisticsFragment extends CommonFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
     }

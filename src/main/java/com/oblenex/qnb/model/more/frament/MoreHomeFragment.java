@@ -574,8 +574,8 @@ public class MoreHomeFragment extends CommonFragment {
                 @Override
                 public void run() {
                     if (!isDetached()) {
-                        handler.removeMessages(2309);
-                        handler.sendEmptyMessage(2309);
+                        handler.removeMessages(MSG_HIDE_LOADING);
+                        handler.sendEmptyMessage(MSG_HIDE_LOADING);
                     }
                 }
             }, 10);
@@ -590,8 +590,8 @@ public class MoreHomeFragment extends CommonFragment {
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 Logger.info(response.toString());
                 ResultInfo result = (ResultInfo) response;
@@ -685,8 +685,8 @@ public class MoreHomeFragment extends CommonFragment {
                                 }
                                 startActivity(intent);
                             }
-                            handler.removeMessages(2307);
-                            handler.sendEmptyMessage(2307);
+                            handler.removeMessages(MSG_LOAD_SUCCESS);
+                            handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                             break;
                         case GET_GOODS:
                             OrderResult orderResult = (OrderResult) result.getObject();
@@ -731,8 +731,8 @@ public class MoreHomeFragment extends CommonFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 Logger.error(" data failed to load" + error.getMessage());
                 if (type == OrderAction.GET_PRICE) {
                     clearItems();

@@ -762,8 +762,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                 @Override
                 public void run() {
                     if (!isDetached()) {
-                        handler.removeMessages(2309);
-                        handler.sendEmptyMessage(2309);
+                        handler.removeMessages(MSG_HIDE_LOADING);
+                        handler.sendEmptyMessage(MSG_HIDE_LOADING);
                     }
                 }
             }, 10L);
@@ -775,8 +775,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         return new Response.Listener<Object>() {
             @Override
             public void onResponse(Object response) {
-                MoreHomeFragment1.this.handler.removeMessages(2307);
-                MoreHomeFragment1.this.handler.sendEmptyMessage(2307);
+                MoreHomeFragment1.this.handler.removeMessages(MSG_LOAD_SUCCESS);
+                MoreHomeFragment1.this.handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 Logger.info(response.toString());
                 ResultInfo r = (ResultInfo) response;
                 if (!isDetached()) {
@@ -800,8 +800,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
                                         startActivity(requestFail);
                                     }
                                 }
-                                MoreHomeFragment1.this.handler.removeMessages(2307);
-                                MoreHomeFragment1.this.handler.sendEmptyMessage(2307);
+                                MoreHomeFragment1.this.handler.removeMessages(MSG_LOAD_SUCCESS);
+                                MoreHomeFragment1.this.handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                                 break;
                             case FINISH_ORDER:
                                 ArrayList<PitchItem> result = null;
@@ -972,8 +972,8 @@ public class MoreHomeFragment1 extends CommonFragment implements View.OnClickLis
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                MoreHomeFragment1.this.handler.removeMessages(2310);
-                MoreHomeFragment1.this.handler.sendEmptyMessage(2310);
+                MoreHomeFragment1.this.handler.removeMessages(MSG_LOAD_FAILED);
+                MoreHomeFragment1.this.handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 Logger.info(" data failed to load" + error.getMessage());
                 switch (type) {
                     case GET_PRICE:

@@ -133,8 +133,8 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 				listView.stopLoadMore(); // 结束上拉下拉动作
 				ResultInfo resp = (ResultInfo) response;
 				if (resp != null) {
-					handler.removeMessages(2307);
-					handler.sendEmptyMessage(2307);
+					handler.removeMessages(MSG_LOAD_SUCCESS);
+					handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 					if (resp.getCode() == 0) {
 						switch (action) {
 						case PITCH_ORDER:
@@ -172,8 +172,8 @@ public class PitchOrderFragment extends CommonFragment implements OrderFragment,
 				listView.stopRefresh();
 				listView.stopLoadMore(); // 结束上拉下拉动作
 				if (isDetached() == false) {
-					handler.removeMessages(2310);
-					handler.sendEmptyMessage(2310);
+					handler.removeMessages(MSG_LOAD_FAILED);
+					handler.sendEmptyMessage(MSG_LOAD_FAILED);
 				}
 			}
 		};

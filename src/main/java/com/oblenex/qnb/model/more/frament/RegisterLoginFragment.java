@@ -59,7 +59,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler.sendEmptyMessageDelayed(2307, 500);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                     public void onResponse(String response) {
                         ResultInfo resultInfo = new MemberProfileParser().parseText(response);
                         userInfo = (InfoPanel) resultInfo.getObject();
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                         commitBtn.setEnabled(false);
                         if (!isDetached()) {
                             commitBtn.setEnabled(true);
@@ -233,8 +233,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
             public void onResponse(Object object) {
                 Logger.error(object.toString());
                 statusCode = (Integer) object;
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
                     if (statusCode == 0) {
                         ToastUtil.showToast(getActivity(), "验证码已发送到手机");
@@ -281,8 +281,8 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
                 getCodeBtn.setEnabled(true);
                 if (!isDetached()) {
                     localHandler.sendEmptyMessage(2);
-                    handler.removeMessages(2307);
-                    handler.sendEmptyMessage(2307);
+                    handler.removeMessages(MSG_LOAD_SUCCESS);
+                    handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 }
             }
         };

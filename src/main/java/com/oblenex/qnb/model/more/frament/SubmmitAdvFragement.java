@@ -159,8 +159,8 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
                         startActivity(intent);
                     }
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
             }
 
@@ -174,8 +174,8 @@ public class SubmmitAdvFragement extends CommonFragment implements View.OnClickL
                 if (!isDetached()) {
                     showMessage("发布失败", 2);
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             }
         };
     }

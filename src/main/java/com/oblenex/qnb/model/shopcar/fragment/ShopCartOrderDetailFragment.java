@@ -182,8 +182,8 @@ public class ShopCartOrderDetailFragment extends CommonFragment {
                 if (isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (0 == bean.getCode()) {
                     order = (Order) bean.getObject();
                     if (null != order) {

@@ -1,5 +1,5 @@
 /*
- * Screen for submitting the user's order: onCreate registers the fragment and queues message 2307
+ * Screen for submitting the user's order: onCreate registers the fragment and queues message MSG_LOAD_SUCCESS
  * on the inherited handler half a second later, onCreateView inflates the order layout, and
  * onViewCreated then sets up the title bar with a submit button.
  */
@@ -26,7 +26,7 @@ public class SubmitMyOrderFragment extends CommonFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startLoading(this);
-        handler.sendEmptyMessageDelayed(2307, 500);
+        handler.sendEmptyMessageDelayed(MSG_LOAD_SUCCESS, 500);
 
     }
 

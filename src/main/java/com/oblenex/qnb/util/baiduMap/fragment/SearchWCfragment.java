@@ -173,8 +173,8 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
             public void onErrorResponse(VolleyError error) {
                 Logger.warn(" data failed to load" + error.getMessage());
                 if (!SearchWCfragment.this.isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
 
             }
@@ -217,8 +217,8 @@ public class SearchWCfragment extends CommonFragment implements OnGetGeoCoderRes
                         Logger.error("building_img", "doInBackground: " + list.get(i).getBuildingImg());
 
                         wcMarker.setExtraInfo(bundle);
-                        handler.removeMessages(2307);
-                        handler.sendEmptyMessage(2307);
+                        handler.removeMessages(MSG_LOAD_SUCCESS);
+                        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                     }
                 }
             }
