@@ -194,8 +194,8 @@ public class FProductOrderDetailsFragment extends CommonFragment {
             public void onResponse(Object response) {
                 Logger.debug(response.toString());
                 Logger.info(" score success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 ResultInfo  resultInfo = (ResultInfo) response;
                 if (resultInfo.getCode() == 0) {
                    ProductBrief brief = (ProductBrief) resultInfo.getObject();
@@ -215,11 +215,11 @@ public class FProductOrderDetailsFragment extends CommonFragment {
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

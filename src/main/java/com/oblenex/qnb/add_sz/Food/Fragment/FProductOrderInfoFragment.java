@@ -320,8 +320,8 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
             public void onResponse(Object response) {
                 Logger.info(response.toString());
                 Logger.info(" score success" + response.toString());
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 PointsResult r = (PointsResult) response;
                 availableScore = r.getMemberScores();
                 redBal = Double.valueOf(r.getMyRed());
@@ -350,12 +350,12 @@ public class FProductOrderInfoFragment extends FPayCommonFragment implements Vie
                 Logger.info(" score fail" + error.getMessage());
                 if (getActivity() == null || isDetached())
                     return;
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
                 if (!isDetached()) {
-                    handler.removeMessages(2310);
-                    handler.sendEmptyMessage(2310);
+                    handler.removeMessages(MSG_LOAD_FAILED);
+                    handler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };

@@ -101,8 +101,8 @@ public class FoodFragment extends CommonFragment implements OrderFragment, XList
         public void showFoods(Foods foods) {
             listView.stopRefresh();
             listView.stopLoadMore();
-            handler.removeMessages(2307);
-            handler.sendEmptyMessage(2307);
+            handler.removeMessages(MSG_LOAD_SUCCESS);
+            handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
             if (foods != null && foods.getFood() != null ) {
 
                 foodBeans = (ArrayList<Foods.FoodBean>) foods.getFood();

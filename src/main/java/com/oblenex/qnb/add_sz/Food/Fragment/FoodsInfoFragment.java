@@ -101,8 +101,8 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
         Intent intent = new Intent();
         intent.setAction(AppConstants.orderRefreshAction);
         refreshReceiver.onReceive(activity, intent);
-        handler.removeMessages(2307);
-        handler.sendEmptyMessage(2307);
+        handler.removeMessages(MSG_LOAD_SUCCESS);
+        handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
             listView.stopRefresh();
             listView.stopLoadMore();
             if (foodorder != null) {
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 if (foodorder.getCode() == 0) {
                     orders = foodorder.getData();
                     if (orders != null && orders.size() > 0) {
@@ -162,8 +162,8 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
             listView.stopRefresh();
             listView.stopLoadMore();
             if (!isDetached()){
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
             ToastUtil.showToast(getContext(), msg);
         }

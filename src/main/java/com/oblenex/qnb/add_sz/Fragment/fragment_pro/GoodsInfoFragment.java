@@ -216,8 +216,8 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
                 Logger.verbose(" data success to load" + response.toString());
                 // Removing pending messages first keeps at most one such message queued however
                 // many responses arrive.
-                handler.removeMessages(2307);
-                handler.sendEmptyMessage(2307);
+                handler.removeMessages(MSG_LOAD_SUCCESS);
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
                 // Everything below, including the empty-view handling, is skipped when the list
                 // view was never found.
                 if (listView != null) {
@@ -288,8 +288,8 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
                 listView.stopLoadMore();
                 // Same one-pending-message pattern as the success listener, with its own message
                 // code.
-                handler.removeMessages(2310);
-                handler.sendEmptyMessage(2310);
+                handler.removeMessages(MSG_LOAD_FAILED);
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         };
     }
