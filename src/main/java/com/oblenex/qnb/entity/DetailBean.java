@@ -1,5 +1,5 @@
 /*
- * Serializable record of title, content, image, link and remark strings; only image has a getter,
+ * Serializable record of id, title, content, addTime and status strings; only content has a getter,
  * and the rest can be set only.
  */
 package com.oblenex.qnb.entity;
@@ -7,33 +7,33 @@ package com.oblenex.qnb.entity;
 import java.io.Serializable;
 
 public class DetailBean implements Serializable {
+    private String id;
     private String title;
     private String content;
-    private String image;
-    private String link;
-    private String remark;
+    private String addTime;
+    private String status;
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public String getImage() {
-        return image;
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Serializable holder of seven string fields filled through setters; only code and extra can be
+ * Serializable holder of seven string fields filled through setters; only url and img can be
  * read back, the rest have setters but no getters here.
  */
 package com.oblenex.qnb.entity;
@@ -7,47 +7,47 @@ package com.oblenex.qnb.entity;
 import java.io.Serializable;
 
 public class RecordBean implements Serializable {
-    private String name;
-    private String value;
+    private String id;
+    private String title;
+    private String startTime;
+    private String endTime;
     private String url;
-    private String label;
-    private String code;
-    private String extra;
-    private String note;
+    private String img;
+    private String status;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public String getImg() {
+        return img;
     }
 
-    public String getCode() {
-        return code;
+    public void setImg(String img) {
+        this.img = img;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -65,33 +65,28 @@ public class FinishOrderTask implements ResponseParser {
                     pitchItem = new PitchItem();
                     if (jsonObject1 != null) {
                         RecordBean recordBean = new RecordBean();
-                        // The adv fields go into RecordBean slots whose names differ from the
-                        // keys: id into name, title into value, start_time into url, end_time into
-                        // label, url into code, img into extra and status into note.
                         jsonTemp = jsonObject1.optJSONObject("adv");
                         if (jsonTemp == null) {
                             jsonTemp = new JSONObject();
                         }
-                        recordBean.setName(jsonTemp.optString("id"));
-                        recordBean.setValue(jsonTemp.optString("title"));
-                        recordBean.setUrl(jsonTemp.optString("start_time"));
-                        recordBean.setLabel(jsonTemp.optString("end_time"));
-                        recordBean.setCode(jsonTemp.optString("url"));
-                        recordBean.setExtra(jsonTemp.optString("img"));
-                        recordBean.setNote(jsonTemp.optString("status"));
+                        recordBean.setId(jsonTemp.optString("id"));
+                        recordBean.setTitle(jsonTemp.optString("title"));
+                        recordBean.setStartTime(jsonTemp.optString("start_time"));
+                        recordBean.setEndTime(jsonTemp.optString("end_time"));
+                        recordBean.setUrl(jsonTemp.optString("url"));
+                        recordBean.setImg(jsonTemp.optString("img"));
+                        recordBean.setStatus(jsonTemp.optString("status"));
                         pitchItem.setRecord(recordBean);
                         DetailBean detailBean = new DetailBean();
-                        // The joke fields are shifted in the same way: id into title, title into
-                        // content, content into image, add_time into link and status into remark.
                         jsonTemp = jsonObject1.optJSONObject("joke");
                         if (jsonTemp == null) {
                             jsonTemp = new JSONObject();
                         }
-                        detailBean.setTitle(jsonTemp.optString("id"));
-                        detailBean.setContent(jsonTemp.optString("title"));
-                        detailBean.setImage(jsonTemp.optString("content"));
-                        detailBean.setLink(jsonTemp.optString("add_time"));
-                        detailBean.setRemark(jsonTemp.optString("status"));
+                        detailBean.setId(jsonTemp.optString("id"));
+                        detailBean.setTitle(jsonTemp.optString("title"));
+                        detailBean.setContent(jsonTemp.optString("content"));
+                        detailBean.setAddTime(jsonTemp.optString("add_time"));
+                        detailBean.setStatus(jsonTemp.optString("status"));
                         // The name is set only when flag is present, so items from replies without
                         // it keep PitchItem's default name.
                         if (jsonObject1.has("flag")) {
