@@ -14,11 +14,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.DecodeUtil;
 import com.oblenex.qnb.add_sz.utils.AppConfigHelper;
@@ -54,7 +52,6 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     private String validateCode;
     private CountdownHandler localHandler;
     private String phone;
-    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,10 +89,6 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
     }
 
     @Override
@@ -149,10 +142,7 @@ public class RegisterLoginFragment extends CommonFragment implements View.OnClic
      */
     private void submitValidate() {
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
-        requestQueue.add(new StringRequest(
+        RequestSender.getQueue().add(new StringRequest(
                 Request.Method.POST,
                 "http://www.portal.example/jr/?m=Home&c=Member&a=validate2",
                 new Response.Listener<String>() {

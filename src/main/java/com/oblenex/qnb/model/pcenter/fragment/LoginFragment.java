@@ -13,11 +13,9 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -59,8 +57,6 @@ public class LoginFragment extends CommonFragment {
 
     private CheckBox agreeCheckBox;
 
-    private RequestQueue requestQueue;
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -75,10 +71,7 @@ public class LoginFragment extends CommonFragment {
 
     //登录的方法，request
     private void login(){
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
-        }
-        requestQueue.add(new StringRequest(Request.Method.POST,"http://www.campus-mall.example/jr/?m=Home&c=Member&a=login",
+        RequestSender.getQueue().add(new StringRequest(Request.Method.POST,"http://www.campus-mall.example/jr/?m=Home&c=Member&a=login",
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String s) {
@@ -255,14 +248,6 @@ public class LoginFragment extends CommonFragment {
         };
     }
 
-    @Override
-    public void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-        super.onDestroy();
-    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

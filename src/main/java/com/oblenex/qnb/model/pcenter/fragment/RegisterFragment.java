@@ -18,11 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
@@ -66,7 +64,6 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     private Button jumpButton;
     private TextView oldView;
     private int countdownSeconds = 60;
-    private RequestQueue requestQueue;
     private final int countdownWhat = 500;
     InfoPanel userInfo = new InfoPanel();
     private String verifyCode;
@@ -200,10 +197,6 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         localHandler.removeCallbacksAndMessages(null);
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
         super.onDestroy();
     }
 
@@ -265,10 +258,7 @@ public class RegisterFragment extends CommonFragment implements View.OnClickList
     }
 
     private void submitRegister() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext());
-        }
-        requestQueue.add(
+        RequestSender.getQueue().add(
                 new StringRequest(1, "http://api.campus-app.example/jr/?m=Home&c=Member&a=validate1",
                         new Response.Listener<String>() {
                             @Override
