@@ -57,6 +57,15 @@ public class FoodTest {
         return list(activity).getAdapter() == null ? -1 : list(activity).getAdapter().getCount();
     }
 
+    /** Opens the food list and orders its first food: the order form. */
+    private static FProductOrderInfoActivity orderFirstFood() {
+        FoodActivity activity = Fixtures.start(FoodActivity.class);
+        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
+        TestEnv.idle(100);
+        Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
+        return Fixture.follow(activity, FProductOrderInfoActivity.class);
+    }
+
     /** A drag of dy pixels on the refresh layout, as a finger would make it. */
     private static void drag(View layout, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -110,12 +119,7 @@ public class FoodTest {
     @Test
     public void memberWithoutSchoolOrdersAFoodAtThePickedSchool() throws Exception {
         InfoPanel user = Fixtures.loggedIn();
-        FoodActivity activity = Fixtures.start(FoodActivity.class);
-        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
-        TestEnv.idle(100);
-        Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
-
-        FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+        FProductOrderInfoActivity order = orderFirstFood();
         assertEquals("宫保鸡丁饭", ((TextView) order.findViewById(R.id.product_name)).getText().toString());
         assertEquals("", ((TextView) order.findViewById(R.id.address_name)).getText().toString());
         Fixtures.click(order.findViewById(R.id.address_manager_layout));
@@ -153,11 +157,7 @@ public class FoodTest {
         member.put("scores", 1000);
         try {
             int before = foodOrders(1).size();
-            FoodActivity activity = Fixtures.start(FoodActivity.class);
-            assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
-            TestEnv.idle(100);
-            Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
-            FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+            FProductOrderInfoActivity order = orderFirstFood();
             EditText score = (EditText) order.findViewById(R.id.mScoreNum);
             assertTrue(TestEnv.waitUntil(() -> score.getHint() != null));
             CheckBox useScore = (CheckBox) order.findViewById(R.id.mCB_userScore);
@@ -182,11 +182,7 @@ public class FoodTest {
     @Test
     public void typedAmountAboveThePerOrderLimitIsCappedAndOrdered() {
         int before = foodOrders(1).size();
-        FoodActivity activity = Fixtures.start(FoodActivity.class);
-        assertTrue(TestEnv.waitUntil(() -> count(activity) == 2));
-        TestEnv.idle(100);
-        Fixtures.click(list(activity).getChildAt(0).findViewById(R.id.title_date_label_1));
-        FProductOrderInfoActivity order = Fixture.follow(activity, FProductOrderInfoActivity.class);
+        FProductOrderInfoActivity order = orderFirstFood();
         assertTrue(TestEnv.waitUntil(() -> ((EditText) order.findViewById(R.id.mScoreNum)).getHint() != null));
         TextView amount = (TextView) order.findViewById(R.id.txt_product_num);
         Fixtures.click(amount);

@@ -80,18 +80,23 @@ public class AddressTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    @Test
-    public void addDefaultAddressWithAreaPicker() {
-        Activity activity = editor(0, null);
+    /** Types a name, phone and street into the editor and opens its region picker. */
+    private static Dialog typedWithRegionPicker(Activity activity) {
         Fixture.type(activity, R.id.addressee_name, "张三");
         Fixture.type(activity, R.id.contact_phone, "13512345678");
         Fixture.type(activity, R.id.address_detail, "三号楼202");
-        ((android.widget.CheckBox) activity.findViewById(R.id.set_defaul_checkbox)).setChecked(true);
         assertTrue(TestEnv.waitUntil(() -> {
             activity.findViewById(R.id.address_region).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         }));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void addDefaultAddressWithAreaPicker() {
+        Activity activity = editor(0, null);
+        Dialog dialog = typedWithRegionPicker(activity);
+        ((android.widget.CheckBox) activity.findViewById(R.id.set_defaul_checkbox)).setChecked(true);
         pick(dialog, 0);
         pick(dialog, 0);
         pick(dialog, 0);
@@ -115,14 +120,7 @@ public class AddressTest {
     @Test
     public void provincePickedAnewNeedsItsCounty() {
         Activity activity = editor(0, null);
-        Fixture.type(activity, R.id.addressee_name, "张三");
-        Fixture.type(activity, R.id.contact_phone, "13512345678");
-        Fixture.type(activity, R.id.address_detail, "三号楼202");
-        assertTrue(TestEnv.waitUntil(() -> {
-            activity.findViewById(R.id.address_region).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        }));
-        Dialog first = ShadowDialog.getLatestDialog();
+        Dialog first = typedWithRegionPicker(activity);
         pick(first, 0);
         pick(first, 0);
         pick(first, 0);

@@ -30,6 +30,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,27 +101,24 @@ public class StartAppTest {
 
     @Test
     public void splashOffersNetworkSettingsWhenTheServerCannotBeReached() throws Exception {
-        loggedIn();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertTrue(TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2));
-            Dialog dialog = ShadowDialog.getLatestDialog();
+        SplashActivity splash = splashWithoutServer(dialog -> {
             assertEquals("网络异常", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
             assertTrue(!AppConstants.isRefreshEnabled);
-
             dialog.findViewById(R.id.dialog_cancel).performClick();
-            assertTrue(splash.isFinishing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
+        assertTrue(splash.isFinishing());
     }
 
     @Test
     public void splashGoesOnToTheTabsWhenNetworkSettingsAreOpened() throws Exception {
+        SplashActivity splash = splashWithoutServer(dialog -> dialog.findViewById(R.id.dialog_ok).performClick());
+        assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Starts the splash of a logged-in member while the server can't be reached; answers its network dialog. */
+    private static SplashActivity splashWithoutServer(Consumer<Dialog> answer) throws Exception {
         loggedIn();
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -129,10 +127,8 @@ public class StartAppTest {
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertTrue(TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2));
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-            assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
-            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(splash.isFinishing());
+            answer.accept(ShadowDialog.getLatestDialog());
+            return splash;
         } finally {
             System.setProperty("http.proxyPort", port);
         }
