@@ -11,6 +11,7 @@ import com.oblenex.qnb.add_sz.Activity.GBuyNewListActivity;
 import com.oblenex.qnb.add_sz.Activity.ProductclassActivity;
 import com.oblenex.qnb.add_sz.MVP_news.ui.Activity.NewsActivity;
 import com.oblenex.qnb.add_sz.utils.SubCategoryView;
+import com.oblenex.qnb.entity.Product2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +54,13 @@ public class BrowseTest {
         parents.performItemClick(parents.getChildAt(1), 1, 1);
         TestEnv.idle(100);
         assertTrue(Fixture.shows(activity, "坚果"));
+        parents.performItemClick(parents.getChildAt(0), 0, 0);
+        TestEnv.idle(100);
         Fixtures.click(subs.getChildAt(0));
         ProductclassActivity products = Fixture.follow(activity, ProductclassActivity.class);
-        assertTrue(TestEnv.waitUntil(() -> ((ListView) products.findViewById(R.id.listView_news)).getAdapter().getCount() > 1));
+        ListView list = (ListView) products.findViewById(R.id.listView_news);
+        assertTrue(TestEnv.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertEquals(TestEnv.server().row("product", "2").get("name"), ((Product2) list.getAdapter().getItem(1)).getGoodsName());
     }
 
     @Test

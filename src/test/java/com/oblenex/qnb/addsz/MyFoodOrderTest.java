@@ -72,7 +72,7 @@ public class MyFoodOrderTest {
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(orders, "番茄牛腩面")));
 
         ListView unpaid = orderList(orders, 1);
-        assertTrue(TestEnv.waitUntil(() -> unpaid.getAdapter() != null && unpaid.getAdapter().getCount() > 1));
+        assertTrue(TestEnv.waitUntil(() -> unpaid.getAdapter() != null && unpaid.getAdapter().getCount() > unpaid.getHeaderViewsCount() + unpaid.getFooterViewsCount()));
         TestEnv.idle(100);
         View row = unpaid.getChildAt(1);
         assertEquals("待付款", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
@@ -94,7 +94,7 @@ public class MyFoodOrderTest {
         order.put("state", "待评价");
         MyFoodOrderActivity orders = Fixtures.start(MyFoodOrderActivity.class);
         ListView toComment = orderList(orders, 2);
-        assertTrue(TestEnv.waitUntil(() -> toComment.getAdapter() != null && toComment.getAdapter().getCount() > 1));
+        assertTrue(TestEnv.waitUntil(() -> toComment.getAdapter() != null && toComment.getAdapter().getCount() > toComment.getHeaderViewsCount() + toComment.getFooterViewsCount()));
         TestEnv.idle(100);
         Button comment = (Button) toComment.getChildAt(1).findViewById(R.id.order_state_3);
         assertEquals("去评价", comment.getText().toString());

@@ -45,7 +45,7 @@ public class OrderRowActionsTest {
     /** The order's row on the "all orders" page, once loaded (row 0 is the list header). */
     private static View firstRow(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.pro_buy_listview);
-        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         return list.getAdapter().getView(1, null, list);
     }
 

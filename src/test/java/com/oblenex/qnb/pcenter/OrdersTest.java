@@ -50,7 +50,7 @@ public class OrdersTest {
     /** The first row of the "all orders" page, once loaded. */
     private View firstRow(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.pro_buy_listview);
-        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         return list.getAdapter().getView(1, null, list);
     }
 

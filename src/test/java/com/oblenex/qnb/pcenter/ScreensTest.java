@@ -78,7 +78,7 @@ public class ScreensTest {
         Fixtures.call("Index", "favorite", "member_id=" + user.getMemberId() + "&product_id=1");
         Activity activity = Fixtures.start(MyFavoriteActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.pcenter_favorite);
-        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertTrue(TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(TestEnv.server().row("product", "1").get("name"),
                 ((TextView) row.findViewById(R.id.category_name)).getText().toString());
