@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.model.pcenter.activities.LoginPhoneActivity;
 import com.oblenex.qnb.model.pcenter.activities.MyAccountPersonalInfoActivity;
@@ -94,7 +95,7 @@ public class AccountTest {
         assertEquals(801, shadowOf(activity).getResultCode());
         InfoPanel user = Fixtures.currentUser();
         assertEquals(phone, user.getPhone());
-        assertEquals("secret1", user.getPassword());
+        assertEquals(PasswordEncryptor.encrypt("secret1"), user.getPassword());
         assertEquals(Integer.parseInt(String.valueOf(Fixture.memberRow(phone).get("id"))), user.getMemberId());
     }
 

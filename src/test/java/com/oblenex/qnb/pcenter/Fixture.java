@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.util.UserManager;
 
@@ -28,6 +29,7 @@ final class Fixture {
     /** A member registered on the stand-in and logged in on the device, as LoginFragment leaves it. */
     static InfoPanel loggedIn() throws Exception {
         InfoPanel user = register(Fixtures.newPhone(), "abc123");
+        user.setPassword(PasswordEncryptor.encrypt("abc123"));
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.R;
 import com.oblenex.qnb.TestEnv;
+import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.CityInfo2;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.Product2;
@@ -74,7 +75,7 @@ public class ProfileTest {
         Map<String, Object> row = Fixture.memberRow(user.getPhone());
         assertTrue(TestEnv.waitUntil(() -> "xyz789".equals(row.get("password"))));
         assertTrue(TestEnv.waitUntil(activity::isFinishing));
-        assertEquals("xyz789", Fixtures.currentUser().getPassword());
+        assertEquals(PasswordEncryptor.encrypt("xyz789"), Fixtures.currentUser().getPassword());
     }
 
     @Test

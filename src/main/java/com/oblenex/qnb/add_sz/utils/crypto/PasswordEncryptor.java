@@ -1,5 +1,6 @@
 /*
- * Hashes a password before it is sent to the server: MD5, as lower-case hex.
+ * Hashes a password before it is sent to the server or kept with the stored user: MD5, as
+ * lower-case hex.
  */
 package com.oblenex.qnb.add_sz.utils.crypto;
 

@@ -85,7 +85,11 @@ public class LoginFragment extends CommonFragment {
                             else{
                                 Toast.makeText(activity, "登录成功！",Toast.LENGTH_SHORT).show();
                                 user.setPhone(userNameEdit.getText().toString());
-                                user.setPassword(passwordEdit.getText().toString());
+                                try {
+                                    user.setPassword(PasswordEncryptor.encrypt(passwordEdit.getText().toString()));
+                                } catch (NoSuchAlgorithmException e) {
+                                    e.printStackTrace();
+                                }
                                 UserManager.getInstance(getActivity()).saveUser(user);
                                 Intent intent = new Intent();
                                 activity.setResult(801,intent);
@@ -222,7 +226,7 @@ public class LoginFragment extends CommonFragment {
                         else{
                             Toast.makeText(activity, "登录成功！",Toast.LENGTH_SHORT).show();
                             info.setPhone(userNameEdit.getText().toString());
-                            info.setPassword(passwordEdit.getText().toString());
+                            info.setPassword(encryptedPassword);
                             UserManager.getInstance(activity).saveUser(info);
                             Intent intent = new Intent();
                             activity.setResult(801,intent);

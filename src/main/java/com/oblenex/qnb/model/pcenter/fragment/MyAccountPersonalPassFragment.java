@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
+import com.oblenex.qnb.add_sz.utils.crypto.PasswordEncryptor;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.request.RequestBuilder;
 import com.oblenex.qnb.request.RequestParams;
@@ -19,6 +20,8 @@ import com.oblenex.qnb.util.Logger;
 import com.oblenex.qnb.util.ToastUtil;
 import com.oblenex.qnb.util.UserManager;
 import com.oblenex.qnb.util.fragment.CommonFragment;
+
+import java.security.NoSuchAlgorithmException;
 
 /**
  * 用户中心修改密码
@@ -53,7 +56,11 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 				if (!isDetached()) {
 					if (result == 0) {
 						ToastUtil.showToast(getActivity(), "修改成功");
-						userInfo.setPassword(newPassword.getText().toString());
+						try {
+							userInfo.setPassword(PasswordEncryptor.encrypt(newPassword.getText().toString()));
+						} catch (NoSuchAlgorithmException e) {
+							e.printStackTrace();
+						}
 						UserManager.getInstance(getActivity()).saveUser(userInfo);
 						getActivity().setResult(113);
 						getActivity().finish();
@@ -114,7 +121,13 @@ public class MyAccountPersonalPassFragment extends CommonFragment {
 		commitButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!oldPassword.getText().toString().equals(userInfo.getPassword())) {
+				String oldHash = null;
+				try {
+					oldHash = PasswordEncryptor.encrypt(oldPassword.getText().toString());
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+				}
+				if (oldHash == null || !oldHash.equals(userInfo.getPassword())) {
 					ToastUtil.showToast(getActivity(), "密码不正确，请重新输入");
 				} else if (!newPassword.getText().toString().equals(confirmPassword.getText().toString())) {
 					ToastUtil.showToast(getActivity(), "两次密码不一致，请重新输入");
