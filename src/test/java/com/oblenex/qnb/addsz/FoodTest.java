@@ -17,6 +17,7 @@ import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.Food.Activity.EvaluateActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FProductOrderInfoActivity;
 import com.oblenex.qnb.add_sz.Food.Activity.FoodActivity;
+import com.oblenex.qnb.add_sz.Food.Activity.OrderActivity;
 import com.oblenex.qnb.add_sz.Food.FoldingCell;
 import com.oblenex.qnb.bizz.alipay.AlipayOrder;
 import com.oblenex.qnb.entity.InfoPanel;
@@ -216,6 +217,13 @@ public class FoodTest {
         } finally {
             TestEnv.server().rows("comment").remove(comment);
         }
+    }
+
+    @Test
+    public void orderScreenShowsTheTotalOfTheChosenAmount() {
+        OrderActivity activity = Fixtures.start(OrderActivity.class);
+        Fixtures.click(activity.findViewById(R.id.imgbtn_product_add));
+        assertEquals("￥1.98", ((TextView) activity.findViewById(R.id.food_pricecount)).getText().toString());
     }
 
     private static List<Map<String, Object>> foodOrders(Object member) {

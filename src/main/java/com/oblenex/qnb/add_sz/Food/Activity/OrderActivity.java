@@ -31,7 +31,7 @@ public class OrderActivity extends BaseActivity {
             productView.setProduct(product);
         }
 
-        priceText.addTextChangedListener(new TextWatcher() {
+        productView.countView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -45,8 +45,7 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String priceLabel = "￥"+String.format("%.2f", product.getPrice() * product.getQuantity());
-                // setText re-enters this watcher, so only update when the text differs
-                if (!priceLabel.equals(s.toString())) {
+                if (!priceLabel.equals(priceText.getText().toString())) {
                     priceText.setText(priceLabel);
                 }
             }
