@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblenex.qnb.R;
+import com.oblenex.qnb.add_sz.utils.DecodeUtil;
 import com.oblenex.qnb.bizz.json.AddCartRequest;
 import com.oblenex.qnb.entity.InfoPanel;
 import com.oblenex.qnb.entity.ResultInfo;
@@ -121,7 +122,11 @@ public class MyAccountPersonalNewPhoneFragment2 extends CommonFragment {
                 RequestBuilder builder = new RequestBuilder();
                 RequestParams params = new RequestParams();
                 params.setBaseUrl("http://www.app.example/jr/?m=Home&c=Member&a=sendValidate");
-                params.addKey("phone").addValue(phone);
+                try {
+                    params.addKey("phone").addValue(DecodeUtil.encrypt(phone));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 builder.setBuilder(params);
                 builder.setUrl(AddCartRequest.class.getName());
                 RequestSender.sendRequest(getActivity(), createResendSuccessListener(), createResendErrorListener(), builder);
