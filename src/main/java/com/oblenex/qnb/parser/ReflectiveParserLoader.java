@@ -30,7 +30,7 @@ public class ReflectiveParserLoader implements ParserLoader{
 	}
 
 	@Override
-	public Object load(String path, String inputStream) {
+	public synchronized Object load(String path, String inputStream) {
 		try
 		{
 			if (path == null || TextUtils.isEmpty(inputStream) || inputStream.equals("null")) {
