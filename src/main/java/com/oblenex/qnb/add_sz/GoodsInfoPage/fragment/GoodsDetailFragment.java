@@ -44,12 +44,15 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
     }
 
     public GoodsDetailFragment(ProductDetail goods) {
-        this.goods = goods;
+        Bundle args = new Bundle();
+        args.putSerializable("goods", goods);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        goods = (ProductDetail) getArguments().getSerializable("goods");
         rootView = inflater.inflate(R.layout.fragment_goods_detail, null);
         findViews();
         bindClickListeners();

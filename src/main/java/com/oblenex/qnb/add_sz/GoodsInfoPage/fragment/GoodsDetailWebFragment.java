@@ -20,14 +20,20 @@ public class GoodsDetailWebFragment extends Fragment {
     private WebSettings settings;
     private ProductDetail goods;
 
+    public GoodsDetailWebFragment() {
+    }
+
     public GoodsDetailWebFragment(ProductDetail good) {
-        this.goods = good;
+        Bundle args = new Bundle();
+        args.putSerializable("goods", good);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
+        goods = (ProductDetail) getArguments().getSerializable("goods");
         View rootView = inflater.inflate(R.layout.fragment_item_detail_web, null);
         initWebView(rootView);
         return rootView;

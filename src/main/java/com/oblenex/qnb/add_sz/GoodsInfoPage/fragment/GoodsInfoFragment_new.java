@@ -90,10 +90,17 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
     private View cursorView;
 
     /**
-     * The page can only be built with a ProductDetail, and every bind and load step reads from it.
+     * The ProductDetail goes into the fragment arguments, which onCreate reads back, also after the
+     * system re-creates the fragment with the no-argument constructor. Every bind and load step
+     * reads from it.
      */
     public GoodsInfoFragment_new(ProductDetail goodsInfo) {
-        this.goodsInfo = goodsInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("goodsInfo", goodsInfo);
+        setArguments(args);
+    }
+
+    public GoodsInfoFragment_new() {
     }
 
     @Override
@@ -110,6 +117,7 @@ public class GoodsInfoFragment_new extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Depends on activity, which onAttach sets earlier in the fragment lifecycle.
         dataManager = UserManager.getInstance(activity).getUser();
+        goodsInfo = (ProductDetail) getArguments().getSerializable("goodsInfo");
     }
 
     @Override

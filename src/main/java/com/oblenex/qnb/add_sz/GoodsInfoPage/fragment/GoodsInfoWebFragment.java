@@ -1,7 +1,8 @@
 /*
  * Shows the product's rich description in a WebView inside the detail page's lower content area.
- * When the view is built, it loads a server page for the product id given at construction. Network
- * images stay blocked until the page finishes loading.
+ * When the view is built, it loads a server page for the product id given at construction, which the
+ * fragment arguments keep across re-creation. Network images stay blocked until the page finishes
+ * loading.
  */
 package com.oblenex.qnb.add_sz.GoodsInfoPage.fragment;
 
@@ -33,7 +34,12 @@ public class GoodsInfoWebFragment extends Fragment {
      * initWebView reads getId from this object to build the page address.
      */
     public GoodsInfoWebFragment(ProductDetail goodsInfo) {
-        this.goodsInfo = goodsInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("goodsInfo", goodsInfo);
+        setArguments(args);
+    }
+
+    public GoodsInfoWebFragment() {
     }
 
     /**
@@ -48,6 +54,7 @@ public class GoodsInfoWebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
+        goodsInfo = (ProductDetail) getArguments().getSerializable("goodsInfo");
         View mainView = inflater.inflate(R.layout.fragment_item_info_web, null);
 
         //初始化WebView的设置

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 规格值：catName 为规格名（如 颜色），attrName 为取值
  */
-public class ProductAttrBean {
+public class ProductAttrBean implements Serializable {
 	private String attrName;
 	private String catName;
 	private String binding;

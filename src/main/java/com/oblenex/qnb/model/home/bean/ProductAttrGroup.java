@@ -1,11 +1,12 @@
 package com.oblenex.qnb.model.home.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 规格组
  */
-public class ProductAttrGroup {
+public class ProductAttrGroup implements Serializable {
 	private String groupName;
 	private List<ProductAttrBean> attrs;
 

@@ -1,12 +1,13 @@
 package com.oblenex.qnb.model.home.bean;
 
+import java.io.Serializable;
 import java.util.List;
 import com.oblenex.qnb.entity.Product2;
 
 /**
  * 团购商品详情（getProductInfo）
  */
-public class ProductDetail {
+public class ProductDetail implements Serializable {
 	private String couponRatio;
 	private String isUseCoupon;
 	private String id;
