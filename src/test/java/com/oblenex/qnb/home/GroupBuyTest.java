@@ -82,7 +82,7 @@ public class GroupBuyTest {
                 .putExtra(IntentKeys.productKey, current).putExtra("id", "1");
         SelectDefaultSchoolActivity picker = Fixtures.start(SelectDefaultSchoolActivity.class, intent);
         ListView list = (ListView) picker.findViewById(R.id.pcenter_favorite);
-        assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertTrue("schools listed", TestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Map<String, Object> member = TestEnv.server().row("member", user.getMemberId());
