@@ -47,6 +47,7 @@ final class Fixture {
             }
         }
         STARTED.clear();
+        PASSED.clear();
     }
 
     /** The main screen with the tab of the given tag selected; its page is getTabHost().getCurrentView(). */
@@ -58,13 +59,23 @@ final class Fixture {
         return main;
     }
 
-    /** Waits for the app to start the given screen, then starts it as Android would. */
+    /** Screens the app started while next waited for another one, oldest first. */
+    private static final java.util.List<Intent> PASSED = new java.util.ArrayList<>();
+
+    /**
+     * Waits for the app to start the given screen, then starts it as Android would. Screens started
+     * before it stay for a later call, as answers that start them may arrive in either order.
+     */
     static <T extends Activity> T next(Class<T> type) {
         final Intent[] found = new Intent[1];
         TestEnv.waitUntil(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                PASSED.add(i);
+            }
+            for (Intent i : PASSED) {
                 if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
+                    PASSED.remove(i);
                     return true;
                 }
             }
