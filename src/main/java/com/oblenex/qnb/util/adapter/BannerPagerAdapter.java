@@ -24,6 +24,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     private int bannerCount;
     private ArrayList<BannerInfo> banners;
 
+    public BannerPagerAdapter(Context context, ArrayList<BannerInfo> banners) {
+        this.context = context;
+        this.banners = banners;
+        this.bannerCount = banners.size();
+    }
+
     @Override
     public int getCount() {
         return Integer.MAX_VALUE;
