@@ -75,6 +75,10 @@ public class CartUpdateView extends LinearLayout implements View.OnClickListener
 		addView(linearLayout);
 	}
 
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
