@@ -2,6 +2,8 @@ package com.oblenex.qnb;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,6 +13,7 @@ import com.oblenex.qnb.util.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -123,6 +126,16 @@ public final class Fixtures {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         TestEnv.idle(100);
         return activity;
+    }
+
+    /** Saves the screen's state through a Parcel, as the system does when it ends the process, and starts it anew from that state. */
+    public static <T extends Activity> T restore(ActivityController<T> screen, Class<T> type, Intent intent) {
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(type, intent).setup(parcel.readBundle(Fixtures.class.getClassLoader())).get();
     }
 
     public static void click(View view) {

@@ -16,10 +16,13 @@ import com.oblenex.qnb.entity.Product2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** News channels, the category screen and a category's products. */
@@ -70,5 +73,16 @@ public class BrowseTest {
         intent.putExtra("title", "水果");
         ProductclassActivity activity = Fixtures.start(ProductclassActivity.class, intent);
         assertTrue(TestEnv.waitUntil(() -> Fixture.shows(activity, "烟台红富士苹果 5斤装")));
+    }
+
+    /** The class's products (and no other class's) are listed again when the system restores the screen. */
+    @Test
+    public void productClassListedAgainWhenRestored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductclassActivity.class).putExtra("class_id", "3");
+        ActivityController<ProductclassActivity> screen = Robolectric.buildActivity(ProductclassActivity.class, intent).setup();
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(screen.get(), "进口智利车厘子 1斤")));
+        ProductclassActivity restored = Fixtures.restore(screen, ProductclassActivity.class, intent);
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(restored, "进口智利车厘子 1斤")));
+        assertFalse(Fixture.shows(restored, "烟台红富士苹果 5斤装"));
     }
 }

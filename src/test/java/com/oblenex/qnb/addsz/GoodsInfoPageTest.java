@@ -1,9 +1,8 @@
 package com.oblenex.qnb.addsz;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcel;
 
+import com.oblenex.qnb.Fixtures;
 import com.oblenex.qnb.TestEnv;
 import com.oblenex.qnb.add_sz.GoodsInfoPage.activity.GoodsInfoPageActivity;
 
@@ -20,20 +19,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInfoPageTest {
 
-    /** The saved state goes through a Parcel, as it does when the system restores a killed process. */
+    /** The page's state is saved and restored as when the system ends the process. */
     @Test
     public void productStaysShownWhenThePageIsRestored() {
         String name = String.valueOf(TestEnv.server().row("product", "1").get("name"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoPageActivity.class).putExtra("id", "1");
         ActivityController<GoodsInfoPageActivity> page = Robolectric.buildActivity(GoodsInfoPageActivity.class, intent).setup();
         assertTrue("product shown", TestEnv.waitUntil(() -> Fixture.shows(page.get(), name)));
-        Bundle state = new Bundle();
-        page.pause().stop().saveInstanceState(state).destroy();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(state);
-        parcel.setDataPosition(0);
-        GoodsInfoPageActivity restored = Robolectric.buildActivity(GoodsInfoPageActivity.class, intent)
-                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        GoodsInfoPageActivity restored = Fixtures.restore(page, GoodsInfoPageActivity.class, intent);
         TestEnv.idle(200);
         assertTrue("product shown again", Fixture.shows(restored, name));
     }

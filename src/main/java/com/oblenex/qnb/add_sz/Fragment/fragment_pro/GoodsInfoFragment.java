@@ -90,12 +90,18 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
     List<ParentClass> cities = new ArrayList<>();
 
     /**
-     * Values are kept only in fields, not in an arguments Bundle.
+     * Values go into the fragment arguments, which onCreate reads back, also after the system
+     * re-creates the fragment with the no-argument constructor.
      */
     public GoodsInfoFragment(String id, String k, String s) {
-        classId = id;
-        keyword = k;
-        sortOrder = s;
+        Bundle args = new Bundle();
+        args.putString("class_id", id);
+        args.putString("keyword", k);
+        args.putString("sort", s);
+        setArguments(args);
+    }
+
+    public GoodsInfoFragment() {
     }
 
     @Override
@@ -108,6 +114,9 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        classId = getArguments().getString("class_id");
+        keyword = getArguments().getString("keyword");
+        sortOrder = getArguments().getString("sort");
         startLoading(this);
     }
 
@@ -341,6 +350,7 @@ public class GoodsInfoFragment extends CommonFragment implements XListView.XList
         // after stale items.
         goodsList.clear();
         page = 1;
+        goodsAdapter.notifyDataSetChanged();
         loadData();
     }
 
