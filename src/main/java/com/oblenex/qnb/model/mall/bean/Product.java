@@ -128,13 +128,9 @@ public class Product extends Entity implements Parcelable, Cloneable, Comparable
         int ret = 1;
 
 
-        // Uses the usual multiplier of 31, and null fields add 0. Quantity is part of the mix, so
-        // changing the quantity changes the hash.
-        ret = prime * ret + quantity;
-        ret = prime * ret + (belong == null ? 0 : belong.hashCode());
+        // Uses the usual multiplier of 31 on goodsId alone, the field equals compares, so equal
+        // products hash alike; a null goodsId adds 0.
         ret = prime * ret + (goodsId == null ? 0 : goodsId.hashCode());
-        ret = prime * ret + (imgUrl == null ? 0 : imgUrl.hashCode());
-        ret = prime * ret + (goodsName == null ? 0 : goodsName.hashCode());
 
         return ret;
     }
