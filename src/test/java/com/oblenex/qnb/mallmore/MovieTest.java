@@ -138,6 +138,24 @@ public class MovieTest {
         assertEquals("编码: " + code, text(show.getWindow().getDecorView(), R.id.code_number));
     }
 
+    /** A used ticket order's detail offers "delete order", and it deletes the order. */
+    @Test
+    public void usedOrderIsDeletedFromItsDetail() throws Exception {
+        String body = Fixtures.call("Index", "sub_film", "member_id=" + user.getMemberId() + "&product_id=1&num=1&product_price=39.9");
+        String orderId = new JSONObject(body).getString("data");
+        TestEnv.server().row("order", orderId).put("state", "已使用");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieSubmitDetailActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("action", 1);
+        MovieSubmitDetailActivity detail = Fixture.start(MovieSubmitDetailActivity.class, intent);
+        TextView delete = (TextView) detail.findViewById(R.id.movie_order_left_btn);
+        assertTrue(TestEnv.waitUntil(() -> "删除订单".equals(delete.getText().toString())));
+        Fixtures.click(delete);
+        Fixtures.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        assertTrue(TestEnv.waitUntil(() -> TestEnv.server().row("order", orderId) == null));
+    }
+
     /** Buying tickets needs a logged-in member: a visitor is sent to log in. */
     @Test
     public void rushBuyAsksVisitorToLogIn() {

@@ -367,7 +367,7 @@ public class MovieSumitDetailFragment extends CommonFragment implements View.OnC
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        showCancelOrderDialog(order);
+                        showDeleteOrderDialog(order);
                     }
                 });
             }
