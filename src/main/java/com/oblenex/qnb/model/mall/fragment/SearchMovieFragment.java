@@ -277,6 +277,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
         // Cleared so the new search does not append to the old films.
         movies.clear();
         currentPage = 1;
+        movieAdapter.notifyDataSetChanged();
         historyList.setVisibility(View.GONE);
         historyClearButton.setVisibility(View.GONE);
         detailsListView.setVisibility(View.VISIBLE);
@@ -377,6 +378,7 @@ public class SearchMovieFragment extends CommonFragment implements View.OnClickL
         // Pull-to-refresh empties the list and asks for page 1 again.
         movies.clear();
         currentPage = 1;
+        movieAdapter.notifyDataSetChanged();
         loadData();
     }
 
