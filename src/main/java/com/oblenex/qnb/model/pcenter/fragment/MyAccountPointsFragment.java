@@ -116,7 +116,7 @@ public class MyAccountPointsFragment extends CommonFragment {
       @Override public void onResponse(Object response) {
         Logger.info(response.toString());
         pointsResult = (PointsResult) response;
-        if (!isDetached()) {
+        if (getActivity() != null && !isDetached()) {
           if (pointsResult.getUrl() == null) {
             Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_LONG).show();
             getActivity().finish();
@@ -126,7 +126,7 @@ public class MyAccountPointsFragment extends CommonFragment {
           webView.setHorizontalScrollBarEnabled(false);
           webView.getSettings().setJavaScriptEnabled(true);
           if (pointsResult.getUrl() != null) {
-            if(pointsResult.getUrl().contains("http://")){
+            if(pointsResult.getUrl().contains("://")){
               webView.loadUrl(pointsResult.getUrl());
             }else {
               webView.loadUrl("http://"+pointsResult.getUrl());
