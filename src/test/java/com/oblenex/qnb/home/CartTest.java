@@ -2,6 +2,7 @@ package com.oblenex.qnb.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,23 @@ public class CartTest {
                 && list.getExpandableListAdapter().getGroupCount() == 1));
         CartItem item = (CartItem) list.getExpandableListAdapter().getChild(0, 0);
         assertEquals(product.get("name"), item.getTitle());
+    }
+
+    /** A pull to refresh while the server can't be reached ends, and says so. */
+    @Test
+    public void cartRefreshWithoutNetworkEndsAndSaysSo() throws Exception {
+        Fixtures.call("Index", "add_cart_goods", "member_id=" + user.getMemberId() + "&product_id=" + hotProduct().get("id") + "&num=1");
+        ShopcartActivity cart = Fixtures.start(ShopcartActivity.class);
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.id_elv_listview);
+        assertTrue("cart listed", TestEnv.waitUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 1));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) cart.findViewById(R.id.refreshShop);
+        TestEnv.withoutServer(() -> {
+            pull.setRefreshing(true);
+            cart.loadCart();
+            assertTrue(TestEnv.waitUntil(() -> !pull.isRefreshing()));
+        });
+        assertEquals(cart.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

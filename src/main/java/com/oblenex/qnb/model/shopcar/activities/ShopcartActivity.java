@@ -561,7 +561,7 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
                             if (attrList != null) {
                                 for (int z = 0; z < attrList.size(); z++) {
-                                    if (!attrList.get(z).getCatName().equals(null) && !attrList.get(z).getAttrName().equals(null)) {
+                                    if (attrList.get(z).getCatName() != null && attrList.get(z).getAttrName() != null) {
                                         spec += attrList.get(z).getCatName() + ":" + attrList.get(z).getAttrName();
                                         if (attrList.size() - 1 != z) {
                                             attrId += attrList.get(z).getId() + ",";
@@ -614,6 +614,8 @@ public class ShopcartActivity extends BaseHomeActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                refreshLayout.setRefreshing(false);
+                DialogUtil.showToast(getApplicationContext(), getString(R.string.common_network_error));
             }
         };
     }
