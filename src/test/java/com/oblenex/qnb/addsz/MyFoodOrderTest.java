@@ -1,5 +1,6 @@
 package com.oblenex.qnb.addsz;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +18,10 @@ import com.oblenex.qnb.add_sz.Food.Activity.MyFoodOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,6 +89,22 @@ public class MyFoodOrderTest {
         Fixtures.click(cancel);
         assertTrue(TestEnv.waitUntil(details::isFinishing));
         assertEquals("已取消", TestEnv.server().row("order", order.get("id")).get("state"));
+    }
+
+    /** The order tabs, each with its own filter, come back when the system restores the screen. */
+    @Test
+    public void orderTabsComeBackWhenRestored() throws Exception {
+        Fixture.loggedIn();
+        placeOrder("32");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFoodOrderActivity.class);
+        ActivityController<MyFoodOrderActivity> screen = Robolectric.buildActivity(MyFoodOrderActivity.class, intent).setup();
+        assertTrue(TestEnv.waitUntil(() -> Fixture.shows(screen.get(), "番茄牛腩面")));
+        MyFoodOrderActivity restored = Fixtures.restore(screen, MyFoodOrderActivity.class, intent);
+        assertTrue(TestEnv.waitUntil(() -> {
+            ListView unpaid = orderList(restored, 1);
+            return unpaid != null && unpaid.getAdapter() != null
+                    && unpaid.getAdapter().getCount() > unpaid.getHeaderViewsCount() + unpaid.getFooterViewsCount();
+        }));
     }
 
     @Test

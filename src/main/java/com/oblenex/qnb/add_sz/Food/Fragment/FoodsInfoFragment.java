@@ -44,12 +44,19 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
 
     private String status;
 
+    /** The status goes into the fragment arguments, which onCreate reads back, also after a restore. */
     public FoodsInfoFragment(String status) {
+        this();
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
+    }
+
+    public FoodsInfoFragment() {
         this.orderService = new FoodOrderLoader(
                 this.activity, "http://www.campus-shop.example"
         );
         this.orderList = new ArrayList<>();
-        this.status = status;
     }
 
     @Override
@@ -76,6 +83,7 @@ public class FoodsInfoFragment extends CommonFragment implements OrderFragment, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        status = getArguments().getString("status");
         registerRefreshReceiver();
     }
 
