@@ -2,6 +2,7 @@ package com.oblenex.qnb.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -48,8 +50,35 @@ public class GroupBuyTest {
 
     @Test
     public void groupBuyDetailOrdersToDefaultAddressUnpaid() throws Exception {
-        Fixtures.addDefaultAddress(user);
         Map<String, Object> product = plainProduct();
+        ProductOrderInfoActivity form = orderForm(product);
+        Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
+        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
+        Map<String, Object> order = Fixtures.own("order", user).get(0);
+        assertEquals("待付款", order.get("state"));
+        assertEquals(String.valueOf(product.get("id")),
+                String.valueOf(((java.util.List<Map<String, Object>>) order.get("items")).get(0).get("product_id")));
+    }
+
+    /** Points typed and the order's first sending fails: sent again, it keeps the same points. */
+    @Test
+    public void pointsStayUsableWhenTheOrderFailsToSend() throws Exception {
+        TestEnv.server().row("member", user.getMemberId()).put("scores", 10);
+        ProductOrderInfoActivity form = orderForm(plainProduct());
+        ((EditText) form.findViewById(R.id.mGbuyScoreNum)).setText("8");
+        int toasts = ShadowToast.shownToastCount();
+        TestEnv.withoutServer(() -> {
+            Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
+            assertTrue("failure told", TestEnv.waitUntil(() -> ShadowToast.shownToastCount() > toasts));
+        });
+        Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
+        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
+        assertEquals("8", String.valueOf(Fixtures.own("order", user).get(0).get("score")));
+    }
+
+    /** The details page of the product, its "buy now", and the order form it opens, showing the default address. */
+    private ProductOrderInfoActivity orderForm(Map<String, Object> product) throws Exception {
+        Fixtures.addDefaultAddress(user);
         Intent intent = HomeFixture.intent(GBuyDetailsActivity.class).putExtra("id", String.valueOf(product.get("id")));
         GBuyDetailsActivity details = Fixtures.start(GBuyDetailsActivity.class, intent);
         TextView title = (TextView) details.findViewById(R.id.home_gbuy_details_product_text1);
@@ -64,12 +93,7 @@ public class GroupBuyTest {
         ProductOrderInfoActivity form = Fixtures.start(ProductOrderInfoActivity.class, next);
         TextView name = (TextView) form.findViewById(R.id.mAddressNameTv);
         assertTrue("default address shown", TestEnv.waitUntil(() -> "张三".equals(name.getText().toString())));
-        Fixtures.click(form.findViewById(R.id.mOrderBuyTv));
-        assertTrue("order on the stand-in", TestEnv.waitUntil(() -> !Fixtures.own("order", user).isEmpty()));
-        Map<String, Object> order = Fixtures.own("order", user).get(0);
-        assertEquals("待付款", order.get("state"));
-        assertEquals(String.valueOf(product.get("id")),
-                String.valueOf(((java.util.List<Map<String, Object>>) order.get("items")).get(0).get("product_id")));
+        return form;
     }
 
     @Test

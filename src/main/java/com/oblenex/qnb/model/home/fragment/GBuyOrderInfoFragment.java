@@ -609,9 +609,6 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 				mGbuyScoreNum.setHint("最多可用"+maxScore);
 				if (scoreDiscount <= Double.parseDouble(StrUtil.isEmpty(maxScore) ? "0"
 								: maxScore)) {
-					/* 购买了该商品，扣除积分，因此剩余积分会变化 */
-					maxScore=((Double.parseDouble((StrUtil.isEmpty(maxScore) ? "0"
-							: maxScore)) - (scoreDiscount))+ "");
 					submitOrder(0, 111, payTotal+"", product.getGoodsName());
 
 				} else {
@@ -633,6 +630,13 @@ public class GBuyOrderInfoFragment extends PayCommonFragment implements
 		}
 	 
  
+	}
+
+	@Override
+	protected void onOrderSubmitted() {
+		/* 订单已生成，积分已扣除，因此剩余积分会变化 */
+		maxScore=((Double.parseDouble((StrUtil.isEmpty(maxScore) ? "0"
+				: maxScore)) - (scoreDiscount))+ "");
 	}
 
 	/**

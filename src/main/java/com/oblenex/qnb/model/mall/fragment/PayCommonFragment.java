@@ -74,6 +74,10 @@ public abstract class PayCommonFragment extends CommonFragment {
         RequestSender.sendRequest(getActivity(), createOrderSuccessListener(), createOrderErrorListener(), builder);
     }
 
+    /** 订单已提交成功（支付之前），子类可在此更新页面数据 */
+    protected void onOrderSubmitted() {
+    }
+
     /** 提交订单的 请求成功监听器 */
     private Response.Listener<Object> createOrderSuccessListener() {
         return new Response.Listener<Object>() {
@@ -94,6 +98,7 @@ public abstract class PayCommonFragment extends CommonFragment {
 
                         payInfo = resultInfo.getData();
                         Logger.info("调用支付",""+payInfo);
+                        onOrderSubmitted();
 
                         startAlipay();
                     } else {
