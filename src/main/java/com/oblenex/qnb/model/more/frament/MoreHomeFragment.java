@@ -247,6 +247,18 @@ public class MoreHomeFragment extends CommonFragment {
         this.items.clear();
     }
 
+    /** 用取到的商品替换格子里的内容 */
+    private void showGoodsItems() {
+        clearItems();
+        for (OrderResult.OrderDetail.OrderItemSpec spec : goodsList) {
+            GoodsItem item = new GoodsItem();
+            item.setName(spec.getName());
+            item.setPrice(spec.getValue());
+            items.add(item);
+        }
+        moreAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -704,7 +716,7 @@ public class MoreHomeFragment extends CommonFragment {
                                     }
                                     uiHandler.sendEmptyMessage(0);
                                     longTimeTip.setVisibility(View.GONE);
-                                    clearItems();
+                                    showGoodsItems();
                                 } else {
                                     if (goodsList != null && goodsList.size() >= 2 && goodsInfo != null) {
                                         goodsNames[0] = goodsList.get(0).getName();
@@ -712,7 +724,7 @@ public class MoreHomeFragment extends CommonFragment {
                                         goodsPrices[1] = String.valueOf(goodsInfo.getCode());
                                         uiHandler.sendEmptyMessage(0);
                                         longTimeTip.setVisibility(View.GONE);
-                                        clearItems();
+                                        showGoodsItems();
                                     }
                                 }
                                 tipShown = false;
