@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
@@ -120,17 +119,12 @@ public class StartAppTest {
     /** Starts the splash of a logged-in member while the server can't be reached; answers its network dialog. */
     private static SplashActivity splashWithoutServer(Consumer<Dialog> answer) throws Exception {
         loggedIn();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity[] splash = new SplashActivity[1];
+        TestEnv.withoutServer(() -> {
+            splash[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertTrue(TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2));
             answer.accept(ShadowDialog.getLatestDialog());
-            return splash;
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
+        return splash[0];
     }
 }
